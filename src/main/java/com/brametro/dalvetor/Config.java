@@ -1,0 +1,7 @@
+package com.brametro.dalvetor;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Config {
+}

@@ -1,0 +1,8 @@
+package com.brametro.dalvetor.common;
+
+/**
+ * Presenters expose one start hook.
+ */
+public interface BasePresenter {
+    void start();
+}

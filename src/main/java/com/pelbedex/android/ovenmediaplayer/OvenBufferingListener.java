@@ -1,0 +1,5 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+public class OvenBufferingListener implements AMLibBuffering {
+    public void onBuffering(OvenMediaPlayer t, int percent) {}
+}

@@ -1,0 +1,8 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+/**
+ * No-op default; override onLog to receive messages with their level.
+ */
+public class OvenLogListener implements AMLibLog {
+    public void onLog(OvenMediaPlayer t, int logleve, String message){}
+}

@@ -1,0 +1,8 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+/**
+ * Delivers a timed metadata update for the given player as a string.
+ */
+interface OvenTimedMetadataUpdated {
+	void onTimedMetadataUpdate(OvenMediaPlayer t, String msg);
+}

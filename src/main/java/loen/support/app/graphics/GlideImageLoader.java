@@ -1,0 +1,4 @@
+package loen.support.app.graphics;
+
+public class GlideImageLoader {
+}

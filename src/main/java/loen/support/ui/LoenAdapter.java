@@ -1,0 +1,7 @@
+package loen.support.ui;
+
+/**
+ * Declares no members.
+ */
+public class LoenAdapter{
+}

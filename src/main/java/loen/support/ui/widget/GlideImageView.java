@@ -1,0 +1,8 @@
+package loen.support.ui.widget;
+
+/**
+ * Declares no members and adds nothing beyond Object.
+ */
+public class GlideImageView 
+{
+}
