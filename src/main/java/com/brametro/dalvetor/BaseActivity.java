@@ -486,6 +486,17 @@ public abstract class BaseActivity extends LoenActivity {
         return false;
     }
 
+    /**
+     * Turns the in-app alarm banner on or off for this screen.
+     */
+    public void setAlarmEnable(boolean enable) {
+        isAlarmShow = enable;
+    }
+
+    public void showToast(String msg) {
+        com.brametro.dalvetor.v2.util.DalvetorToast.show(this, msg);
+    }
+
     private View mGlobalAlarmRoot;
 
     public void loadAlarmData(Intent intent) {

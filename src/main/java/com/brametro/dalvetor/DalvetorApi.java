@@ -199,12 +199,18 @@ public abstract class DalvetorApi extends BaseInterface {
         return CP_KEY_PHONE;
     }
 
+    /**
+     * The host saved by the phase setting (PhaseSettingFragment), else the release host. Requests
+     * are pointed at the saved hosts when they are sent (loen.support.Config.getPhaseUrl).
+     */
     public static String getHostUrl() {
-        return "https://api.service.example";
+        String host = loen.support.Config.getPhaseHost(loen.support.Config.KEY_PHASE_BASE_HOST);
+        return host != null ? host : "https://api.service.example";
     }
 
     public static String getMemberHostUrl() {
-        return "https://member.service.example";
+        String host = loen.support.Config.getPhaseHost(loen.support.Config.KEY_PHASE_MEMBER_HOST);
+        return host != null ? host : "https://member.service.example";
     }
 
     public static String getPocId() {

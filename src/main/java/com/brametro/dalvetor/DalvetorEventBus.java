@@ -44,6 +44,9 @@ public class DalvetorEventBus {
     public static final int TYPE_REFRESH_MY_VOTE_AUTH = 27;
     public static final int TYPE_BLOCK_TOPIC = 28;
     public static final int TYPE_BLOCK_TALK = 29;
+    // 차단 완료 알림 (28/29는 차단 요청이므로 다른 값)
+    public static final int EVENT_BLOCK_TOPIC = 30;
+    public static final int EVENT_BLOCK_TALK = 31;
 
     private Class mTargetClass;
     private Object mSendObj;

@@ -52,6 +52,8 @@ public class DalvetorPermissionManager {
                 "전화", R.drawable.ic_setting_call,
                 "내 기기에서 받은 인증 상태를 유지하고\n아지톡을 지속적으로 이용하기 위하여\n기기정보 접근 허용이 필요합니다.",
                 "기기에서 받은 인증 상태 확인"));
+        // targetSdk 33 이상은 API 33 기기부터 WRITE_EXTERNAL_STORAGE 를 줄 수 없어 (항상 거부) 권한 화면이 되풀이된다.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
         permissionList.add(PermissionItem.create(Manifest.permission.WRITE_EXTERNAL_STORAGE, "저장", R.drawable.ic_setting_save,
                 "내 기기에서 사진, 동영상 및 파일을 저장하고,\n업로드 하기 위하여 저장 접근 허용이 필요합니다.",
                 "사진, 동영상 업로드/다운로드"));

@@ -1,7 +1,7 @@
 package com.brametro.dalvetor;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class ItemSelectionSupport {

@@ -178,7 +178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor edit = preferences1.edit();
-            edit.putBoolean("isBagdeCount", (Integer.parseInt(strBadge) > 0));
+            edit.putBoolean("isBagdeCount", strBadge != null && Integer.parseInt(strBadge) > 0);
             edit.commit();
 
             // A missing or non-numeric seq is stored as -1.

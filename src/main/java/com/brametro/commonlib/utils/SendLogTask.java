@@ -32,7 +32,7 @@ class SendLogTask extends AsyncTask<String, Void, Void> {
         HttpURLConnection conn = null;
 
         try {
-            URL url = new URL(urls);
+            URL url = new URL(loen.support.Config.getPhaseUrl(urls));
             conn = (HttpURLConnection) url.openConnection();
             // 15 seconds to connect; no read timeout is set.
             conn.setConnectTimeout(15000);

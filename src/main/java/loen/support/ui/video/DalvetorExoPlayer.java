@@ -8,7 +8,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -60,9 +59,9 @@ public class DalvetorExoPlayer extends MediaPlayerStatus {
      */
     private void initExoPlayer(){
         if(mExoPlayer == null) {
-            mExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext,
-                  new DefaultRenderersFactory(mContext),
-                  new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()), new DefaultLoadControl());
+            mExoPlayer = new SimpleExoPlayer.Builder(mContext,
+                  new DefaultRenderersFactory(mContext)).setTrackSelector(
+                  new DefaultTrackSelector(new AdaptiveTrackSelection.Factory())).setLoadControl(new DefaultLoadControl()).build();
             mExoPlayer.addListener(mEventListener);
             mExoPlayer.setPlayWhenReady(false);
         }
@@ -199,7 +198,6 @@ public class DalvetorExoPlayer extends MediaPlayerStatus {
                     errorMessage = e.getUnexpectedException().getMessage();
                     break;
                 case ExoPlaybackException.TYPE_REMOTE:
-                case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
                     errorMessage = e.getMessage();
                     break;
                 default:

@@ -83,6 +83,11 @@ public class LoenImageView extends FrescoImageView {
     }
 
 	public void setImageUrl(String url, int requestSize) {
+		// Most callers pass a drawable id (R.drawable.*) here: it is the placeholder, not a size.
+		if (isResourceId(requestSize)) {
+			setImageUrl(url, requestSize, 0);
+			return;
+		}
 		setImageUrl(url, requestSize, (ImageRequestListener) null);
 	}
 

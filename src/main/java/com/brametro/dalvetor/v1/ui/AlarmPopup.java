@@ -49,7 +49,7 @@ public class AlarmPopup extends Activity {
         Intent intent = getIntent();
         // Without a matching intent, the activity stays on the background layout and shows no
         // popup.
-        if (intent == null || intent.getAction() != ACTION) {
+        if (intent == null || !ACTION.equals(intent.getAction())) {
             return;
         }
         mContext = this;

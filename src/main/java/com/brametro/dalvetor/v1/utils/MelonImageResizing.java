@@ -1,5 +1,7 @@
 package com.brametro.dalvetor.v1.utils;
 
+import com.brametro.dalvetor.v2.topic.data.MelonImgList;
+
 import java.util.ArrayList;
 
 import loen.support.util.LocalLog;

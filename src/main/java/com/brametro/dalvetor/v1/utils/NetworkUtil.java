@@ -356,13 +356,15 @@ public class NetworkUtil
     public static AjaxCallback<String> ajax(String url, Class<String> stringClass, Object ajaxHandler, String selectHandler)
     {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>();
-        ajaxCallback.url(url).type(stringClass);
+        ajaxCallback.url(loen.support.Config.getPhaseUrl(url)).type(stringClass);
         ajaxCallback.weakHandler(ajaxHandler, selectHandler);
         return ajaxCallback;
     }
     
     public static void setHeader(AjaxCallback<?> ajaxCallback, AuthToken authToken)
     {
+        // 단계 설정(phase)의 호스트로 보냄 (경로는 그대로)
+        ajaxCallback.url(loen.support.Config.getPhaseUrl(ajaxCallback.getUrl()));
         AjaxCallback.setAgent(getUserAgent());
         ajaxCallback.header("Accept-Encoding", "gzip, deflate");
         ajaxCallback.header("Accept-Language", "ko-KR; en-US");

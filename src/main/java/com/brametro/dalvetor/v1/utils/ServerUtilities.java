@@ -54,7 +54,7 @@ public final class ServerUtilities {
      */
     public static boolean register(final Context $context, String params) {
         
-    	String url = "http://m.service.example/cds/device/mobilempoc/push_registerDevice.json";
+    	String url = loen.support.Config.getPhaseUrl("http://m.service.example/cds/device/mobilempoc/push_registerDevice.json");
     	
     	// Initial delay is 2000 ms plus 0 to 999 ms of jitter, doubled after each failure.
     	// Starting at 2500 ms, the four waits are 2500, 5000, 10000 and 20000 ms, 37.5 s in all.

@@ -115,7 +115,7 @@ public class VideoUpload {
     public VideoUpload run() {
         AQuery aq = new AQuery(m_context);
         String strURL2 = "https://api.wecandeo.com/web/v3/uploadToken.json" + "?key=" + getVideoKey(m_context);
-        aq.ajax(strURL2, String.class, this, "getVideoUploadToken");
+        aq.ajax(loen.support.Config.getPhaseUrl(strURL2), String.class, this, "getVideoUploadToken");
         return this;
     }
 

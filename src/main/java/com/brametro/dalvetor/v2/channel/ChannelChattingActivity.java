@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.ViewCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -160,6 +160,7 @@ public class ChannelChattingActivity extends BaseActivity {
 			Topic topic = new Topic();
 			topic.moduleSeq = mTopicSeq;
 			topic.parentChnlSeq = mChannelSeq;
+			topic.atistId = mArtistId;
 
 			mChattingFragment = ChattingFragment.newInstance(topic, chatStatus, 1342177280);
 			mChattingFragment.setOnChatConnectedChangeListener(new ChattingFragment.OnChatConnectedChangeListener() {

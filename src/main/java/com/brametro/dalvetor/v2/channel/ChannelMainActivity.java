@@ -494,11 +494,13 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
                             write();
                             break;
                         case ACTION_TYPE_RANKING:
-                            ChannelRankingActivity.callStartActivity(mContext, mChnlData);
+                            DalvetorChannelRankActivity.callStartActivity(mContext);
                             break;
                         case ACTION_TYPE_CHATTING:
                             if (response.chatInfo == null || !response.chatInfo.display) {
                                 DalvetorToast.show(ChannelMainActivity.this, "채팅이 열려있지않은 채널입니다.", Toast.LENGTH_SHORT);
+                            } else {
+                                openChatting();
                             }
                             break;
                     }
@@ -530,6 +532,12 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
         });
     }
     
+    // 채널 채팅방 입장
+    private void openChatting() {
+        ChannelChattingActivity.callStartActivity(mContext, mChnlData.chnlTitle, mChnlData.imgUrl, mChnlSeq,
+                mChnlData.chatInfo.topicSeq, mChnlData.atistId, mChnlData.chatInfo.chatStatus);
+    }
+
     public ChnlInfo getChnlInfo() {
     	return mChnlData;
     }
@@ -863,6 +871,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
 
         DalvetorViewPressed.setPressedView(findViewById(R.id.btn_share), this);
         DalvetorViewPressed.setPressedView(findViewById(R.id.btn_shop), this);
+        DalvetorViewPressed.setPressedView(mChannelChatTxt, this);
         DalvetorViewPressed.setPressedView(mTemperatureContainer,this);
         DalvetorViewPressed.setPressedView(mRankingInfoContainer, this);
 
@@ -1307,9 +1316,19 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
                 write();
                 break;
 
+            case R.id.txt_channel_chat:
+                if (mChnlData != null) {
+                    if (mChnlData.chatInfo == null || !mChnlData.chatInfo.display) {
+                        DalvetorToast.show(ChannelMainActivity.this, "채팅이 열려있지않은 채널입니다.", Toast.LENGTH_SHORT);
+                    } else {
+                        openChatting();
+                    }
+                }
+                break;
+
             case R.id.layout_ranking:
             	if (mChnlData != null) {
-            		ChannelRankingActivity.callStartActivity(mContext, mChnlData);
+            		DalvetorChannelRankActivity.callStartActivity(mContext);
             	}
                 break;
 

@@ -1,8 +1,8 @@
 package com.brametro.dalvetor.v2.chat;
 
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Window;
 
 import com.brametro.dalvetor.R;

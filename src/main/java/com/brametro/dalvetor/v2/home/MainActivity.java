@@ -118,7 +118,7 @@ public class MainActivity extends LeftMenuActivity implements GlobalAlarmShowInt
         }
         LocalLog.d("sung4", "main type : " + type);
 
-        mTabLayout = findViewById(R.id.tab_main);
+        mTabLayout = (DalvetorTabLayout) findViewById(R.id.tab_main);
         mTabLayout.setTextColors(Color.parseColor("#04b39d"), Color.parseColor("#7f7f7f"));
         mTabLayout.setIndicatorColor(Color.parseColor("#09b6a0"));
         // Title order must match MAIN_TAB_HOME, MAIN_TAB_FEED and MAIN_TAB_LIVE.

@@ -68,6 +68,7 @@ public class MyMainActivity extends BaseActivity implements ObservableScrollView
     public static final int MY_CHANNEL = 1;
     public static final int MY_WRITE = 2;
     public static final int MY_STORAGE = 3;
+    public static final int MY_TOSTAR = 4;
 
 
     private Context mContext;
@@ -454,6 +455,10 @@ public class MyMainActivity extends BaseActivity implements ObservableScrollView
                 }
                 case MY_STORAGE: {
                     fragment = MyStorageBoxFragment.newInstance();
+                    break;
+                }
+                case MY_TOSTAR: {
+                    fragment = new MyToStarFragment();
                     break;
                 }
             }

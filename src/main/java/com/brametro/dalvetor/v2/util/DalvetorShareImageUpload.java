@@ -141,7 +141,7 @@ public class DalvetorShareImageUpload {
 
 				AQuery aq = new AQuery(mContext);
 				AjaxCallback<String> cb = new AjaxCallback<String>();
-				cb.url("https://upload.example/hs_upload_json.html").type(String.class);
+				cb.url(loen.support.Config.getPhaseUrl("https://upload.example/hs_upload_json.html")).type(String.class);
 				cb.params(upParams);
 				aq.sync(cb);
 

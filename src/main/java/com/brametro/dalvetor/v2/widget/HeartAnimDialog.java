@@ -35,11 +35,11 @@ public class HeartAnimDialog extends Dialog {
 	public HeartAnimDialog(Context context) {
 		// The heart starts off (mHeartOn is false) unless setHeartOn is called before the image is
 		// chosen.
-		this(context, R.style.DialogNoAnimation);
+		super(context, R.style.DialogNoAnimation);
 	}
 	
     public HeartAnimDialog(Context context, boolean heartOn) {
-        this(context, R.style.DialogNoAnimation);
+        super(context, R.style.DialogNoAnimation);
         
         mHeartOn = heartOn;
     }

@@ -62,6 +62,7 @@ public class ChnlInfo extends ResponseBody implements LoenRecyclerViewItem,Seria
     public String newOfficialTopicYn;//새롭게 올라온 공식게시글
     public String fanWriteActYn;//팬 글쓰기 활동 여부 Y,N
     public int chRank;//채널 순위 정보(순위없는것은 -1)
+    public int fanTopicGroupSeq;//팬레터/소원 글이 들어갈 토픽 그룹
 
     public ArrayList<String> menuMessageList;//활동중 Y, 관리 N,일때 보이지 않는 문구 보여주기 (본인이  채널 방문시에만 보임)
 

@@ -13,6 +13,7 @@ public class ChnlList extends OfferAllowItem implements LoenRecyclerViewItem, Da
 
     public String actChnlYn;    //새로운활동중채널(Y, N)
     public String atistActStartYn; //아티스트신청여부(Y, N)
+    public long atistId;
     public String avgrRelatLevel;  // 폐쇠(ntgd), 낮음(low), 보통(mid), 높음(high), 전체관련(relat)
     public String chnlImgUrl;       //채널썸네일
     public long chnlSeq;        //채널순번
@@ -42,6 +43,7 @@ public class ChnlList extends OfferAllowItem implements LoenRecyclerViewItem, Da
     public String periodUpdtDate;
     public int periodVisirCnt;
     public int rank;
+    public int afterFixRank;       //이전 확정 순위 (순위 변동 = afterFixRank - rank)
     public int rankScore;          //랭킹 팝업용
     public String recmChnlYn;  // 랭킹 전용
 

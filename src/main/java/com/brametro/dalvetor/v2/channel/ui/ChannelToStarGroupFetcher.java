@@ -120,7 +120,7 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
 
                 tv_noti_txt.setText(R.string.channel_tostar_group_completion);
 
-                if(currentYear < targetYear){
+                if(currentYear > targetYear){
                     // The parentheses are needed. Without them, month 2 would print as "2" then
                     // "1" instead of "3".
                     tv_title_date_txt.setText(targetYear + year_postfix + (targetMonth+1) + month_postfix);

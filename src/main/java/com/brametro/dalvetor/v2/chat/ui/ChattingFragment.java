@@ -5,10 +5,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -85,7 +85,7 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 
 	private static final int MAX_TRY_NETWORK_RECONNECT = 100;
 
-	private static final SimpleDateFormat sendTimeFormat = new SimpleDateFormat("yyyy MM dd hh mm", Locale.KOREA);
+	private static final SimpleDateFormat sendTimeFormat = new SimpleDateFormat("yyyy MM dd HH mm", Locale.KOREA);
 
 	private boolean mChatWriteMode = false;
 
@@ -770,6 +770,7 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 		if (mChatEnabled) {
 			mNeedFanContainer.setVisibility(View.GONE);
 			mChatBannedContainer.setVisibility(View.GONE);
+			mChatWriteContainer.setVisibility(View.VISIBLE);
 
 			registerEditFocusChangeListener();
 		}

@@ -75,7 +75,7 @@ public class LoginApi extends DalvetorApi {
 
     @Override
     public String getUrl() {
-        return DalvetorApi.DALVETOR_MEMBER_MELON;
+        return DALVETOR_MEMBER_MELON;
     }
 
     @Override

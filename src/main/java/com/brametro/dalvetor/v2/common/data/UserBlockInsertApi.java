@@ -39,8 +39,8 @@ public class UserBlockInsertApi extends DalvetorApi {
 
     @Override
     public Class<? extends ResponseBody> getResponseBody() {
-        // Parsed as the plain base body, since no extra fields are read from this reply.
-        return ResponseBody.class;
+        // Parsed as the block body the caller's callback takes; no extra fields are read from this reply.
+        return UserBlockInsertApiBody.class;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class MainLeftMenuApi extends DalvetorApi {
 		// The fixed menu type "MS" and API version "1.0" go with every request. The key here is
 		// "memberKey" in camel case, unlike "memberkey" in the channel APIs.
 		p.put("menuTypeCode", MENU_TYPE_CODE_MS);
-		String memberKey = DalvetorLoginManager.getMemberKey(DalvetorApplication
-				.getContext());
+		String memberKey = String.valueOf(DalvetorLoginManager.getMemberKey(DalvetorApplication
+				.getContext()));
 		p.put("memberKey", memberKey);
 		p.put("v", "1.0");
 		return p;

@@ -155,7 +155,7 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
                 });
                 // The edit button opens the profile change screen and passes the picture view and
                 // the button view along.
-                DalvetorViewPressed.setPressedView(holder.get(R.id.leftmenu_button_useredit_layout), new DalvetorViewPressed.DalvetorOnPressedListener() {
+                DalvetorViewPressed.setPressedView(holder.get(R.id.leftmenu_button_useredit_layout), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ProfileChangeActivity.callActivity(holder.context, holder.get(R.id.leftmenu_imageView_userpic), btn);

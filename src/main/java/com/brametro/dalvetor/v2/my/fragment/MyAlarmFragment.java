@@ -170,7 +170,7 @@ public class MyAlarmFragment extends BaseFragment {
     }
 
     private void requestMyAlarmList() {
-        String memKey = DalvetorLoginManager.getMemberKey(getContext());
+        long memKey = DalvetorLoginManager.getMemberKey(getContext());
         MyAlarmListApi request = new MyAlarmListApi(memKey);
         request.setStartIndex(mStartIndex);
         request.setStartKey(mStartKey);

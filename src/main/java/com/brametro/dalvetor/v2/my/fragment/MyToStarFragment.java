@@ -218,6 +218,8 @@ public class MyToStarFragment extends BaseFragment {
                     // list and report fresh totals.
                     mFanStartIndex = 1;
                     mWishStartIndex = 1;
+                    mFanLetterApi.setStartIndex(mFanStartIndex);
+                    mWishApi.setStartIndex(mWishStartIndex);
                     requestApi(mWishApi, mCallbackWish);
                     requestApi(mFanLetterApi, mCallbackFanLetter);
                 }

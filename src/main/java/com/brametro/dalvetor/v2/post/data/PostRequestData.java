@@ -49,8 +49,8 @@ public class PostRequestData {
 		// The style travels under "channel_topicstyle", not a "postStyle" key.
 		postData.postStyle=  (PostTopicStyle)data.getSerializableExtra("channel_topicstyle");
 		
-		postData.shareData  = (OsShareData)data.getSerializableExtra("shareData");
-		postData.melonCont  = (MelonCont)data.getSerializableExtra("melonCont");
+		postData.shareData  = (OsShareData)data.getParcelableExtra("shareData");
+		postData.melonCont  = (MelonCont)data.getParcelableExtra("melonCont");
 		
 		return postData;
 	}

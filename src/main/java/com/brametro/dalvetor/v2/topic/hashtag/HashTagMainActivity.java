@@ -292,6 +292,12 @@ public class HashTagMainActivity extends BaseActivity implements ObservableScrol
     }
 
 
+    @Override
+    public Fragment getCurrentFragment() {
+        // content_frame 에 붙은 해시태그 게시글 리스트
+        return getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     protected void replace(Fragment f) {
         // commit() only schedules the transaction, so the fragment is not attached yet when
         // buildComponents returns.

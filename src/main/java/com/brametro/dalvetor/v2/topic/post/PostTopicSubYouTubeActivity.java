@@ -318,7 +318,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
         builder.append("&key=").append(getString(R.string.youtube_develop_key));
 
         cb = new AjaxCallback<String>();
-        cb.url(builder.toString()).type(String.class);
+        cb.url(loen.support.Config.getPhaseUrl(builder.toString())).type(String.class);
         // AQuery finds the handler by this method-name string. getYouTubeResult must keep its name
         // and its (String, String, AjaxStatus) parameters, or results never arrive.
         cb.weakHandler(this, "getYouTubeResult");
@@ -676,7 +676,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
         params.put("alt", "json");
 
         AjaxCallback<String> cb = new AjaxCallback<String>();
-        cb.url("http://gdata.youtube.com/feeds/api/videos").type(String.class);
+        cb.url(loen.support.Config.getPhaseUrl("http://gdata.youtube.com/feeds/api/videos")).type(String.class);
         cb.weakHandler(this, "getYouTubeResult");
         NetworkUtil.setHeader(cb, authToken);
         aq.ajax(cb);

@@ -87,7 +87,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         // A view built earlier is handed back instead of inflating again, so the pager setup and
         // onRefresh run only on first creation.
         if(mConvertView != null) {
-            ViewGroup parent = (ViewGroup)mConvertView.getRootView();
+            ViewGroup parent = (ViewGroup)mConvertView.getParent();
             if (parent != null) {
                 parent.removeView(mConvertView);
             }
@@ -383,6 +383,19 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         if(mAdapter != null) {
             mAdapter.clearAll();
             mAdapter = null;
+        }
+    }
+    
+    /**
+     * 테마 변경시 페이지와 어댑터를 비운다. 다음 setDataList가 새 어댑터를 만든다.
+     */
+    public void clear() {
+        if(mAdapter != null) {
+            mAdapter.clearAll();
+            mAdapter = null;
+        }
+        if(mViewPager != null) {
+            mViewPager.setAdapter(null);
         }
     }
     

@@ -171,7 +171,7 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 					selectListener = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String token = DalvetorLoginManager.getAuthToken(holder.context);
+							com.brametro.dalvetor.v2.common.data.AuthToken token = DalvetorLoginManager.getAuthToken(holder.context);
 							// Without a token the user is sent to log in. This returns before the
 							// buttons are disabled, so voting stays possible afterwards.
 							if (token == null) {

@@ -185,7 +185,7 @@ public class OfferingChnlFanJoinFetcher extends LoenRecyclerViewFetcher<OfferInf
 
                 // Copied because subList is a view of mList, which the next bind clears. A live
                 // view would then fail with ConcurrentModificationException.
-                final List<ChnlList> items = new ArrayList<>(mList.subList(fromIndex, toIndex));
+                final ArrayList<ChnlList> items = new ArrayList<>(mList.subList(fromIndex, toIndex));
 
                 LoenRecyclerViewSimpleAdapter<ChnlList> adapter = new LoenRecyclerViewSimpleAdapter<ChnlList>(recyclerView,  items) {
 

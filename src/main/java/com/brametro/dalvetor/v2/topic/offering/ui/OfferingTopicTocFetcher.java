@@ -101,6 +101,12 @@ public class OfferingTopicTocFetcher extends OfferingFetcher {
 	}
 
     @Override
+    public View createOfferModuleLayout(Context context, ViewGroup parent) {
+        // createLayout 을 직접 구현하므로 쓰이지 않는다.
+        return null;
+    }
+
+    @Override
     public void setOfferDataForView( LoenRecyclerViewFetcher.LoenViewHolder holder, OfferInfo offerData, int position) {
         LoenTextView titleTxt = null;
         LoenTextView contentTxt = null;

@@ -20,15 +20,15 @@ public class PostTopic extends ResponseBody implements Parcelable {
 	public String notiName;
 
 	/**
-	 * Fields must be read in the same order writeToParcel writes them. topicInfo is rebuilt using
-	 * Topic's class loader.
+	 * Fields must be read in the same order writeToParcel writes them. topicInfo travels as a
+	 * Serializable, since Topic is not Parcelable.
 	 */
 	public PostTopic(Parcel source) {
 		
 		artistImgPath = source.readString();
 		notiMesg = source.readString();
 		notiName = source.readString();
-		topicInfo = source.readParcelable(Topic.class.getClassLoader());
+		topicInfo = (Topic) source.readSerializable();
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public class PostTopic extends ResponseBody implements Parcelable {
 		dest.writeString(artistImgPath);
 		dest.writeString(notiMesg);
 		dest.writeString(notiName);
-		dest.writeParcelable(topicInfo, flag);
+		dest.writeSerializable(topicInfo);
     }
 
     public static final Parcelable.Creator<PostTopic> CREATOR = new Parcelable.Creator<PostTopic>() { 

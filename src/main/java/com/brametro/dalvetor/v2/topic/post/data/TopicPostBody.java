@@ -27,7 +27,7 @@ public class TopicPostBody extends ResponseBody implements Parcelable {
         this.artistImgPath = in.readString();
         this.notiMesg = in.readString();
         this.notiName = in.readString();
-        this.topicInfo = (Topic) in.readParcelable(Topic.class.getClassLoader());
+        this.topicInfo = (Topic) in.readSerializable();
     }
 
     @Override
@@ -40,17 +40,18 @@ public class TopicPostBody extends ResponseBody implements Parcelable {
         dest.writeString(this.artistImgPath);
         dest.writeString(this.notiMesg);
         dest.writeString(this.notiName);
+        dest.writeSerializable(this.topicInfo);
     }
 
-    public static final Creator<PostTopic> CREATOR = new Creator<PostTopic>() {
+    public static final Creator<TopicPostBody> CREATOR = new Creator<TopicPostBody>() {
         @Override
-        public PostTopic createFromParcel(Parcel source) {
-            return new PostTopic(source);
+        public TopicPostBody createFromParcel(Parcel source) {
+            return new TopicPostBody(source);
         }
 
         @Override
-        public PostTopic[] newArray(int size) {
-            return new PostTopic[size];
+        public TopicPostBody[] newArray(int size) {
+            return new TopicPostBody[size];
         }
     };
 }

@@ -1,0 +1,42 @@
+package loen.support.io.model;
+
+import com.android.volley.Request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One API: where it goes (getUrl, getMethod), what it sends (getHeader, getParam) and the class
+ * its JSON answer is read into (getResponseBody). getRequestParamType 1 sends the params as
+ * multipart/form-data (File values become file parts), 0 as a form.
+ */
+public abstract class BaseInterface {
+
+    public abstract String getUrl();
+
+    public int getMethod() {
+        return Request.Method.GET;
+    }
+
+    public Map<String, String> makeHeader() {
+        return new HashMap<String, String>();
+    }
+
+    public abstract Map<String, Object> makeParam();
+
+    public Map<String, String> getHeader() {
+        return makeHeader();
+    }
+
+    public Map<String, Object> getParam() {
+        return makeParam();
+    }
+
+    public Class<? extends ResponseBody> getResponseBody() {
+        return ResponseBody.class;
+    }
+
+    public int getRequestParamType() {
+        return 0;
+    }
+}

@@ -1,0 +1,60 @@
+package com.brametro.dalvetor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Test helper: starts the stand-in server (stubs/server, package standin) once per JVM and points the
+ * app's phase setting at it. Call {@link #start()} in each test's @Before: it also reseeds the
+ * server's state from stubs/data/seed.json, so every test starts from the same data.
+ */
+public final class TestHost {
+	private TestHost() {}
+
+	/** The keys v2/setting/ui/PhaseSettingFragment saves (KEY_PHASE_NAME, KEY_PHASE_BASE_HOST, KEY_PHASE_MEMBER_HOST). */
+	static final String KEY_PHASE_NAME = "phase_name";
+	static final String KEY_PHASE_BASE_HOST = "url_base_host";
+	static final String KEY_PHASE_MEMBER_HOST = "url_member_hosts";
+
+	/** Starts the server (once), reseeds its state, writes the phase-setting prefs; returns "http://127.0.0.1:PORT". */
+	public static String start() {
+		String host = StandInServer.startInProcess();
+		StandInServer.reset();
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+				.putString(KEY_PHASE_NAME, "SANDBOX")
+				.putString(KEY_PHASE_BASE_HOST, host)
+				.putString(KEY_PHASE_MEMBER_HOST, host)
+				.commit();
+		return host;
+	}
+
+	/** Idles the main looper (where Volley delivers answers) until the condition holds; fails after about 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10_000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met within 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				fail("interrupted");
+			}
+		}
+	}
+}
