@@ -12,7 +12,9 @@ import java.util.stream.Stream;
 /**
  * Build tool (run by build/resources.sh as a single-file program): android-observablescrollview 1.6.0 is built
  * against the old support library (its ObservableRecyclerView extends android.support.v7.widget.RecyclerView, its
- * CacheFragmentStatePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter), while the app and its
+ * CacheFragmentStatePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter; Fresco 1.13 uses
+ * android.support.v4.util.Pools; the Facebook SDK 5.15.3's LoginManager takes android.support.v4.app.Fragment),
+ * while the app and its
  * other libraries are on androidx. Like Android's jetifier, this rewrites the support class names in the unpacked
  * classes of the folders given to their androidx names: only the constant pool's UTF-8 entries change.
  * usage: java build/Jetify.java DIR...
@@ -21,6 +23,14 @@ public class Jetify {
     private static final String[][] MAP = {
             {"android/support/v7/widget/", "androidx/recyclerview/widget/"},
             {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
+            {"android/support/v4/util/Pools", "androidx/core/util/Pools"},
+            {"android/support/v4/app/DialogFragment", "androidx/fragment/app/DialogFragment"},
+            {"android/support/v4/content/LocalBroadcastManager", "androidx/localbroadcastmanager/content/LocalBroadcastManager"},
+            {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+            {"android/support/v4/view/NestedScrollingChild", "androidx/core/view/NestedScrollingChild"},
+            {"android/support/v7/content/res/AppCompatResources", "androidx/appcompat/content/res/AppCompatResources"},
+            {"android/support/customtabs/", "androidx/browser/customtabs/"},
+            {"android/support/annotation/", "androidx/annotation/"},
     };
 
     public static void main(String[] args) throws IOException {

@@ -21,8 +21,9 @@ for aar in "$T"/aar/*.aar; do
   # androidx/cardview/R.java is one of the project's own sources: no second copy
   [ -n "$p" ] && [ "$p" != androidx.cardview ] && pkgs+=("$p")
 done
-# android-observablescrollview is built on the old support library: rename its support classes to androidx (build/Jetify.java)
-[ -f "$T/classes/.jetified" ] || { java "$B/build/Jetify.java" "$T/classes/com/github/ksoichiro" && touch "$T/classes/.jetified"; }
+# android-observablescrollview, Fresco 1.13 and the Facebook SDK 5.15.3 are built on the old support library: rename
+# their support classes to androidx (build/Jetify.java)
+[ -f "$T/classes/.jetified3" ] || { java "$B/build/Jetify.java" "$T/classes/com/github/ksoichiro" "$T/classes/com/facebook" && touch "$T/classes/.jetified3"; }
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.apk" \

@@ -55,8 +55,10 @@ final class ChannelEndpoints {
 		// ---- channel ----
 		r.put("chnl/web/chnl_informBaseChnl.json", q -> {
 			JsonObject c = st().channel(q.lng("chnlSeq", -1));
-			if (c == null && q.lng("atistId", -1) > 0) {
-				c = st().channelOfArtist(q.lng("atistId", -1));
+			// the share chooser (SharableChnlsActivity) names the artist "artistId"
+			long atistId = q.lng("atistId", q.lng("artistId", -1));
+			if (c == null && atistId > 0) {
+				c = st().channelOfArtist(atistId);
 			}
 			return c == null ? CoreEndpoints.error(404, "채널이 없습니다.") : Views.chnlInfo(st(), c, q.memberKey());
 		});
@@ -442,7 +444,8 @@ final class ChannelEndpoints {
 			String tag = q.str("hashTag", "").replace("#", "").trim();
 			long chnl = q.lng("chnlSeq", -1);
 			List<JsonObject> ts = st().topics(t -> inChnl(t, chnl) && hasTag(t, tag));
-			Json.Page<JsonObject> p = Json.page(ts, q.startIndex(), q.pageSize(30));
+			// startIndex is -1 first, then the last moduleSeq shown (HashTagMainListFragment)
+			Json.Page<JsonObject> p = Json.pageAfter(ts, "moduleSeq", q.lng("startIndex", -1), q.pageSize(30));
 			return Json.obj("hasMore", p.hasMore, "topicTotalCount", ts.size(), "moduleList", Views.topics(st(), p.items, q.memberKey()));
 		});
 		r.put("hash/web/hash_poplist.json", q -> {

@@ -40,7 +40,9 @@ final class CoreEndpoints {
 		r.put("/muid/family/dalvetor/mobile/tokenvalid_inform.json", q -> {
 			JsonObject m = st().memberByToken(q.str("token"));
 			if (m == null || (q.str("memberId") != null && !q.str("memberId").equalsIgnoreCase(Json.s(m, "memberId")))) {
-				return memberError("ERL069", "로그인 유효기간이 만료되었습니다.\n다시 로그인해주세요.");
+				// an unknown or expired token: answered (resultCode "000000") with errorCode ERL069, which
+				// DalvetorLoginManager's check treats as a logout
+				return memberOk(Json.obj("errorCode", "ERL069", "errorMesg", "로그인 유효기간이 만료되었습니다.\n다시 로그인해주세요."));
 			}
 			return memberOk(Json.obj("memberId", Json.s(m, "memberId"), "memberKey", Json.l(m, "memberKey")));
 		});

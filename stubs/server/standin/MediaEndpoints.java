@@ -56,7 +56,8 @@ final class MediaEndpoints {
 		if (path.endsWith(".mp4") || path.endsWith(".m4a") || path.endsWith(".m3u8")) {
 			return new Raw(200, "video/mp4", MediaBytes.mp4(2, hz));
 		}
-		return new Raw(200, "audio/wav", MediaBytes.wav(2, hz));
+		// a track from the play path lasts 20 s (shorter than ExoPlayer's 50 s buffer, so it loads whole under Robolectric); its charge log goes after 17 s
+		return new Raw(200, "audio/wav", MediaBytes.wav(path.contains("/audio_") ? 20 : 2, hz));
 	}
 
 	static Object file(Req q) {
@@ -157,11 +158,21 @@ final class MediaEndpoints {
 				return Raw.json(Json.obj("STATUS", 5001, "OPTION", java.util.Collections.singletonList(Json.obj("ACTION", 1, "MESSAGE", "로그인 후 이용할 수 있습니다.",
 						"PAGEURL", ""))));
 			}
+			// a stream of this member running on another device (list "otherDeviceStreams": memberKey): 5000 until stright=Y
+			boolean elsewhere = false;
+			for (JsonObject o : st().list("otherDeviceStreams")) {
+				elsewhere |= q.lng("memberKey", -1) == o.get("memberKey").getAsLong();
+			}
+			if (elsewhere && !"Y".equals(q.str("stright", "N"))) {
+				return Raw.json(Json.obj("STATUS", 5000, "OPTION", java.util.Collections.singletonList(Json.obj("ACTION", 0,
+						"MESSAGE", "다른 기기에서 재생 중입니다. 이 기기에서 재생할까요?", "PAGEURL", ""))));
+			}
+			st().list("otherDeviceStreams").removeIf(o -> q.lng("memberKey", -1) == o.get("memberKey").getAsLong());
 			String token = "LT" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 			st().list("playTokens").add(Json.obj("token", token, "cid", cid, "memberKey", q.lng("memberKey", -1)));
 			return Raw.json(Json.obj("STATUS", 0, "PATH", st().url("/media/" + (video ? "video_" + cid + ".mp4" : "audio_" + cid + ".wav")),
 					"PERIOD", 60, "CONTENTSID", cid, "LOGGINGTOKEN", token, "CTYPE", video ? 2 : 1, "METATYPE", video ? "MP4" : "AAC",
-					"BITRATE", video ? "500" : "320", "OPTION", java.util.Collections.singletonList(Json.obj("ACTION", 0, "MESSAGE", "", "PAGEURL", ""))));
+					"BITRATE", video ? "500" : "320"));
 		});
 		r.put("*/mediadelivery_logging.json", q -> {
 			String token = q.str("LOGGINGTOKEN", "");

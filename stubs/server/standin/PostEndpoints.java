@@ -5,10 +5,8 @@ import com.google.gson.JsonObject;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Part E: posting topics (insert, update), the composer's helpers (editor hint, banned hashtags, music and
@@ -187,50 +185,11 @@ final class PostEndpoints {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject s : p.items) {
 				rows.add(Json.obj("contId", String.valueOf(Json.l(s, "contId")), "contTilte", Json.s(s, "contTilte"), "artistNameBasket", Json.s(s, "artistNameBasket"),
-						"imgPath", Json.s(s, "imgPath"), "adultFlg", Json.s(s, "adultFlg", "N")));
+						// the composer's search reads "0" as open to all ages
+						"imgPath", Json.s(s, "imgPath"), "adultFlg", "Y".equalsIgnoreCase(Json.s(s, "adultFlg", "N")) ? "1" : "0"));
 			}
 			return Json.obj("listMelonCont", rows, "totalListCount", hits.size(), "hasMore", p.hasMore);
 		});
-		r.put("hash/web/hash_rellist.json", q -> {
-			String tag = q.str("hashTag", "").replace("#", "");
-			Set<String> rel = new LinkedHashSet<>();
-			for (JsonObject t : st().topics(t -> TopicEndpoints.hasTag(t, tag))) {
-				for (JsonObject h : Json.list(t.getAsJsonArray("hashTags"))) {
-					if (!tag.equals(Json.s(h, "hashTag")) && !bannedTag(Json.s(h, "hashTag"))) {
-						rel.add(Json.s(h, "hashTag"));
-					}
-				}
-			}
-			List<JsonObject> out = new ArrayList<>();
-			for (String h : rel) {
-				out.add(Json.obj("hashTag", h, "usedCount", ChannelEndpoints.used(h)));
-			}
-			return Json.obj("hashList", out, "hashCount", out.size());
-		});
-		r.put("hash/web/topic_listChnlTopic.json", q -> {
-			String tag = q.str("hashTag", "").replace("#", "");
-			long chnl = q.lng("chnlSeq", -1);
-			List<JsonObject> ts = st().topics(t -> TopicEndpoints.hasTag(t, tag) && (chnl <= 0 || Json.l(t, "parentChnlSeq") == chnl));
-			// startIndex is -1 first, then the last moduleSeq shown
-			Json.Page<JsonObject> p = Json.pageAfter(ts, "moduleSeq", q.lng("startIndex", -1), q.pageSize(30));
-			JsonObject h = null;
-			for (JsonObject x : st().list("hashtags")) {
-				if (tag.equals(Json.s(x, "hashTag"))) {
-					h = x;
-				}
-			}
-			return Json.obj("moduleList", Views.topics(st(), p.items, q.memberKey()), "topicTotalCount", ts.size(), "hasMore", p.hasMore,
-					"hashTag", tag, "hashTagImg", h == null ? "" : Json.s(h, "hashTagImg"));
-		});
-		r.put("hash/web/hash_poplist.json", q -> {
-			List<JsonObject> hs = new ArrayList<>();
-			for (JsonObject h : st().list("hashtags")) {
-				if (!ChannelEndpoints.banned(h)) {
-					hs.add(Json.obj("hashTag", Json.s(h, "hashTag"), "usedCount", ChannelEndpoints.used(Json.s(h, "hashTag")), "hashTagImg", Json.s(h, "hashTagImg")));
-				}
-			}
-			hs.sort((a, b) -> Json.i(b, "usedCount") - Json.i(a, "usedCount"));
-			return Json.obj("hashList", hs, "hashCount", hs.size());
-		});
+		// hash_rellist, hash_poplist and hash/web/topic_listChnlTopic are in ChannelEndpoints (HashTagMainActivity)
 	}
 }

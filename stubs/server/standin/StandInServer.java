@@ -40,7 +40,16 @@ public final class StandInServer {
 	}
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-	static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
+	static final Map<String, Handler> ROUTES = new LinkedHashMap<String, Handler>() {
+		@Override
+		public Handler put(String path, Handler h) {
+			if (containsKey(path)) {
+				// two parts answer the same path: the one registered later wins
+				System.err.println("[standin] route registered twice: " + path);
+			}
+			return super.put(path, h);
+		}
+	};
 	/**
 	 * Paths that AQuery callers parse as CommonData&lt;T&gt; ({resultCode, resultMessage, data: T}): their answers
 	 * also carry the body under "data".

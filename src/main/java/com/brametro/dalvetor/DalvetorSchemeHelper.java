@@ -876,6 +876,7 @@ public class DalvetorSchemeHelper {
 			return;
 		}
 		
+		optionalCommonParam();
 		checkMemberKey(mMemberKey, false);
 		
 		TopicCallData callData = TopicCallData.createTalkCall(mContext, topicSeq, chnSeq, tocSeq);

@@ -24,6 +24,11 @@ public class MainActivity extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+		setContentView(com.brametro.dalvetor.R.layout.activity_player_landscape);
+		btnStartMediaPlayer = (Button) findViewById(com.brametro.dalvetor.R.id.btn_start_media_player);
+		_etTitle = (EditText) findViewById(com.brametro.dalvetor.R.id.et_title);
+		_etArtist = (EditText) findViewById(com.brametro.dalvetor.R.id.et_artist);
+		_etUrl = (EditText) findViewById(com.brametro.dalvetor.R.id.et_url);
 		
 		// 화면회전시 왼쪽으로 돌리기
 		super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -41,6 +41,7 @@ public class LoenRecyclerViewAdapter extends RecyclerView.Adapter<LoenRecyclerVi
     private final List<OnItemClickListener> mLoenItemClickListeners = new ArrayList<>();
     private LoenRecyclerViewScrollListener mLoenScrollListener;
     private Application.ActivityLifecycleCallbacks mLoenLifecycle;
+    private Application mLoenLifecycleApp;
 
     public LoenRecyclerViewAdapter(RecyclerView parentRv) {
         this(parentRv, null);
@@ -167,7 +168,9 @@ public class LoenRecyclerViewAdapter extends RecyclerView.Adapter<LoenRecyclerVi
             fetcher.setAdapter(this);
             mLoenBindedFetchers.put(position, fetcher);
             if (fetcher.isNotRecycler(context)) {
-                holder.setIsRecyclable(false);
+                if (holder.isRecyclable()) {
+                    holder.setIsRecyclable(false);
+                }
                 mLoenNotRecyclerCreated.put(position, fetcher);
             }
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
@@ -312,8 +315,6 @@ public class LoenRecyclerViewAdapter extends RecyclerView.Adapter<LoenRecyclerVi
         activity.getApplication().registerActivityLifecycleCallbacks(mLoenLifecycle);
         mLoenLifecycleApp = activity.getApplication();
     }
-
-    private Application mLoenLifecycleApp;
 
     private void unregisterLoenLifecycle() {
         if (mLoenLifecycle != null && mLoenLifecycleApp != null) {

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -35,7 +34,7 @@ public class ExoAudioPlayer {
      */
     public void initializePlayer() {
         if (exoPlayer == null) {
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(context);
+            exoPlayer = new SimpleExoPlayer.Builder(context).build();
             exoPlayer.setPlayWhenReady(false);
         }
     }

@@ -31,13 +31,7 @@ public class LoenActivity extends AppCompatActivity {
      * Builds the API from its class (no-argument constructor) and sends it.
      */
     public <T> void requestApi(Class<? extends BaseInterface> apiClass, BaseRequest.OnRequestCallback<T> callback) {
-        BaseInterface api;
-        try {
-            api = apiClass.newInstance();
-        } catch (Exception e) {
-            throw new IllegalArgumentException("cannot create " + apiClass.getName(), e);
-        }
-        requestApi(api, callback);
+        new LoenRequest(apiClass).request(this, callback);
     }
 
     /**

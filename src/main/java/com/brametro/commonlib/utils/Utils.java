@@ -73,9 +73,9 @@ public class Utils {
     public static boolean isSKTDevice(Context context) {
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simOpName = telManager.getSimOperatorName();
-        simOpName = simOpName.toLowerCase();
+        simOpName = simOpName != null ? simOpName.toLowerCase() : null;
         String netOpName = telManager.getNetworkOperatorName();
-        netOpName = netOpName.toLowerCase();
+        netOpName = netOpName != null ? netOpName.toLowerCase() : null;
 
         if (((simOpName != null && simOpName.contains("skt")) || (netOpName != null && netOpName.contains("skt"))) &&
                 telManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {

@@ -14,23 +14,21 @@ public class FCMHandler {
 	private static final String TAG = "FCMHandler";
 
 	public static void enableFCM() {
-		try {
-			FirebaseMessaging.getInstance().setAutoInitEnabled(true);
-			// Asks for the token; a new one is handed to onNewToken.
-			FirebaseInstanceId.getInstance().getInstanceId();
-		} catch (IllegalStateException e) {
-			// FirebaseApp is not set up on this device
-			LocalLog.e(TAG, "enableFCM : " + e.getMessage());
+		FirebaseMessaging messaging = getMessaging();
+		if (messaging == null) {
+			return;
 		}
+		messaging.setAutoInitEnabled(true);
+		// Asks for the token; a new one is handed to onNewToken.
+		FirebaseInstanceId.getInstance().getInstanceId();
 	}
 
 	public static void disableFCM() {
-		try {
-			FirebaseMessaging.getInstance().setAutoInitEnabled(false);
-		} catch (IllegalStateException e) {
-			LocalLog.e(TAG, "disableFCM : " + e.getMessage());
+		FirebaseMessaging messaging = getMessaging();
+		if (messaging == null) {
 			return;
 		}
+		messaging.setAutoInitEnabled(false);
 		// deleteInstanceId blocks on the network, so it runs off the caller's thread.
 		new Thread(new Runnable() {
 			@Override
@@ -42,5 +40,18 @@ public class FCMHandler {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * FCM of the default FirebaseApp, or null when FirebaseApp is not set up or has no FCM
+	 * component on this device.
+	 */
+	private static FirebaseMessaging getMessaging() {
+		try {
+			return FirebaseMessaging.getInstance();
+		} catch (IllegalStateException e) {
+			LocalLog.e(TAG, "FirebaseApp : " + e.getMessage());
+			return null;
+		}
 	}
 }

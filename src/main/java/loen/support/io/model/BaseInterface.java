@@ -28,8 +28,24 @@ public abstract class BaseInterface {
         return makeHeader();
     }
 
+    private Map<String, Object> mAddedParam;
+
+    public void addParam(String key, Object value) {
+        if (mAddedParam == null) {
+            mAddedParam = new HashMap<String, Object>();
+        }
+        mAddedParam.put(key, value);
+    }
+
     public Map<String, Object> getParam() {
-        return makeParam();
+        Map<String, Object> param = makeParam();
+        if (mAddedParam != null) {
+            if (param == null) {
+                param = new HashMap<String, Object>();
+            }
+            param.putAll(mAddedParam);
+        }
+        return param;
     }
 
     public Class<? extends ResponseBody> getResponseBody() {

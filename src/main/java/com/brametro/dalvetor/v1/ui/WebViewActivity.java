@@ -55,6 +55,7 @@ import com.brametro.dalvetor.v2.topic.data.TopicCallData;
 import com.brametro.dalvetor.v2.topic.vote.VoteAuthRegisterActivity;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.brametro.dalvetor.v2.util.Builder;
+import com.brametro.dalvetor.v2.common.data.AuthToken;
 import com.brametro.dalvetor.v2.util.Installation;
 
 import java.io.UnsupportedEncodingException;
@@ -410,7 +411,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 
 		cookieManager.setCookie(".service.example", "PCID=" + Installation.sID);
 		
-		String auth = DalvetorLoginManager.getAuthToken(this);
+		AuthToken auth = DalvetorLoginManager.getAuthToken(this);
 		
 		if (auth != null) {
 			Map<String, ?> map =  getCookieKeys(WebViewActivity.this);

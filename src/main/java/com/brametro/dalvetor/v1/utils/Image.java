@@ -120,6 +120,8 @@ public class Image {
 
     public static void image(ImageView imageView, String url, BitmapAjaxCallback callback) {
         AQuery aq = new AQuery(imageView);
+        // id() resets the query's options (its cache policy starts out unset)
+        aq.id(imageView);
         if (callback == null) {
             aq.image(url, true, true);
         } else {

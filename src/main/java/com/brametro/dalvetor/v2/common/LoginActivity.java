@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		mIsMelonLoginViewing = getIntent().getBooleanExtra("mIsMelonLoginViewing", false);
+		mIsMelonLoginViewing = intent.getBooleanExtra("mIsMelonLoginViewing", false);
 		initLoginView();
 	}
 
@@ -944,7 +944,6 @@ public class LoginActivity extends BaseActivity {
 	public static void callStartActivityForResult(Context context, int requestCode) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra(LoginActivity.KEY_REQ_TYPE, REQ_TYPE.POST_NORNAL);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
 		// A context that is not an activity cannot receive a result, so it falls back to a plain
 		// start.
 		if (context instanceof BaseActivity) {
@@ -954,6 +953,7 @@ public class LoginActivity extends BaseActivity {
 			Activity activity = (Activity) context;
 			activity.startActivityForResult(intent, requestCode);
 		} else {
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
 			context.startActivity(intent);
 		}
 	}

@@ -244,6 +244,11 @@ public class FacebookManager extends ShareManagerActivity {
                 mRequestLinkage = true;
 
                 showLoadingDialog();
+                FacebookLinkageApi request = new FacebookLinkageApi();
+                request.setFbAccessToken(loginResult.getAccessToken().getToken());
+                request.setFbProviderUserId(loginResult.getAccessToken().getUserId());
+                request.setFbExpireTime(loginResult.getAccessToken().getExpires().getTime());
+                requestApi(request, mLinkageCallback);
             }
         }
 
@@ -291,6 +296,21 @@ public class FacebookManager extends ShareManagerActivity {
             LOGD(TAG, String.format("Error: %s", error.toString()));
             DalvetorToast.show(mContext, "공유에 실패하였습니다. 다시 시도해 주세요.", 0);
             finish();
+        }
+    };
+
+    private BaseRequest.OnRequestCallback<ShareEmptyBody> mLinkageCallback = new BaseRequest.OnRequestCallback<ShareEmptyBody>() {
+        @Override
+        public void onResult(Response response, ShareEmptyBody result) {
+            dismissLoadingDialog();
+            showSnsDialog("연동되었습니다", true);
+        }
+
+        @Override
+        public void onError(NetworkError error) {
+            dismissLoadingDialog();
+            logout(FacebookManager.this);
+            showSnsDialog("연동에 실패하였습니다. 다시 시도해 주세요.", false);
         }
     };
 

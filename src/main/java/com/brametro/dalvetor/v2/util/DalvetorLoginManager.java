@@ -166,6 +166,7 @@ public class DalvetorLoginManager implements DalvetorEventBusListener {
 	public void startLoginOnCallback(Context context, OnLoginListener l) {
 		LocalLog.d("cvrt", "startLoginOnCallback");
 		loginListener = l;
+		EventBus.getDefault().register(this);
 		LoginActivity.callStartActivity(context);
 	}
 
@@ -196,8 +197,10 @@ public class DalvetorLoginManager implements DalvetorEventBusListener {
 		// Passing a null token only empties the cache and skips the profile request.
 		setAuthToken(null, context);
 		SimpleProfileBody profile = getProfile(context);
-		profile.clear();
-		profile.setSimpleProfile(context);
+		if (profile != null) {
+			profile.clear();
+			profile.setSimpleProfile(context);
+		}
 		setProfile(null);
 		LoenNetworkUtil.clearCookie(context);
 
@@ -395,6 +398,10 @@ public class DalvetorLoginManager implements DalvetorEventBusListener {
 			super.handleMessage(msg);
 
 		}
+	}
+
+	public void onEventMainThread(DalvetorEventBus bus) {
+		DalvetorEventBus.onEvent(this, bus);
 	}
 
 	/**

@@ -260,7 +260,7 @@ public class FileUtilities {
     public static ContentValues getContentImageValue(Context context, String fileName) {
         ContentValues contentImage = new ContentValues();
         contentImage.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        contentImage.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+        contentImage.put(MediaStore.MediaColumns.MIME_TYPE, java.net.URLConnection.guessContentTypeFromName(fileName));
         // The image is placed under Pictures/ plus the folder name from the string resource. The
         // RELATIVE_PATH column exists only from API 29.
         contentImage.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getString(R.string.streaming_image_folder));

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -666,8 +666,9 @@ public class MediaListPlayHandler implements AudioManager.OnAudioFocusChangeList
 			if(((Integer)m_ParamsForChargLog.get("PERIOD")).intValue() != 60 || ((String)m_ParamsForChargLog.get("MESSAGE")).isEmpty()) {
 				// These two keys are removed from the stored map itself, not from a copy, so they
 				// are never posted with the request and are gone for later calls.
-				m_ParamsForChargLog.remove("PERIOD");
-				m_ParamsForChargLog.remove("MESSAGE");
+				Map<String, Object> chargeLogParams = new HashMap<String, Object>(m_ParamsForChargLog);
+				chargeLogParams.remove("PERIOD");
+				chargeLogParams.remove("MESSAGE");
 				
 				AjaxCallback<String> oAjaxCallback = new AjaxCallback<String>();
 
@@ -680,7 +681,7 @@ public class MediaListPlayHandler implements AudioManager.OnAudioFocusChangeList
 				oAjaxCallback.handler(this, "getPathResult");
 
 				// 파라미터 추가
-				oAjaxCallback.params(m_ParamsForChargLog);
+				oAjaxCallback.params(chargeLogParams);
 
 				// 호출
 				oAQuery.ajax(oAjaxCallback);

@@ -12,7 +12,7 @@ import android.media.AudioManager.OnAudioFocusChangeListener;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -963,8 +963,9 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 
 			// PERIOD and MESSAGE are taken out of the map so they are not posted with the other
 			// parameters.
-			m_ParamsForChargLog.remove("PERIOD");
-			m_ParamsForChargLog.remove("MESSAGE");
+			Map<String, Object> chargeLogParams = new HashMap<String, Object>(m_ParamsForChargLog);
+			chargeLogParams.remove("PERIOD");
+			chargeLogParams.remove("MESSAGE");
 
 			AjaxCallback<String> oAjaxCallback = new AjaxCallback<String>();
 
@@ -977,7 +978,7 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 			// AQuery calls the callback by this method name, so getPathResult must keep its name
 			// and its (String, String, AjaxStatus) signature.
 			oAjaxCallback.handler(this, "getPathResult");
-			oAjaxCallback.params(m_ParamsForChargLog);
+			oAjaxCallback.params(chargeLogParams);
 
 			oAQuery.ajax(oAjaxCallback);
 

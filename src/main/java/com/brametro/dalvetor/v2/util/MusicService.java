@@ -599,7 +599,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            Log.w(TAG, "onPlayerError - " + error.getSourceException().getMessage());
+            Log.w(TAG, "onPlayerError - " + error.getMessage());
             // Error types not matched below keep this default message.
             String errorMsg = getString(R.string.player_error_message_type_unexpected);
             switch (error.type) {

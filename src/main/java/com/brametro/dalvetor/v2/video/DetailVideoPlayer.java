@@ -890,8 +890,9 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
             return ;
         }
         // Param 에서 사용하지 않는 변수들 제거
-        mParamsForChargeLog.remove("PERIOD");
-        mParamsForChargeLog.remove("MESSAGE");
+        Map<String, Object> chargeLogParams = new HashMap<String, Object>(mParamsForChargeLog);
+        chargeLogParams.remove("PERIOD");
+        chargeLogParams.remove("MESSAGE");
 
         AjaxCallback<String> cb = new AjaxCallback<String>();
 
@@ -901,7 +902,7 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
         // AQuery calls back the public method with this exact name, so renaming getPathResult
         // silently drops the callback.
         cb.handler(this, "getPathResult");
-        cb.params(mParamsForChargeLog);
+        cb.params(chargeLogParams);
         aq.ajax(cb);
     }
 

@@ -11,7 +11,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -985,8 +985,9 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
             // These two keys are only used for the check above and are dropped so they are not
             // sent. The removal changes the stored map itself.
-            m_ParamsForChargLog.remove("PERIOD");
-            m_ParamsForChargLog.remove("MESSAGE");
+            Map<String, Object> chargeLogParams = new HashMap<String, Object>(m_ParamsForChargLog);
+            chargeLogParams.remove("PERIOD");
+            chargeLogParams.remove("MESSAGE");
 
             AjaxCallback<String> oAjaxCallback = new AjaxCallback<String>();
             oAjaxCallback.url( "https://cds.example/mobilempoc/mediadelivery_logging.json" ).type(String.class);
@@ -994,7 +995,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
             // AQuery invokes getPathResult by name, so that method must stay public and keep its
             // (String, String, AjaxStatus) signature.
             oAjaxCallback.handler(this, "getPathResult");
-            oAjaxCallback.params(m_ParamsForChargLog);
+            oAjaxCallback.params(chargeLogParams);
 
             oAQuery.ajax(oAjaxCallback);
         }

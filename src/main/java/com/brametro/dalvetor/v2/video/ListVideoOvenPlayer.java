@@ -11,7 +11,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -891,16 +891,17 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		AQuery oAQuery = new AQuery(mContext);
 		AuthToken oAuthToken = DalvetorLoginManager.getAuthToken(mContext);
 		// Sends only when a token and logging params exist, and either PERIOD is not 60 or MESSAGE
-		// is empty. PERIOD and MESSAGE only gate the request; they are removed from the map so
+		// is empty. PERIOD and MESSAGE only gate the request; they are removed from a copy so
 		// they are not posted as parameters.
 		if (oAuthToken != null && mParamsForChargLog != null && (((Integer) mParamsForChargLog.get("PERIOD")).intValue() != 60 || ((String) mParamsForChargLog.get("MESSAGE")).isEmpty())) {
-			mParamsForChargLog.remove("PERIOD");
-			mParamsForChargLog.remove("MESSAGE");
+			Map<String, Object> chargeLogParams = new HashMap<String, Object>(mParamsForChargLog);
+			chargeLogParams.remove("PERIOD");
+			chargeLogParams.remove("MESSAGE");
 			AjaxCallback<String> oAjaxCallback = new AjaxCallback<String>();
 			oAjaxCallback.url("https://m.service.example/cds/dalvetor/mobilempoc/mediadelivery_logging.json").type(String.class);
 			NetworkUtil.setHeader(oAjaxCallback, oAuthToken);
 			oAjaxCallback.handler(this, "getPathResult");
-	        oAjaxCallback.params(mParamsForChargLog);
+	        oAjaxCallback.params(chargeLogParams);
 	        oAQuery.ajax(oAjaxCallback);
 		}
 	  }

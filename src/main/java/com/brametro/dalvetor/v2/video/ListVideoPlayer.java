@@ -608,8 +608,9 @@ public class ListVideoPlayer {
 			// Sends only when logged in and parameters are stored. PERIOD and MESSAGE are removed
 			// first, so they are never posted as request parameters.
 			if (((Integer) mParamsForChargLog.get("PERIOD")).intValue() != 60 || ((String) mParamsForChargLog.get("MESSAGE")).isEmpty()) {
-				mParamsForChargLog.remove("PERIOD");
-				mParamsForChargLog.remove("MESSAGE");
+				Map<String, Object> chargeLogParams = new HashMap<String, Object>(mParamsForChargLog);
+				chargeLogParams.remove("PERIOD");
+				chargeLogParams.remove("MESSAGE");
 
 				AjaxCallback<String> oAjaxCallback = new AjaxCallback<String>();
 				oAjaxCallback.url("https://media-log.example/cds/dalvetor/mobilempoc/mediadelivery_logging.json").type(String.class);
@@ -617,7 +618,7 @@ public class ListVideoPlayer {
 				// AQuery calls the public method getPathResult on this object by its name, so
 				// renaming or narrowing that method silently stops the callback.
 				oAjaxCallback.handler(this, "getPathResult");
-				oAjaxCallback.params(mParamsForChargLog);
+				oAjaxCallback.params(chargeLogParams);
 				oAQuery.ajax(oAjaxCallback);
 			}
 		}

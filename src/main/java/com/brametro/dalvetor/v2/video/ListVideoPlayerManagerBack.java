@@ -349,9 +349,10 @@ public class ListVideoPlayerManagerBack {
             String sOptionMessage = (String) mParamsForChargLog.get("MESSAGE");
 
             if (nPeriod != 60 || sOptionMessage.isEmpty()) {
-                // PERIOD and MESSAGE are removed from the shared map, so they are not posted.
-                mParamsForChargLog.remove("PERIOD");
-                mParamsForChargLog.remove("MESSAGE");
+                // PERIOD and MESSAGE are removed from a copy, so they are not posted.
+                Map<String, Object> chargeLogParams = new HashMap<String, Object>(mParamsForChargLog);
+                chargeLogParams.remove("PERIOD");
+                chargeLogParams.remove("MESSAGE");
 
                 AjaxCallback<String> oAjaxCallback = new AjaxCallback<String>();
                 oAjaxCallback.url("https://media.example/cds/dalvetor/mobilempoc/mediadelivery_logging.json").type(String.class);
@@ -359,7 +360,7 @@ public class ListVideoPlayerManagerBack {
                 // AQuery calls the handler by method name, so renaming getPathResult breaks the
                 // callback.
                 oAjaxCallback.handler(this, "getPathResult");
-                oAjaxCallback.params(mParamsForChargLog);
+                oAjaxCallback.params(chargeLogParams);
                 oAQuery.ajax(oAjaxCallback);
             }
         }

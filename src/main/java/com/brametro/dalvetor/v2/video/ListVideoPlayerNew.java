@@ -679,8 +679,9 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
 
             // These two entries are removed from the stored map itself, so they are not sent as
             // request parameters.
-            mParamsForChargLog.remove("PERIOD"); // remove Period
-            mParamsForChargLog.remove("MESSAGE");// remove sOptionMessage
+            Map<String, Object> chargeLogParams = new HashMap<String, Object>(mParamsForChargLog);
+            chargeLogParams.remove("PERIOD"); // remove Period
+            chargeLogParams.remove("MESSAGE");// remove sOptionMessage
 
             AjaxCallback<String> oAjaxCallback = new AjaxCallback<String>();
             oAjaxCallback.url("https://m.service.example/cds/dalvetor/mobilempoc/mediadelivery_logging.json").type(String.class);
@@ -689,7 +690,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             // without a compile error.
             oAjaxCallback.handler(this, "getPathResult");
 
-            oAjaxCallback.params(mParamsForChargLog);
+            oAjaxCallback.params(chargeLogParams);
             oAQuery.ajax(oAjaxCallback);
 
         }

@@ -3,7 +3,7 @@ package com.brametro.dalvetor.v2.video;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.brametro.dalvetor.common.BasePresenter;
 import com.brametro.dalvetor.common.BaseView;
 import com.brametro.dalvetor.v2.topic.data.Topic;
@@ -35,7 +35,7 @@ public class VideoPlayerContract {
      */
     public interface  Presenter extends BasePresenter {
         void loadVideoContents(Context context);
-        void setVideoPlayerView(Context context,  SimpleExoPlayerView exoPlayerView);
+        void setVideoPlayerView(Context context,  PlayerView exoPlayerView);
         void play();
         void pause();
         void stop();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -21,8 +21,8 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.brametro.dalvetor.v1.utils.Utillities;
 import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.commonlib.utils.MelonSettingInfo;
@@ -34,7 +34,7 @@ import loen.support.util.LocalLog;
  * VideoPlayerLogger on the same player.
  */
 public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoPlayer.EventListener,
-        PlaybackControlView.VisibilityListener, View.OnClickListener {
+        PlayerControlView.VisibilityListener, View.OnClickListener {
 
     private final String TAG = "VideoPlayerPresenter";
     private final VideoPlayerContract.View mView;
@@ -59,7 +59,7 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
     /**
      * Each call builds a new helper and logger; any earlier ones are not released here.
      */
-    private void initialize(Context context, SimpleExoPlayerView exoPlayerView) {
+    private void initialize(Context context, PlayerView exoPlayerView) {
         exoPlayerView.setControllerVisibilityListener(this);
         exoPlayerView.setOnClickListener(this);
         mVideoPlayerHelper = new VideoPlayerHelper(context, exoPlayerView);
@@ -102,7 +102,7 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
     }
 
     @Override
-    public void setVideoPlayerView(Context context, SimpleExoPlayerView view) {
+    public void setVideoPlayerView(Context context, PlayerView view) {
         mContext = context;
         Log.d(TAG, "getPlaybackState : "
                 + (view.getPlayer() != null ? view.getPlayer().getPlaybackState() + " : " + view.getPlayer().getPlayWhenReady() : "player is a null."));
@@ -239,7 +239,7 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         Log.d(TAG, "onTimelineChanged");
     }
 
@@ -293,7 +293,7 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
             mVideoPlayerHelper.stopPlayer();
             mVideoPlayerHelper.releasePlayer();
             mVideoPlayerHelper.initializePlayer();
-            mVideoPlayerHelper.prepare(Uri.parse(mMp4Url), com.google.android.exoplayer2.util.Util.TYPE_OTHER);
+            mVideoPlayerHelper.prepare(Uri.parse(mMp4Url), com.google.android.exoplayer2.C.TYPE_OTHER);
             mVideoPlayerHelper.play();
 
         } else {
@@ -303,7 +303,7 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 

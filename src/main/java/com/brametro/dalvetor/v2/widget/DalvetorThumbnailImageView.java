@@ -41,7 +41,7 @@ public class DalvetorThumbnailImageView extends LoenImageView {
 		paint.setAntiAlias(true);
 		// A stroke is centered on the rectangle's edges, so half of its width falls outside on the
 		// left and top.
-		canvas.drawRect(0, 0, getWidth(), getBottom() - strokeWidth, paint);
+		canvas.drawRect(0, 0, getWidth(), getHeight() - strokeWidth, paint);
 	}
 	
 	private float dpToPixel(float dp) {

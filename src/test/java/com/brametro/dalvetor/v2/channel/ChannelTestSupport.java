@@ -3,26 +3,42 @@ package com.brametro.dalvetor.v2.channel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brametro.dalvetor.DalvetorPermissionManager;
+import com.brametro.dalvetor.v2.common.data.AuthToken;
+import com.brametro.dalvetor.v2.common.ui.DalvetorViewPressed;
+import com.brametro.dalvetor.v2.common.data.SimpleProfileBody;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import loen.support.util.LoenNetworkUtil;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Shared steps of the channel / chat / My / search tests. */
 public final class ChannelTestSupport {
@@ -51,7 +67,14 @@ public final class ChannelTestSupport {
 		}
 	}
 
-	/** The Intent the app started last (from a non-Activity context), or null. */
+	/** Runs the app's own start call from a plain host Activity (as the screens calling it are) and returns the Intent it started. */
+	public static Intent started(Consumer<Activity> call) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		call.accept(host);
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	/** The Intent the app started last, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -73,6 +96,41 @@ public final class ChannelTestSupport {
 				collect(g.getChildAt(i), text, out);
 			}
 		}
+	}
+
+	/**
+	 * Signs the seeded member in the way the login screen leaves it: the auth token (PostTestSupport.login), the
+	 * member cookies the server set (keyCookie, MEMBER_KEY) and the stored simple profile.
+	 */
+	public static AuthToken signIn(String host, String memberId, String password) throws Exception {
+		AuthToken t = PostTestSupport.login(host, memberId, password);
+		Context app = RuntimeEnvironment.getApplication();
+		LoenNetworkUtil.saveCookies(app, Arrays.asList(new HttpCookie("keyCookie", t.authToken), new HttpCookie("MEMBER_KEY", String.valueOf(t.memberKey))));
+		try (InputStream in = new URL(host + "/dalvetor/profile/web/simpleProfile.json?memberKey=" + t.memberKey).openStream()) {
+			DalvetorLoginManager.setProfile(new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), SimpleProfileBody.class));
+		}
+		return t;
+	}
+
+	/**
+	 * A finger tap on a DalvetorViewPressed button. Its double-tap guard keeps the last tap time in a static field,
+	 * which outlives one test while the clock starts again in the next; the guard is cleared first so a tap of an
+	 * earlier test can't swallow this one.
+	 */
+	public static void tap(View v) throws Exception {
+		try {
+			Field last = DalvetorViewPressed.class.getDeclaredField("mLastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		PostTestSupport.tap(v);
+	}
+
+	/** The app's permission gate (BaseActivity.onResume) passed: the permissions it asks for are granted. */
+	public static void permitted() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(DalvetorPermissionManager.getPermissions());
 	}
 
 	/** POSTs form parameters to the stand-in server (as another member's app would) and returns its JSON answer. */

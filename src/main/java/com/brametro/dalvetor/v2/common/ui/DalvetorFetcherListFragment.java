@@ -56,7 +56,7 @@ public abstract class DalvetorFetcherListFragment extends BaseFragment implement
         // Before returning the cached view, it is removed from a parent, because a view that
         // already has a parent cannot be attached again.
         if (mConvertView != null) {
-            ViewGroup parent = (ViewGroup) mConvertView.getRootView();
+            ViewGroup parent = (ViewGroup) mConvertView.getParent();
             if (parent != null)
                 parent.removeView(mConvertView);
             return mConvertView;

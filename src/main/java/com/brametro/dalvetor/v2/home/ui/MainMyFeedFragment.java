@@ -222,7 +222,7 @@ public class MainMyFeedFragment extends SwipeRefreshFragment  implements Dalveto
                     int pos = mAdapter.getLastItemPosition();
                     mTopicList.addAll(body.moduleList);
                     LocalLog.d("sung4", "feed item notify : " + pos + " - " + body.moduleList.size());
-                    mAdapter.notifyItemRangeChanged(pos, body.moduleList.size());
+                    mAdapter.notifyItemRangeInserted(pos, body.moduleList.size());
                 }
 
             }

@@ -6,7 +6,6 @@ import com.brametro.dalvetor.v2.search.ui.ResultChannelFetcher;
 import com.brametro.dalvetor.v2.search.ui.ResultEmptyFetcher;
 import com.brametro.dalvetor.v2.search.ui.ResultHashFetcher;
 import com.brametro.dalvetor.v2.search.ui.ResultTopicFetcher;
-import com.brametro.dalvetor.v2.topic.offering.data.OfferInfo;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,7 @@ public class SearchResultRecyclerViewItem extends SearchModuleItem implements Lo
     public int totalCnt ;
     private View.OnClickListener mMoreClickListener;
 
-    public ArrayList<OfferInfo.HashTag> mHashResultList;
+    public ArrayList<SearchResultAllBody.HashSearch> mHashResultList;
     public ArrayList<SearchResultAllBody.ChannelSearch> mChannelModules;
     public ArrayList<SearchResultAllBody.TopicSearch> mTopicModules;
 

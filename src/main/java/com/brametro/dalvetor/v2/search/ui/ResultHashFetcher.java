@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.v2.search.data.SearchResultRecyclerViewItem;
-import com.brametro.dalvetor.v2.topic.data.Topic;
+import com.brametro.dalvetor.v2.search.data.SearchResultAllBody;
 import com.brametro.dalvetor.v2.util.ScreenUtils;
 import com.brametro.dalvetor.v2.widget.MyRecyclerView;
 
@@ -92,7 +92,7 @@ public class ResultHashFetcher extends LoenRecyclerViewFetcher<SearchResultRecyc
         holder.itemView.setLayoutParams(layoutParams);
 
         // Item kind 1 marks hashtag rows; the channel section passes 0.
-        SearchResultAdapter<Topic.HashTag> adapter = new SearchResultAdapter<Topic.HashTag>(context, data.mHashResultList, 1, mSearch);
+        SearchResultAdapter<SearchResultAllBody.HashSearch> adapter = new SearchResultAdapter<SearchResultAllBody.HashSearch>(context, data.mHashResultList, 1, mSearch);
         recyclerView.setAdapter(adapter);
     }
 }

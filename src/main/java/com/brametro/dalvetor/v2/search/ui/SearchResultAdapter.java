@@ -17,7 +17,6 @@ import com.brametro.dalvetor.v1.utils.Utillities;
 import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
 import com.brametro.dalvetor.v2.search.data.SearchResultAllBody;
 import com.brametro.dalvetor.v2.topic.hashtag.HashTagMainActivity;
-import com.brametro.dalvetor.v2.topic.offering.data.OfferInfo;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ import loen.support.ui.widget.LoenTextView;
 
 /**
  * One instance shows one kind of result: mViewType 0 is channel, 1 is hashtag and 2 is topic.
- * Items must then be ChannelSearch, OfferInfo.HashTag or TopicSearch to match the casts in
+ * Items must then be ChannelSearch, HashSearch or TopicSearch to match the casts in
  * onBindViewHolder.
  */
 @SuppressLint("NewApi")
@@ -130,7 +129,7 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 			break;
 		case 1: //해시태그
 			final ItemResultHashViewHolder holderHash = (ItemResultHashViewHolder) viewHolder;
-			final OfferInfo.HashTag itemHash = (OfferInfo.HashTag) mItems.get(position);
+			final SearchResultAllBody.HashSearch itemHash = (SearchResultAllBody.HashSearch) mItems.get(position);
 
 			if (!TextUtils.isEmpty(itemHash.hashTag)) {
 				holderHash.txtResult.append(changeSearchResult(itemHash.hashTag));

@@ -156,9 +156,8 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
         AuthToken authToken = DalvetorLoginManager.getAuthToken(getActivity());
         if(authToken != null) {
             mCurrentLoginID.setVisibility(View.VISIBLE);
-            // memberType must be numeric text, since parseInt throws NumberFormatException
-            // otherwise. A value of 1 shows the Kakao icon.
-            boolean isKakao = Integer.parseInt(authToken.memberType) == 1;
+            // A memberType of 1 shows the Kakao icon.
+            boolean isKakao = "1".equals(authToken.memberType);
             mIcKakaoID.setVisibility( isKakao ? View.VISIBLE : View.GONE );
             mTvUserId.setText(setDisplayUserId(authToken));
             mTvToggleLogin.setText(getString(R.string.logout));
@@ -413,7 +412,7 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
             AuthToken authToken = DalvetorLoginManager.getAuthToken(getActivity());
             if(authToken != null) {
                 mCurrentLoginID.setVisibility(View.VISIBLE);
-                boolean isKakao = Integer.parseInt(authToken.memberType) == 1;
+                boolean isKakao = "1".equals(authToken.memberType);
                 mIcKakaoID.setVisibility( isKakao ? View.VISIBLE : View.GONE );
                 mTvUserId.setText(setDisplayUserId(authToken));
                 mTvToggleLogin.setText(getString(R.string.logout));

@@ -394,13 +394,13 @@ public class StreamingRelayDetailActivity extends BaseActivity {
                 shareData.setPhotoSize(imageWidth, imageHeight);
 
             } else {
-                String captureImage = ShareData.getDefaultShareImage(StreamingRelayDetailActivity.this);
+                byte[] captureImage = ShareData.getDefaultShareImage(StreamingRelayDetailActivity.this);
                 shareData.setCaptureImage(captureImage);
                 shareData.setPhotoSize(900, 900);
 
             }
         } else {
-            String captureImage = ShareData.getDefaultShareImage(StreamingRelayDetailActivity.this);
+            byte[] captureImage = ShareData.getDefaultShareImage(StreamingRelayDetailActivity.this);
             shareData.setCaptureImage(captureImage);
             shareData.setPhotoSize(900, 900);
         }

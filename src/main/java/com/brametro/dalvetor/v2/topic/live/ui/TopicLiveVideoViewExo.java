@@ -21,12 +21,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.v1.utils.Utillities;
 import com.brametro.dalvetor.v2.common.ui.DalvetorViewPressed;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import loen.support.ui.widget.LoenImageView;
 import loen.support.util.LocalLog;
 
-public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClickListener, ExoPlayer.EventListener, IliveVideoView {
+public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClickListener, Player.EventListener, IliveVideoView {
 
     private static final int STATE_UPDATE_DURATION = 500;               // 상태 업데이트 텀
     private static final int CONTROLLER_HIDE_DURATION = 3000;           // 컨트롤러 감추기 딜레이시간
@@ -99,7 +99,7 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
 
     private AlphaAnimation mFadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
     private LoenImageView mThumbnailImg;
-    private SimpleExoPlayerView mSimpleExoPlayerView;
+    private PlayerView mSimpleExoPlayerView;
     private View mControllerContainer;
     private View mBottomControllerContainer;
     private View mPlayBtn;
@@ -126,12 +126,12 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
 
         mThumbnailImg = (LoenImageView) contentView.findViewById(R.id.img_video_thumbnail);
 
-        mSimpleExoPlayerView = (SimpleExoPlayerView) contentView.findViewById(R.id.exoplayer_view);
+        mSimpleExoPlayerView = (PlayerView) contentView.findViewById(R.id.exoplayer_view);
         mSimpleExoPlayerView.setKeepScreenOn(true);
         // The built-in ExoPlayer controller is turned off because this view draws its own play,
         // seek and full-screen controls.
         mSimpleExoPlayerView.setUseController(false);       // exoplayer controller 사용안함
-        initPlayer(mSimpleExoPlayerView.getPlayer());
+        initPlayer((SimpleExoPlayer) mSimpleExoPlayerView.getPlayer());
         mControllerContainer = contentView.findViewById(R.id.video_controller_container);
         mBottomControllerContainer = contentView.findViewById(R.id.video_controller_bottom_container);
         mPlayBtn = contentView.findViewById(R.id.btn_play);
@@ -796,7 +796,7 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
 
     @Override
     public SimpleExoPlayer getExoPlayer() {
-        return mSimpleExoPlayerView != null ? mSimpleExoPlayerView.getPlayer() : null;
+        return mSimpleExoPlayerView != null ? (SimpleExoPlayer) mSimpleExoPlayerView.getPlayer() : null;
     }
 
     @Override
@@ -935,7 +935,6 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
         }
     }
 
-    @Override
     public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
@@ -1020,7 +1019,6 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
         destroy();
     }
 
-    @Override
     public void onPositionDiscontinuity() {
 
     }

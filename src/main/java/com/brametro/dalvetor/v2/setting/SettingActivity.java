@@ -1,16 +1,16 @@
-package com.brametro.dalvetor.v2.home;
+package com.brametro.dalvetor.v2.setting;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.brametro.dalvetor.DalvetorActivityTransOptions;
 import com.brametro.dalvetor.BaseActivity;
 import com.brametro.dalvetor.R;
-import com.brametro.dalvetor.v2.home.ui.SettingFragment;
+import com.brametro.dalvetor.v2.setting.ui.SettingFragment;
 
 /**
  * Hosts the settings screens in R.id.content_frame and starts on SettingFragment.

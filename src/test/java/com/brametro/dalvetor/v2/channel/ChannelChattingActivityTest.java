@@ -1,0 +1,132 @@
+package com.brametro.dalvetor.v2.channel;
+
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.chat.ui.ChattingFragment;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+/**
+ * Channel chat: entering the room, history, sending through chat/message.json and getting the echo back over MQTT
+ * (mosquitto), a message of another member arriving, and the branches the bottom bar rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelChattingActivityTest {
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = TestHost.start();
+		ChannelTestSupport.permitted();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+	}
+
+	private ChannelChattingActivity open(long chnlSeq, long topicSeq, String status) {
+		Intent intent = ChannelTestSupport.started(h -> ChannelChattingActivity.callStartActivity(h, "루나", null, chnlSeq, topicSeq, 501, status));
+		ActivityController<ChannelChattingActivity> c = Robolectric.buildActivity(ChannelChattingActivity.class, intent).setup();
+		return c.get();
+	}
+
+	/** The chat row holding this text whose send has been confirmed (full opacity), or null. */
+	private static TextView confirmedRow(View root, String text) {
+		for (TextView t : texts(root, text)) {
+			View row = t;
+			while (row.getParent() instanceof View && row.getId() != R.id.chatting_container) {
+				row = (View) row.getParent();
+			}
+			if (row.getId() == R.id.chatting_container && row.getAlpha() == 1f) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sendsAndReceivesOverMqtt() throws Exception {
+		ChannelChattingActivity a = open(101, 10199, "O");
+		View root = a.getWindow().getDecorView();
+		RecyclerView members = a.findViewById(R.id.recycler_chat_member);
+		// connected to the broker: the member drawer reloads and lists who is in the room
+		await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+		assertEquals(View.GONE, a.findViewById(R.id.layout_chat_entrance).getVisibility());
+
+		EditText edit = a.findViewById(R.id.edit_chat);
+		edit.setText("루나 오늘 무대 최고!");
+		a.findViewById(R.id.btn_chat_send).performClick();
+		// the pending copy is replaced by the echo the server published to the room's topic
+		await(() -> confirmedRow(root, "루나 오늘 무대 최고!") != null);
+		assertEquals("", edit.getText().toString());
+
+		// another fan's message reaches the screen through the broker
+		ChannelTestSupport.post(host + "/dalvetor/chat/message.json", "memberKey=1002&chnlSeq=101&topicSeq=10199&v=1.0&aztkey=k1&message="
+				+ URLEncoder.encode("별빛도 왔어요", "UTF-8"));
+		await(() -> confirmedRow(root, "별빛도 왔어요") != null);
+		assertTrue(texts(root, "별빛소녀").size() > 0);
+	}
+
+	@Test
+	public void notAFanSeesTheFanJoinBarAndJoins() throws Exception {
+		// fan1 is no fan of channel 103
+		ChannelChattingActivity a = open(103, 10399, "O");
+		View needFan = a.findViewById(R.id.bottom_need_fan_container);
+		await(() -> needFan.getVisibility() == View.VISIBLE);
+
+		ChannelTestSupport.tap(a.findViewById(R.id.txt_fan_join));
+		await(() -> needFan.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_container).getVisibility());
+	}
+
+	@Test
+	public void closedChatShowsTheBlockBar() {
+		ChannelChattingActivity a = open(101, 10199, "C");
+		View block = a.findViewById(R.id.bottom_chat_block_container);
+		await(() -> block.getVisibility() == View.VISIBLE);
+		assertEquals("채팅이 활성화 되지 않았어요.", ((TextView) a.findViewById(R.id.txt_chat_block)).getText().toString());
+	}
+
+	@Test
+	public void unexpectedDropsAreRetriedThreeTimesOnly() {
+		ChannelChattingActivity a = open(101, 10199, "O");
+		RecyclerView members = a.findViewById(R.id.recycler_chat_member);
+		await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+		ChattingFragment f = (ChattingFragment) a.getSupportFragmentManager().findFragmentById(R.id.chat_content_frame);
+
+		for (int i = 0; i < 4; i++) {
+			f.onDisconnected(true);
+		}
+		// three reconnects (chat/reconnect.json) go out; the fourth drop gives up with a notice
+		await(() -> ShadowToast.getLatestToast() != null && "채팅 연결에 실패하였습니다.".contentEquals(
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText()));
+	}
+
+	@Test
+	public void withoutTopicTheRoomIsRefused() {
+		ChannelChattingActivity a = open(101, -1, "O");
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(d != null && d.isShowing());
+		assertTrue(texts(d.getWindow().getDecorView(), "잘못된 채널정보 입니다.").size() > 0);
+		assertEquals(null, a.getSupportFragmentManager().findFragmentById(R.id.chat_content_frame));
+	}
+}

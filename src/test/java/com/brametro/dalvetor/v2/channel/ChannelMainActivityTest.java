@@ -1,0 +1,99 @@
+package com.brametro.dalvetor.v2.channel;
+
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Channel home: header and tabs from chnl_informBaseChnl.json, the chat button, the ranking action. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelMainActivityTest {
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = TestHost.start();
+		ChannelTestSupport.permitted();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+	}
+
+	private JsonObject channelFromServer(long chnlSeq) throws Exception {
+		try (InputStream in = new URL(host + "/dalvetor/chnl/web/chnl_informBaseChnl.json?memberKey=1001&chnlSeq=" + chnlSeq).openStream()) {
+			JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			return o.has("data") ? o.getAsJsonObject("data") : o;
+		}
+	}
+
+	private ChannelMainActivity open(Intent intent) {
+		return Robolectric.buildActivity(ChannelMainActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void showsTheChannelFromTheServer() throws Exception {
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+
+		JsonObject c = channelFromServer(101);
+		assertEquals(c.get("chnlTitle").getAsString(), ((TextView) a.findViewById(R.id.txt_capture_title)).getText().toString());
+		assertEquals(c.get("chRank").getAsString(), ((TextView) a.findViewById(R.id.txt_ch_ranking)).getText().toString());
+		// no server menu titles: the six tabs of R.array.channel_category
+		String[] tabs = a.getResources().getStringArray(R.array.channel_category);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(tabs[2], pager.getAdapter().getPageTitle(2).toString());
+	}
+
+	@Test
+	public void chatButtonEntersTheChannelChat() throws Exception {
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
+		await(() -> a.getChnlInfo() != null);
+
+		ChannelTestSupport.tap(a.findViewById(R.id.txt_channel_chat));
+		Intent chat = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(ChannelChattingActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(101L, chat.getLongExtra("channel_seq", -1));
+		assertEquals(channelFromServer(101).getAsJsonObject("chatInfo").get("topicSeq").getAsLong(), chat.getLongExtra("topic_seq", -1));
+	}
+
+	@Test
+	public void rankingActionOpensTheRanking() {
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivityAction(h, 101, ChannelMainActivity.ACTION_TYPE_RANKING)));
+		await(() -> a.getChnlInfo() != null);
+
+		Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertTrue(next != null && DalvetorChannelRankActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	@Test
+	public void nowTopicsSortSwitchReloadsThePopularOrder() {
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
+		await(() -> a.findViewById(R.id.topic_sorting_pop) != null);
+		assertTrue(a.findViewById(R.id.topic_sorting_new).isSelected());
+
+		a.findViewById(R.id.topic_sorting_pop).performClick();
+		// the general tab asks topic_listNowTopic.json again with orderBy=POP and rebinds its sort bar
+		await(() -> a.findViewById(R.id.topic_sorting_pop) != null && a.findViewById(R.id.topic_sorting_pop).isSelected());
+		assertTrue(!a.findViewById(R.id.topic_sorting_new).isSelected());
+	}
+}

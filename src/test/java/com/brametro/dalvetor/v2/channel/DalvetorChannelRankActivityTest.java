@@ -1,0 +1,71 @@
+package com.brametro.dalvetor.v2.channel;
+
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Channel ranking: the total ranking tab lists the channels in the server's order, with the rank change. */
+@RunWith(RobolectricTestRunner.class)
+public class DalvetorChannelRankActivityTest {
+	private String host;
+
+	@Before
+	public void setUp() {
+		host = TestHost.start();
+		ChannelTestSupport.permitted();
+	}
+
+	@Test
+	public void totalRankingShowsTheServersOrder() throws Exception {
+		JsonArray rows;
+		try (InputStream in = new URL(host + "/dalvetor/chnl/web/chnl_listRanking.json?pageSize=50&filteredBy=TOT").openStream()) {
+			JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			rows = o.getAsJsonArray("chnlRankingList");
+		}
+
+		DalvetorChannelRankActivity a = Robolectric.buildActivity(DalvetorChannelRankActivity.class, ChannelTestSupport.started(h -> DalvetorChannelRankActivity.callStartActivity(h))).setup().get();
+		RecyclerView rv = a.findViewById(R.id.recycler_total_rank);
+		await(() -> names(rv).size() >= rows.size());
+
+		List<String> expected = new ArrayList<>();
+		for (int i = 0; i < rows.size(); i++) {
+			expected.add(rows.get(i).getAsJsonObject().get("chnlTitle").getAsString());
+		}
+		assertEquals(expected, names(rv));
+		TextView firstRank = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_rank);
+		assertEquals(rows.get(0).getAsJsonObject().get("rank").getAsString(), firstRank.getText().toString());
+	}
+
+	private static List<String> names(RecyclerView rv) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			TextView t = rv.getChildAt(i).findViewById(R.id.txt_channel_name);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,118 @@
+package com.brametro.dalvetor.v2.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.topic.data.Topic;
+import com.brametro.dalvetor.v2.util.AudioPlayListener;
+import com.brametro.dalvetor.v2.util.MusicService;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** A music topic: AudioPlayListener binds MusicService, asks the play-path server, ExoAudioPlayer plays, pause / seek / notification action, charge log. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlaybackTest {
+	private final List<Integer> actions = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		String host = TestHost.start();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+	}
+
+	/** Lets ExoPlayer's threads work while the main clock moves slower than real time (faster, it reports playback stuck). */
+	private static void play(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void musicTopicPlaysPausesSeeksAndSendsTheChargeLog() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// what Android does on bindService: the service is created and its binder handed to the connection
+		ServiceController<MusicService> sc = Robolectric.buildService(MusicService.class).create();
+		MusicService service = sc.get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+
+		Topic topic = new Topic();
+		topic.moduleType = "G20004";
+		topic.accessKey = "700101";
+		AudioPlayListener listener = AudioPlayListener.getInstance(app);
+		ImageButton play = new ImageButton(app);
+		SeekBar seek = new SeekBar(app);
+		TextView cur = new TextView(app);
+		TextView tot = new TextView(app);
+		listener.setAudioData(topic, null);
+		listener.setContInfo("신곡", "루나");
+		listener.setAudioUiController(play, null, seek, cur, tot);
+		listener.setOnPlayActionEventListener(new AudioPlayListener.PlayActionEventListener() {
+			@Override
+			public void onAction(int what, String aid) {
+				actions.add(what);
+			}
+
+			@Override
+			public void onError(int what, String aid, String msg) {
+				actions.add(-what);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Integer.valueOf(0), actions.get(0)); // service connected
+
+		listener.onClick(play);
+		play(() -> service.isPlaying());
+		assertEquals("700101", service.getCid());
+		assertTrue(play.isSelected());
+		assertTrue(actions.contains(3));
+		play(() -> service.getDuration() > 0 && seek.getMax() == service.getDuration());
+
+		// seek from the seek bar (a user drag), then pause with the same button
+		play(() -> service.getCurrentPosition() >= 1000);
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
+		play(() -> service.getCurrentPosition() < 1000 && service.isPlaying());
+		listener.onClick(play);
+		assertFalse(service.isPlaying());
+		assertFalse(play.isSelected());
+
+		// the notification's play/pause action resumes it
+		sc.withIntent(new Intent(MusicService.ACTION_PLAY_PAUSE)).startCommand(0, 1);
+		play(() -> service.isPlaying());
+		assertTrue(play.isSelected());
+
+		// a 20 s track is charged after 17 s of play (3 s less than its length; 60 s from 64 s on), by Robolectric's clock
+		int before = StandInServer.store().list("chargeLogs").size();
+		assertEquals(0, before);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+		TestHost.waitFor(() -> StandInServer.store().list("chargeLogs").size() > before);
+		JsonObject log = StandInServer.store().list("chargeLogs").get(before);
+		assertEquals("700101", log.get("contentsId").getAsString());
+	}
+}

@@ -1,0 +1,104 @@
+package com.brametro.dalvetor.v2.my;
+
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.my.fragment.MyToStarFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My page: the alarm tab from noti_listNotiNew.json, a tap through the block check, the to-star tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMainActivityTest {
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = TestHost.start();
+		ChannelTestSupport.permitted();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+	}
+
+	private MyMainActivity open(int pos) {
+		return Robolectric.buildActivity(MyMainActivity.class, ChannelTestSupport.started(h -> MyMainActivity.callMyActivity(h, MyMainActivity.OPEN_TYPE_MY, pos))).setup().get();
+	}
+
+	/** The alarm list once its rows are bound; alarms are newest first (mnewsSeq 3002, 3001, 3000 in the seed). */
+	private static RecyclerView alarms(MyMainActivity a) {
+		RecyclerView rv = a.findViewById(R.id.recycler_my_alarm);
+		await(() -> !texts(rv, "내 토픽에 새 톡이 달렸어요").isEmpty());
+		return rv;
+	}
+
+	private static View row(RecyclerView rv, String title) {
+		View v = texts(rv, title).get(0);
+		while (v.getParent() != rv) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	@Test
+	public void alarmTabShowsTheMembersAlarms() {
+		MyMainActivity a = open(MyMainActivity.MY_ALARM);
+		RecyclerView rv = alarms(a);
+		String[] order = {"공지사항이 있어요", "루나 채널에 새 글", "내 토픽에 새 톡이 달렸어요"};
+		int prev = -1;
+		for (String title : order) {
+			int at = rv.getChildAdapterPosition(row(rv, title));
+			assertTrue(title, at > prev);
+			prev = at;
+		}
+		// another member's alarm is not listed
+		assertTrue(texts(rv, "솔라 채널 새 토픽").isEmpty());
+
+		ViewPager pager = a.findViewById(R.id.pager);
+		assertEquals(a.getResources().getStringArray(R.array.my_category).length, pager.getAdapter().getCount());
+		pager.setCurrentItem(MyMainActivity.MY_TOSTAR);
+		await(() -> a.getCurrentFragment() instanceof MyToStarFragment);
+	}
+
+	@Test
+	public void alarmTapOpensItsLink() {
+		MyMainActivity a = open(MyMainActivity.MY_ALARM);
+		RecyclerView rv = alarms(a);
+		row(rv, "루나 채널에 새 글").performClick();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent next = ChannelTestSupport.nextStarted();
+		assertEquals(ChannelMainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(101L, next.getLongExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_SEQ, -1));
+	}
+
+	@Test
+	public void alarmFromABlockedMemberOnlyShowsANotice() throws Exception {
+		ChannelTestSupport.post(host + "/dalvetor/reprt/web/insert_blockMember.json", "memberKey=1001&blockMemberKey=1002");
+		MyMainActivity a = open(MyMainActivity.MY_ALARM);
+		RecyclerView rv = alarms(a);
+		row(rv, "내 토픽에 새 톡이 달렸어요").performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(texts(d.getWindow().getDecorView(), a.getString(R.string.block_dialog_enabled)).size() > 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+}

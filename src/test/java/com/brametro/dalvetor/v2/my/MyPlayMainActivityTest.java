@@ -1,0 +1,74 @@
+package com.brametro.dalvetor.v2.my;
+
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** MyPlay (intimacy page): one's own page from artistuserhistory_view.json, and another member's page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPlayMainActivityTest {
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = TestHost.start();
+		ChannelTestSupport.permitted();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+	}
+
+	private JsonObject get(String path) throws Exception {
+		try (InputStream in = new URL(host + path).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
+	@Test
+	public void ownPageShowsTheIntimacyInfo() throws Exception {
+		JsonObject hist = get("/dalvetor/chnl/web/artistuserhistory_view.json?memberKey=1001&atistId=501&memType=M");
+		MyPlayMainActivity a = Robolectric.buildActivity(MyPlayMainActivity.class, ChannelTestSupport.started(h -> MyMainActivity.callMyPlayActivity(h, 0, 501, null, "루나", 101))).setup().get();
+		await(() -> a.findViewById(R.id.layout_user_info) != null && a.findViewById(R.id.layout_user_info).getVisibility() == View.VISIBLE);
+
+		// a fan of 501's channel: nickname, artist and rank of the ranked-fan header
+		assertEquals(hist.get("MEMBERNICKNAME").getAsString(), ((TextView) a.findViewById(R.id.txt_nickname)).getText().toString());
+		assertEquals(hist.get("ARTISTNAME").getAsString(), ((TextView) a.findViewById(R.id.txt_user_artist)).getText().toString());
+		assertEquals(hist.get("USERRANK").getAsString(), ((TextView) a.findViewById(R.id.txt_user_fan)).getText().toString().replace(",", ""));
+		ViewPager pager = a.findViewById(R.id.pager);
+		assertEquals(a.getResources().getStringArray(R.array.my_play).length, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void anotherMembersPageLoadsTheirProfile() throws Exception {
+		MyPlayMainActivity a = Robolectric.buildActivity(MyPlayMainActivity.class, ChannelTestSupport.started(h -> MyPlayMainActivity.callStartActivity(h, 0, null, null, null, 501, 1002, null, "루나", 101))).setup().get();
+		String nick = get("/dalvetor/profile/web/simpleProfile.json?memberKey=1002").get("REALNICKNAME").getAsString();
+		TextView title = a.findViewById(R.id.title);
+		await(() -> nick.contentEquals(title.getText()));
+
+		ViewPager pager = a.findViewById(R.id.pager);
+		assertEquals(a.getResources().getStringArray(R.array.my_play_other).length, pager.getAdapter().getCount());
+		// no streaming / vote buttons on someone else's page
+		assertEquals(View.GONE, a.findViewById(R.id.footer_action_button).getVisibility());
+		assertTrue(texts(a.getWindow().getDecorView(), "루나").size() > 0);
+	}
+}

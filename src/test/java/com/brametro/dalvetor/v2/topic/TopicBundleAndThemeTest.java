@@ -1,0 +1,90 @@
+package com.brametro.dalvetor.v2.topic;
+
+import static com.brametro.dalvetor.v2.topic.TopicDetailActivityTest.app;
+import static com.brametro.dalvetor.v2.topic.TopicDetailActivityTest.open;
+import static com.brametro.dalvetor.v2.topic.TopicDetailActivityTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.common.DalvetorDialog;
+import com.brametro.dalvetor.v2.theme.ThemePhotoActivity;
+import com.brametro.dalvetor.v2.topic.data.TopicCallData;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
+
+/** The topic group grid, the share dialog, the theme photo screen and the offering bundle list. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicBundleAndThemeTest {
+
+	private String host;
+
+	@Before
+	public void setUp() {
+		EventBus.getDefault().removeAllStickyEvents();
+		DalvetorLoginManager.setAuthToken(null);
+		host = TestHost.start();
+	}
+
+	@Test
+	public void groupGridShowsTheLoadedTopicsAndPicksOne() throws Exception {
+		TopicDetailActivity a = open(TopicCallData.createHashTagCall(app(), 60, 5014, 102, "무대"));
+		TestHost.waitFor(() -> a.getTopicList().size() == 3 && a.getCurrentTopic() != null);
+
+		a.findViewById(R.id.btn_thumb_container).performClick();
+		View group = a.findViewById(R.id.layout_topic_group);
+		assertEquals(View.VISIBLE, group.getVisibility());
+		RecyclerView grid = a.findViewById(R.id.recycler_topic_group);
+		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() >= 3);
+		assertTrue(shows(grid, "노바 오늘 무대 최고였어요!"));
+	}
+
+	@Test
+	public void shareOpensTheShareDialog() throws Exception {
+		TopicDetailActivityTest.login(host);
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5001, 101));
+		TestHost.waitFor(() -> a.getCurrentTopic() != null);
+		shadowOf(a).clearNextStartedActivities();
+
+		PostTestSupport.tap(a.findViewById(R.id.share_action_container));
+		org.robolectric.shadows.ShadowActivity.IntentForResult share = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(DalvetorDialog.class.getName(), share.intent.getComponent().getClassName());
+		// its answer (click_sns) comes back under the share request code
+		assertEquals(10000, share.requestCode);
+	}
+
+	@Test
+	public void themePhotoScreenListsTheCategories() {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ThemePhotoActivity.callStartActivity(caller);
+		Intent intent = shadowOf(caller).getNextStartedActivity();
+		ThemePhotoActivity a = Robolectric.buildActivity(ThemePhotoActivity.class, intent).setup().get();
+
+		TestHost.waitFor(() -> shows(a.getWindow().getDecorView(), "무대 사진"));
+	}
+
+	@Test
+	public void offeringBundleListShowsTheOfferings() {
+		TopicBundleListActivity.callStartActivityForOffer(app(), "오퍼링 모음", -1);
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		TopicBundleListActivity a = Robolectric.buildActivity(TopicBundleListActivity.class, intent).setup().get();
+
+		TestHost.waitFor(() -> shows(a.getWindow().getDecorView(), "오퍼링 1"));
+	}
+}

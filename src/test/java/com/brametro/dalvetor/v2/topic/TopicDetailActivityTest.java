@@ -1,0 +1,256 @@
+package com.brametro.dalvetor.v2.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brametro.dalvetor.DalvetorEventBus;
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.common.DalvetorDialog;
+import com.brametro.dalvetor.v2.common.LoginActivity;
+import com.brametro.dalvetor.v2.topic.data.Topic;
+import com.brametro.dalvetor.v2.topic.data.TopicCallData;
+import com.brametro.dalvetor.v2.topic.data.TopicInfo;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.brametro.dalvetor.v2.topic.ui.TopicPhotoFetcher;
+import com.brametro.dalvetor.v2.topic.ui.TopicRecommandFetcher;
+import com.brametro.dalvetor.v2.topic.ui.TopicSrvyFetcher;
+import com.brametro.dalvetor.v2.topic.ui.TopicTextFetcher;
+import com.brametro.dalvetor.v2.topic.ui.TopicVideoFetcher;
+import com.brametro.dalvetor.v2.topic.ui.TopicMusicFetcher;
+import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import standin.Json;
+import standin.StandInServer;
+import standin.Store;
+
+/** Topic detail: the entry topic and the group around it, heart, survey vote, the more menu, report notice, block check. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailActivityTest {
+
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		EventBus.getDefault().removeAllStickyEvents();
+		DalvetorLoginManager.setAuthToken(null);
+		host = TestHost.start();
+	}
+
+	/** Signs member 1001 (fan1) in, as the login screen leaves it. */
+	static void login(String host) throws Exception {
+		DalvetorLoginManager.setAuthToken(PostTestSupport.login(host, "fan1", "pass1234"));
+	}
+
+	@After
+	public void tearDown() {
+		DalvetorLoginManager.setAuthToken(null);
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the screen the way the lists do, with the Intent callStartActivity builds. */
+	static TopicDetailActivity open(TopicCallData callData) {
+		TopicDetailActivity.callStartActivity(app(), callData);
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertEquals(TopicDetailActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+	}
+
+	static boolean shows(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+			return true;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static View decor(TopicDetailActivity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static List<Long> seqs(TopicDetailActivity a) {
+		List<Long> out = new ArrayList<>();
+		for (TopicInfo t : a.getTopicList()) {
+			out.add(t.moduleSeq);
+		}
+		return out;
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void hashTagCallShowsEntryTopicAndPagesAroundIt() throws Exception {
+		login(host);
+		TopicDetailActivity a = open(TopicCallData.createHashTagCall(app(), 60, 5014, 102, "무대"));
+		TestHost.waitFor(() -> a.getTopicList().size() == 3 && a.getCurrentTopicFragment() != null);
+
+		// newest first on the server: 5001 before the entry, 5027 after it
+		assertEquals(List.of(5001L, 5014L, 5027L), seqs(a));
+		assertEquals(1, a.getSelectPosition());
+		assertEquals(5014, a.getCurrentTopic().moduleSeq);
+		TestHost.waitFor(() -> shows(decor(a), "솔라 오늘 무대 최고였어요!"));
+		assertTrue(shows(a.getToolbar(), "#무대"));
+
+		// both ends reached: turning to the first page asks for nothing more
+		a.setSelectPosition(0);
+		idleFor(500);
+		TestHost.waitFor(() -> a.getCurrentTopic().moduleSeq == 5001);
+		assertEquals(List.of(5001L, 5014L, 5027L), seqs(a));
+	}
+
+	@Test
+	public void heartGoesOnAndOffWithTheServerCount() throws Exception {
+		login(host);
+		Store st = StandInServer.store();
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5002, 101));
+		TestHost.waitFor(() -> a.getCurrentTopic() != null);
+		TextView count = a.findViewById(R.id.txt_bravo_count);
+
+		a.findViewById(R.id.bravo_action_container).performClick();
+		idleFor(3000);
+		TestHost.waitFor(() -> st.favors.contains("1001:topic:5002"));
+		assertEquals(1, Json.i(st.topic(5002), "favorCnt"));
+		assertEquals("1", count.getText().toString());
+
+		a.findViewById(R.id.bravo_action_container).performClick();
+		idleFor(3000);
+		TestHost.waitFor(() -> !st.favors.contains("1001:topic:5002"));
+		assertEquals(0, Json.i(st.topic(5002), "favorCnt"));
+		assertEquals("0", count.getText().toString());
+	}
+
+	@Test
+	public void heartWhileLoggedOutOpensLogin() {
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5002, 101));
+		TestHost.waitFor(() -> a.getCurrentTopic() != null);
+		shadowOf(a).clearNextStartedActivities();
+
+		a.findViewById(R.id.bravo_action_container).performClick();
+
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(StandInServer.store().favors.contains("1001:topic:5002"));
+	}
+
+	@Test
+	public void surveyVoteIsSentAndResultShown() throws Exception {
+		login(host);
+		Store st = StandInServer.store();
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5005, 101));
+		TestHost.waitFor(() -> a.findViewById(R.id.topic_vs_select_left_btn) != null);
+
+		a.findViewById(R.id.topic_vs_select_left_btn).performClick();
+
+		TestHost.waitFor(() -> st.srvyVotes.containsKey("1001:5005"));
+		TestHost.waitFor(() -> a.findViewById(R.id.layout_i_topic_detail_module_result_container).isShown());
+		assertEquals("Y", a.getCurrentTopic().srvyInfo.srvyPtcpYn);
+	}
+
+	@Test
+	public void moreMenuOpensDialogAndItsActionsReachTheServer() throws Exception {
+		login(host);
+		Store st = StandInServer.store();
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5014, 102));
+		TestHost.waitFor(() -> a.getCurrentTopic() != null && a.getCurrentTopicFragment() != null);
+
+		PostTestSupport.tap(a.findViewById(R.id.more_action_container));
+		Intent dlg = shadowOf(a).getNextStartedActivity();
+		while (dlg != null && !DalvetorDialog.class.getName().equals(dlg.getComponent().getClassName())) {
+			dlg = shadowOf(a).getNextStartedActivity();
+		}
+		assertNotNull("more menu dialog", dlg);
+
+		// storage, as the dialog sends it
+		DalvetorEventBus.sendEvent(17, TopicDetailActivity.class, a.getCurrentTopic());
+		TestHost.waitFor(() -> st.pickups.contains("1001:topic:5014"));
+
+		// block the author: confirm, then the server records it and the screen closes
+		DalvetorEventBus.sendEvent(28, TopicDetailActivity.class, a.getCurrentTopic());
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(shows(confirm.getWindow().getDecorView(), app().getString(R.string.block_dialog_text)));
+		confirm.findViewById(R.id.positive_container).performClick();
+		TestHost.waitFor(() -> st.blocked(1001, Json.l(st.topic(5014), "regerKey")) && a.isFinishing());
+	}
+
+	@Test
+	public void blindedTopicShowsReportNotice() throws Exception {
+		login(host);
+		Store st = StandInServer.store();
+		st.topic(5040).addProperty("stausCode", 6);
+		st.list("reports").add(Json.obj("kind", "topic", "seq", 5040L, "memberKey", 1002L));
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5040, 104));
+
+		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(shows(notice, "신고 1건이 접수된 글입니다."));
+		TestHost.waitFor(() -> a.findViewById(R.id.layout_blind) != null && a.findViewById(R.id.layout_blind).isShown());
+
+		// no more menu for a blinded topic
+		shadowOf(a).clearNextStartedActivities();
+		PostTestSupport.tap(a.findViewById(R.id.more_action_container));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertTrue(next == null || !DalvetorDialog.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	@Test
+	public void talkCallChecksWhetherTheAuthorIsBlocked() throws Exception {
+		login(host);
+		Store st = StandInServer.store();
+		st.blocks.add("1001:1002");
+		// talk 90001 on topic 5001 was written by member 1002
+		open(TopicCallData.createTalkCall(app(), 5001, 101, 90001));
+
+		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.block_dialog_enabled)));
+	}
+
+	@Test
+	public void moduleTypePicksTheRenderer() {
+		Object[][] cases = {{"G20001", TopicTextFetcher.class}, {"G20002", TopicPhotoFetcher.class}, {"G20003", TopicVideoFetcher.class},
+				{"G20004", TopicMusicFetcher.class}, {"G20006", TopicSrvyFetcher.class}, {"G40001", TopicRecommandFetcher.class}};
+		for (Object[] c : cases) {
+			Topic t = new Topic();
+			t.moduleType = (String) c[0];
+			t.setTopicTplt("LTL0");
+			assertTrue(c[0] + " → " + t.getViewFetcher().getClass(), ((Class<?>) c[1]).isInstance(t.getViewFetcher()));
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.brametro.dalvetor.v2.topic.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.topic.data.MelonCont;
+import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.POST_TYPE;
+import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.TOPIC_STYLE;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import loen.support.ui.widget.LoenTextView;
+
+/** The composer's attach screens: music search, YouTube search and NOW stickers, each handing its pick back to the composer. */
+@RunWith(RobolectricTestRunner.class)
+public class PostTopicAttachTest {
+
+	@Before
+	public void setUp() throws Exception {
+		String host = TestHost.start();
+		PostTestSupport.login(host, "fan1", "pass1234");
+	}
+
+	private PostTopicMultiContentActivity openFromChannel(POST_TYPE type) {
+		Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
+		PostTopicMultiContentActivity.callStartActivity(channel, "루나", 101, 501, type, TOPIC_STYLE.TOPIC, -1);
+		return Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void musicSearch_findsTheChannelsSongsAndTheComposerShowsThePick() throws Exception {
+		PostTopicMultiContentActivity composer = openFromChannel(POST_TYPE.MUSIC);
+		ShadowActivity.IntentForResult search = shadowOf(composer).getNextStartedActivityForResult();
+		assertEquals(new ComponentName(composer, PostTopicSubMediaActivity.class), search.intent.getComponent());
+		assertEquals(1006, search.requestCode);
+
+		PostTopicSubMediaActivity media = Robolectric.buildActivity(PostTopicSubMediaActivity.class, search.intent).setup().get();
+		ListView list = ((PostTopicSubMediaActivity.MediaListFragment) media.getSupportFragmentManager().findFragmentById(R.id.mediaList)).getListView();
+		TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		MelonCont first = (MelonCont) list.getAdapter().getItem(0);
+		assertEquals("노래 1", first.contTilte);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		media.findViewById(R.id.tv_ok).performClick();
+
+		shadowOf(composer).receiveResult(search.intent, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
+		assertEquals("노래 1", ((TextView) composer.findViewById(R.id.tv_music_title)).getText().toString());
+		assertEquals("루나", ((TextView) composer.findViewById(R.id.tv_music_artist)).getText().toString());
+	}
+
+	@Test
+	public void youTubeSearch_returnsTheVideoTheComposerShows() throws Exception {
+		PostTopicMultiContentActivity composer = openFromChannel(POST_TYPE.YOUTUBE);
+		ShadowActivity.IntentForResult search = shadowOf(composer).getNextStartedActivityForResult();
+		assertEquals(1008, search.requestCode);
+
+		PostTopicSubYouTubeActivity youTube = Robolectric.buildActivity(PostTopicSubYouTubeActivity.class, search.intent).setup().get();
+		ListView list = ((PostTopicSubYouTubeActivity.MediaListFragment) youTube.getSupportFragmentManager().findFragmentById(R.id.mediaList)).getListView();
+		TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		youTube.findViewById(R.id.tv_ok).performClick();
+
+		Intent picked = shadowOf(youTube).getResultIntent();
+		assertEquals("ytv0001", picked.getStringExtra("youtube_videoId"));
+		shadowOf(composer).receiveResult(search.intent, shadowOf(youTube).getResultCode(), picked);
+		assertEquals("루나 영상 1", ((LoenTextView) composer.findViewById(R.id.tv_youtube_title)).getText().toString());
+	}
+
+	@Test
+	public void nowSticker_isPickedFromTheServersNowSet() throws Exception {
+		PostTopicMultiContentActivity composer = openFromChannel(POST_TYPE.NOW);
+		ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+		assertEquals(1005, pick.requestCode);
+
+		PostTopicSubNowActivity now = Robolectric.buildActivity(PostTopicSubNowActivity.class, pick.intent).setup().get();
+		GridView grid = now.findViewById(R.id.gridView1);
+		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		now.findViewById(R.id.tv_ok).performClick();
+
+		Intent picked = shadowOf(now).getResultIntent();
+		assertEquals("스티커301", picked.getStringExtra("stickerTitle"));
+		assertTrue(picked.getStringExtra("stickerImgUrl").endsWith("/img/sticker301_160x160.png"));
+		shadowOf(composer).receiveResult(pick.intent, shadowOf(now).getResultCode(), picked);
+		assertEquals("스티커301", ((TextView) composer.findViewById(R.id.ed_content)).getText().toString());
+	}
+}

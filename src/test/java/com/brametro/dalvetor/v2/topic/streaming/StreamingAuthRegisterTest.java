@@ -1,0 +1,96 @@
+package com.brametro.dalvetor.v2.topic.streaming;
+
+import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
+import static com.brametro.dalvetor.v2.topic.post.PostTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import loen.support.io.UploaderService;
+
+/** Streaming-auth creation: today's song with its sticker card, the random message as hint, register reaching the server. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamingAuthRegisterTest {
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = TestHost.start();
+		PostTestSupport.login(host, "fan1", "pass1234");
+		// the image uploader binds UploaderService, as the host would start it
+		UploaderService service = Robolectric.setupService(UploaderService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class), service.onBind(null));
+	}
+
+	private JsonObject get(String path) throws Exception {
+		try (InputStream in = new URL(host + path).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
+	private int myAuthCount() throws Exception {
+		return get("/dalvetor/web/contauth/auth_listUserAuthInfo.json?memberKey=1001&chnlSeq=-1").get("authTotalCount").getAsInt();
+	}
+
+	@Test
+	public void stickerCardIsRegistered() throws Exception {
+		int before = myAuthCount();
+		StreamingAuthRegisterActivity a = Robolectric.buildActivity(StreamingAuthRegisterActivity.class,
+				ChannelTestSupport.started(host -> StreamingAuthRegisterActivity.callStartActivity(host, 101, "루나"))).setup().get();
+
+		// the first song of today not yet authenticated is preselected into the header
+		JsonObject song = null;
+		for (com.google.gson.JsonElement e : get("/dalvetor/web/contauth/listTodayRecentSong.json?memberKey=1001&chnlSeq=101").getAsJsonArray("listSong")) {
+			if ("N".equals(e.getAsJsonObject().get("authYN").getAsString())) {
+				song = e.getAsJsonObject();
+				break;
+			}
+		}
+		String title = song.get("contTilte").getAsString();
+		TextView songName = a.findViewById(R.id.txt_song_name);
+		await(() -> title.contentEquals(songName.getText()));
+
+		tap(a.findViewById(R.id.btn_next));	// SELECTED_SONG -> EDIT (sticker card)
+		tap(a.findViewById(R.id.btn_next));	// EDIT -> WRITE (popup)
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		EditText edit = popup.getContentView().findViewById(R.id.edit_streaming_auth_write);
+		// the random message for the song is the hint (and the text sent when nothing is typed)
+		await(() -> edit.getHint() != null && edit.getHint().toString().endsWith(title));
+
+		tap(popup.getContentView().findViewById(R.id.btn_streaming_auth_complete));
+		await(() -> {
+			try {
+				return myAuthCount() == before + 1;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		JsonObject mine = get("/dalvetor/web/contauth/auth_listUserAuthInfo.json?memberKey=1001&chnlSeq=101").getAsJsonArray("listAuthMemHist").get(0).getAsJsonObject();
+		assertEquals(song.get("contId").getAsString(), mine.get("authContsId").getAsString());
+		assertEquals(edit.getHint().toString(), mine.get("authCont").getAsString());
+	}
+}
