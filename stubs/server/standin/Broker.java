@@ -31,9 +31,9 @@ public final class Broker {
 			File conf = File.createTempFile("standin-mosquitto", ".conf");
 			conf.deleteOnExit();
 			java.nio.file.Files.write(conf.toPath(), ("listener " + PORT + " " + HOST + "\nallow_anonymous true\n").getBytes(StandardCharsets.UTF_8));
-			process = new ProcessBuilder(bin, "-c", conf.getAbsolutePath()).redirectErrorStream(true)
+			// -d: the broker outlives this JVM, since test JVMs running side by side share it
+			process = new ProcessBuilder(bin, "-d", "-c", conf.getAbsolutePath()).redirectErrorStream(true)
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
 			for (int i = 0; i < 50 && !StandInServer.listening(PORT); i++) {
 				Thread.sleep(100);
 			}

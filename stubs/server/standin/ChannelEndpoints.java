@@ -616,7 +616,7 @@ final class ChannelEndpoints {
 		long mk = m == null ? -1 : Json.l(m, "memberKey");
 		String id = mk > 0 ? "u" + mk : "guest" + st().nextSeq();
 		String pwd = UUID.randomUUID().toString().substring(0, 8);
-		String cid = id + "-" + Long.toHexString(st().nextSeq());
+		String cid = id + "-" + UUID.randomUUID().toString().substring(0, 8);
 		st().list("chatMembers").removeIf(x -> Json.l(x, "room") == room && id.equals(Json.s(x, "id")));
 		st().list("chatMembers").add(Json.obj("room", room, "memberKey", mk, "id", id, "pwd", pwd, "cid", cid));
 		String topicId = mqttTopic(room);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -92,27 +94,29 @@ public class MusicPlaybackTest {
 		assertEquals("700101", service.getCid());
 		assertTrue(play.isSelected());
 		assertTrue(actions.contains(3));
-		play(() -> service.getDuration() > 0 && seek.getMax() == service.getDuration());
-
-		// seek from the seek bar (a user drag), then pause with the same button
-		play(() -> service.getCurrentPosition() >= 1000);
-		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
-		play(() -> service.getCurrentPosition() < 1000 && service.isPlaying());
+		// pause with the same button, then drag the seek bar (a user drag) to 2 s; paused time is not counted for the charge log
 		listener.onClick(play);
 		assertFalse(service.isPlaying());
 		assertFalse(play.isSelected());
+		assertEquals(20000, service.getDuration());
+		assertEquals(20000, seek.getMax());
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 2000, true);
+		assertEquals(2000, service.getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(0, StandInServer.store().list("chargeLogs").size());
 
-		// the notification's play/pause action resumes it
+		// the notification's play/pause action resumes it; a ringing call pauses the player
 		sc.withIntent(new Intent(MusicService.ACTION_PLAY_PAUSE)).startCommand(0, 1);
-		play(() -> service.isPlaying());
+		TestHost.waitFor(() -> service.isPlaying()); // the clock stands still, so the track can't run out before the call
 		assertTrue(play.isSelected());
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(service.isPlaying());
 
-		// a 20 s track is charged after 17 s of play (3 s less than its length; 60 s from 64 s on), by Robolectric's clock
-		int before = StandInServer.store().list("chargeLogs").size();
-		assertEquals(0, before);
+		// a 20 s track is charged after 17 s (3 s less than its length; 60 s from 64 s on) by Robolectric's clock, with the path's logging token
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
-		TestHost.waitFor(() -> StandInServer.store().list("chargeLogs").size() > before);
-		JsonObject log = StandInServer.store().list("chargeLogs").get(before);
+		TestHost.waitFor(() -> StandInServer.store().list("chargeLogs").size() == 1);
+		JsonObject log = StandInServer.store().list("chargeLogs").get(0);
 		assertEquals("700101", log.get("contentsId").getAsString());
+		assertEquals(StandInServer.store().list("playTokens").get(0).get("token").getAsString(), log.get("token").getAsString());
 	}
 }

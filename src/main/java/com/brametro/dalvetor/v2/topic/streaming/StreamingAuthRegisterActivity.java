@@ -741,7 +741,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 				if(length > 140)
 				{
 					DalvetorToast.show(StreamingAuthRegisterActivity.this, "입력 가능한 글자수를 초과했어요.");
-					editable.replace(length-2, length-1,"", 0, 0);
+					editable.replace(length-1, length,"", 0, 0);
 				}
 			}
 		});
