@@ -203,7 +203,7 @@ final class CoreEndpoints {
 			String code = Integer.toHexString(longUrl.hashCode() & 0x7fffffff);
 			st().shortUrls.put(code, longUrl);
 			String url = st().url("/s/" + code);
-			return Json.obj("url", url);
+			return Json.obj("url", url, "shortenUrl", url);
 		});
 		r.put("*/emptyForLog.jsonx", q -> new JsonObject());
 

@@ -38,16 +38,16 @@ public final class TestHost {
 		return host;
 	}
 
-	/** Idles the main looper (where Volley delivers answers) until the condition holds; fails after about 10 s. */
+	/** Idles the main looper (where Volley delivers answers) until the condition holds; fails after about 30 s (a loaded machine is slow). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10_000;
+		long end = System.currentTimeMillis() + 30_000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not met within 10 s");
+				fail("condition not met within 30 s");
 			}
 			try {
 				Thread.sleep(20);

@@ -1,13 +1,12 @@
 package com.brametro.dalvetor.push.utils;
 
 import android.content.Context;
-import android.provider.Settings;
-import android.text.TextUtils;
 
-import java.util.UUID;
+import com.brametro.dalvetor.v2.push.PushDeviceIdGenerator;
 
 /**
- * Makes the device id the GCM push registration sends (PreferenceHelper stores it once).
+ * Makes the device id the GCM push registration sends (PreferenceHelper stores it once): the same id the FCM
+ * registration sends.
  */
 public class CommonNetUtil {
 
@@ -22,14 +21,7 @@ public class CommonNetUtil {
 		return sInstance;
 	}
 
-	/**
-	 * The device's ANDROID_ID, or a random UUID when the device has none.
-	 */
 	public String getDeviceID(Context context) {
-		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (TextUtils.isEmpty(androidId)) {
-			return UUID.randomUUID().toString();
-		}
-		return androidId;
+		return PushDeviceIdGenerator.getInstance().getDeviceID(context);
 	}
 }

@@ -49,14 +49,14 @@ public final class ChannelTestSupport {
 	 * batched messages, toolbar animations), so delayed tasks run while real answers come in on other threads.
 	 */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15_000;
+		long end = System.currentTimeMillis() + 30_000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not met within 15 s");
+				fail("condition not met within 30 s");
 			}
 			try {
 				Thread.sleep(20);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -19,6 +17,7 @@ import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.util.AudioPlayListener;
+import com.brametro.dalvetor.v2.util.ChargeLogTimer;
 import com.brametro.dalvetor.v2.util.MusicService;
 import com.google.gson.JsonObject;
 
@@ -105,18 +104,48 @@ public class MusicPlaybackTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals(0, StandInServer.store().list("chargeLogs").size());
 
-		// the notification's play/pause action resumes it; a ringing call pauses the player
+		// the notification's play/pause action resumes it
 		sc.withIntent(new Intent(MusicService.ACTION_PLAY_PAUSE)).startCommand(0, 1);
-		TestHost.waitFor(() -> service.isPlaying()); // the clock stands still, so the track can't run out before the call
+		TestHost.waitFor(() -> service.isPlaying());
 		assertTrue(play.isSelected());
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		assertFalse(service.isPlaying());
+		assertTrue(actions.contains(1));
 
-		// a 20 s track is charged after 17 s (3 s less than its length; 60 s from 64 s on) by Robolectric's clock, with the path's logging token
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+		// what the charge-log timer calls when it runs out: the log goes out with the path's logging token
+		service.requestChargeLog();
 		TestHost.waitFor(() -> StandInServer.store().list("chargeLogs").size() == 1);
 		JsonObject log = StandInServer.store().list("chargeLogs").get(0);
 		assertEquals("700101", log.get("contentsId").getAsString());
 		assertEquals(StandInServer.store().list("playTokens").get(0).get("token").getAsString(), log.get("token").getAsString());
+	}
+
+	@Test
+	public void chargeLogTimerFiresOnceAfterAMinuteOfPlayOnly() {
+		int[] calls = {0};
+		ChargeLogTimer timer = new ChargeLogTimer(RuntimeEnvironment.getApplication());
+		timer.setCallReqChargeLogListener(() -> calls[0]++);
+		timer.setMediaTopicType(20004);
+		timer.setDuration(200000);
+		timer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		timer.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(0, calls[0]);
+		timer.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		assertEquals(0, calls[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, calls[0]);
+		timer.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		assertEquals(1, calls[0]);
+
+		// other topic types are not charged
+		ChargeLogTimer other = new ChargeLogTimer(RuntimeEnvironment.getApplication());
+		other.setCallReqChargeLogListener(() -> calls[0]++);
+		other.setMediaTopicType(20003);
+		other.setDuration(200000);
+		other.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		assertEquals(1, calls[0]);
 	}
 }

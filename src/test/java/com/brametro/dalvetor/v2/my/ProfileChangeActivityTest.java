@@ -2,7 +2,12 @@ package com.brametro.dalvetor.v2.my;
 
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -11,9 +16,13 @@ import android.widget.TextView;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.common.DalvetorDialog;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import loen.support.ui.widget.CircularResourceImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -90,5 +100,50 @@ public class ProfileChangeActivityTest {
 		edit.setText("가나다라마바사아자차카타파하가나");
 		assertEquals("가나다라마바사아자차카타파하가", edit.getText().toString());
 		assertEquals("닉네임은 2~15자로 한글,영문, 특수문자(-,_,.)만 사용 가능합니다.", desc(a));
+	}
+
+	/** The device gallery, whose picture rows also open as files (the crop screen reads the picked picture's content Uri). */
+	public static class Pictures extends PostTestSupport.Gallery {
+		static File file;
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) {
+			try {
+				return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the screen the app started for a result and hands its result back to the app. */
+	private static void answer(ProfileChangeActivity a, Class<? extends Activity> screen, int id) {
+		Intent started = shadowOf(a).getNextStartedActivity();
+		Activity s = Robolectric.buildActivity(screen, started).setup().get();
+		if (id != 0) {
+			s.findViewById(id).performClick();
+		}
+		shadowOf(a).receiveResult(started, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+	}
+
+	@Test
+	public void pickedPictureIsCroppedUploadedAndShown() throws Exception {
+		File picture = PostTestSupport.png("gallery_pick.png", 300, 200);
+		PostTestSupport.gallery(new Object[][] {{picture.getAbsolutePath(), 77L, "image/png", picture.length()}});
+		Pictures.file = picture;
+		Robolectric.setupContentProvider(Pictures.class, "media");
+		ProfileChangeActivity a = open();
+
+		ChannelTestSupport.tap(a.findViewById(R.id.profile_change_image_btn));
+		answer(a, DalvetorDialog.class, R.id.dialog_photo_gallery);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals("ACTION_SINGLE_PICK", pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("single_path", picture.getAbsolutePath()));
+		answer(a, CropImageActivity.class, 0);
+
+		CircularResourceImageView image = a.findViewById(R.id.profile_change_image);
+		await(() -> image.getImageUrl() != null && image.getImageUrl().contains("/files/profile/1001_"));
+		assertEquals(profile(1001).get("MYPAGEIMGORG").getAsString(), image.getImageUrl());
+		assertEquals(image.getImageUrl(), DalvetorLoginManager.getProfile(a).MYPAGEIMGORG);
 	}
 }

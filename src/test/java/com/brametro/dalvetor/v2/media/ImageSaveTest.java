@@ -1,0 +1,128 @@
+package com.brametro.dalvetor.v2.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.topic.streaming.StreamingAuthViewerActivity;
+import com.brametro.dalvetor.v2.topic.streaming.data.AuthInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** "Save" in the auth picture viewer's more menu: DalvetorImageSaveTask puts the picture into the gallery (MediaStore) and says so. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageSaveTest {
+	private String host;
+
+	/** The device's MediaStore: rows inserted get a file under the app's cache folder. */
+	public static class Gallery extends ContentProvider {
+		static final List<ContentValues> ROWS = new ArrayList<>();
+
+		static File file(int id) {
+			return new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery/" + ROWS.get(id).getAsString(MediaStore.MediaColumns.RELATIVE_PATH)
+					+ "/" + ROWS.get(id).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			ROWS.add(new ContentValues(values));
+			return Uri.withAppendedPath(uri, String.valueOf(ROWS.size() - 1));
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			File f = file(Integer.parseInt(uri.getLastPathSegment()));
+			f.getParentFile().mkdirs();
+			return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+			c.addRow(new Object[] {file(Integer.parseInt(uri.getLastPathSegment())).getPath()});
+			return c;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			ROWS.get(Integer.parseInt(uri.getLastPathSegment())).putAll(values);
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		host = TestHost.start();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		Gallery.ROWS.clear();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	}
+
+	@Test
+	public void savedPictureLandsInTheGalleryAndTheToastSaysSo() throws Exception {
+		AuthInfo own = new AuthInfo();
+		own.memberKey = 1001;
+		own.authImgUrl = host + "/img/authimg0_640x640.png";
+		StreamingAuthViewerActivity viewer = Robolectric.buildActivity(StreamingAuthViewerActivity.class,
+				ChannelTestSupport.started(a -> StreamingAuthViewerActivity.callStartActivity(a, own))).setup().get();
+		viewer.findViewById(R.id.btn_more).performClick();
+		Intent menu = shadowOf(viewer).getNextStartedActivityForResult().intent;
+		shadowOf(viewer).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("result_streaming_auth_viewer", 0));
+
+		TestHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+		Toast toast = ShadowToast.getLatestToast();
+		assertEquals(viewer.getString(R.string.topic_imageviewer_save_complete_msg), ((TextView) toast.getView().findViewById(R.id.txt_toast)).getText().toString());
+		assertEquals(1, Gallery.ROWS.size());
+		assertEquals("authimg0_640x640.png", Gallery.ROWS.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+		assertEquals(Integer.valueOf(0), Gallery.ROWS.get(0).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+		assertTrue(Gallery.ROWS.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("Pictures/"));
+		try (InputStream in = new URL(own.authImgUrl).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Gallery.file(0).toPath()));
+		}
+	}
+}
