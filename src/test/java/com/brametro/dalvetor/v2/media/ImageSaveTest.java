@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.topic.streaming.StreamingAuthViewerActivity;
 import com.brametro.dalvetor.v2.topic.streaming.data.AuthInfo;
 
@@ -110,8 +111,12 @@ public class ImageSaveTest {
 		own.authImgUrl = host + "/img/authimg0_640x640.png";
 		StreamingAuthViewerActivity viewer = Robolectric.buildActivity(StreamingAuthViewerActivity.class,
 				ChannelTestSupport.started(a -> StreamingAuthViewerActivity.callStartActivity(a, own))).setup().get();
-		viewer.findViewById(R.id.btn_more).performClick();
+		while (shadowOf(viewer).getNextStartedActivityForResult() != null) {
+			// the viewer's own start
+		}
+		com.brametro.dalvetor.v2.topic.post.PostTestSupport.tap(viewer.findViewById(R.id.btn_more));
 		Intent menu = shadowOf(viewer).getNextStartedActivityForResult().intent;
+		assertEquals(DalvetorDialog.class.getName(), menu.getComponent().getClassName());
 		shadowOf(viewer).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("result_streaming_auth_viewer", 0));
 
 		TestHost.waitFor(() -> ShadowToast.getLatestToast() != null);
