@@ -3,13 +3,17 @@ package com.brametro.dalvetor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import loen.support.io.UploaderService;
 import standin.StandInServer;
 
 /**
@@ -36,6 +40,13 @@ public final class TestHost {
 				.putString(KEY_PHASE_MEMBER_HOST, host)
 				.commit();
 		return host;
+	}
+
+	/** Plays the host's part for the uploaders: Robolectric hands bindService a null binder unless one is registered. */
+	public static void bindUploaderService() {
+		Application app = RuntimeEnvironment.getApplication();
+		UploaderService service = Robolectric.setupService(UploaderService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class), service.onBind(null));
 	}
 
 	/** Idles the main looper (where Volley delivers answers) until the condition holds; fails after about 30 s (a loaded machine is slow). */

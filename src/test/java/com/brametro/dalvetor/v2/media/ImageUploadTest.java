@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.graphics.Bitmap;
 
 import com.brametro.dalvetor.TestHost;
@@ -42,8 +41,7 @@ public class ImageUploadTest {
 	@Test
 	public void uploadedImageIsServedBackFromTheReturnedUrl() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		UploaderService service = Robolectric.setupService(UploaderService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class), service.onBind(null));
+		TestHost.bindUploaderService();
 		File file = new File(app.getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -64,8 +63,7 @@ public class VideoUploadPlayTest {
 	@Test
 	public void uploadedVideoIsPostedWithItsAccessKeyAndPlaysOnceEncoded() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		UploaderService service = Robolectric.setupService(UploaderService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class), service.onBind(null));
+		TestHost.bindUploaderService();
 		File clip = new File(app.getCacheDir(), "clip.mp4");
 		Files.write(clip.toPath(), "not really a movie, but bytes to carry".getBytes());
 		PostTestSupport.videos(new Object[][] {{clip.getPath(), 77, "video/mp4", clip.length()}});

@@ -194,10 +194,7 @@ public class TalkTest {
 	public void talkWithPickedPhotoIsUploadedAndWritten() throws Exception {
 		Store st = StandInServer.store();
 		String png = PostTestSupport.png("talk_photo.png", 64, 48).getPath();
-		// the image uploader binds UploaderService, as the host would start it
-		loen.support.io.UploaderService service = Robolectric.setupService(loen.support.io.UploaderService.class);
-		shadowOf(app()).setComponentNameAndServiceForBindService(
-				new android.content.ComponentName(app(), loen.support.io.UploaderService.class), service.onBind(null));
+		TestHost.bindUploaderService();
 		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
 		TopicDetailListFragment f = page(a);
 		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 3);

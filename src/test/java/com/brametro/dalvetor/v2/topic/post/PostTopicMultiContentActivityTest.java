@@ -135,8 +135,7 @@ public class PostTopicMultiContentActivityTest {
 	@Test
 	public void twoPickedImages_areUploadedAndTheTopicComesBackWithTheirUrls() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		UploaderService service = Robolectric.setupService(UploaderService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class), service.onBind(null));
+		TestHost.bindUploaderService();
 		File one = PostTestSupport.png("one.png", 64, 48);
 		File two = PostTestSupport.png("two.png", 32, 40);
 

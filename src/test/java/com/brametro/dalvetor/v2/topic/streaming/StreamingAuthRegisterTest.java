@@ -5,7 +5,6 @@ import static com.brametro.dalvetor.v2.topic.post.PostTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,10 +38,7 @@ public class StreamingAuthRegisterTest {
 	public void setUp() throws Exception {
 		host = TestHost.start();
 		PostTestSupport.login(host, "fan1", "pass1234");
-		// the image uploader binds UploaderService, as the host would start it
-		UploaderService service = Robolectric.setupService(UploaderService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class), service.onBind(null));
+		TestHost.bindUploaderService();
 	}
 
 	private JsonObject get(String path) throws Exception {

@@ -4,7 +4,6 @@ import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,9 +37,7 @@ public class VoteAuthRegisterTest {
 	public void setUp() throws Exception {
 		host = TestHost.start();
 		PostTestSupport.login(host, "fan1", "pass1234");
-		UploaderService service = Robolectric.setupService(UploaderService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class), service.onBind(null));
+		TestHost.bindUploaderService();
 	}
 
 	private JsonObject get(String path) throws Exception {
