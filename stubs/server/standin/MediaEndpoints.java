@@ -107,9 +107,12 @@ final class MediaEndpoints {
 			String token = "UT" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 			st().list("videoTokens").add(Json.obj("token", token));
 			return Raw.json(Json.obj("uploadInfo", Json.obj("token", token, "uploadUrl", st().url("/wecandeo/upload/" + token),
-					"uploadCancelUrl", st().url("/wecandeo/cancel/" + token), "errorInfo", none())));
+					"uploadCancelUrl", st().url("/wecandeo/" + token + "/cancel"), "errorInfo", none())));
 		});
-		r.put("*/cancel", q -> Raw.json(Json.obj("uploadInfo", Json.obj("errorInfo", none()))));
+		r.put("*/cancel", q -> {
+			st().list("videoCancels").add(Json.obj("path", q.path));
+			return Raw.json(Json.obj("uploadInfo", Json.obj("errorInfo", none())));
+		});
 		r.put("/web/encoding/status.json", q -> {
 			String key = q.str("access_key", "");
 			JsonObject v = video(key);
@@ -352,7 +355,14 @@ final class MediaEndpoints {
 	}
 
 	/** The upload URL handed out by uploadToken.json: "/wecandeo/upload/TOKEN". */
-	static Object wecandeoUpload(Req q) {
+	static Object wecandeoUpload(Req q) throws InterruptedException {
+		// a test holds the upload while an object is in list "videoUploadHolds" (marked "arrived"); waiting lets the server's lock go
+		for (JsonObject h : st().list("videoUploadHolds")) {
+			h.addProperty("arrived", true);
+		}
+		while (!st().list("videoUploadHolds").isEmpty()) {
+			StandInServer.class.wait(20);
+		}
 		String token = q.path.substring(q.path.lastIndexOf('/') + 1);
 		if (q.str("token") != null) {
 			token = q.str("token");

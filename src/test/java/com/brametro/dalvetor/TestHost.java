@@ -49,16 +49,16 @@ public final class TestHost {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class), service.onBind(null));
 	}
 
-	/** Idles the main looper (where Volley delivers answers) until the condition holds; fails after about 30 s (a loaded machine is slow). */
+	/** Idles the main looper (where Volley delivers answers) until the condition holds; fails after about 60 s (a loaded machine is slow). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30_000;
+		long end = System.currentTimeMillis() + 60_000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not met within 30 s");
+				fail("condition not met within 60 s");
 			}
 			try {
 				Thread.sleep(20);

@@ -246,7 +246,7 @@ public class DalvetorExoPlayer extends MediaPlayerStatus {
         if (mExoPlayer == null) return;
         // Stored before buildMediaSource runs, because that method reads this flag.
         this.isContentTypeVideo = isContentTypeVideo;
-        final MediaSource mediaSource = buildMediaSource(context, uri);
+        final MediaSource mediaSource = buildMediaSource(context, Uri.parse(loen.support.Config.getPhaseUrl(uri.toString())));
         mExoPlayer.prepare(mediaSource);
     }
 

@@ -111,11 +111,12 @@ public class VideoUpload {
 
     /**
      * Returns at once; AQuery invokes getVideoUploadToken by name when the token response arrives.
+     * It holds this object until then: nothing else does, so a weak handler could be collected first.
      */
     public VideoUpload run() {
         AQuery aq = new AQuery(m_context);
         String strURL2 = "https://api.wecandeo.com/web/v3/uploadToken.json" + "?key=" + getVideoKey(m_context);
-        aq.ajax(loen.support.Config.getPhaseUrl(strURL2), String.class, this, "getVideoUploadToken");
+        aq.ajax(loen.support.Config.getPhaseUrl(strURL2), String.class, new AjaxCallback<String>().handler(this, "getVideoUploadToken"));
         return this;
     }
 

@@ -310,7 +310,7 @@ public class FacebookManager extends ShareManagerActivity {
         public void onError(NetworkError error) {
             dismissLoadingDialog();
             logout(FacebookManager.this);
-            showSnsDialog("연동에 실패하였습니다. 다시 시도해 주세요.", false);
+            showSnsDialog(getString(R.string.share_facebook_sync_fail), false);
         }
     };
 

@@ -187,9 +187,9 @@ public class ReqVideoInfo {
 					mReturnIntent.putExtra("MEDIA_ARTIST"	, mTopic.melonContsAtistName); // 아티스트명
 					mReturnIntent.putExtra("MEDIA_TYPE", mTopic.getModuleTypeInt());
 
-					// With an MP4 key pending, success is left to the second request so the intent
-					// can carry both URIs.
-					if (!isMp4AccessKey) {
+					// With an MP4 key, success is left to whichever answer comes last so the intent
+					// carries both URIs.
+					if (!isMp4AccessKey || mReturnIntent.hasExtra("MEDIA_URI_MP4")) {
 						if (mCallback != null) {
 							mCallback.onAuthSuccess(mReturnIntent);
 						}
@@ -235,7 +235,7 @@ public class ReqVideoInfo {
 						mReturnIntent.putExtra("MEDIA_TYPE", mTopic.getModuleTypeInt());
 					}
 
-					if (mReturnIntent != null && mCallback != null) {
+					if (mReturnIntent != null && mReturnIntent.hasExtra("MEDIA_URI") && mCallback != null) {
 						mCallback.onAuthSuccess(mReturnIntent);
 					}
 				}

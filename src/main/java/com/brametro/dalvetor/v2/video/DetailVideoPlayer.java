@@ -406,6 +406,7 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
                     // ends in ERROR and a release.
                     mPlayTryCount++;
                     mExoPlayer.release();
+                    mExoPlayer = null;
                     createPlayer();
                     openPlay(mUriMp4);
                     forcePlay();
@@ -542,7 +543,8 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
             LocalLog.d(TAG, "openPlay prepare ");
             // The surface is rebound before the data source is set.
             setTextureView(mTextureView);
-            mExoPlayer.setDataSource(mContext, Uri.parse(uri), true);
+            // The MP4 fallback URL is a progressive file, not HLS.
+            mExoPlayer.setDataSource(mContext, Uri.parse(uri), !uri.equals(mUriMp4));
         }
         updateDelayedMainUiClose();
     }

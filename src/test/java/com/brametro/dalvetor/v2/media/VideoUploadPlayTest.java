@@ -110,7 +110,7 @@ public class VideoUploadPlayTest {
 		manager.reqeust(topic, cb);
 		TestHost.waitFor(() -> answers[0] == 2);
 		Intent play = results.get(1);
-		// the success waits for the MP4 key's answer (MEDIA_URI is in it only when the main key answered first)
+		// the success comes once both keys have answered, with both URLs
 		String mp4 = play.getStringExtra(RequestVideoManager.INTENT_KEY_MEDIA_URI_MP4);
 		assertTrue(mp4, mp4.startsWith("https://api.wecandeo.com/video?k=PK"));
 		try (InputStream in = new URL(loen.support.Config.getPhaseUrl(mp4)).openStream()) {

@@ -1,0 +1,95 @@
+package com.brametro.dalvetor.v2.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
+import com.brametro.dalvetor.v2.topic.data.TopicCallData;
+import com.brametro.dalvetor.v2.video.DetailVideoPlayer;
+import com.brametro.commonlib.utils.MelonSettingInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** A video topic's inline player in the topic detail: the main key's stream, read as HLS, fails on the stand-in's file, so it falls back once to the MP4 URL and plays; without one it ends in error. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailVideoPlayerTest {
+	private String host;
+
+	@Before
+	public void setUp() {
+		host = TestHost.start();
+	}
+
+	/** Lets ExoPlayer's threads work while the main clock moves slower than real time (as MusicPlaybackTest). */
+	private static void play(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void videoTopicPlaysInlineInTheDetail() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MelonSettingInfo.setSetting3gLteCheck(app, true); // play on mobile data without the Wi-Fi warning
+		TopicDetailActivity.callStartActivity(app, TopicCallData.createCall(app, 5003, 101));
+		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
+				&& a.getCurrentTopicFragment().getView().findViewById(R.id.play_pause) != null);
+		View page = a.getCurrentTopicFragment().getView();
+		ToggleButton playButton = page.findViewById(R.id.play_pause);
+
+		int[] sound = {0};
+		ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> sound[0] += bytes.length);
+		playButton.performClick();
+		// the main and the MP4 key are asked for; the main one (read as HLS) fails, the MP4 one gets ready (the player sets
+		// the normal screen mode) and plays: under Robolectric its sound track is taken at once, and its end brings the idle look back
+		play(() -> a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				&& page.findViewById(R.id.topic_video_thumbnail).getVisibility() == View.VISIBLE && playButton.getVisibility() == View.VISIBLE);
+		assertEquals(2, StandInServer.store().list("videoPlayKeys").size());
+		assertEquals(2 * 8000 * 2, sound[0]); // the file's whole 2 s of 8 kHz 16-bit sound
+	}
+
+	@Test
+	public void failingStreamWithoutMp4UrlEndsInError() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		List<Integer> actions = new ArrayList<>();
+		// set up as TopicVideoFetcher does, started as its requestVideoPlay does
+		DetailVideoPlayer player = new DetailVideoPlayer(a, new TextureView(a));
+		player.setUiControllers(null, new ToggleButton(a), null, new SeekBar(a), null, null);
+		player.setVideoPlayerActionListener(actions::add);
+		player.createPlayer();
+		player.openPlay(new Intent().putExtra("MEDIA_URI", host + "/gone/video_1"));
+		play(() -> actions.contains(DetailVideoPlayer.PLAY_STOP));
+		assertEquals(List.of(DetailVideoPlayer.PLAY_STOP), actions);
+		assertTrue(player.isErrorState());
+	}
+}

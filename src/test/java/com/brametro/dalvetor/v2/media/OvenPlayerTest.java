@@ -1,0 +1,128 @@
+package com.brametro.dalvetor.v2.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.topic.ui.TopicVideoFetcher;
+import com.brametro.dalvetor.v2.util.MediaPlayHandler;
+import com.brametro.dalvetor.v2.util.VideoplayListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * MediaPlayHandler on the Oven player (native core stood in by standin.OvenPlayerCore), joined as its public API
+ * is (nothing in the app builds it): a module-20010 video's play path is prepared, played, charge-logged and
+ * played to the end; the play button pauses and resumes; an unreachable source is not played.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OvenPlayerTest {
+	private final List<Integer> actions = new ArrayList<>();
+	private FragmentActivity activity;
+	private MediaPlayHandler handler;
+	private ToggleButton play;
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = TestHost.start();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		handler = new MediaPlayHandler(activity, new SurfaceView(activity));
+		handler.setMediaTopicType(20010);
+		play = new ToggleButton(activity);
+		handler.setUiControlers(new RelativeLayout(activity), play, new ToggleButton(activity), new SeekBar(activity),
+				new TextView(activity), new TextView(activity));
+		handler.setMediaPlayerActionListener(actions::add);
+		handler.createPlayer();
+	}
+
+	/** The Intent VideoplayListener hands the video fetcher once the play-path server answers. */
+	private Intent playPath() {
+		List<Intent> ok = new ArrayList<>();
+		new VideoplayListener(activity, "800101", "루나 라이브 클립", "루나", new TopicVideoFetcher.VideoInfoAccessCallback() {
+			@Override
+			public void onAuthSuccess(Intent i) {
+				ok.add(i);
+			}
+
+			@Override
+			public void onAuthError(String result) {}
+
+			@Override
+			public void onAuthCancel() {}
+		});
+		TestHost.waitFor(() -> !ok.isEmpty());
+		return ok.get(0);
+	}
+
+	@Test
+	public void playPathIsPlayedToTheEndAndChargeLogged() {
+		handler.openPlay(playPath());
+		TestHost.waitFor(() -> actions.contains(MediaPlayHandler.PLAY_START));
+		assertTrue(handler.isPlaying());
+		assertTrue(play.isChecked());
+		assertEquals(2000, handler.getMediaPlayer().getDuration());
+		// the charge-log timer counts on the main clock: a 2 s clip is logged after 1 s of play
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestHost.waitFor(() -> StandInServer.store().list("chargeLogs").size() == 1);
+		assertEquals("800101", StandInServer.store().list("chargeLogs").get(0).get("contentsId").getAsString());
+
+		// at the end the handler releases its player
+		TestHost.waitFor(() -> actions.contains(MediaPlayHandler.PLAY_STOP));
+		assertNull(handler.getMediaPlayer());
+		assertFalse(handler.isPlaying());
+	}
+
+	@Test
+	public void playButtonPausesAndResumes() throws Exception {
+		handler.openPlay(playPath());
+		TestHost.waitFor(() -> handler.isPlaying());
+		play.performClick();
+		assertTrue(handler.isPause());
+		assertTrue(actions.contains(MediaPlayHandler.PAUSE));
+		int at = handler.getCurrentPosition();
+		Thread.sleep(300);
+		assertEquals(at, handler.getCurrentPosition());
+
+		play.performClick();
+		assertTrue(handler.isPlaying());
+		assertTrue(actions.contains(MediaPlayHandler.PLAY));
+		TestHost.waitFor(() -> actions.contains(MediaPlayHandler.PLAY_STOP));
+	}
+
+	@Test
+	public void unreachableSourceIsNotPlayed() {
+		handler.openPlay(new Intent().putExtra("MEDIA_URI", host + "/files/video/none.mp4"));
+		// a failed prepare comes to the same prepared listener, which asks the player to start
+		TestHost.waitFor(() -> actions.contains(MediaPlayHandler.PLAY_START));
+		assertFalse(handler.isPlaying());
+		assertNotNull(handler.getMediaPlayer());
+		assertTrue(StandInServer.store().list("chargeLogs").isEmpty());
+	}
+}
