@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioTrack;
+import android.os.SystemClock;
 import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -28,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,8 +44,45 @@ import standin.StandInServer;
 
 /** A music topic: AudioPlayListener binds MusicService, asks the play-path server, ExoAudioPlayer plays, pause / seek / notification action, charge log. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MusicPlaybackTest.ClockedAudioTrack.class)
 public class MusicPlaybackTest {
 	private final List<Integer> actions = new ArrayList<>();
+
+	/** Robolectric's AudioTrack plays each written frame at once, so a track loaded whole could end before the test sees it play; this one plays them on the test's clock. */
+	@Implements(AudioTrack.class)
+	public static class ClockedAudioTrack extends ShadowAudioTrack {
+		@RealObject
+		private AudioTrack track;
+		private boolean started;
+		private long played;
+		private long at;
+
+		@Implementation
+		@Override
+		protected void play() {
+			super.play();
+			started = true;
+			at = SystemClock.uptimeMillis();
+		}
+
+		@Implementation
+		@Override
+		protected void flush() {
+			super.flush();
+			played = 0;
+		}
+
+		@Implementation
+		@Override
+		protected int getPlaybackHeadPosition() {
+			long now = SystemClock.uptimeMillis();
+			if (started && track.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
+				played += (now - at) * track.getSampleRate() / 1000;
+			}
+			at = now;
+			return (int) Math.min(super.getPlaybackHeadPosition(), played);
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {

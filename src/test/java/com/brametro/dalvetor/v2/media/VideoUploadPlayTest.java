@@ -81,8 +81,10 @@ public class VideoUploadPlayTest {
 		tap(a.findViewById(R.id.tv_ok_touch_layout));
 		List<JsonObject> topics = new ArrayList<>();
 		TestHost.waitFor(() -> {
-			topics.clear();
-			topics.addAll(StandInServer.store().topics(t -> Json.l(t, "parentChnlSeq") == 101 && "직캠 올려요".equals(Json.s(t, "cont"))));
+			synchronized (StandInServer.class) { // the server is storing the post meanwhile
+				topics.clear();
+				topics.addAll(StandInServer.store().topics(t -> Json.l(t, "parentChnlSeq") == 101 && "직캠 올려요".equals(Json.s(t, "cont"))));
+			}
 			return !topics.isEmpty();
 		});
 		JsonObject posted = topics.get(0);
