@@ -349,6 +349,21 @@ public class LoenRecyclerViewAdapter extends RecyclerView.Adapter<LoenRecyclerVi
         boolean onClick(View v, int position);
     }
 
+    /**
+     * A child view of a row by id, kept in views after the first lookup.
+     */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V findView(View itemView, SparseArray<View> views, @IdRes int id) {
+        View view = views.get(id);
+        if (view == null) {
+            view = itemView.findViewById(id);
+            if (view != null) {
+                views.put(id, view);
+            }
+        }
+        return (V) view;
+    }
+
     public static class LoenRecyclerViewHolder extends RecyclerView.ViewHolder {
 
         /** The view type this holder was made for. */
@@ -364,16 +379,8 @@ public class LoenRecyclerViewAdapter extends RecyclerView.Adapter<LoenRecyclerVi
             super(itemView);
         }
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V get(@IdRes int id) {
-            View view = mViews.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                if (view != null) {
-                    mViews.put(id, view);
-                }
-            }
-            return (V) view;
+            return LoenRecyclerViewAdapter.findView(itemView, mViews, id);
         }
 
         void setOnItemClickListener(OnItemClickListener listener) {

@@ -175,16 +175,8 @@ public abstract class LoenRecyclerViewFetcher<T> {
             mPosition = position;
         }
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V get(@IdRes int id) {
-            View view = mViews.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                if (view != null) {
-                    mViews.put(id, view);
-                }
-            }
-            return (V) view;
+            return LoenRecyclerViewAdapter.findView(itemView, mViews, id);
         }
 
         public void setOnItemClickListener(final LoenRecyclerViewAdapter.OnItemClickListener listener) {
