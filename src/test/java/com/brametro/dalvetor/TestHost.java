@@ -8,9 +8,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import loen.support.io.UploaderService;
@@ -40,6 +47,13 @@ public final class TestHost {
 				.putString(KEY_PHASE_MEMBER_HOST, host)
 				.commit();
 		return host;
+	}
+
+	/** What the stand-in server answers to a GET of the URL (its host + a path), read as JSON. */
+	public static JsonObject get(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
 	}
 
 	/** Plays the host's part for the uploaders: Robolectric hands bindService a null binder unless one is registered. */

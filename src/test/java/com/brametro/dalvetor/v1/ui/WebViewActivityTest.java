@@ -15,7 +15,6 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.brametro.dalvetor.DalvetorPermissionManager;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.common.LoginActivity;
@@ -45,8 +44,7 @@ public class WebViewActivityTest {
 	public void setUp() {
 		host = TestHost.start();
 		app = RuntimeEnvironment.getApplication();
-		// the permissions the app asks for are granted (otherwise BaseActivity opens the permission screen)
-		shadowOf(app).grantPermissions(DalvetorPermissionManager.getPermissions());
+		ChannelTestSupport.permitted(); // otherwise BaseActivity opens the permission screen
 		DalvetorLoginManager.setAuthToken(null);
 		DalvetorLoginManager.setProfile(null);
 	}

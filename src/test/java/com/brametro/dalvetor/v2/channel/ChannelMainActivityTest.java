@@ -12,9 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
-import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Channel home: header and tabs from chnl_informBaseChnl.json, the chat button, the ranking action. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +34,8 @@ public class ChannelMainActivityTest {
 	}
 
 	private JsonObject channelFromServer(long chnlSeq) throws Exception {
-		try (InputStream in = new URL(host + "/dalvetor/chnl/web/chnl_informBaseChnl.json?memberKey=1001&chnlSeq=" + chnlSeq).openStream()) {
-			JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			return o.has("data") ? o.getAsJsonObject("data") : o;
-		}
+		JsonObject o = TestHost.get(host + "/dalvetor/chnl/web/chnl_informBaseChnl.json?memberKey=1001&chnlSeq=" + chnlSeq);
+		return o.has("data") ? o.getAsJsonObject("data") : o;
 	}
 
 	private ChannelMainActivity open(Intent intent) {

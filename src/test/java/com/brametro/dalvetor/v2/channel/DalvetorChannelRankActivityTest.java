@@ -11,8 +11,6 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +34,7 @@ public class DalvetorChannelRankActivityTest {
 
 	@Test
 	public void totalRankingShowsTheServersOrder() throws Exception {
-		JsonArray rows;
-		try (InputStream in = new URL(host + "/dalvetor/chnl/web/chnl_listRanking.json?pageSize=50&filteredBy=TOT").openStream()) {
-			JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			rows = o.getAsJsonArray("chnlRankingList");
-		}
+		JsonArray rows = TestHost.get(host + "/dalvetor/chnl/web/chnl_listRanking.json?pageSize=50&filteredBy=TOT").getAsJsonArray("chnlRankingList");
 
 		DalvetorChannelRankActivity a = Robolectric.buildActivity(DalvetorChannelRankActivity.class, ChannelTestSupport.started(h -> DalvetorChannelRankActivity.callStartActivity(h))).setup().get();
 		RecyclerView rv = a.findViewById(R.id.recycler_total_rank);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brametro.dalvetor.DalvetorPermissionManager;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.common.ui.DatePickerActivity;
@@ -45,8 +44,7 @@ public class DalvetorDataBackupActivityTest {
 	public void setUp() {
 		host = TestHost.start();
 		app = RuntimeEnvironment.getApplication();
-		// the permissions the app asks for are granted (otherwise BaseActivity opens the permission screen)
-		shadowOf(app).grantPermissions(DalvetorPermissionManager.getPermissions());
+		ChannelTestSupport.permitted(); // otherwise BaseActivity opens the permission screen
 		DalvetorLoginManager.setAuthToken(null);
 		DalvetorLoginManager.setProfile(null);
 	}

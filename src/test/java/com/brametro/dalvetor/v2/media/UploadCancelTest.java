@@ -6,27 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity;
-import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.POST_TYPE;
-import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.TOPIC_STYLE;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,30 +37,19 @@ import standin.StandInServer;
 public class UploadCancelTest {
 	@Before
 	public void setUp() throws Exception {
-		String host = TestHost.start();
-		PostTestSupport.login(host, "fan1", "pass1234");
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
-				.putString("apiKey", "standin-key").putString("packageId", "1").putString("folderId", "1").commit();
+		PostTestSupport.login(TestHost.start(), "fan1", "pass1234");
+		PostTestSupport.videoHostKeys();
 	}
 
 	@Test
 	public void cancelStopsTheVideoUploadInFlightAndPostsNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		TestHost.bindUploaderService();
 		File clip = new File(app.getCacheDir(), "clip.mp4");
 		Files.write(clip.toPath(), "bytes of a clip that never gets posted".getBytes());
-		PostTestSupport.videos(new Object[][] {{clip.getPath(), 77, "video/mp4", clip.length()}});
 		// the host holds the upload until the test lets it go
 		JsonObject hold = new JsonObject();
 		StandInServer.store().list("videoUploadHolds").add(hold);
-
-		Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
-		PostTopicMultiContentActivity.callStartActivity(channel, "루나", 101, 501, POST_TYPE.VIDEO, TOPIC_STYLE.TOPIC, -1);
-		PostTopicMultiContentActivity a = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_item_image1).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("single_path", "77"));
-		((EditText) a.findViewById(R.id.ed_content)).setText("취소할 영상");
+		PostTopicMultiContentActivity a = PostTestSupport.videoComposer(clip, "취소할 영상");
 		View ok = a.findViewById(R.id.tv_ok_touch_layout);
 		tap(ok);
 		TestHost.waitFor(() -> hold.has("arrived"));

@@ -7,21 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity;
-import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.POST_TYPE;
-import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.TOPIC_STYLE;
 import com.brametro.dalvetor.v2.video.RequestVideoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -29,12 +23,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -43,7 +34,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import loen.support.io.UploaderService;
 import standin.Json;
 import standin.StandInServer;
 
@@ -52,32 +42,16 @@ import standin.StandInServer;
 public class VideoUploadPlayTest {
 	@Before
 	public void setUp() throws Exception {
-		String host = TestHost.start();
-		PostTestSupport.login(host, "fan1", "pass1234");
-		// the video host's keys, as the intro screen stores them from the version check
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
-				.putString("apiKey", "standin-key").putString("packageId", "1").putString("folderId", "1").commit();
+		PostTestSupport.login(TestHost.start(), "fan1", "pass1234");
+		PostTestSupport.videoHostKeys();
 	}
 
 	@Test
 	public void uploadedVideoIsPostedWithItsAccessKeyAndPlaysOnceEncoded() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		TestHost.bindUploaderService();
 		File clip = new File(app.getCacheDir(), "clip.mp4");
 		Files.write(clip.toPath(), "not really a movie, but bytes to carry".getBytes());
-		PostTestSupport.videos(new Object[][] {{clip.getPath(), 77, "video/mp4", clip.length()}});
-
-		Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
-		PostTopicMultiContentActivity.callStartActivity(channel, "루나", 101, 501, POST_TYPE.VIDEO, TOPIC_STYLE.TOPIC, -1);
-		PostTopicMultiContentActivity a = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		picker.findViewById(R.id.button_item_image1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(1003, pick.requestCode);
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("single_path", "77"));
-
-		((EditText) a.findViewById(R.id.ed_content)).setText("직캠 올려요");
+		PostTopicMultiContentActivity a = PostTestSupport.videoComposer(clip, "직캠 올려요");
 		tap(a.findViewById(R.id.tv_ok_touch_layout));
 		List<JsonObject> topics = new ArrayList<>();
 		TestHost.waitFor(() -> {

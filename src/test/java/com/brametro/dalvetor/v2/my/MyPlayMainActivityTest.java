@@ -14,7 +14,6 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** MyPlay (intimacy page): one's own page from artistuserhistory_view.json, and another member's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +35,7 @@ public class MyPlayMainActivityTest {
 	}
 
 	private JsonObject get(String path) throws Exception {
-		try (InputStream in = new URL(host + path).openStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+		return TestHost.get(host + path);
 	}
 
 	@Test

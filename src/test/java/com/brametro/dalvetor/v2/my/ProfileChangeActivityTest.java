@@ -20,7 +20,6 @@ import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import loen.support.ui.widget.CircularResourceImageView;
 
@@ -31,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Profile change: the nickname goes to profile/updateNickName.json; taken names and over-long names are refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +44,7 @@ public class ProfileChangeActivityTest {
 	}
 
 	private JsonObject profile(long memberKey) throws Exception {
-		try (InputStream in = new URL(host + "/dalvetor/profile/web/simpleProfile.json?memberKey=" + memberKey).openStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+		return TestHost.get(host + "/dalvetor/profile/web/simpleProfile.json?memberKey=" + memberKey);
 	}
 
 	private ProfileChangeActivity open() {

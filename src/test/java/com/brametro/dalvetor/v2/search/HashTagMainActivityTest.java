@@ -11,8 +11,6 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.hashtag.HashTagMainActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Hashtag topics: the header names the tag and counts the server's topics, the grid lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +33,8 @@ public class HashTagMainActivityTest {
 
 	@Test
 	public void showsTheTagsTopicsFromTheServer() throws Exception {
-		int total;
-		try (InputStream in = new URL(host + "/dalvetor/hash/web/topic_listChnlTopic.json?hashTag=" + URLEncoder.encode("무대", "UTF-8")).openStream()) {
-			JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			total = o.get("topicTotalCount").getAsInt();
-		}
+		int total = TestHost.get(host + "/dalvetor/hash/web/topic_listChnlTopic.json?hashTag=" + URLEncoder.encode("무대", "UTF-8"))
+				.get("topicTotalCount").getAsInt();
 
 		HashTagMainActivity a = Robolectric.buildActivity(HashTagMainActivity.class, ChannelTestSupport.started(h -> HashTagMainActivity.callStartActivity(h, "무대"))).setup().get();
 		TextView count = a.findViewById(R.id.textView_activity_hashtag_subtitle);

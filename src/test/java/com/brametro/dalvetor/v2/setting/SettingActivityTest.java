@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.brametro.dalvetor.DalvetorPermissionManager;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v1.ui.VersionActivity;
@@ -47,8 +46,7 @@ public class SettingActivityTest {
 	public void setUp() {
 		host = TestHost.start();
 		app = RuntimeEnvironment.getApplication();
-		// the permissions the app asks for are granted (otherwise BaseActivity opens the permission screen)
-		shadowOf(app).grantPermissions(DalvetorPermissionManager.getPermissions());
+		ChannelTestSupport.permitted(); // otherwise BaseActivity opens the permission screen
 		DalvetorLoginManager.setAuthToken(null);
 		DalvetorLoginManager.setProfile(null);
 	}

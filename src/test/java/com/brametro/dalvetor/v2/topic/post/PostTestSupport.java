@@ -1,10 +1,13 @@
 package com.brametro.dalvetor.v2.topic.post;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,12 +15,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
+import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.POST_TYPE;
+import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.TOPIC_STYLE;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -169,6 +180,27 @@ public final class PostTestSupport {
 			Gallery.VIDEOS.add(new Object[] {r[0], r[1], "Camera", r[2], r[3]});
 		}
 		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+	}
+
+	/** The video host's keys, as the intro screen stores them from the version check. */
+	public static void videoHostKeys() {
+		app().getSharedPreferences(app().getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+				.putString("apiKey", "standin-key").putString("packageId", "1").putString("folderId", "1").commit();
+	}
+
+	/** The composer for a video topic in channel 101, started as the channel's write button starts it, with the clip picked from the gallery and the text typed. */
+	public static PostTopicMultiContentActivity videoComposer(File clip, String text) {
+		TestHost.bindUploaderService();
+		videos(new Object[][] {{clip.getPath(), 77, "video/mp4", clip.length()}});
+		Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
+		PostTopicMultiContentActivity.callStartActivity(channel, "루나", 101, 501, POST_TYPE.VIDEO, TOPIC_STYLE.TOPIC, -1);
+		PostTopicMultiContentActivity a = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_item_image1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(1003, pick.requestCode);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("single_path", "77"));
+		((EditText) a.findViewById(R.id.ed_content)).setText(text);
+		return a;
 	}
 
 	/** The text of the latest toast, also of the app's own toast (MelonToast), which shows its text in a view of its own. */

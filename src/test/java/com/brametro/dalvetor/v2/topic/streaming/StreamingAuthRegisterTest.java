@@ -14,7 +14,6 @@ import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import loen.support.io.UploaderService;
 
 /** Streaming-auth creation: today's song with its sticker card, the random message as hint, register reaching the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +37,7 @@ public class StreamingAuthRegisterTest {
 	}
 
 	private JsonObject get(String path) throws Exception {
-		try (InputStream in = new URL(host + path).openStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+		return TestHost.get(host + path);
 	}
 
 	private int myAuthCount() throws Exception {

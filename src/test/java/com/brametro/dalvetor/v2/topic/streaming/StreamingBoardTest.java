@@ -13,7 +13,6 @@ import com.brametro.dalvetor.v2.channel.data.ChnlInfo;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.topic.streaming.data.AuthInfo;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Streaming board (summary page counts from the server) and the auth viewer (owner's more menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +33,7 @@ public class StreamingBoardTest {
 	}
 
 	private JsonObject get(String path) throws Exception {
-		try (InputStream in = new URL(host + path).openStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+		return TestHost.get(host + path);
 	}
 
 	@Test

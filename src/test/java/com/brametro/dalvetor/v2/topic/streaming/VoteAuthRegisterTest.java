@@ -13,20 +13,14 @@ import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.topic.vote.VoteAuthRegisterActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import loen.support.io.UploaderService;
 
 /** Vote auth: today's votes listed by section, the first open vote gets the sticker, register stores a vote auth. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +35,7 @@ public class VoteAuthRegisterTest {
 	}
 
 	private JsonObject get(String path) throws Exception {
-		try (InputStream in = new URL(host + path).openStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+		return TestHost.get(host + path);
 	}
 
 	private int voteAuthCount() throws Exception {
