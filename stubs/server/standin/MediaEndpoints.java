@@ -216,15 +216,25 @@ final class MediaEndpoints {
 		// ---- Twitter (twitter4j 4.0.7) ----
 		r.put("/oauth/request_token", q -> {
 			String t = "rt" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-			st().list("twitterRequestTokens").add(Json.obj("token", t, "pin", String.valueOf(1000000 + (t.hashCode() & 0x7ffff))));
+			// the callback the token is asked with ("oob" or none: the allow step shows the verifier as a PIN)
+			String callback = q.str("oauth_callback", oauthParam(q.header("authorization"), "oauth_callback"));
+			st().list("twitterRequestTokens").add(Json.obj("token", t, "verifier", String.valueOf(1000000 + (t.hashCode() & 0x7ffff)), "callback", callback));
 			return Raw.text(200, "application/x-www-form-urlencoded", "oauth_token=" + t + "&oauth_token_secret=s" + t + "&oauth_callback_confirmed=true");
 		});
 		StandInServer.Handler authorize = q -> {
 			String t = q.str("oauth_token", "");
 			for (JsonObject x : st().list("twitterRequestTokens")) {
-				if (t.equals(Json.s(x, "token"))) {
-					return CoreEndpoints.page("앱 연동", "이 앱이 계정에 글을 쓰도록 허용합니다.<br>PIN: <code id='oauth_pin'>" + Json.s(x, "pin") + "</code>");
+				if (!t.equals(Json.s(x, "token"))) {
+					continue;
 				}
+				String callback = Json.s(x, "callback");
+				if (q.str("allow") == null) {
+					return CoreEndpoints.page("앱 연동", "이 앱이 계정에 글을 쓰도록 허용합니다.<br><a id='allow' href='" + q.path + "?oauth_token=" + t + "&amp;allow=Y'>허용</a>");
+				} else if (callback == null || "oob".equals(callback)) {
+					return CoreEndpoints.page("앱 연동", "PIN: <code id='oauth_pin'>" + Json.s(x, "verifier") + "</code>");
+				}
+				return new Raw(302, "text/plain", new byte[0]).header("Location", callback + (callback.contains("?") ? "&" : "?") + "oauth_token=" + t
+						+ "&oauth_verifier=" + Json.s(x, "verifier"));
 			}
 			return CoreEndpoints.page("앱 연동", "알 수 없는 요청입니다.");
 		};
@@ -235,7 +245,7 @@ final class MediaEndpoints {
 			String t = oauthParam(header, "oauth_token");
 			String verifier = q.str("oauth_verifier", oauthParam(header, "oauth_verifier"));
 			for (JsonObject x : st().list("twitterRequestTokens")) {
-				if (Json.s(x, "token").equals(t) && (verifier == null || verifier.equals(Json.s(x, "pin")))) {
+				if (Json.s(x, "token").equals(t) && Json.s(x, "verifier").equals(verifier)) {
 					String at = "1001-at" + t.substring(2);
 					st().list("twitterAccessTokens").add(Json.obj("token", at));
 					return Raw.text(200, "application/x-www-form-urlencoded", "oauth_token=" + at + "&oauth_token_secret=s" + at
