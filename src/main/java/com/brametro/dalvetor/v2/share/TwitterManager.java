@@ -25,7 +25,7 @@ import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Twitter 연동/공유/해제. run_type linkage 는 OAuth(PIN) 로 계정을 연결하고, share 는 연결된 계정으로 글을 올리고
+ * Twitter 연동/공유/해제. run_type linkage 는 OAuth(콜백의 verifier) 로 계정을 연결하고, share 는 연결된 계정으로 글을 올리고
  * (연결이 없으면 먼저 연결), logout 은 저장된 토큰을 지운다. 토큰은 app_name 환경설정에 저장된다.
  * Twitter 주소는 서버 설정(DalvetorApi 의 호스트)을 따른다.
  */
@@ -36,6 +36,8 @@ public class TwitterManager extends ShareManagerActivity {
     private static final String PREF_KEY_SHARE_TWITTER = "shareTwitter";
 
     private static final int REQUEST_TWITTER_AUTH = 7001;
+    // 허용 후 인증 페이지가 이 주소로 oauth_verifier 를 넘긴다 (TwitterActivity.onPageStarted 가 읽음)
+    private static final String CALLBACK_URL = "dalvetor-twitter://callback";
 
     private Twitter mTwitter;
     private RequestToken mRequestToken;
@@ -79,7 +81,8 @@ public class TwitterManager extends ShareManagerActivity {
     }
 
     /**
-     * Gets a request token, then opens the sign-in page in TwitterActivity, which returns the PIN.
+     * Gets a request token for CALLBACK_URL, then opens the sign-in page in TwitterActivity, which returns the
+     * verifier from the callback.
      */
     private void startAuth() {
         showLoadingDialog();
@@ -88,7 +91,7 @@ public class TwitterManager extends ShareManagerActivity {
             @Override
             public void run() {
                 try {
-                    mRequestToken = mTwitter.getOAuthRequestToken();
+                    mRequestToken = mTwitter.getOAuthRequestToken(CALLBACK_URL);
                     // RequestToken.getAuthorizationURL() reads twitter4j's global settings, so the
                     // page address is built from the host setting here.
                     final String url = DalvetorApi.getHostUrl() + "/oauth/authorize?oauth_token=" + mRequestToken.getToken();
@@ -180,8 +183,8 @@ public class TwitterManager extends ShareManagerActivity {
         final StringBuilder text = new StringBuilder();
         if (mShareData != null) {
             text.append(mShareData.getDescription());
-            if (!TextUtils.isEmpty(mShareData.getLinkUrl())) {
-                text.append(" ").append(mShareData.getLinkUrl());
+            if (!TextUtils.isEmpty(mShareData.getLinkData())) {
+                text.append(" ").append(mShareData.getLinkData());
             }
         }
         final Twitter twitter = new TwitterFactory(buildConfiguration(getAccessToken(this), getTokenSecret(this))).getInstance();
@@ -195,6 +198,7 @@ public class TwitterManager extends ShareManagerActivity {
                         public void run() {
                             dismissLoadingDialog();
                             requestOutPostingLog();
+                            SnsPostingControlManager.getInstance().startPostingControlTimer(TYPE_TWITTER);
                         }
                     });
                 } catch (TwitterException e) {

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+
+import com.brametro.dalvetor.R;
 
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.common.DalvetorDialog;
+import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
+import com.brametro.dalvetor.v2.topic.data.TopicCallData;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -28,7 +36,7 @@ import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
-/** A topic shared to Twitter from the share dialog: not linked → OAuth PIN page → linkage → status posted → share log. */
+/** A topic shared to Twitter from the share dialog: not linked → sign-in page → allow → callback with the verifier → linkage → status with the topic link → share log → the 60 s throttle. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterShareTest {
 	private String host;
@@ -40,41 +48,58 @@ public class TwitterShareTest {
 	}
 
 	@Test
-	public void topicShareLinksFirstThenPostsTheStatusAndLogsTheShare() throws Exception {
-		ShareData data = new ShareData("루나", "", "채널", "루나 신곡 같이 들어요", "", "http://share.example/gate?chnlSeq=101&topicSeq=5001", "");
-		// the extras DalvetorDialog's Twitter button puts on the Intent
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TwitterManager.class)
-				.putExtras(ShareManagerActivity.toShareBundle(data, "WRT_DTL", "tpc", 5001L, 101L, true, true));
-		assertFalse(TwitterManager.isLoggedInAlready(RuntimeEnvironment.getApplication()));
-		TwitterManager a = Robolectric.buildActivity(TwitterManager.class, intent).setup().get();
+	public void topicShareFromTheDialogLinksThroughTheCallbackTweetsTheTopicLinkAndASecondTweetWaits() throws Exception {
+		// a text topic (no picture link): the share button → the share dialog → its Twitter row
+		TopicDetailActivity.callStartActivity(RuntimeEnvironment.getApplication(), TopicCallData.createCall(RuntimeEnvironment.getApplication(), 5001, 101));
+		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> topic.getCurrentTopic() != null);
+		shadowOf(topic).clearNextStartedActivities();
+		PostTestSupport.tap(topic.findViewById(R.id.share_action_container));
+		ShadowActivity.IntentForResult dialog = shadowOf(topic).getNextStartedActivityForResult();
+		assertEquals(DalvetorDialog.class.getName(), dialog.intent.getComponent().getClassName());
+		// the dialog's Twitter row answers click_sns 101 (dialog_share_sns has no layout_kakao yet, so the dialog itself can't open here)
+		shadowOf(topic).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra("click_sns", DalvetorDialog.SHARE_CLICK_TWITTER).putExtra("wish", false));
+		assertFalse(TwitterManager.isLoggedInAlready(topic));
+		TwitterManager a = Robolectric.buildActivity(TwitterManager.class, shadowOf(topic).getNextStartedActivity()).setup().get();
 		ShadowActivity sa = shadowOf(a);
 
-		// not linked: the request token comes from the stand-in and the PIN page opens in TwitterActivity
+		// not linked: the request token comes from the stand-in and its sign-in page opens in TwitterActivity's WebView
 		TestHost.waitFor(() -> sa.peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult auth = sa.getNextStartedActivityForResult();
-		assertEquals(TwitterActivity.class.getName(), auth.intent.getComponent().getClassName());
-		String page = auth.intent.getStringExtra(TwitterActivity.KEY_URL);
+		TwitterActivity signIn = Robolectric.buildActivity(TwitterActivity.class, auth.intent).setup().get();
+		WebView web = signIn.findViewById(R.id.webView);
+		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page.startsWith(host + "/oauth/authorize?oauth_token="));
 
-		// the PIN the page shows (TwitterActivity reads it through its JS bridge) goes back to TwitterManager
+		// "allow" leads the WebView to the callback the token was asked with, carrying the verifier
 		String html;
 		try (InputStream in = new URL(page).openStream()) {
 			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		Matcher m = Pattern.compile("id='oauth_pin'>(\\d+)<").matcher(html);
+		Matcher m = Pattern.compile("id='allow' href='([^']+)'").matcher(html);
 		assertTrue(m.find());
-		sa.receiveResult(auth.intent, Activity.RESULT_OK, new Intent().putExtra("pin", m.group(1)));
+		HttpURLConnection allow = (HttpURLConnection) new URL(host + m.group(1).replace("&amp;", "&")).openConnection();
+		allow.setInstanceFollowRedirects(false);
+		assertEquals(302, allow.getResponseCode());
+		String callback = allow.getHeaderField("Location");
+		assertTrue(callback, callback.contains("oauth_verifier="));
+		shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
+		assertTrue(signIn.isFinishing());
+		sa.receiveResult(auth.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
 
-		// access token → linkage with the member server → status update → share log
+		// access token → linkage with the member server → the tweet with the topic's link → share log
 		TestHost.waitFor(() -> StandInServer.store().shareLog.size() == 1);
 		assertTrue(TwitterManager.isLoggedInAlready(a));
 		assertEquals(1, StandInServer.store().list("tweets").size());
-		JsonObject tweet = StandInServer.store().list("tweets").get(0);
-		assertEquals("루나 신곡 같이 들어요 http://share.example/gate?chnlSeq=101&topicSeq=5001", tweet.get("text").getAsString());
+		String link = new ShareData(ShareData.SHARE_TOPIC, 101L, 5001L, 0L, 0L).getLinkData();
+		assertEquals("루나 오늘 무대 최고였어요! #무대 #루나 " + link, StandInServer.store().list("tweets").get(0).get("text").getAsString());
 		JsonObject log = StandInServer.store().shareLog.get(0);
 		assertEquals("5001", log.get("sId").getAsString());
 		assertEquals(ShareOutPostingLogApi.REF_TWIITER, log.get("ref").getAsString());
 		TestHost.waitFor(a::isFinishing); // onShareComplete: toast and finish
+
+		// a second tweet within the minute: the dialog's Twitter row refuses it
+		assertFalse(SnsPostingControlManager.getInstance().isEnabledShare(ShareManagerActivity.TYPE_TWITTER));
 	}
 
 	@Test
