@@ -103,6 +103,7 @@ import loen.support.io.BaseRequest;
 import loen.support.io.NetworkError;
 import loen.support.io.model.Response;
 import loen.support.io.model.ResponseBody;
+import loen.support.io.toolbox.LoenRequest;
 import loen.support.ui.widget.LoenEditText;
 import loen.support.ui.widget.LoenImageView;
 import loen.support.ui.widget.LoenTextView;
@@ -322,6 +323,8 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
     };
     private RecyclerView.RecycledViewPool mPool;
     private LoenRecyclerViewFetcher mFetcher;
+    // 페이지가 없어질 때(onDestroy) 취소하는 톡 목록 요청
+    private LoenRequest mTalkListRequest;
     private BaseRequest.OnRequestCallback<TalkInfo> mCallback = new BaseRequest.OnRequestCallback<TalkInfo>() {
 
         @Override
@@ -1017,7 +1020,8 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
         long start = mPage == 1 ? 1L : mTopicNTalkList.size();
 
         TalkListApi api = new TalkListApi(moduleSeq, mTopic.parentChnlSeq, mFilterType, (int) start, mTalkMaxSeq);
-        requestApi(api, mCallback);
+        mTalkListRequest = new LoenRequest(api);
+        mTalkListRequest.request(getActivity(), mCallback);
     }
 
     /**
@@ -2313,6 +2317,9 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(mTalkListRequest != null) {
+            mTalkListRequest.cancel(getActivity());
+        }
         if(mStickerAdapter != null) {
             mStickerList.clear();
             mStickerCategoryList.clear();
