@@ -163,6 +163,8 @@ public class LoenRecyclerViewAdapter extends RecyclerView.Adapter<LoenRecyclerVi
         holder.mFetcher = fetcher;
         holder.mAdapter = this;
         holder.mHolderClickListener = null;
+        // before binding, so a click the fetcher sets on the row's view itself stays
+        holder.updateClick();
         if (fetcher != null) {
             Context context = holder.itemView.getContext();
             fetcher.setAdapter(this);
@@ -180,7 +182,6 @@ public class LoenRecyclerViewAdapter extends RecyclerView.Adapter<LoenRecyclerVi
             }
             fetcher.setDataForView(new LoenRecyclerViewFetcher.LoenViewHolder(holder), fetcher.getBindData(), position);
         }
-        holder.updateClick();
     }
 
     @Override

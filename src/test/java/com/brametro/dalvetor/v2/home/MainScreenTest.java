@@ -31,6 +31,7 @@ import com.brametro.dalvetor.v1.ui.WebViewActivity;
 import com.brametro.dalvetor.v2.common.LoginActivity;
 import com.brametro.dalvetor.v2.search.SearchMainActivity;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
+import com.brametro.dalvetor.v2.my.MyMainActivity;
 import com.brametro.dalvetor.v2.setting.ui.PhaseSettingFragment;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
@@ -277,6 +278,22 @@ public class MainScreenTest {
 		RecyclerView inMenu = (RecyclerView) in.findViewById(R.id.left_drawer);
 		waitShown(inMenu, app.getString(R.string.leftmenu_fan));
 		waitShown(inMenu, "달베팬");
+	}
+
+	@Test
+	public void drawer_loggedInHeaderAsksTheServerThenOpensMyPage() throws Exception {
+		login();
+		MainActivity main = main(true).get();
+		PostTestSupport.tap(main.findViewById(R.id.btn_menu));
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		settle(drawer);
+		RecyclerView menu = (RecyclerView) main.findViewById(R.id.left_drawer);
+		waitShown(menu, "달베팬");
+
+		PostTestSupport.tap(rowWith(menu, "달베팬"));
+		assertEquals(MyMainActivity.class.getName(), next(main).getComponent().getClassName());
+		settle(drawer);
+		assertFalse(drawer.isDrawerOpen(Gravity.START));
 	}
 
 	/** Runs the drawer's slide to its end (the frames a screen would draw). */
