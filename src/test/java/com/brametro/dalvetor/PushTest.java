@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brametro.commonlib.utils.MelonSettingInfo;
 import com.brametro.dalvetor.v1.ui.AlarmPopup;
 import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.databackup.DalvetorDataBackupActivity;
 import com.brametro.dalvetor.v2.home.MainActivity;
 import com.brametro.dalvetor.v2.common.data.SimpleProfileBody;
@@ -289,6 +290,30 @@ public class PushTest {
 		assertEquals(ChannelMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(102L, next.getLongExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_SEQ, -1));
 		assertEquals(3, next.getIntExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_TAB_INDEX, -1));
+	}
+
+	@Test
+	public void tapsInFrontOfTheMainScreenOpenTheChannelActionsAndTheStreamingBoard() {
+		ChannelTestSupport.permitted();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("type", MainActivity.TYPE_HOME).putExtra("outlink", true)).setup();
+		screens.add(main);
+		assertTrue(DalvetorActivityLifecycle.isApplicationInForeground());
+		shadowOf(app).clearNextStartedActivities();
+
+		// the receiver's own context, as the host hands it
+		new PushClickReceiver().onReceive(app, new Intent(app, PushClickReceiver.class).putExtra("trg", "cc").putExtra("ch", "101"));
+		Intent cc = shadowOf(app).getNextStartedActivity();
+		assertEquals(ChannelMainActivity.class.getName(), cc.getComponent().getClassName());
+		assertEquals(2, cc.getIntExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_ACTION_TYPE, -1));
+		new PushClickReceiver().onReceive(app, new Intent(app, PushClickReceiver.class).putExtra("trg", "cr").putExtra("ch", "101"));
+		Intent cr = shadowOf(app).getNextStartedActivity();
+		assertEquals(1, cr.getIntExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_ACTION_TYPE, -1));
+		assertEquals(101L, cr.getLongExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_SEQ, -1));
+		new PushClickReceiver().onReceive(app, new Intent(app, PushClickReceiver.class).putExtra("trg", "rs").putExtra("ch", "101").putExtra("request_index", 1));
+		Intent rs = shadowOf(app).getNextStartedActivity();
+		assertEquals(StreamingBoardActivity.class.getName(), rs.getComponent().getClassName());
+		assertEquals("AZT_SMINGPAN_0001", rs.getStringExtra("landing_type"));
 	}
 
 	@Test

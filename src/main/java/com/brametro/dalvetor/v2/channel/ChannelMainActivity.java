@@ -1672,7 +1672,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
         }
 
         Intent intent = new Intent(context, ChannelMainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(INTENT_KEY_CHANNEL_ACTION_TYPE, actionType);
         intent.putExtra(INTENT_KEY_CHANNEL_SEQ, channelSeq);
 

@@ -131,6 +131,7 @@ public class StreamingBoardActivity extends BaseActivity {
 
 	public static void callStartActivity(Context context, ChnlInfo channelInfo, Board intentBoard){
 		Intent intent = new Intent(context, StreamingBoardActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("channel_info", channelInfo);
 
 		// Without landing_type the pager opens on the first page.
