@@ -105,6 +105,17 @@ public class WebViewActivityTest {
 	}
 
 	@Test
+	public void versionLinkOpensTheSettingsThenTheVersionScreen() {
+		WebViewActivity a = open(host + "/dalvetor/setting/web/setting_listNotice.htm", "공지사항");
+		assertTrue(link(a, "aztalkapp://systemVersionConfig"));
+		Intent settings = shadowOf(a).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		assertEquals(VersionActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void twoFactorPageHandsTheTokenBack() {
 		WebViewActivity a = open(host + "/muid/mobile/login/twofactor_inform.htm?token=t1", "이중 인증");
 		assertTrue(link(a, "aztalkapp://login?token=otp-123&close=Y"));

@@ -171,6 +171,11 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
             ((SettingActivity)getActivity()).replace( PushSettingFragment.newInstance() );
         }
 
+        // show_version=true (a web page's systemVersionConfig link) opens the version screen.
+        if( getActivity().getIntent().getBooleanExtra( SettingActivity.INTENT_KEY_SHOW_VERSION, false) ){
+            VersionActivity.callStartActivity(getActivity());
+        }
+
         rootView.findViewById(R.id.setting_push_layout).setOnClickListener( new View.OnClickListener(){
 
             @Override
