@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import loen.support.ui.widget.LoenTextView;
 
@@ -60,6 +65,38 @@ public class PostTopicAttachTest {
 		shadowOf(composer).receiveResult(search.intent, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
 		assertEquals("노래 1", ((TextView) composer.findViewById(R.id.tv_music_title)).getText().toString());
 		assertEquals("루나", ((TextView) composer.findViewById(R.id.tv_music_artist)).getText().toString());
+	}
+
+	@Test
+	public void searchWord_listsItsSongsAndItsMusicVideos() throws Exception {
+		for (POST_TYPE type : new POST_TYPE[]{POST_TYPE.MUSIC, POST_TYPE.MELON_TV}) {
+			String channels = type == POST_TYPE.MUSIC ? "[노래 1, 노래 4]" : "[뮤직비디오 1, 뮤직비디오 4]";
+			String word = type == POST_TYPE.MUSIC ? "[노래 2, 노래 5]" : "[뮤직비디오 2]";
+			PostTopicMultiContentActivity composer = openFromChannel(type);
+			Intent search = shadowOf(composer).getNextStartedActivityForResult().intent;
+			PostTopicSubMediaActivity media = Robolectric.buildActivity(PostTopicSubMediaActivity.class, search).setup().get();
+			ListView list = ((PostTopicSubMediaActivity.MediaListFragment) media.getSupportFragmentManager().findFragmentById(R.id.mediaList)).getListView();
+			// the channel's title is searched first
+			TestHost.waitFor(() -> channels.equals(titles(list)));
+
+			EditText field = media.findViewById(R.id.editSearch);
+			PostTestSupport.tap(field); // a finger on the field gives it the focus
+			assertTrue(field.isFocused());
+			// Robolectric's ShadowActivity answers getCurrentFocus() from its own field, not from the window:
+			// hand it the window's focus, which a device's Activity.getCurrentFocus() returns
+			shadowOf(media).setCurrentFocus(media.getWindow().getDecorView().findFocus());
+			field.setText("솔라");
+			PostTestSupport.tap(((ViewGroup) field.getParent()).getChildAt(1)); // 검색
+			TestHost.waitFor(() -> word.equals(titles(list)));
+		}
+	}
+
+	private static String titles(ListView list) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			titles.add(((MelonCont) list.getAdapter().getItem(i)).contTilte);
+		}
+		return titles.toString();
 	}
 
 	@Test
