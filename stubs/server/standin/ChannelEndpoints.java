@@ -153,8 +153,10 @@ final class ChannelEndpoints {
 			List<JsonObject> gl = new ArrayList<>();
 			for (Map.Entry<Long, List<JsonObject>> g : groups.entrySet()) {
 				JsonObject first = g.getValue().get(0);
+				// the group runs from its first letter's day (ChannelToStarGroupFetcher tells this month's group by regDate)
+				JsonObject oldest = g.getValue().get(g.getValue().size() - 1);
 				gl.add(Json.obj("topicGroupSeq", g.getKey(), "topicGroupTitle", Json.s(first, "topicGroupTitle", "팬레터"), "topicCount", g.getValue().size(),
-						"viewDate", Json.s(first, "viewDate", ""), "topicList", picked(Views.topics(st(), g.getValue(), mk))));
+						"regDate", Json.l(oldest, "regDate"), "viewDate", Json.s(first, "viewDate", ""), "topicList", picked(Views.topics(st(), g.getValue(), mk))));
 			}
 			Json.Page<JsonObject> p = Json.page(gl, q.startIndex(), q.pageSize(30));
 			return Json.obj("notiMesg", gl.isEmpty() ? "아직 팬레터가 없어요." : "", "maxSeq", Json.maxOf(ts, "moduleSeq"), "hasMore", p.hasMore,
@@ -180,12 +182,12 @@ final class ChannelEndpoints {
 		r.put("chnl/web/chnl_listRanking.json", q -> {
 			List<JsonObject> rows = Views.chnlRows(st(), Views.ranked(st()));
 			Json.Page<JsonObject> p = Json.page(rows, q.startIndex(), q.pageSize(50));
-			return Json.obj("dsplyDate", "2025.12.17", "chnlRankingList", p.items, "hasMore", p.hasMore);
+			return Json.obj("dsplyDate", today(), "chnlRankingList", p.items, "hasMore", p.hasMore);
 		});
 		r.put("chnl/web/chnl_listChnlRank.json", r.get("chnl/web/chnl_listRanking.json"));
 		r.put("chnl/topRankList.json", q -> {
 			List<JsonObject> byFans = Views.chnlRows(st(), Views.ranked(st()));
-			return Json.obj("dsplyDate", "2025.12.17", "fanUpRankList", byFans, "visitorRankList", rankBy("visitorCount"),
+			return Json.obj("dsplyDate", today(), "fanUpRankList", byFans, "visitorRankList", rankBy("visitorCount"),
 					"topicRankList", rankBy("topicCnt"), "tocRankList", rankBy("tocCnt"), "favorRankList", rankBy("favorCnt"));
 		});
 		r.put("chnl/web/chnl_listMyActChnl.json", q -> {
@@ -248,7 +250,12 @@ final class ChannelEndpoints {
 				row.addProperty("chnlImgUrl", Json.s(c, "imgUrl"));
 				rows.add(row);
 			}
-			return Json.obj("listCnt", mine.size(), "hasMore", p.hasMore, "chnlList", rows, "recmChnlList", recommended(mk));
+			JsonObject out = Json.obj("listCnt", mine.size(), "hasMore", p.hasMore, "chnlList", rows);
+			// recommendations only for a member without channels (MyChannelFragment shows them in place of the list)
+			if (mine.isEmpty()) {
+				out.add("recmChnlList", Json.arr(recommended(mk)));
+			}
+			return out;
 		});
 		r.put("chnl/web/artistuserhistory_view.json", ChannelEndpoints::history);
 		r.put("topic/web/topic_listMyTopic.json", q -> {
@@ -366,9 +373,12 @@ final class ChannelEndpoints {
 			String startKey = q.str("startKey", "");
 			List<JsonObject> older = startKey.isEmpty() ? msgs : Json.filter(msgs, m -> Json.s(m, "key", "").compareTo(startKey) > 0);
 			int size = q.pageSize(60);
-			List<JsonObject> page = older.subList(0, Math.min(size, older.size()));
+			// the newest page of what is left, laid out oldest first (ChattingFragment stacks it top to bottom);
+			// its oldest key is where the next page starts
+			List<JsonObject> page = new ArrayList<>(older.subList(0, Math.min(size, older.size())));
+			java.util.Collections.reverse(page);
 			return Json.obj("messageList", Json.obj("topicStats", stats(room), "hasMore", older.size() > size,
-					"startKey", page.isEmpty() ? "" : Json.s(page.get(page.size() - 1), "key"), "messages", page));
+					"startKey", page.isEmpty() ? "" : Json.s(page.get(0), "key"), "messages", page));
 		});
 		r.put("chat/message.json", q -> {
 			JsonObject m = need(q);
@@ -645,6 +655,11 @@ final class ChannelEndpoints {
 					"memberKey", Json.l(a, "memberKey"), "authCnt", 1, "chnlSeq", chnl, "authDate", Json.l(a, "regDate"), "authTypeCode", Json.s(a, "authTypeCode")));
 		}
 		return Json.obj("chnlTotalAuthCnt", as.size(), "chnlMemDailyList", daily);
+	}
+
+	/** The ranks are of today (HeaderChannelTotalRankItem reads the day as yyyyMMdd). */
+	static String today() {
+		return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 	}
 
 	static List<JsonObject> rankBy(String what) {

@@ -76,7 +76,17 @@ final class CoreEndpoints {
 		r.put("/muid/mobile/join/stipulationagreement_inform.htm", q -> page("회원가입", "약관에 동의하고 가입합니다. joinType=" + q.str("joinType", "")));
 		r.put("/muid/mobile/search/idsearch_inform.htm", q -> page("아이디 찾기", "가입한 휴대폰 번호로 아이디를 찾습니다."));
 		r.put("/muid/mobile/search/passwordsearch_inform.htm", q -> page("비밀번호 찾기", "아이디와 휴대폰 번호로 비밀번호를 재설정합니다."));
-		r.put("/muid/mobile/login/twofactor_inform.htm", q -> page("2단계 인증", "인증번호를 입력하세요. token=" + q.str("token", "")));
+		r.put("/muid/mobile/login/twofactor_inform.htm", q -> {
+			// the login's pending second step: once passed, the page hands a login token back to the app
+			// (aztalkapp://login, which LoginActivity sends to the login endpoint as its OTP login)
+			Long mk = st().twoFactors.remove(q.str("token", ""));
+			if (mk == null) {
+				return page("2단계 인증", "인증 요청이 만료되었습니다. 다시 로그인해 주세요.");
+			}
+			String token = UUID.randomUUID().toString().replace("-", "");
+			st().tokens.put(token, mk);
+			return page("2단계 인증", "인증되었습니다.<br><a href='aztalkapp://login?token=" + token + "&close=Y'>로그인 계속하기</a>");
+		});
 		r.put("login/web/easyLoginInform.json", q -> Json.obj("mesg", st().value("tokenNotiMsg").getAsString()));
 		r.put("mem/logout.json", q -> {
 			st().tokens.remove(q.cookies.get("keyCookie"));
@@ -280,7 +290,9 @@ final class CoreEndpoints {
 			String forced = Json.s(m, "loginErrorCode");
 			if (forced != null) {
 				JsonObject e = memberError(forced, "2단계 인증이 필요합니다.");
-				e.addProperty("linkUrl", s.url("/muid/mobile/login/twofactor_inform.htm?token=" + UUID.randomUUID()));
+				String pending = UUID.randomUUID().toString();
+				s.twoFactors.put(pending, Json.l(m, "memberKey"));
+				e.addProperty("linkUrl", s.url("/muid/mobile/login/twofactor_inform.htm?token=" + pending));
 				return e;
 			}
 		} else if (token != null) {

@@ -71,8 +71,10 @@ final class PostEndpoints {
 			if (c == null) {
 				return CoreEndpoints.error(500, "채널을 찾을 수 없습니다.");
 			}
-			t = Json.obj("moduleSeq", st().nextSeq(), "parentChnlSeq", Json.l(c, "chnlSeq"), "regerKey", mk, "regDate", System.currentTimeMillis(),
-					"favorCnt", 0, "viewCnt", 0, "shareCnt", 0, "dsplyStatus", "Y", "svcAvailFlg", "Y", "topicDetailViewType", "N",
+			long now = System.currentTimeMillis();
+			// a plain topic: an empty topicDetailViewType (TopicDetailActivity's more menu reads any value as a special topic)
+			t = Json.obj("moduleSeq", st().nextSeq(), "parentChnlSeq", Json.l(c, "chnlSeq"), "regerKey", mk, "regDate", now, "viewDate", Store.month(now),
+					"favorCnt", 0, "viewCnt", 0, "shareCnt", 0, "dsplyStatus", "Y", "svcAvailFlg", "Y", "topicDetailViewType", "",
 					"regerTypeCode", Json.l(m, "artistId") > 0 ? "G30002" : "G30001");
 		}
 		String type = q.str("topicTypeCode", Json.s(t, "moduleType", "G20001"));

@@ -40,6 +40,8 @@ public final class Store {
 	public final Map<String, Long> srvyVotes = new HashMap<>();
 	/** login token → memberKey */
 	public final Map<String, Long> tokens = new HashMap<>();
+	/** a login's pending second step (two-factor page token) → memberKey */
+	public final Map<String, Long> twoFactors = new HashMap<>();
 	/** uploaded or generated files by name */
 	public final Map<String, Raw> files = new HashMap<>();
 	/** chat room (topicSeq) → messages, newest last */
@@ -80,6 +82,9 @@ public final class Store {
 		for (JsonObject t : s.list("topics")) {
 			s.seq = Math.max(s.seq, Json.l(t, "moduleSeq"));
 			t.addProperty("tocCnt", s.talksOf(Json.l(t, "moduleSeq")).size());
+			if (!t.has("viewDate")) {
+				t.addProperty("viewDate", month(Json.l(t, "regDate")));
+			}
 		}
 		for (JsonObject t : s.list("talks")) {
 			s.seq = Math.max(s.seq, Json.l(t, "moduleSeq"));
@@ -108,6 +113,11 @@ public final class Store {
 				relativeTimes(x, now);
 			}
 		}
+	}
+
+	/** The month a topic is shown under (viewDate, yyyyMM: the month filters of the to-star lists). */
+	static String month(long millis) {
+		return new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date(millis));
 	}
 
 	private static boolean isObjectArray(JsonArray a) {
