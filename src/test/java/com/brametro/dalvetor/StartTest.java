@@ -137,8 +137,8 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertFalse(main.getBooleanExtra("outlink", true));
 		ServiceEndInfoBody end = (ServiceEndInfoBody) main.getSerializableExtra("serviceScheme");
-		assertEquals("20271231", end.data.srvcEndDate);
-		assertEquals("20271130", DalvetorApplication.getFunctionStopDate());
+		assertEquals("2027-12-31", end.data.srvcEndDate);
+		assertEquals("2027-11-30", DalvetorApplication.getFunctionStopDate());
 		assertFalse(DalvetorApplication.isIsFunctionStop());
 		assertEquals("standin-key", app.getSharedPreferences(app.getString(R.string.app_name), 0).getString("apiKey", null));
 		assertTrue(intro.isFinishing());

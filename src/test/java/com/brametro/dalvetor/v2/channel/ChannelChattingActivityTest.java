@@ -86,6 +86,36 @@ public class ChannelChattingActivityTest {
 		assertTrue(texts(root, "별빛소녀").size() > 0);
 	}
 
+	/** The adapter position of the confirmed row holding this text. */
+	private static int position(RecyclerView list, String text) {
+		View v = confirmedRow(list, text);
+		while (v.getParent() != list) {
+			v = (View) v.getParent();
+		}
+		return list.getChildAdapterPosition(v);
+	}
+
+	@Test
+	public void historyReadsOldestFirstAndANewMessageComesBelow() throws Exception {
+		for (String text : new String[] {"첫 번째 인사", "두 번째 인사"}) {
+			ChannelTestSupport.post(host + "/dalvetor/chat/message.json", "memberKey=1002&chnlSeq=101&topicSeq=10199&v=1.0&aztkey=h&message="
+					+ URLEncoder.encode(text, "UTF-8"));
+		}
+		ChannelChattingActivity a = open(101, 10199, "O");
+		RecyclerView list = a.findViewById(R.id.recycler_chatting);
+		await(() -> confirmedRow(list, "두 번째 인사") != null);
+		assertTrue(position(list, "첫 번째 인사") < position(list, "두 번째 인사"));
+
+		// once connected to the broker, another fan's new message comes in at the bottom
+		RecyclerView members = a.findViewById(R.id.recycler_chat_member);
+		await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+		ChannelTestSupport.post(host + "/dalvetor/chat/message.json", "memberKey=1002&chnlSeq=101&topicSeq=10199&v=1.0&aztkey=h&message="
+				+ URLEncoder.encode("세 번째 인사", "UTF-8"));
+		await(() -> confirmedRow(list, "세 번째 인사") != null);
+		assertEquals(list.getAdapter().getItemCount() - 1, position(list, "세 번째 인사"));
+		assertTrue(position(list, "두 번째 인사") < position(list, "세 번째 인사"));
+	}
+
 	@Test
 	public void notAFanSeesTheFanJoinBarAndJoins() throws Exception {
 		// fan1 is no fan of channel 103

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brametro.dalvetor.R;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 
 /** Channel home: header and tabs from chnl_informBaseChnl.json, the chat button, the ranking action. */
@@ -55,6 +59,31 @@ public class ChannelMainActivityTest {
 		String[] tabs = a.getResources().getStringArray(R.array.channel_category);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(tabs[2], pager.getAdapter().getPageTitle(2).toString());
+	}
+
+	@Test
+	public void tabsSurviveFanJoinAndPullToRefresh() throws Exception {
+		// fan1 is no fan of channel 103
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 103)));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+
+		a.findViewById(R.id.img_fan).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_container).performClick();
+		// the join reloads the channel (chnl_informBaseChnl.json), which keeps the tab titles
+		await(() -> a.getChnlInfo().isFan());
+		assertEquals(6, pager.getAdapter().getCount());
+
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.swipe_container);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		refresh.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+		await(() -> !refresh.isRefreshing());
+		pager.setCurrentItem(5);
+		await(() -> pager.getCurrentItem() == 5);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(a.getResources().getStringArray(R.array.channel_category)[5], pager.getAdapter().getPageTitle(5).toString());
 	}
 
 	@Test

@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Channel ranking: the total ranking tab lists the channels in the server's order, with the rank change. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,9 @@ public class DalvetorChannelRankActivityTest {
 		assertEquals(expected, names(rv));
 		TextView firstRank = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_rank);
 		assertEquals(rows.get(0).getAsJsonObject().get("rank").getAsString(), firstRank.getText().toString());
+		// the header tells the day the ranks are of: today
+		TextView updated = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_ranking_update_desc);
+		assertEquals("업데이트 " + new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(new Date()) + " 오후 2시", updated.getText().toString());
 	}
 
 	private static List<String> names(RecyclerView rv) {

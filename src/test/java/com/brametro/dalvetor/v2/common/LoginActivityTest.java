@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +30,12 @@ import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,7 +152,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void wrongPasswordAndTwoFactorAnswers() {
+	public void wrongPasswordAndTwoFactorAnswers() throws Exception {
 		LoginActivity a = openIdForm();
 		submit(a, "fan1", "wrong999");
 		TestHost.waitFor(() -> dialogMessage() != null);
@@ -168,6 +174,22 @@ public class LoginActivityTest {
 		} while (otp.requestCode != LoginActivity.LOGIN_TYPE_OTP);
 		assertTrue(otp.intent.getStringExtra("url").startsWith(host + "/muid/mobile/login/twofactor_inform.htm"));
 		assertFalse(DalvetorLoginManager.isLogin(app));
+
+		// the page, as the web view loads it, passes the second step and links a login token back to the app
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, otp.intent).setup().get();
+		WebView web = page.findViewById(R.id.webview);
+		ChannelTestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String html;
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher link = Pattern.compile("href='(aztalkapp://login[^']*)'").matcher(html);
+		assertTrue(html, link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+		shadowOf(a).receiveResult(otp.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		TestHost.waitFor(a::isFinishing);
+		assertTrue(DalvetorLoginManager.isLogin(app));
+		assertEquals(1003, DalvetorLoginManager.getMemberKey(app));
 	}
 
 	@Test

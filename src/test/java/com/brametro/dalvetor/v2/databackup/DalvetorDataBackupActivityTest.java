@@ -16,11 +16,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brametro.dalvetor.IntroActivity;
 import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.StartTest;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.common.ui.DatePickerActivity;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.databackup.data.ServiceEndInfoBody;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+
+import standin.Json;
+import standin.StandInServer;
 
 /** Data backup: the date range picked through DatePickerActivity, apply, the count and the download links. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +57,13 @@ public class DalvetorDataBackupActivityTest {
 	}
 
 	private DalvetorDataBackupActivity open() {
+		return open(null);
+	}
+
+	/** The backup screen as the main screen's backup link starts it, with the end info the app started with. */
+	private DalvetorDataBackupActivity open(ServiceEndInfoBody end) {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		DalvetorDataBackupActivity.callStartActivity(caller);
+		DalvetorDataBackupActivity.callStartActivity(caller, end);
 		Intent intent = shadowOf(caller).getNextStartedActivity();
 		DalvetorDataBackupActivity a = Robolectric.buildActivity(DalvetorDataBackupActivity.class, intent).setup().get();
 		RecyclerView list = a.findViewById(R.id.databackup_noti_list);
@@ -87,6 +99,18 @@ public class DalvetorDataBackupActivityTest {
 
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_container).performClick();
+	}
+
+	@Test
+	public void theNoticeShowsTheBackupAndServiceEndDates() {
+		// the intro asks the server for the end info and hands it to the main screen
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, StartTest.launcherIntent(new Intent(Intent.ACTION_MAIN))).setup().get();
+		DalvetorDataBackupActivity a = open((ServiceEndInfoBody) StartTest.next(intro).getSerializableExtra("serviceScheme"));
+		JsonObject end = StandInServer.store().object("endInfo");
+		String from = Json.s(end, "backupStartDate").replace('-', '.');
+		String to = Json.s(end, "backupEndDate").replace('-', '.');
+		assertEquals(from + " ~ " + to, ((TextView) a.findViewById(R.id.tv_dalvetor_service_date)).getText().toString());
+		assertTrue(((TextView) a.findViewById(R.id.tv_backup_noti_text)).getText().toString().contains("(" + Json.s(end, "srvcEndDate").replace('-', '.') + ")"));
 	}
 
 	@Test

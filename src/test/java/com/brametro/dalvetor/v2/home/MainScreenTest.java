@@ -28,7 +28,9 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.StartTest;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v1.ui.WebViewActivity;
+import com.brametro.dalvetor.v2.channel.DalvetorChannelRankActivity;
 import com.brametro.dalvetor.v2.common.LoginActivity;
+import com.brametro.dalvetor.v2.my.MyPlayMainActivity;
 import com.brametro.dalvetor.v2.search.SearchMainActivity;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
 import com.brametro.dalvetor.v2.setting.ui.PhaseSettingFragment;
@@ -260,6 +262,18 @@ public class MainScreenTest {
 		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
 		settle(drawer);
 		assertFalse(drawer.isDrawerOpen(Gravity.START));
+
+		// the other rows' links open their screens too (my channels ask for a login first)
+		String[][] rows = {{"채널 랭킹", DalvetorChannelRankActivity.class.getName()}, {"루나와 나", MyPlayMainActivity.class.getName()},
+				{"채널 목록", LoginActivity.class.getName()}};
+		for (String[] row : rows) {
+			PostTestSupport.tap(main.findViewById(R.id.btn_menu));
+			settle(drawer);
+			waitShown(menu, row[0]);
+			PostTestSupport.tap(rowWith(menu, row[0]));
+			assertEquals(row[0], row[1], next(main).getComponent().getClassName());
+			settle(drawer);
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.brametro.dalvetor.v2.my;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +20,10 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.my.fragment.MyChannelFragment;
 import com.brametro.dalvetor.v2.my.fragment.MyToStarFragment;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import standin.Json;
+import standin.StandInServer;
 
 /** My page: the alarm tab from noti_listNotiNew.json, a tap through the block check, the to-star tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +87,39 @@ public class MyMainActivityTest {
 		assertEquals(a.getResources().getStringArray(R.array.my_category).length, pager.getAdapter().getCount());
 		pager.setCurrentItem(MyMainActivity.MY_TOSTAR);
 		await(() -> a.getCurrentFragment() instanceof MyToStarFragment);
+	}
+
+	@Test
+	public void myChannelsListTheMembersChannels() {
+		MyMainActivity a = open(MyMainActivity.MY_CHANNEL);
+		await(() -> a.getCurrentFragment() instanceof MyChannelFragment && a.getCurrentFragment().getView() != null);
+		View list = a.getCurrentFragment().getView();
+		// fan1 is a fan of 루나 (101) and 솔라 (102): their rows, no recommendations
+		await(() -> !texts(list, "루나").isEmpty());
+		assertFalse(texts(list, "솔라").isEmpty());
+		assertTrue(texts(list, "노바").isEmpty());
+	}
+
+	@Test
+	public void aFanLetterWrittenInTheChannelShowsInThisMonthsToStar() throws Exception {
+		// the channel's fan letter group runs this month
+		StandInServer.store().topic(5010).addProperty("regDate", System.currentTimeMillis());
+		ChannelMainActivity c = Robolectric.buildActivity(ChannelMainActivity.class, ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101))).setup().get();
+		ViewPager pager = (ViewPager) c.findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(2);
+		String month = (Calendar.getInstance().get(Calendar.MONTH) + 1) + c.getString(R.string.month);
+		await(() -> texts(c.getWindow().getDecorView(), c.getString(R.string.channel_tostar_group_run)).size() > 0);
+		assertFalse(texts(c.getWindow().getDecorView(), month).isEmpty());
+
+		ChannelTestSupport.tap(c.findViewById(R.id.button_topic_list_write_channel));
+		PostTopicMultiContentActivity post = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+		((EditText) post.findViewById(R.id.ed_content)).setText("루나에게 이번 달 편지");
+		PostTestSupport.tap(post.findViewById(R.id.tv_ok_touch_layout));
+		await(() -> !StandInServer.store().topics(t -> "루나에게 이번 달 편지".equals(Json.s(t, "cont")) && "F".equals(Json.s(t, "topicStyle"))).isEmpty());
+
+		MyMainActivity a = open(MyMainActivity.MY_TOSTAR);
+		await(() -> !texts(a.getWindow().getDecorView(), "루나에게 이번 달 편지").isEmpty());
 	}
 
 	@Test

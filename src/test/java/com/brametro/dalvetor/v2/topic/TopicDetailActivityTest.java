@@ -190,12 +190,7 @@ public class TopicDetailActivityTest {
 		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5014, 102));
 		TestHost.waitFor(() -> a.getCurrentTopic() != null && a.getCurrentTopicFragment() != null);
 
-		PostTestSupport.tap(a.findViewById(R.id.more_action_container));
-		Intent dlg = shadowOf(a).getNextStartedActivity();
-		while (dlg != null && !DalvetorDialog.class.getName().equals(dlg.getComponent().getClassName())) {
-			dlg = shadowOf(a).getNextStartedActivity();
-		}
-		assertNotNull("more menu dialog", dlg);
+		moreMenu(a);
 
 		// storage, as the dialog sends it
 		DalvetorEventBus.sendEvent(17, TopicDetailActivity.class, a.getCurrentTopic());
@@ -208,6 +203,35 @@ public class TopicDetailActivityTest {
 		assertTrue(shows(confirm.getWindow().getDecorView(), app().getString(R.string.block_dialog_text)));
 		confirm.findViewById(R.id.positive_container).performClick();
 		TestHost.waitFor(() -> st.blocked(1001, Json.l(st.topic(5014), "regerKey")) && a.isFinishing());
+	}
+
+	/** Taps the more button and returns the menu dialog it starts. */
+	static Intent moreMenu(TopicDetailActivity a) {
+		PostTestSupport.tap(a.findViewById(R.id.more_action_container));
+		Intent dlg = shadowOf(a).getNextStartedActivity();
+		while (dlg != null && !DalvetorDialog.class.getName().equals(dlg.getComponent().getClassName())) {
+			dlg = shadowOf(a).getNextStartedActivity();
+		}
+		assertNotNull("more menu dialog", dlg);
+		return dlg;
+	}
+
+	@Test
+	public void moreMenuOffersModifyOnOnesOwnTopicAndReportOnAnothers() throws Exception {
+		login(host);
+		// 5001 is fan1's own topic
+		TopicDetailActivity own = open(TopicCallData.createCall(app(), 5001, 101));
+		TestHost.waitFor(() -> own.getCurrentTopic() != null && own.getCurrentTopicFragment() != null);
+		DalvetorDialog mine = Robolectric.buildActivity(DalvetorDialog.class, moreMenu(own)).setup().get();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.dialog_topic_my_modify).getVisibility());
+		assertNotNull(mine.findViewById(R.id.dialog_topic_my_remove));
+
+		// 5040 is fan2's
+		TopicDetailActivity other = open(TopicCallData.createCall(app(), 5040, 104));
+		TestHost.waitFor(() -> other.getCurrentTopic() != null && other.getCurrentTopicFragment() != null);
+		DalvetorDialog theirs = Robolectric.buildActivity(DalvetorDialog.class, moreMenu(other)).setup().get();
+		assertNotNull(theirs.findViewById(R.id.dialog_topic_report_layout));
+		assertNotNull(theirs.findViewById(R.id.dialog_topic_block_layout));
 	}
 
 	@Test
