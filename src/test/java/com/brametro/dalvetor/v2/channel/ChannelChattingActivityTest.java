@@ -4,12 +4,16 @@ import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.R;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /**
  * Channel chat: entering the room, history, sending through chat/message.json and getting the echo back over MQTT
@@ -84,6 +89,28 @@ public class ChannelChattingActivityTest {
 				+ URLEncoder.encode("별빛도 왔어요", "UTF-8"));
 		await(() -> confirmedRow(root, "별빛도 왔어요") != null);
 		assertTrue(texts(root, "별빛소녀").size() > 0);
+	}
+
+	@Test
+	public void toolbarMenuOpensTheMemberDrawerAndTheTitleOpensTheChannel() throws Exception {
+		ChannelChattingActivity a = open(101, 10199, "O");
+		DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+		View menu = a.findViewById(R.id.btn_menu_touch_layout);
+		assertTrue(menu.getWidth() > 0 && menu.getHeight() > 0);
+		ChannelTestSupport.tap(menu);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			drawer.computeScroll();
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.END));
+		drawer.closeDrawer(Gravity.END, false);
+
+		View title = a.findViewById(R.id.title_layout);
+		assertTrue(texts(title, "루나").size() > 0 && title.getWidth() > 0 && title.getHeight() > 0);
+		ChannelTestSupport.tap(title);
+		Intent channel = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChannelMainActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals(101, channel.getLongExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_SEQ, -1));
 	}
 
 	@Test

@@ -245,6 +245,28 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void homeTab_loginRowOffering_opensTheLoginAndTheJoinPage() throws Exception {
+		// the server marks an offering as the login row (loginView Y) for a member who is not logged in
+		for (JsonObject offering : StandInServer.store().list("offerings")) {
+			offering.addProperty("home", "TPLT00010001".equals(offering.get("starOfferTpltCode").getAsString()));
+			offering.addProperty("loginView", "TPLT00010001".equals(offering.get("starOfferTpltCode").getAsString()) ? "Y" : "N");
+		}
+		MainActivity main = main(true).get();
+		View content = main.findViewById(R.id.content_frame);
+		TestHost.waitFor(() -> content.findViewById(R.id.login_loginbtn) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View login = content.findViewById(R.id.login_loginbtn);
+		View join = content.findViewById(R.id.login_signbtn);
+		assertTrue(shows(login, app.getString(R.string.login)) && login.getWidth() > 0 && login.getHeight() > 0);
+		assertTrue(shows(join, app.getString(R.string.tilte_join)) && join.getWidth() > 0 && join.getHeight() > 0);
+
+		PostTestSupport.tap(login);
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		PostTestSupport.tap(join);
+		assertEquals(WebViewActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
 	public void drawer_loggedOutListsTheServerMenuAndOpensARowsLink() {
 		MainActivity main = main(true).get();
 		PostTestSupport.tap(main.findViewById(R.id.btn_menu));

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.StartTest;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -50,6 +53,22 @@ public class MyPlayMainActivityTest {
 		assertEquals(hist.get("USERRANK").getAsString(), ((TextView) a.findViewById(R.id.txt_user_fan)).getText().toString().replace(",", ""));
 		ViewPager pager = a.findViewById(R.id.pager);
 		assertEquals(a.getResources().getStringArray(R.array.my_play).length, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void firstMeetBadgeOpensItsCard() throws Exception {
+		MyPlayMainActivity a = Robolectric.buildActivity(MyPlayMainActivity.class, ChannelTestSupport.started(h -> MyMainActivity.callMyPlayActivity(h, 0, 501, null, "루나", 101))).setup().get();
+		await(() -> a.findViewById(R.id.recyclerView) != null && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter() != null
+				&& ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 3);
+		RecyclerView list = a.findViewById(R.id.recyclerView);
+		list.scrollToPosition(3);
+		await(() -> a.findViewById(R.id.txt_hi) != null && a.findViewById(R.id.txt_hi).isShown());
+		TextView hi = a.findViewById(R.id.txt_hi);
+		assertEquals(a.getString(R.string.my_play_anniversary_hi), hi.getText().toString());
+		assertTrue(hi.getWidth() > 0 && hi.getHeight() > 0);
+
+		ChannelTestSupport.tap(hi);
+		assertEquals(DalvetorDialog.class.getName(), StartTest.next(a).getComponent().getClassName());
 	}
 
 	@Test

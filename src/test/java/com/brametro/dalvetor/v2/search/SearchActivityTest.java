@@ -94,6 +94,21 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void clearButtonShowsWithTextAndEmptiesTheField() {
+		SearchMainActivity a = openMain().get();
+		EditText edit = searchEdit(a.getToolbar());
+		edit.setText("루나");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View clear = a.getToolbar().findViewById(R.id.btn_clear);
+		assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
+		assertEquals(a.getString(R.string.search_clear), ((TextView) clear).getText().toString());
+
+		clear.performClick();
+		assertEquals("", edit.getText().toString());
+		assertEquals(View.INVISIBLE, clear.getVisibility());
+	}
+
+	@Test
 	public void blankKeywordIsRefused() {
 		ActivityController<SearchMainActivity> c = openMain();
 		assertNull(search(c.get(), "   "));

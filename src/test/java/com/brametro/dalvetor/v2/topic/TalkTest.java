@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.DalvetorEventBus;
@@ -132,6 +133,25 @@ public class TalkTest {
 		popular.performClick();
 		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 30 && Json.i(st.talk(talkSeqsQuiet(f).get(0)), "favorCnt") == 6);
 		assertTrue(popular.isSelected());
+	}
+
+	@Test
+	public void topButtonBringsTheTalkListBackToTheTopic() throws Exception {
+		addTalks(StandInServer.store(), 5003, 40);
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
+		TopicDetailListFragment f = page(a);
+		TestHost.waitFor(() -> talkSeqsQuiet(f).size() >= 30);
+		RecyclerView list = f.getView().findViewById(R.id.recycler_talk);
+		View top = f.getView().findViewById(R.id.button_top);
+		// the user reads the topic a moment before scrolling down
+		idleFor(500);
+		list.scrollBy(0, 1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
+		PostTestSupport.tap(top);
+		idleFor(200);
+		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+		assertFalse(top.isShown());
 	}
 
 	static List<Long> talkSeqsQuiet(TopicDetailListFragment f) {
@@ -349,5 +369,27 @@ public class TalkTest {
 		assertTrue(more.findViewById(R.id.action_report_container).getVisibility() == View.GONE);
 		more.findViewById(R.id.action_storage_container).performClick();
 		TestHost.waitFor(() -> st.pickups.contains("1001:toc:90002"));
+	}
+
+	@Test
+	public void talkListPopupTopButtonScrollsBackToTheFilters() throws Exception {
+		addTalks(StandInServer.store(), 5001, 40);
+		Topic topic = new Topic();
+		topic.moduleSeq = 5001;
+		topic.parentChnlSeq = 101;
+		android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		TalkListPopupActivity.callStartActivity(caller, topic);
+		TalkListPopupActivity p = Robolectric.buildActivity(TalkListPopupActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		RecyclerView list = p.findViewById(R.id.recycler_talk);
+		TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 20);
+		View top = p.findViewById(R.id.top_btn);
+		idleFor(500);
+		list.scrollToPosition(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
+		PostTestSupport.tap(top);
+		idleFor(200);
+		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+		assertFalse(top.isShown());
 	}
 }

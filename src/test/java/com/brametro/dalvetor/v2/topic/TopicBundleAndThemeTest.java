@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.R;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,5 +90,21 @@ public class TopicBundleAndThemeTest {
 		TopicBundleListActivity a = Robolectric.buildActivity(TopicBundleListActivity.class, intent).setup().get();
 
 		TestHost.waitFor(() -> shows(a.getWindow().getDecorView(), "오퍼링 1"));
+	}
+
+	@Test
+	public void offeringBundleListTopButtonScrollsBackToTheTop() {
+		TopicBundleListActivity.callStartActivityForOffer(app(), "오퍼링 모음", -1);
+		TopicBundleListActivity a = Robolectric.buildActivity(TopicBundleListActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+		RecyclerView list = a.findViewById(R.id.recyclerView);
+		TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 10);
+		View top = a.findViewById(R.id.button_top);
+
+		list.scrollBy(0, 2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
+		PostTestSupport.tap(top);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 	}
 }

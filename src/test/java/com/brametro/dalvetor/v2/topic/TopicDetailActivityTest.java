@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brametro.dalvetor.DalvetorEventBus;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
 import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.common.LoginActivity;
 import com.brametro.dalvetor.v2.topic.data.Topic;
@@ -133,6 +134,21 @@ public class TopicDetailActivityTest {
 		idleFor(500);
 		TestHost.waitFor(() -> a.getCurrentTopic().moduleSeq == 5001);
 		assertEquals(List.of(5001L, 5014L, 5027L), seqs(a));
+	}
+
+	@Test
+	public void toolbarTitleOpensTheTopicsChannel() {
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5014, 102));
+		TestHost.waitFor(() -> a.getCurrentTopic() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View title = a.getToolbar().findViewById(R.id.title_layout);
+		assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
+		shadowOf(a).clearNextStartedActivities();
+
+		PostTestSupport.tap(title);
+		Intent channel = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChannelMainActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals(102, channel.getLongExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_SEQ, -1));
 	}
 
 	@Test
