@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 
 /** Channel home: header and tabs from chnl_informBaseChnl.json, the chat button, the ranking action. */
@@ -55,6 +58,15 @@ public class ChannelMainActivityTest {
 		String[] tabs = a.getResources().getStringArray(R.array.channel_category);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(tabs[2], pager.getAdapter().getPageTitle(2).toString());
+	}
+
+	@Test
+	public void emptyTabShowsTheServersNotice() {
+		// channel 104 without any topic: its first tab comes back empty with the server's notice
+		StandInServer.store().list("topics").removeIf(t -> t.has("parentChnlSeq") && t.get("parentChnlSeq").getAsLong() == 104);
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 104)));
+		await(() -> a.findViewById(R.id.no_data_layout) != null && a.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+		assertEquals(1, ChannelTestSupport.texts(a.findViewById(R.id.no_data_layout), "아직 글이 없어요. 첫 글을 남겨 보세요!").size());
 	}
 
 	@Test
