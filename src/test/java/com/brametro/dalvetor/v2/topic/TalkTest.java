@@ -147,7 +147,7 @@ public class TalkTest {
 		idleFor(500);
 		list.scrollBy(0, 1500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
+		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0 && ((android.widget.ImageView) top).getDrawable() != null);
 		PostTestSupport.tap(top);
 		idleFor(200);
 		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
@@ -386,7 +386,7 @@ public class TalkTest {
 		idleFor(500);
 		list.scrollToPosition(20);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
+		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0 && ((android.widget.ImageView) top).getDrawable() != null);
 		PostTestSupport.tap(top);
 		idleFor(200);
 		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition());

@@ -102,7 +102,7 @@ public class TopicBundleAndThemeTest {
 
 		list.scrollBy(0, 2000);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0);
+		assertTrue(top.isShown() && top.getWidth() > 0 && top.getHeight() > 0 && ((android.widget.ImageView) top).getDrawable() != null);
 		PostTestSupport.tap(top);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
