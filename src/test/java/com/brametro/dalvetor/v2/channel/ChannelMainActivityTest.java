@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+
+import standin.StandInServer;
 
 
 /** Channel home: header and tabs from chnl_informBaseChnl.json, the chat button, the ranking action. */
@@ -84,6 +87,15 @@ public class ChannelMainActivityTest {
 		await(() -> pager.getCurrentItem() == 5);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(a.getResources().getStringArray(R.array.channel_category)[5], pager.getAdapter().getPageTitle(5).toString());
+	}
+
+	@Test
+	public void emptyTabShowsTheServersNotice() {
+		// channel 104 without any topic: its first tab comes back empty with the server's notice
+		StandInServer.store().list("topics").removeIf(t -> t.has("parentChnlSeq") && t.get("parentChnlSeq").getAsLong() == 104);
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 104)));
+		await(() -> a.findViewById(R.id.no_data_layout) != null && a.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+		assertEquals(1, ChannelTestSupport.texts(a.findViewById(R.id.no_data_layout), "아직 글이 없어요. 첫 글을 남겨 보세요!").size());
 	}
 
 	@Test
