@@ -1,6 +1,7 @@
 package com.brametro.dalvetor.v2.topic;
 
 import static com.brametro.dalvetor.v2.topic.TopicDetailActivityTest.app;
+import static com.brametro.dalvetor.v2.topic.TopicDetailActivityTest.decor;
 import static com.brametro.dalvetor.v2.topic.TopicDetailActivityTest.open;
 import static com.brametro.dalvetor.v2.topic.TopicDetailActivityTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.theme.ThemePhotoActivity;
 import com.brametro.dalvetor.v2.topic.data.TopicCallData;
@@ -77,6 +79,34 @@ public class TopicBundleAndThemeTest {
 		ThemePhotoActivity a = Robolectric.buildActivity(ThemePhotoActivity.class, intent).setup().get();
 
 		TestHost.waitFor(() -> shows(a.getWindow().getDecorView(), "무대 사진"));
+	}
+
+	@Test
+	public void themeBridgePageListsTheOtherThemesAndOpensOne() {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ThemePhotoActivity.callStartActivity(caller);
+		ThemePhotoActivity themes = Robolectric.buildActivity(ThemePhotoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> shows(themes.getWindow().getDecorView(), "무대 사진"));
+		row(ChannelTestSupport.texts(themes.getWindow().getDecorView(), "무대 사진").get(0)).performClick();
+
+		// the theme's photos, then one page more: the bridge to the other themes
+		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> a.isLoadCompleted() && a.getTopicList().size() > 0);
+		a.setSelectPosition(a.getTopicList().size());
+		TestHost.waitFor(() -> shows(decor(a), "다른 테마 사진도 둘러보세요") && shows(decor(a), "일상"));
+
+		row(ChannelTestSupport.texts(decor(a), "일상").get(0)).performClick();
+		TopicCallData call = (TopicCallData) shadowOf(app()).getNextStartedActivity().getSerializableExtra(TopicDetailActivity.INTENT_KEY_CALLDATA);
+		assertEquals(80, call.getCallType());
+		assertEquals(12, call.getThemePhotoItem().categorySeq);
+	}
+
+	/** The list row (a RecyclerView's child) that holds the view. */
+	static View row(View v) {
+		while (!(v.getParent() instanceof RecyclerView)) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 
 	@Test

@@ -14,9 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brametro.dalvetor.DalvetorEventBus;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.common.LoginActivity;
 import com.brametro.dalvetor.v2.topic.data.Topic;
@@ -240,6 +243,23 @@ public class TopicDetailActivityTest {
 
 		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.block_dialog_enabled)));
+	}
+
+	@Test
+	public void recommendedPickShowsTheChannelsTopicsAndOpensOne() throws Exception {
+		login(host);
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5041, 101));
+		TestHost.waitFor(() -> a.findViewById(R.id.recycler_recommend_grid) != null);
+		RecyclerView grid = a.findViewById(R.id.recycler_recommend_grid);
+		// header, then the channel's other topics from topic_listRecommendationTopic.json
+		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 1 && shows(grid, "루나 직찍 사진 모음"));
+		assertTrue(shows(grid, "추천 토픽"));
+
+		shadowOf(app()).clearNextStartedActivities();
+		View pick = TopicBundleAndThemeTest.row(ChannelTestSupport.texts(grid, "루나 직찍 사진 모음").get(0));
+		pick.performClick();
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		assertEquals(5002, ((TopicCallData) next.getSerializableExtra(TopicDetailActivity.INTENT_KEY_CALLDATA)).getTopicSeq());
 	}
 
 	@Test
