@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v1.ui.WebViewActivity;
@@ -251,6 +253,57 @@ public class DalvetorDialogTest {
 		assertEquals("보관함에서 삭제", ((TextView) remove.findViewById(R.id.txt_storage)).getText().toString());
 		remove.findViewById(R.id.dialog_topic_storage_layout).performClick();
 		await(() -> !st.pickups.contains("1001:topic:5014"));
+	}
+
+	@Test
+	public void talkReportMenuReportsStoresAndBlocks() throws Exception {
+		Store st = StandInServer.store();
+		TopicDetailActivity a = topic(5001, 101);
+		RecyclerView talks = a.getCurrentTopicFragment().getView().findViewById(R.id.recycler_talk);
+		// rows: the topic, the filter header, then the talks newest first; the last, 90001, was written by member 1002
+		await(() -> talks.getAdapter() != null && talks.getAdapter().getItemCount() > 4);
+		talks.scrollToPosition(4);
+		await(() -> talks.findViewHolderForAdapterPosition(4) != null);
+		View row = talks.findViewHolderForAdapterPosition(4).itemView;
+		assertEquals(1, ChannelTestSupport.texts(row, "저도 그렇게 생각해요").size());
+		View more = row.findViewById(R.id.btn_talk_more);
+
+		more.performClick();
+		answer(a, R.id.dialog_topic_report_layout);
+		Intent page = started(WebViewActivity.class);
+		assertTrue(page.getStringExtra(WebViewActivity.URL).endsWith("/setting/web/toc_webView.htm"));
+		assertEquals(90001L, ((Map<?, ?>) page.getSerializableExtra(WebViewActivity.INTENT_KEY_PARAM)).get("tocSeq"));
+
+		more.performClick();
+		answer(a, R.id.dialog_topic_storage_layout);
+		await(() -> st.pickups.contains("1001:toc:90001"));
+
+		more.performClick();
+		answer(a, R.id.dialog_topic_block_layout);
+		confirm();
+		await(() -> st.blocked(1001, 1002));
+	}
+
+	@Test
+	public void reportNoticeClosesAsksForAnInquiryAndOpensTheHelp() throws Exception {
+		Store st = StandInServer.store();
+		st.topic(5040).addProperty("stausCode", 6);
+		st.list("reports").add(Json.obj("kind", "topic", "seq", 5040L, "memberKey", 1002L));
+		Object[][] rows = {{R.id.iv_report_noti_close, null}, {R.id.txt_report_noti_inquiry, "/inquire_form.htm"}, {R.id.txt_report_noti_help, "/setting_listFaq.htm"}};
+		for (Object[] row : rows) {
+			topic(5040, 104);
+			await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_topic_noti) != null);
+			Dialog notice = ShadowDialog.getLatestDialog();
+			notice.findViewById((int) row[0]).performClick();
+			if (row[0].equals(R.id.txt_report_noti_inquiry)) {
+				confirm();
+			}
+			assertFalse(notice.isShowing());
+			if (row[1] != null) {
+				assertTrue(started(WebViewActivity.class).getStringExtra(WebViewActivity.URL).contains((String) row[1]));
+			}
+		}
 	}
 
 	@Test

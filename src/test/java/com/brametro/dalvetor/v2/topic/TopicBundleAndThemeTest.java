@@ -17,10 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
-import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.theme.ThemePhotoActivity;
 import com.brametro.dalvetor.v2.topic.data.TopicCallData;
-import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 
 import org.junit.Before;
@@ -55,20 +53,6 @@ public class TopicBundleAndThemeTest {
 		RecyclerView grid = a.findViewById(R.id.recycler_topic_group);
 		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() >= 3);
 		assertTrue(shows(grid, "노바 오늘 무대 최고였어요!"));
-	}
-
-	@Test
-	public void shareOpensTheShareDialog() throws Exception {
-		TopicDetailActivityTest.login(host);
-		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5001, 101));
-		TestHost.waitFor(() -> a.getCurrentTopic() != null);
-		shadowOf(a).clearNextStartedActivities();
-
-		PostTestSupport.tap(a.findViewById(R.id.share_action_container));
-		org.robolectric.shadows.ShadowActivity.IntentForResult share = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(DalvetorDialog.class.getName(), share.intent.getComponent().getClassName());
-		// its answer (click_sns) comes back under the share request code
-		assertEquals(10000, share.requestCode);
 	}
 
 	@Test

@@ -2,12 +2,10 @@ package com.brametro.dalvetor.v2.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brametro.dalvetor.DalvetorEventBus;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
@@ -184,33 +181,6 @@ public class TopicDetailActivityTest {
 		TestHost.waitFor(() -> st.srvyVotes.containsKey("1001:5005"));
 		TestHost.waitFor(() -> a.findViewById(R.id.layout_i_topic_detail_module_result_container).isShown());
 		assertEquals("Y", a.getCurrentTopic().srvyInfo.srvyPtcpYn);
-	}
-
-	@Test
-	public void moreMenuOpensDialogAndItsActionsReachTheServer() throws Exception {
-		login(host);
-		Store st = StandInServer.store();
-		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5014, 102));
-		TestHost.waitFor(() -> a.getCurrentTopic() != null && a.getCurrentTopicFragment() != null);
-
-		PostTestSupport.tap(a.findViewById(R.id.more_action_container));
-		Intent dlg = shadowOf(a).getNextStartedActivity();
-		while (dlg != null && !DalvetorDialog.class.getName().equals(dlg.getComponent().getClassName())) {
-			dlg = shadowOf(a).getNextStartedActivity();
-		}
-		assertNotNull("more menu dialog", dlg);
-
-		// storage, as the dialog sends it
-		DalvetorEventBus.sendEvent(17, TopicDetailActivity.class, a.getCurrentTopic());
-		TestHost.waitFor(() -> st.pickups.contains("1001:topic:5014"));
-
-		// block the author: confirm, then the server records it and the screen closes
-		DalvetorEventBus.sendEvent(28, TopicDetailActivity.class, a.getCurrentTopic());
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(shows(confirm.getWindow().getDecorView(), app().getString(R.string.block_dialog_text)));
-		confirm.findViewById(R.id.positive_container).performClick();
-		TestHost.waitFor(() -> st.blocked(1001, Json.l(st.topic(5014), "regerKey")) && a.isFinishing());
 	}
 
 	@Test
