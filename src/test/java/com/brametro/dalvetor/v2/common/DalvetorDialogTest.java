@@ -91,14 +91,23 @@ public class DalvetorDialogTest {
 		return found[0];
 	}
 
-	/** Runs the DalvetorDialog the screen started, taps the row and hands its result back to the screen. */
+	/** Runs the DalvetorDialog the screen started, taps the row and hands its result (if any) back to the screen. */
 	static DalvetorDialog answer(Activity from, int row) {
 		Intent asked = started(DalvetorDialog.class);
 		DalvetorDialog d = Robolectric.buildActivity(DalvetorDialog.class, asked).setup().get();
-		d.findViewById(row).performClick();
+		press(d.findViewById(row));
 		assertTrue(d.isFinishing());
-		shadowOf(from).receiveResult(asked, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		if (shadowOf(d).getResultIntent() != null) {
+			shadowOf(from).receiveResult(asked, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		}
 		return d;
+	}
+
+	/** Taps a row that a finger can find: shown, with a size. */
+	static void press(View row) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+		row.performClick();
 	}
 
 	/** The more menu of the topic on screen, as its button opens it. */
@@ -209,16 +218,16 @@ public class DalvetorDialogTest {
 		st.topic(5040).remove("topicDetailViewType");
 		TopicDetailActivity a = topic(5040, 104);
 
-		more(a, DalvetorDialog.TOPIC_DETAIL_MORE_REPORT).findViewById(R.id.dialog_topic_report_layout).performClick();
+		press(more(a, DalvetorDialog.TOPIC_DETAIL_MORE_REPORT).findViewById(R.id.dialog_topic_report_layout));
 		Intent page = started(WebViewActivity.class);
 		assertTrue(page.getStringExtra(WebViewActivity.URL).endsWith("/setting/web/toc_webView.htm"));
 		assertEquals(5040L, ((Map<?, ?>) page.getSerializableExtra(WebViewActivity.INTENT_KEY_PARAM)).get("topicSeq"));
 
-		more(a, DalvetorDialog.TOPIC_DETAIL_MORE_REPORT).findViewById(R.id.dialog_topic_storage_layout).performClick();
+		press(more(a, DalvetorDialog.TOPIC_DETAIL_MORE_REPORT).findViewById(R.id.dialog_topic_storage_layout));
 		await(() -> st.pickups.contains("1001:topic:5040"));
 
 		// block the author: confirmed, stored by the server, and the screen closes
-		more(a, DalvetorDialog.TOPIC_DETAIL_MORE_REPORT).findViewById(R.id.dialog_topic_block_layout).performClick();
+		press(more(a, DalvetorDialog.TOPIC_DETAIL_MORE_REPORT).findViewById(R.id.dialog_topic_block_layout));
 		confirm();
 		await(() -> st.blocked(1001, 1002) && a.isFinishing());
 	}
@@ -229,11 +238,11 @@ public class DalvetorDialogTest {
 		st.topic(5001).remove("topicDetailViewType");
 		TopicDetailActivity a = topic(5001, 101);
 
-		more(a, DalvetorDialog.TOPIC_DETAIL_MORE_MYTOPIC).findViewById(R.id.dialog_topic_my_modify).performClick();
+		press(more(a, DalvetorDialog.TOPIC_DETAIL_MORE_MYTOPIC).findViewById(R.id.dialog_topic_my_modify));
 		assertEquals(5001L, ((com.brametro.dalvetor.v2.topic.data.Topic) started(PostTopicMultiContentActivity.class).getSerializableExtra("topic")).moduleSeq);
 
 		DalvetorDialog menu = more(a, DalvetorDialog.TOPIC_DETAIL_MORE_MYTOPIC);
-		menu.findViewById(R.id.dialog_topic_my_remove).performClick();
+		press(menu.findViewById(R.id.dialog_topic_my_remove));
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.root_view).getVisibility());
 		confirm();
 		await(() -> st.topic(5001) == null && menu.isFinishing() && a.isFinishing());
@@ -246,12 +255,12 @@ public class DalvetorDialogTest {
 
 		DalvetorDialog put = more(a, DalvetorDialog.TOPIC_DETAIL_MORE_STORAGE);
 		assertEquals(a.getString(R.string.dialog_more_storage), ((TextView) put.findViewById(R.id.txt_storage)).getText().toString());
-		put.findViewById(R.id.dialog_topic_storage_layout).performClick();
+		press(put.findViewById(R.id.dialog_topic_storage_layout));
 		await(() -> st.pickups.contains("1001:topic:5014") && "Y".equals(a.getCurrentTopic().userPickupYn));
 
 		DalvetorDialog remove = more(a, DalvetorDialog.TOPIC_DETAIL_MORE_STORAGE);
 		assertEquals("보관함에서 삭제", ((TextView) remove.findViewById(R.id.txt_storage)).getText().toString());
-		remove.findViewById(R.id.dialog_topic_storage_layout).performClick();
+		press(remove.findViewById(R.id.dialog_topic_storage_layout));
 		await(() -> !st.pickups.contains("1001:topic:5014"));
 	}
 
@@ -295,7 +304,7 @@ public class DalvetorDialogTest {
 			await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 					&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_topic_noti) != null);
 			Dialog notice = ShadowDialog.getLatestDialog();
-			notice.findViewById((int) row[0]).performClick();
+			press(notice.findViewById((int) row[0]));
 			if (row[0].equals(R.id.txt_report_noti_inquiry)) {
 				confirm();
 			}
