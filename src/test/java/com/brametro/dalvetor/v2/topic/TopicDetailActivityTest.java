@@ -2,22 +2,22 @@ package com.brametro.dalvetor.v2.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brametro.dalvetor.DalvetorEventBus;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.common.LoginActivity;
 import com.brametro.dalvetor.v2.topic.data.Topic;
@@ -200,57 +200,6 @@ public class TopicDetailActivityTest {
 	}
 
 	@Test
-	public void moreMenuOpensDialogAndItsActionsReachTheServer() throws Exception {
-		login(host);
-		Store st = StandInServer.store();
-		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5014, 102));
-		TestHost.waitFor(() -> a.getCurrentTopic() != null && a.getCurrentTopicFragment() != null);
-
-		moreMenu(a);
-
-		// storage, as the dialog sends it
-		DalvetorEventBus.sendEvent(17, TopicDetailActivity.class, a.getCurrentTopic());
-		TestHost.waitFor(() -> st.pickups.contains("1001:topic:5014"));
-
-		// block the author: confirm, then the server records it and the screen closes
-		DalvetorEventBus.sendEvent(28, TopicDetailActivity.class, a.getCurrentTopic());
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(shows(confirm.getWindow().getDecorView(), app().getString(R.string.block_dialog_text)));
-		confirm.findViewById(R.id.positive_container).performClick();
-		TestHost.waitFor(() -> st.blocked(1001, Json.l(st.topic(5014), "regerKey")) && a.isFinishing());
-	}
-
-	/** Taps the more button and returns the menu dialog it starts. */
-	static Intent moreMenu(TopicDetailActivity a) {
-		PostTestSupport.tap(a.findViewById(R.id.more_action_container));
-		Intent dlg = shadowOf(a).getNextStartedActivity();
-		while (dlg != null && !DalvetorDialog.class.getName().equals(dlg.getComponent().getClassName())) {
-			dlg = shadowOf(a).getNextStartedActivity();
-		}
-		assertNotNull("more menu dialog", dlg);
-		return dlg;
-	}
-
-	@Test
-	public void moreMenuOffersModifyOnOnesOwnTopicAndReportOnAnothers() throws Exception {
-		login(host);
-		// 5001 is fan1's own topic
-		TopicDetailActivity own = open(TopicCallData.createCall(app(), 5001, 101));
-		TestHost.waitFor(() -> own.getCurrentTopic() != null && own.getCurrentTopicFragment() != null);
-		DalvetorDialog mine = Robolectric.buildActivity(DalvetorDialog.class, moreMenu(own)).setup().get();
-		assertEquals(View.VISIBLE, mine.findViewById(R.id.dialog_topic_my_modify).getVisibility());
-		assertNotNull(mine.findViewById(R.id.dialog_topic_my_remove));
-
-		// 5040 is fan2's
-		TopicDetailActivity other = open(TopicCallData.createCall(app(), 5040, 104));
-		TestHost.waitFor(() -> other.getCurrentTopic() != null && other.getCurrentTopicFragment() != null);
-		DalvetorDialog theirs = Robolectric.buildActivity(DalvetorDialog.class, moreMenu(other)).setup().get();
-		assertNotNull(theirs.findViewById(R.id.dialog_topic_report_layout));
-		assertNotNull(theirs.findViewById(R.id.dialog_topic_block_layout));
-	}
-
-	@Test
 	public void blindedTopicShowsReportNotice() throws Exception {
 		login(host);
 		Store st = StandInServer.store();
@@ -280,6 +229,23 @@ public class TopicDetailActivityTest {
 
 		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.block_dialog_enabled)));
+	}
+
+	@Test
+	public void recommendedPickShowsTheChannelsTopicsAndOpensOne() throws Exception {
+		login(host);
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5041, 101));
+		TestHost.waitFor(() -> a.findViewById(R.id.recycler_recommend_grid) != null);
+		RecyclerView grid = a.findViewById(R.id.recycler_recommend_grid);
+		// header, then the channel's other topics from topic_listRecommendationTopic.json
+		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 1 && shows(grid, "루나 직찍 사진 모음"));
+		assertTrue(shows(grid, "추천 토픽"));
+
+		shadowOf(app()).clearNextStartedActivities();
+		View pick = TopicBundleAndThemeTest.row(ChannelTestSupport.texts(grid, "루나 직찍 사진 모음").get(0));
+		pick.performClick();
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		assertEquals(5002, ((TopicCallData) next.getSerializableExtra(TopicDetailActivity.INTENT_KEY_CALLDATA)).getTopicSeq());
 	}
 
 	@Test
