@@ -815,7 +815,7 @@ final class ChannelEndpoints {
 				"STYLETYPECODE", "H90001", "STYLETYPENAME", "다정한 팬", "ACTCHNLINFO", Json.obj("DATE", "20250101", "DIFF", "350"),
 				"FANINFO", fan ? Json.obj("DATE", "20250301", "DIFF", "290") : null, "BURNMONTH", Json.obj("DATE", today.substring(0, 6), "PERCENT", 80.0),
 				"AUTHCHNLMEMSONGLIST", songs, "TOPSTREAMINGSONGLIST", songs, "RECMSONGLIST", songs,
-				"FIRSTMEETCONTS", songs.isEmpty() ? null : Json.obj("DATE", "20250101", "DIFF", "350", "CONTSTYPE", "SONG", "CONTSINFO", songs.get(0).get("CONTSINFO")),
+				"FIRSTMEETCONTS", songs.isEmpty() ? null : Json.obj("DATE", "20250101", "DIFF", "350", "CONTSTYPE", "S", "CONTSINFO", songs.get(0).get("CONTSINFO")),
 				"HOTAZTTOPIC", conts, "BRAVOAZTTOPIC", conts, "TALKAZTTOPIC", conts, "WRITECNT", topics, "WRITETOCCNT", tocs, "VIEWCNT", visits,
 				"BRAVOCNT", hearts, "STREAMINGCNT", Json.filter(st().list("auths"), x -> Json.l(x, "memberKey") == mk && Json.l(x, "chnlSeq") == chnl).size(),
 				"MELONVIEWCNT", 0, "SHARECNT", Json.filter(st().shareLog, x -> String.valueOf(chnl).equals(Json.s(x, "chnlSeq"))).size(), "LIKECNT", hearts,

@@ -68,7 +68,13 @@ public class MyPlayMainActivityTest {
 		assertTrue(hi.getWidth() > 0 && hi.getHeight() > 0);
 
 		ChannelTestSupport.tap(hi);
-		assertEquals(DalvetorDialog.class.getName(), StartTest.next(a).getComponent().getClassName());
+		android.content.Intent card = StartTest.next(a);
+		assertEquals(DalvetorDialog.class.getName(), card.getComponent().getClassName());
+		// the first song the member met, as a song card that closes
+		DalvetorDialog d = Robolectric.buildActivity(DalvetorDialog.class, card).setup().get();
+		assertTrue(((TextView) d.findViewById(R.id.first_meet_title)).getText().length() > 0);
+		ChannelTestSupport.tap(d.findViewById(R.id.first_meet_close));
+		assertTrue(d.isFinishing());
 	}
 
 	@Test
