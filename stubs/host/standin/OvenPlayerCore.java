@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stands in for the Oven media player's native core (libOvenPlayerCore, which OvenLibLoadLibrary loads), a renderer
  * that can't be had here: a Robolectric shadow of OvenMediaPlayer's native methods, named in robolectric.properties.
- * It renders nothing. Open reads the source whole and takes the duration from the MP4's mvhd box; play runs a clock
- * in real time; it answers the player's commands (OvenCommandId) with the playback status (OvenPlaybackStatus) and
- * calls cbEvent back from its own thread, as the core does. Natives not shadowed here do nothing.
+ * It renders nothing. Open reads the source whole and takes the duration from the MP4's mvhd box (or an HLS playlist's
+ * segments); play runs a clock in real time; it answers the player's commands (OvenCommandId) with the playback status
+ * (OvenPlaybackStatus) and calls cbEvent back from its own thread, as the core does. Natives not shadowed here do nothing.
  */
 @Implements(OvenMediaPlayer.class)
 public class OvenPlayerCore {
@@ -105,7 +105,8 @@ public class OvenPlayerCore {
 	private void open(String uri) {
 		int length = -1;
 		try (InputStream in = new URL(uri).openStream()) {
-			length = mvhdDuration(in.readAllBytes());
+			byte[] b = in.readAllBytes();
+			length = new String(b, StandardCharsets.ISO_8859_1).startsWith("#EXTM3U") ? playlistDuration(b) : mvhdDuration(b);
 		} catch (IOException e) {
 			// not reachable: the open fails
 		}
@@ -146,6 +147,17 @@ public class OvenPlayerCore {
 			}
 		}
 		return 0;
+	}
+
+	/** An HLS playlist's length in ms: the sum of its segments' #EXTINF durations. */
+	private static int playlistDuration(byte[] b) {
+		double seconds = 0;
+		for (String line : new String(b, StandardCharsets.UTF_8).split("\n")) {
+			if (line.startsWith("#EXTINF:")) {
+				seconds += Double.parseDouble(line.substring(8, line.indexOf(',')));
+			}
+		}
+		return (int) (seconds * 1000);
 	}
 
 	private void event(int evt, int param) {

@@ -120,13 +120,14 @@ final class HomeEndpoints {
 		return Json.s(t.getAsJsonObject("liveCont"), "contsStausCode", "LS0005");
 	}
 
+	/** On air is LS0003 (Topic.LiveInfo.isOnAir); LS0001 and LS0002 are before the broadcast. */
 	static int order(String state) {
-		return "LS0002".equals(state) ? 0 : "LS0001".equals(state) ? 1 : 2;
+		return "LS0003".equals(state) ? 0 : "LS0001".equals(state) || "LS0002".equals(state) ? 1 : 2;
 	}
 
 	static boolean liveOn() {
 		for (JsonObject t : st().topics(x -> LIVE.equals(Json.s(x, "topicStyle")))) {
-			if ("LS0002".equals(liveState(t))) {
+			if ("LS0003".equals(liveState(t))) {
 				return true;
 			}
 		}

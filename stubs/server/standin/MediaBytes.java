@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** Media made in code: solid PNGs, a short WAV tone, and an MP4 file (one short PCM sound track). */
+/** Media made in code: solid PNGs, a short WAV tone, an MP4 file (one short PCM sound track) and its HLS form (fragmented MP4). */
 final class MediaBytes {
 	private MediaBytes() {}
 
@@ -90,38 +90,63 @@ final class MediaBytes {
 		int samples = data.length / 2;
 		try {
 			byte[] ftyp = box("ftyp", cat("isom".getBytes(StandardCharsets.US_ASCII), be32(0x200), "isommp41".getBytes(StandardCharsets.US_ASCII)));
-			byte[] mvhd = full("mvhd", 0, cat(be32(0), be32(0), be32(RATE), be32(samples), be32(0x00010000), be16(0x0100), new byte[10],
-					matrix(), new byte[24], be32(2)));
-			byte[] tkhd = full("tkhd", 7, cat(be32(0), be32(0), be32(1), be32(0), be32(samples), new byte[8], be16(0), be16(0), be16(0x0100), be16(0),
-					matrix(), be32(0), be32(0)));
-			byte[] mdhd = full("mdhd", 0, cat(be32(0), be32(0), be32(RATE), be32(samples), be16(0x55c4), be16(0)));
-			byte[] hdlr = full("hdlr", 0, cat(be32(0), "soun".getBytes(StandardCharsets.US_ASCII), new byte[12], "sound\0".getBytes(StandardCharsets.US_ASCII)));
-			byte[] smhd = full("smhd", 0, cat(be16(0), be16(0)));
-			byte[] dinf = box("dinf", full("dref", 0, cat(be32(1), full("url ", 1, new byte[0]))));
-			byte[] sowt = box("sowt", cat(new byte[6], be16(1), new byte[8], be16(1), be16(16), be16(0), be16(0), be32(RATE << 16)));
-			byte[] stsd = full("stsd", 0, cat(be32(1), sowt));
 			byte[] stts = full("stts", 0, cat(be32(1), be32(samples), be32(1)));
 			byte[] stsc = full("stsc", 0, cat(be32(1), be32(1), be32(samples), be32(1)));
 			byte[] stsz = full("stsz", 0, cat(be32(2), be32(samples)));
 			// the chunk offset is filled in below, once the moov size is known
-			byte[] stco0 = full("stco", 0, cat(be32(1), be32(0)));
-			byte[] moov = moov(mvhd, tkhd, mdhd, hdlr, smhd, dinf, stsd, stts, stsc, stsz, stco0);
+			byte[] moov = moov(samples, stts, stsc, stsz, full("stco", 0, cat(be32(1), be32(0))), new byte[0]);
 			int offset = ftyp.length + moov.length + 8;
-			byte[] stco = full("stco", 0, cat(be32(1), be32(offset)));
-			moov = moov(mvhd, tkhd, mdhd, hdlr, smhd, dinf, stsd, stts, stsc, stsz, stco);
+			moov = moov(samples, stts, stsc, stsz, full("stco", 0, cat(be32(1), be32(offset))), new byte[0]);
 			return cat(ftyp, moov, box("mdat", data));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	private static byte[] moov(byte[] mvhd, byte[] tkhd, byte[] mdhd, byte[] hdlr, byte[] smhd, byte[] dinf, byte[] stsd, byte[] stts,
-			byte[] stsc, byte[] stsz, byte[] stco) throws IOException {
+	/** The init segment of a fragmented MP4 (an HLS stream's EXT-X-MAP): the same sound track, no samples, and its mvex. */
+	static byte[] fmp4Init() {
+		try {
+			byte[] ftyp = box("ftyp", cat("iso6".getBytes(StandardCharsets.US_ASCII), be32(0), "iso6mp41".getBytes(StandardCharsets.US_ASCII)));
+			byte[] mvex = box("mvex", full("trex", 0, cat(be32(1), be32(1), be32(0), be32(0), be32(0))));
+			return cat(ftyp, moov(0, full("stts", 0, be32(0)), full("stsc", 0, be32(0)), full("stsz", 0, cat(be32(0), be32(0))),
+					full("stco", 0, be32(0)), mvex));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** One media segment of a fragmented MP4 (moof + mdat): the PCM as one sample, starting at the given sample of the stream. */
+	static byte[] fmp4Segment(int sequence, long firstSample, byte[] data) {
+		try {
+			byte[] mfhd = full("mfhd", 0, be32(sequence));
+			// default-base-is-moof: the sample's data offset counts from the moof's first byte
+			byte[] tfhd = full("tfhd", 0x020000, be32(1));
+			byte[] tfdt = box("tfdt", cat(be32(0x01000000), be32((int) (firstSample >>> 32)), be32((int) firstSample)));
+			int moofSize = 8 + mfhd.length + 8 + tfhd.length + tfdt.length + 28;
+			// data offset, sample duration and size present
+			byte[] trun = full("trun", 0x000301, cat(be32(1), be32(moofSize + 8), be32(data.length / 2), be32(data.length)));
+			return cat(box("moof", cat(mfhd, box("traf", cat(tfhd, tfdt, trun)))), box("mdat", data));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static byte[] moov(int samples, byte[] stts, byte[] stsc, byte[] stsz, byte[] stco, byte[] more) throws IOException {
+		byte[] mvhd = full("mvhd", 0, cat(be32(0), be32(0), be32(RATE), be32(samples), be32(0x00010000), be16(0x0100), new byte[10],
+				matrix(), new byte[24], be32(2)));
+		byte[] tkhd = full("tkhd", 7, cat(be32(0), be32(0), be32(1), be32(0), be32(samples), new byte[8], be16(0), be16(0), be16(0x0100), be16(0),
+				matrix(), be32(0), be32(0)));
+		byte[] mdhd = full("mdhd", 0, cat(be32(0), be32(0), be32(RATE), be32(samples), be16(0x55c4), be16(0)));
+		byte[] hdlr = full("hdlr", 0, cat(be32(0), "soun".getBytes(StandardCharsets.US_ASCII), new byte[12], "sound\0".getBytes(StandardCharsets.US_ASCII)));
+		byte[] smhd = full("smhd", 0, cat(be16(0), be16(0)));
+		byte[] dinf = box("dinf", full("dref", 0, cat(be32(1), full("url ", 1, new byte[0]))));
+		byte[] sowt = box("sowt", cat(new byte[6], be16(1), new byte[8], be16(1), be16(16), be16(0), be16(0), be32(RATE << 16)));
+		byte[] stsd = full("stsd", 0, cat(be32(1), sowt));
 		byte[] stbl = box("stbl", cat(stsd, stts, stsc, stsz, stco));
 		byte[] minf = box("minf", cat(smhd, dinf, stbl));
 		byte[] mdia = box("mdia", cat(mdhd, hdlr, minf));
 		byte[] trak = box("trak", cat(tkhd, mdia));
-		return box("moov", cat(mvhd, trak));
+		return box("moov", cat(mvhd, trak, more));
 	}
 
 	private static byte[] matrix() throws IOException {

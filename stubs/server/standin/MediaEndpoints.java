@@ -39,7 +39,7 @@ final class MediaEndpoints {
 		});
 		// YouTube thumbnails "/vi/ID/hqdefault.jpg" (served as PNG bytes)
 		p.put("/vi/", q -> new Raw(200, "image/png", MediaBytes.png(q.path, 480, 360)));
-		// "/media/NAME.wav|.mp3|.mp4|.m4a": generated sound, or an MP4 file with a sound track
+		// "/media/NAME.wav|.mp3|.mp4|.m4a": generated sound, or an MP4 file with a sound track; "/media/video_KEY.m3u8": a video's HLS form
 		p.put("/media/", q -> media(q.path));
 		// uploaded files
 		p.put("/files/", MediaEndpoints::file);
@@ -51,13 +51,66 @@ final class MediaEndpoints {
 		});
 	}
 
+	/** A video clip "/media/video_KEY.mp4" lasts CLIP_SECONDS; its HLS form is cut into segments of SEGMENT_SECONDS. */
+	static final int CLIP_SECONDS = 2;
+	static final int SEGMENT_SECONDS = 1;
+
+	static double hz(String path) {
+		return 220 + (path.hashCode() & 0x1ff);
+	}
+
 	static Object media(String path) {
-		double hz = 220 + (path.hashCode() & 0x1ff);
-		if (path.endsWith(".mp4") || path.endsWith(".m4a") || path.endsWith(".m3u8")) {
-			return new Raw(200, "video/mp4", MediaBytes.mp4(2, hz));
+		double hz = hz(path);
+		// HLS: "video_KEY.m3u8" lists "video_KEY/N.mp4", fragments of the clip "video_KEY.mp4" (initialised by "video_KEY/init.mp4")
+		java.util.regex.Matcher hls = java.util.regex.Pattern.compile("/media/video_(.+?)(\\.m3u8|/init\\.mp4|/(\\d+)\\.mp4)").matcher(path);
+		if (hls.matches()) {
+			String key = hls.group(1);
+			if (hls.group(3) != null) {
+				int n = Integer.parseInt(hls.group(3));
+				int bytes = MediaBytes.RATE * 2 * SEGMENT_SECONDS;
+				int from = n * bytes % (MediaBytes.RATE * 2 * CLIP_SECONDS);
+				byte[] part = java.util.Arrays.copyOfRange(MediaBytes.pcm(CLIP_SECONDS, hz("/media/video_" + key + ".mp4")), from, from + bytes);
+				return new Raw(200, "video/mp4", MediaBytes.fmp4Segment(n + 1, (long) n * MediaBytes.RATE * SEGMENT_SECONDS, part));
+			}
+			return path.endsWith(".m3u8") ? Raw.text(200, "application/vnd.apple.mpegurl", playlist(key))
+					: new Raw(200, "video/mp4", MediaBytes.fmp4Init());
+		}
+		if (path.endsWith(".mp4") || path.endsWith(".m4a")) {
+			return new Raw(200, "video/mp4", MediaBytes.mp4(CLIP_SECONDS, hz));
 		}
 		// a track from the play path lasts 20 s (shorter than ExoPlayer's 50 s buffer, so it loads whole under Robolectric); its charge log goes after 17 s
 		return new Raw(200, "audio/wav", MediaBytes.wav(path.contains("/audio_") ? 20 : 2, hz));
+	}
+
+	/**
+	 * The HLS playlist of a key: the clip's segments to its end, or, for the key of a live topic on air (LS0003, as
+	 * Topic.LiveInfo.isOnAir), a live playlist without end: the last minute of segments since the broadcast began.
+	 */
+	static String playlist(String key) {
+		JsonObject live = liveTopic(key);
+		boolean onAir = live != null && "LS0003".equals(HomeEndpoints.liveState(live));
+		int first = 0;
+		int count = CLIP_SECONDS / SEGMENT_SECONDS;
+		if (onAir) {
+			long since = (System.currentTimeMillis() - Json.l(live.getAsJsonObject("liveCont"), "startDate")) / 1000 / SEGMENT_SECONDS;
+			first = (int) Math.max(0, since - 60);
+			count = (int) Math.max(1, since - first);
+		}
+		StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS + "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+		if (!onAir) {
+			b.append("#EXT-X-PLAYLIST-TYPE:VOD\n");
+		}
+		b.append("#EXT-X-MAP:URI=\"video_").append(key).append("/init.mp4\"\n");
+		for (int i = first; i < first + count; i++) {
+			b.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nvideo_").append(key).append('/').append(i).append(".mp4\n");
+		}
+		return onAir ? b.toString() : b.append("#EXT-X-ENDLIST\n").toString();
+	}
+
+	/** The live topic whose stream key (accessKey) this is, or null. */
+	static JsonObject liveTopic(String key) {
+		List<JsonObject> ts = st().topics(t -> key.equals(Json.s(t, "accessKey")) && t.has("liveCont"));
+		return ts.isEmpty() ? null : ts.get(0);
 	}
 
 	static Object file(Req q) {
@@ -154,7 +207,7 @@ final class MediaEndpoints {
 
 		// ---- play path and charge log ----
 		r.put("/cds/dalvetor/mobilempoc/mediadelivery_getPath.json", q -> {
-			long cid = q.lng("contentsId", q.lng("_cid", -1));
+			String cid = q.str("contentsId", q.str("_cid", ""));
 			String menuId = q.str("menuId", "");
 			boolean video = "15010101".equals(menuId) || q.intv("_ctype", q.intv("cType", 1)) == 2;
 			if (q.lng("memberKey", -1) <= 0) {
@@ -173,8 +226,11 @@ final class MediaEndpoints {
 			st().list("otherDeviceStreams").removeIf(o -> q.lng("memberKey", -1) == o.get("memberKey").getAsLong());
 			String token = "LT" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 			st().list("playTokens").add(Json.obj("token", token, "cid", cid, "memberKey", q.lng("memberKey", -1)));
-			return Raw.json(Json.obj("STATUS", 0, "PATH", st().url("/media/" + (video ? "video_" + cid + ".mp4" : "audio_" + cid + ".wav")),
-					"PERIOD", 60, "CONTENTSID", cid, "LOGGINGTOKEN", token, "CTYPE", video ? 2 : 1, "METATYPE", video ? "MP4" : "AAC",
+			// a video plays as HLS; a live topic's key (e.g. "live101") has the live content's number
+			JsonObject live = liveTopic(cid);
+			long contentsId = live != null ? Json.l(live.getAsJsonObject("liveCont"), "contsId") : q.lng("contentsId", q.lng("_cid", -1));
+			return Raw.json(Json.obj("STATUS", 0, "PATH", st().url("/media/" + (video ? "video_" + cid + ".m3u8" : "audio_" + cid + ".wav")),
+					"PERIOD", 60, "CONTENTSID", contentsId, "LOGGINGTOKEN", token, "CTYPE", video ? 2 : 1, "METATYPE", video ? "MP4" : "AAC",
 					"BITRATE", video ? "500" : "320"));
 		});
 		r.put("*/mediadelivery_logging.json", q -> {

@@ -19,8 +19,11 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
 import com.brametro.dalvetor.v2.topic.data.TopicCallData;
+import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.brametro.dalvetor.v2.video.DetailVideoPlayer;
 import com.brametro.commonlib.utils.MelonSettingInfo;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.time.Duration;
@@ -37,7 +41,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** A video topic's inline player in the topic detail: the main key's stream, read as HLS, fails on the stand-in's file, so it falls back once to the MP4 URL and plays; without one it ends in error. */
+/**
+ * A video topic's inline player in the topic detail: the main key's stream, read as HLS, fails on the stand-in's file, so it falls
+ * back once to the MP4 URL and plays; without one it ends in error. A music-video clip's play path is HLS and plays with its charge log.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailVideoPlayerTest {
 	private String host;
@@ -45,6 +52,7 @@ public class DetailVideoPlayerTest {
 	@Before
 	public void setUp() {
 		host = TestHost.start();
+		DalvetorLoginManager.setAuthToken(null);
 	}
 
 	/** Lets ExoPlayer's threads work while the main clock moves slower than real time (as MusicPlaybackTest). */
@@ -76,6 +84,30 @@ public class DetailVideoPlayerTest {
 				&& page.findViewById(R.id.topic_video_thumbnail).getVisibility() == View.VISIBLE && playButton.getVisibility() == View.VISIBLE);
 		assertEquals(2, StandInServer.store().list("videoPlayKeys").size());
 		assertEquals(2 * 8000 * 2, sound[0]); // the file's whole 2 s of 8 kHz 16-bit sound
+	}
+
+	@Test
+	@Config(shadows = MusicPlaybackTest.ClockedAudioTrack.class)	// the clip plays on the test's clock, long enough for its charge log
+	public void musicVideoClipPlaysAsHlsAndSendsItsChargeLog() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MelonSettingInfo.setSetting3gLteCheck(app, true);
+		DalvetorLoginManager.setAuthToken(PostTestSupport.login(host, "fan1", "pass1234"));
+		TopicDetailActivity.callStartActivity(app, TopicCallData.createCall(app, 5008, 101));
+		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
+				&& a.getCurrentTopicFragment().getView().findViewById(R.id.play_pause) != null);
+		View page = a.getCurrentTopicFragment().getView();
+		int[] sound = {0};
+		ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> sound[0] += bytes.length);
+		page.findViewById(R.id.play_pause).performClick();
+
+		// the play path is the clip's HLS playlist, which the player (reading it as HLS) plays whole; a second into it the
+		// charge log goes out with the path's logging token
+		play(() -> StandInServer.store().list("chargeLogs").size() == 1);
+		JsonObject path = StandInServer.store().list("playTokens").get(0);
+		assertEquals("800101", path.get("cid").getAsString());
+		assertEquals(path.get("token").getAsString(), StandInServer.store().list("chargeLogs").get(0).get("token").getAsString());
+		play(() -> sound[0] == 2 * 8000 * 2);
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class VideoPlayPathTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TestHost.waitFor(() -> !ok.isEmpty());
 		Intent play = ok.get(0);
-		assertTrue(play.getStringExtra("MEDIA_URI").endsWith("/media/video_800101.mp4"));
+		assertTrue(play.getStringExtra("MEDIA_URI").endsWith("/media/video_800101.m3u8"));	// a video plays as HLS
 		assertEquals(20010, play.getIntExtra("MEDIA_TYPE", 0));
 		assertEquals(StandInServer.store().list("playTokens").get(0).get("token").getAsString(), play.getStringExtra("LOGGINGTOKEN"));
 		assertTrue(StandInServer.store().list("otherDeviceStreams").isEmpty());

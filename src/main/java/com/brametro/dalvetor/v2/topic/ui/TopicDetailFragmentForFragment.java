@@ -31,6 +31,7 @@ import com.brametro.dalvetor.v2.topic.data.TopicCallData;
 import com.brametro.dalvetor.v2.topic.data.TopicInfo;
 import com.brametro.dalvetor.v2.topic.data.TopicInformTopicApi;
 import com.brametro.dalvetor.v2.topic.data.TopicSrvyBody;
+import com.brametro.dalvetor.v2.topic.live.ui.TopicLiveFragment;
 import com.brametro.dalvetor.v2.util.NetworkErrorManager;
 
 import java.util.ArrayList;
@@ -722,10 +723,14 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
                 // The page index is stored on the topic itself, so the same TopicInfo carries the
                 // index of the last page created for it.
                 argTopicInfo.mYouTubePageIdx = position;
-                TopicDetailListFragment fm = TopicDetailListFragment.newInstance(argTopicInfo,false);
-                fm.setCurrentTopicDetail(argTopicInfo);
-                fm.setRecyclerViewPool(mPool);
-                f = fm;
+                if (argTopicInfo.isLive()) {
+                    f = TopicLiveFragment.newInstance(argTopicInfo);
+                } else {
+                    TopicDetailListFragment fm = TopicDetailListFragment.newInstance(argTopicInfo,false);
+                    fm.setCurrentTopicDetail(argTopicInfo);
+                    fm.setRecyclerViewPool(mPool);
+                    f = fm;
+                }
         	}
             // Every created page is registered by position, so getFragmentItemAt only finds
             // fragments that are currently instantiated.
