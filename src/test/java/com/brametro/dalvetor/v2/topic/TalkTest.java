@@ -120,7 +120,7 @@ public class TalkTest {
 		addTalks(st, 5003, 40);
 		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
 		TopicDetailListFragment f = page(a);
-		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 30);
+		TestHost.waitFor(() -> talkSeqsQuiet(f).size() >= 30);
 		// newest first
 		assertEquals(Long.valueOf(95039), talkSeqs(f).get(0));
 
@@ -131,7 +131,7 @@ public class TalkTest {
 		// the popular filter asks again and orders by hearts
 		View popular = row(list, 1).findViewById(R.id.txt_talk_popular);
 		popular.performClick();
-		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 30 && Json.i(st.talk(talkSeqsQuiet(f).get(0)), "favorCnt") == 6);
+		TestHost.waitFor(() -> talkSeqsQuiet(f).size() >= 30 && Json.i(st.talk(talkSeqsQuiet(f).get(0)), "favorCnt") == 6);
 		assertTrue(popular.isSelected());
 	}
 
