@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -34,10 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -53,15 +50,6 @@ public class DetailVideoPlayerTest {
 	public void setUp() {
 		host = TestHost.start();
 		DalvetorLoginManager.setAuthToken(null);
-	}
-
-	/** Lets ExoPlayer's threads work while the main clock moves slower than real time (as MusicPlaybackTest). */
-	private static void play(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
@@ -80,7 +68,7 @@ public class DetailVideoPlayerTest {
 		playButton.performClick();
 		// the main and the MP4 key are asked for; the main one (read as HLS) fails, the MP4 one gets ready (the player sets
 		// the normal screen mode) and plays: under Robolectric its sound track is taken at once, and its end brings the idle look back
-		play(() -> a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+		MusicPlaybackTest.play(() -> a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				&& page.findViewById(R.id.topic_video_thumbnail).getVisibility() == View.VISIBLE && playButton.getVisibility() == View.VISIBLE);
 		assertEquals(2, StandInServer.store().list("videoPlayKeys").size());
 		assertEquals(2 * 8000 * 2, sound[0]); // the file's whole 2 s of 8 kHz 16-bit sound
@@ -103,11 +91,11 @@ public class DetailVideoPlayerTest {
 
 		// the play path is the clip's HLS playlist, which the player (reading it as HLS) plays whole; a second into it the
 		// charge log goes out with the path's logging token
-		play(() -> StandInServer.store().list("chargeLogs").size() == 1);
+		MusicPlaybackTest.play(() -> StandInServer.store().list("chargeLogs").size() == 1);
 		JsonObject path = StandInServer.store().list("playTokens").get(0);
 		assertEquals("800101", path.get("cid").getAsString());
 		assertEquals(path.get("token").getAsString(), StandInServer.store().list("chargeLogs").get(0).get("token").getAsString());
-		play(() -> sound[0] == 2 * 8000 * 2);
+		MusicPlaybackTest.play(() -> sound[0] == 2 * 8000 * 2);
 	}
 
 	@Test
@@ -120,7 +108,7 @@ public class DetailVideoPlayerTest {
 		player.setVideoPlayerActionListener(actions::add);
 		player.createPlayer();
 		player.openPlay(new Intent().putExtra("MEDIA_URI", host + "/gone/video_1"));
-		play(() -> actions.contains(DetailVideoPlayer.PLAY_STOP));
+		MusicPlaybackTest.play(() -> actions.contains(DetailVideoPlayer.PLAY_STOP));
 		assertEquals(List.of(DetailVideoPlayer.PLAY_STOP), actions);
 		assertTrue(player.isErrorState());
 	}

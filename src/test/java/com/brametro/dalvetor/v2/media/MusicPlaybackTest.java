@@ -91,7 +91,7 @@ public class MusicPlaybackTest {
 	}
 
 	/** Lets ExoPlayer's threads work while the main clock moves slower than real time (faster, it reports playback stuck). */
-	private static void play(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	static void play(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(20);
