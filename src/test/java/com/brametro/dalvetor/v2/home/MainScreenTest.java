@@ -13,8 +13,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -35,6 +37,7 @@ import com.brametro.dalvetor.v2.search.SearchMainActivity;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
 import com.brametro.dalvetor.v2.my.MyMainActivity;
 import com.brametro.dalvetor.v2.setting.ui.PhaseSettingFragment;
+import com.brametro.dalvetor.v2.theme.ThemePhotoActivity;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.brametro.dalvetor.v2.widget.LayerPopup;
@@ -267,6 +270,29 @@ public class MainScreenTest {
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 		PostTestSupport.tap(join);
 		assertEquals(WebViewActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void homeTab_themePhotoCard_itsMessageOpensTheThemePhotos() {
+		for (JsonObject offering : StandInServer.store().list("offerings")) {
+			offering.addProperty("home", "TPLT00010017".equals(offering.get("starOfferTpltCode").getAsString()));
+		}
+		MainActivity main = main(true).get();
+		View content = main.findViewById(R.id.content_frame);
+		TestHost.waitFor(() -> content.findViewById(R.id.txt_theme_photo_offering) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View message = content.findViewById(R.id.txt_theme_photo_offering);
+		assertTrue(texts(message), shows(message, "테마 사진") && message.isShown() && message.getHeight() > 0);
+
+		// a finger on the message, as the window gets it
+		int[] at = new int[2];
+		message.getLocationInWindow(at);
+		float x = at[0] + message.getWidth() / 2f, y = at[1] + message.getHeight() / 2f;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		long t = SystemClock.uptimeMillis();
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(ThemePhotoActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test

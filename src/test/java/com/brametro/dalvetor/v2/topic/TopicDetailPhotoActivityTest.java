@@ -57,8 +57,13 @@ public class TopicDetailPhotoActivityTest {
 				current = page;
 			}
 		}
+		// the page's picture fills the page the pager gives it
+		View picture = current.findViewById(R.id.multi_image);
+		assertTrue(photos.getHeight() > 0);
+		assertEquals(photos.getWidth(), picture.getWidth());
+		assertEquals(photos.getHeight(), picture.getHeight());
 		shadowOf(a).clearNextStartedActivities();
-		(current.findViewById(R.id.multi_image) != null ? current.findViewById(R.id.multi_image) : current).performClick();
+		picture.performClick();
 
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(TopicDetailPhotoActivity.class.getName(), intent.getComponent().getClassName());

@@ -266,6 +266,20 @@ public class TopicLiveFragmentTest {
 		await(() -> !ChannelTestSupport.texts(page, "안녕하세요").isEmpty());
 	}
 
+	@Test
+	public void nonFanSeesTheFanJoinButton_itJoinsTheChannelAndOpensTheChat() throws Exception {
+		StandInServer.store().fans.remove("1001:101");
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		View page = livePage(openFromLiveTab("루나 라이브 방송"));
+		ChannelTestSupport.tap(page.findViewById(R.id.btn_chat_entrance));
+		View join = page.findViewById(R.id.txt_fan_join);
+		await(() -> join.isShown() && join.getWidth() > 0 && join.getHeight() > 0);
+		assertFalse(page.findViewById(R.id.edit_chat).isShown());
+
+		ChannelTestSupport.tap(join);
+		await(() -> StandInServer.store().fans.contains("1001:101") && page.findViewById(R.id.edit_chat).isShown() && !join.isShown());
+	}
+
 	// ---- hearts, the host's special vote, the live state ----
 
 	@Test
