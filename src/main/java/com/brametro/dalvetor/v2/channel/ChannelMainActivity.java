@@ -693,7 +693,8 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
             mFanCountContainer.setVisibility(View.GONE);
             mVerticalDivider.setVisibility(View.GONE);
             mLayoutShopping.setVisibility(View.GONE);
-            mFanIconImg.setVisibility(View.GONE);
+            // the word over the fan icon hides with it
+            ((View) mFanIconImg.getParent()).setVisibility(View.GONE);
 
         } else {
             if (!TextUtils.isEmpty(mChnlData.imgUrl)) {
@@ -737,7 +738,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
 
 			mTemperatureContainer.setVisibility(View.VISIBLE);
 			mRankingInfoContainer.setVisibility(View.VISIBLE);
-            mFanIconImg.setVisibility(View.VISIBLE);
+            ((View) mFanIconImg.getParent()).setVisibility(View.VISIBLE);
 
 
         }

@@ -128,7 +128,7 @@ public class ContentImagePickerActivity extends ContentPickerActivity {
                     }
                 });
                 
-                ImageView expandView = (ImageView) holder.get(R.id.expandImage);
+                View expandView = holder.get(R.id.expandImage);
                 if(position == 0){
                 	expandView.setVisibility(View.INVISIBLE);
                 } else{

@@ -1,7 +1,11 @@
 package com.brametro.dalvetor.v2.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
@@ -79,6 +83,24 @@ public class DalvetorFab extends ImageView {
 		toggle(getVisibility() != VISIBLE);
 	}
 	
+	/**
+	 * Draws the button's word (its content description) over its art, so the word shows, hides
+	 * and scales with the button.
+	 */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		CharSequence word = getContentDescription();
+		if (word != null) {
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
+			paint.setColor(Color.WHITE);
+			paint.setShadowLayer(3, 0, 0, Color.BLACK);
+			paint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(word.toString(), getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+		}
+	}
+
 	@Override
 	public void setEnabled( boolean enabled ) {
 		

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,7 +81,15 @@ public class ChannelChattingActivityTest {
 
 		EditText edit = a.findViewById(R.id.edit_chat);
 		edit.setText("루나 오늘 무대 최고!");
-		a.findViewById(R.id.btn_chat_send).performClick();
+		// a finger on the send button, where its word lies over the art: the word leaves the tap to the button
+		View send = a.findViewById(R.id.btn_chat_send);
+		int[] at = new int[2];
+		send.getLocationInWindow(at);
+		float x = at[0] + send.getWidth() / 2f;
+		float y = at[1] + send.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
 		// the pending copy is replaced by the echo the server published to the room's topic
 		await(() -> confirmedRow(root, "루나 오늘 무대 최고!") != null);
 		assertEquals("", edit.getText().toString());

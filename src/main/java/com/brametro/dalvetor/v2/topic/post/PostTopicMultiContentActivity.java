@@ -227,7 +227,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 	private LinearLayout m_layoutPic2;// 사진 첨부 했을때 두장이상
 	private ImageView m_ivThumb;// 한장일때 보여지는 이미지
 	private HorizontalListView mlistview;// 이미지 페이저
-	private ImageView m_ivThumbDelete;// 이미지 한장일때 지우는 버튼
+	private View m_ivThumbDelete;// 이미지 한장일때 지우는 버튼
 	private TextView m_ImageCount;// 이미지 2장이상일때 카운트보여줌 (1/5) 형식
 
 	private ProgressDialog m_progressDialog;
@@ -240,7 +240,8 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 	private TextView m_subtitle;
 
 	// ///////////////// VS일때 필요
-	private ImageButton m_vsClosePic1, m_vsClosePic2, m_vsCloseMusic1, m_vsCloseMusic2; // VS사진지우기, VS음악지우기
+	private View m_vsClosePic1, m_vsClosePic2; // VS사진지우기
+	private ImageButton m_vsCloseMusic1, m_vsCloseMusic2; // VS음악지우기
 	private EditText m_vsEditItem1, m_vsEditItem2; // VS 타이틀
 
 	private Uri m_vsImageCropedUri1, m_vsImageCropedUri2;
@@ -659,7 +660,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             ImageView imgView = (ImageView) v.findViewById(R.id.horizontal_photo);
             ImageView imgGifIcon = (ImageView) v.findViewById(R.id.imgGifIcon);
 
-            ImageButton rv = (ImageButton) v.findViewById(R.id.btn_horizontal_photo_delete);
+            View rv = v.findViewById(R.id.btn_horizontal_photo_delete);
             rv.setOnClickListener(mOnButtonClicked);
             rv.setId(position);
             // "button" is drawn as the add tile only when it is the last entry.
@@ -1015,7 +1016,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 
     private void initCommonControls() {
         m_edContent = (LoenEditText) findViewById(R.id.ed_content);
-        m_ivThumbDelete = (ImageView) findViewById(R.id.btn_thumbnail_delete);
+        m_ivThumbDelete = findViewById(R.id.btn_thumbnail_delete);
         m_tvImageWarning = (TextView) findViewById(R.id.tv_image_kind_warning);
         m_subtitle = (TextView) findViewById(R.id.subtitle);
         m_layoutTheme = (LinearLayout) findViewById(R.id.layout_theme);
@@ -3196,8 +3197,8 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         m_ivVS1 = (ImageView) findViewById(R.id.iv_vs1_img);
         m_ivVS2 = (ImageView) findViewById(R.id.iv_vs2_img);
 
-        m_vsClosePic1 = (ImageButton) findViewById(R.id.btn_vs1_close_pic);
-        m_vsClosePic2 = (ImageButton) findViewById(R.id.btn_vs2_close_pic);
+        m_vsClosePic1 = findViewById(R.id.btn_vs1_close_pic);
+        m_vsClosePic2 = findViewById(R.id.btn_vs2_close_pic);
 
         m_ivVS1_Music = (ImageView) findViewById(R.id.iv_vs1_img_music);
         m_ivVS2_Music = (ImageView) findViewById(R.id.iv_vs2_img_music);

@@ -812,7 +812,8 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
 
     @Override
     public void setFullScreenButtonVisible(int visibility) {
-        mFullScreenBtn.setVisibility(visibility);
+        // the button with the word over it
+        ((View) mFullScreenBtn.getParent()).setVisibility(visibility);
         // The placeholder takes the button's place whenever the button is not VISIBLE, including
         // INVISIBLE.
         mEmptyFullScreenView.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);

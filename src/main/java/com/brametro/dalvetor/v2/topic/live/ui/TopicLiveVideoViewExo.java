@@ -914,7 +914,8 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
 
     @Override
     public void setFullScreenButtonVisible(int visibility) {
-        mFullScreenBtn.setVisibility(visibility);
+        // the button with the word over it
+        ((View) mFullScreenBtn.getParent()).setVisibility(visibility);
         mEmptyFullScreenView.setVisibility(visibility == VISIBLE ? GONE : VISIBLE);
     }
 
