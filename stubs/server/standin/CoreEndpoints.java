@@ -233,7 +233,7 @@ final class CoreEndpoints {
 				+ hidden(q, "memberKey") + hidden(q, "chnlSeq") + hidden(q, "topicSeq") + hidden(q, "tocSeq")
 				+ "<label><input type='radio' name='reprtTypeCode' value='R1' checked>욕설/비방</label><label><input type='radio' name='reprtTypeCode' value='R2'>음란물</label>"
 				+ "<label><input type='radio' name='reprtTypeCode' value='R3'>광고</label><button type='submit'>신고</button></form>"));
-		r.put("*/inquire_form.htm", q -> page("1:1 문의", "<form><textarea name='q'></textarea><button>문의하기</button></form>"));
+		r.put("*/inquire_form.htm", q -> memberPage(q, "1:1 문의", "<form><textarea name='q'></textarea><button>문의하기</button></form>"));
 		r.put("*/question2_inform.htm", q -> page("1:1 문의", "<form><textarea name='q'></textarea><button>문의하기</button></form>"));
 		r.put("*/gatePage.jsp", q -> page("달베토르", "page=" + q.str("page", "") + " channelSeq=" + q.str("channelSeq", "")
 				+ "<br><a href='aztalkapp://openChannel?channelSeq=" + q.str("channelSeq", "") + "'>앱에서 열기</a>"));
@@ -247,9 +247,9 @@ final class CoreEndpoints {
 		});
 		r.put("*/right", q -> page("운영정책", "게시물 운영정책"));
 		r.put("*/mmaweek_list.htm", q -> page("주간 투표", "이번 주 투표"));
-		r.put("*/copyrigtAndroid.html", q -> page("오픈소스 라이선스", "이 앱이 쓰는 오픈소스 라이선스"));
+		r.put("*/copyrigtAndroid.html", q -> memberPage(q, "오픈소스 라이선스", "이 앱이 쓰는 오픈소스 라이선스"));
 		for (String t : new String[] {"terms1_1_0.html", "terms1_3.html", "terms3_0.html", "terms5_1.html"}) {
-			r.put("*/" + t, q -> page("약관", "서비스 이용약관 (" + t + ")"));
+			r.put("*/" + t, q -> memberPage(q, "약관", "서비스 이용약관 (" + t + ")"));
 		}
 	}
 
@@ -264,6 +264,12 @@ final class CoreEndpoints {
 	static Raw page(String title, String body) {
 		return Raw.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + esc(title)
 				+ "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>");
+	}
+
+	/** A page of the site the settings' terms rows and the inquiry open: its header names the member its cookies sign in. */
+	static Raw memberPage(Req q, String title, String body) {
+		JsonObject m = st().memberByCookies(q.cookies);
+		return page(title, (m == null ? "" : "<p>" + esc(Json.s(m, "memberId")) + "</p>") + body);
 	}
 
 	private static String noticeList() {

@@ -319,7 +319,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 
 			LocalLog.d("cvrt","loadUrl : "+loadUrl);
 
-			final String loadUrl2 = loadUrl;
+			final String loadUrl2 = loen.support.Config.getPhaseUrl(loadUrl);
 			final String postData = intent.getStringExtra(INTENT_KEY_POSTDATA);
 			
 			//intent를 받고 약간의 시간을 준다.
@@ -410,6 +410,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 		}
 
 		cookieManager.setCookie(".service.example", "PCID=" + Installation.sID);
+		String phaseHost = loen.support.Config.getPhaseUrl("https://service.example/");
+		cookieManager.setCookie(phaseHost, "PCID=" + Installation.sID);
 		
 		AuthToken auth = DalvetorLoginManager.getAuthToken(this);
 		
@@ -422,6 +424,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 				value = entry.getValue().toString();
 
 				cookieManager.setCookie(".service.example", key + "=" + value);
+				cookieManager.setCookie(phaseHost, key + "=" + value);
 
 			}
 		}

@@ -203,7 +203,7 @@ public class DalvetorImageSaveTask extends AsyncTask<Void, Void, File> {
         try {
             ParcelFileDescriptor pdf = mContext.getContentResolver().openFileDescriptor(uri, "w", null);
             out = new FileOutputStream(pdf.getFileDescriptor());
-            URL u = new URL(url);
+            URL u = new URL(loen.support.Config.getPhaseUrl(url));
             URLConnection uc = u.openConnection();
             uc.connect();
             in = new BufferedInputStream(u.openStream());
@@ -250,7 +250,7 @@ public class DalvetorImageSaveTask extends AsyncTask<Void, Void, File> {
                 dir.mkdirs();
             }
 
-            URL u = new URL(url);
+            URL u = new URL(loen.support.Config.getPhaseUrl(url));
             URLConnection uc = u.openConnection();
             uc.connect();
 

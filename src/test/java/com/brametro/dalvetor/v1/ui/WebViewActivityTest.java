@@ -32,6 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The in-app web page: the stand-in's page loaded with the app's cookies, and the aztalkapp: links a page calls. */
@@ -56,6 +60,18 @@ public class WebViewActivityTest {
 		WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		return a;
+	}
+
+	/** The page the WebView was given, fetched as a device's WebView would: with the cookies CookieManager holds for its URL. */
+	public static String loadedPage(WebViewActivity a, String expected) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(expected));
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static boolean link(WebViewActivity a, String url) {
@@ -102,6 +118,17 @@ public class WebViewActivityTest {
 		// closeWebview leaves the page
 		assertTrue(link(a, "aztalkapp://closeWebview"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void inquiryLinkOpensTheInquiryPageWithTheMembersCookies() throws Exception {
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		WebViewActivity a = open(host + "/dalvetor/setting/web/setting_listFaq.htm", "자주 묻는 질문");
+		assertTrue(link(a, "aztalkapp://inquiry"));
+		WebViewActivity inquiry = Robolectric.buildActivity(WebViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		String page = loadedPage(inquiry, host + "/help/customer/inquire_form.htm");
+		assertTrue(page, page.contains("<h1>1:1 문의</h1><p>fan1</p>"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -21,8 +22,10 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.common.DalvetorDialog;
+import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.topic.streaming.StreamingAuthViewerActivity;
 import com.brametro.dalvetor.v2.topic.streaming.data.AuthInfo;
+import com.brametro.dalvetor.v2.util.DalvetorImageUploader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.net.URL;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +108,27 @@ public class ImageSaveTest {
 
 	@Test
 	public void savedPictureLandsInTheGalleryAndTheToastSaysSo() throws Exception {
+		// the auth picture as the app uploads it (its URL is on the upload host)
+		TestHost.bindUploaderService();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "authimg.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		List<Topic.Image> uploaded = new ArrayList<>();
+		new DalvetorImageUploader(RuntimeEnvironment.getApplication(), picture.getAbsolutePath()).uploadImage(new DalvetorImageUploader.OnImageUploadListener() {
+			@Override
+			public void onSuccess(ArrayList<Topic.Image> serverImage) {
+				uploaded.addAll(serverImage);
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
+		TestHost.waitFor(() -> !uploaded.isEmpty());
 		AuthInfo own = new AuthInfo();
 		own.memberKey = 1001;
-		own.authImgUrl = host + "/img/authimg0_640x640.png";
+		own.authImgUrl = uploaded.get(0).filePath;
 		StreamingAuthViewerActivity viewer = Robolectric.buildActivity(StreamingAuthViewerActivity.class,
 				ChannelTestSupport.started(a -> StreamingAuthViewerActivity.callStartActivity(a, own))).setup().get();
 		while (shadowOf(viewer).getNextStartedActivityForResult() != null) {
@@ -123,11 +143,9 @@ public class ImageSaveTest {
 		Toast toast = ShadowToast.getLatestToast();
 		assertEquals(viewer.getString(R.string.topic_imageviewer_save_complete_msg), ((TextView) toast.getView().findViewById(R.id.txt_toast)).getText().toString());
 		assertEquals(1, Gallery.ROWS.size());
-		assertEquals("authimg0_640x640.png", Gallery.ROWS.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+		assertEquals(own.authImgUrl.substring(own.authImgUrl.lastIndexOf('/') + 1), Gallery.ROWS.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
 		assertEquals(Integer.valueOf(0), Gallery.ROWS.get(0).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
 		assertTrue(Gallery.ROWS.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("Pictures/"));
-		try (InputStream in = new URL(own.authImgUrl).openStream()) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Gallery.file(0).toPath()));
-		}
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(Gallery.file(0).toPath()));
 	}
 }

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v1.ui.VersionActivity;
+import com.brametro.dalvetor.v1.ui.WebViewActivity;
+import com.brametro.dalvetor.v1.ui.WebViewActivityTest;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
 import com.brametro.dalvetor.v2.common.LoginActivity;
 import com.brametro.dalvetor.v2.setting.ui.PushPopupSettingFragment;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -115,6 +118,26 @@ public class SettingActivityTest {
 		assertFalse(DalvetorLoginManager.isLogin(a));
 		TestHost.waitFor(() -> app.getString(R.string.login).equals(text(a, R.id.tv_setting_login_logout_toggle)));
 		assertEquals(app.getString(R.string.login_request), text(a, R.id.tv_setting_user_id));
+	}
+
+	@Test
+	public void termsRowsOpenTheStandInsPagesWithTheMembersCookies() throws Exception {
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity s = screen.get();
+		int[] rows = {R.id.setting_service_info_layout, R.id.setting_location_info_layout, R.id.setting_personal_info_layout,
+				R.id.setting_prevent_child_layout, R.id.setting_copyright_layout};
+		String[] paths = {"/terms/mobile/terms1_1_0.html", "/terms/mobile/terms1_3.html", "/terms/mobile/terms3_0.html",
+				"/terms/mobile/terms5_1.html", "/copyrigtAndroid.html"};
+		for (int i = 0; i < rows.length; i++) {
+			s.findViewById(rows[i]).performClick();
+			WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+			String html = WebViewActivityTest.loadedPage(page, host + paths[i]);
+			assertTrue(html, html.contains("</h1><p>fan1</p>"));
+		}
+		// left as a user leaves it: the signed-in screen leaves the event bus, which outlives the test
+		screen.pause().stop().destroy();
 	}
 
 	@Test
