@@ -88,9 +88,12 @@ final class ChannelEndpoints {
 				return CoreEndpoints.error(404, "채널이 없습니다.");
 			}
 			String key = mk + ":" + Json.l(c, "chnlSeq");
-			// a toggle: joining, or leaving when already a fan
+			// a toggle: joining (with the day of joining kept in the member's fan record), or leaving when already a fan
 			if (!st().fans.remove(key)) {
 				st().fans.add(key);
+				st().list("fans").add(Json.obj("memberKey", mk, "chnlSeq", Json.l(c, "chnlSeq"), "regDate", System.currentTimeMillis()));
+			} else {
+				st().list("fans").removeIf(f -> Json.l(f, "memberKey") == mk && Json.l(f, "chnlSeq") == Json.l(c, "chnlSeq"));
 			}
 			return Json.obj("chnlInfo", Views.chnlInfo(st(), c, mk));
 		});
@@ -193,7 +196,7 @@ final class ChannelEndpoints {
 		r.put("chnl/web/chnl_listMyActChnl.json", q -> {
 			long mk = q.memberKey();
 			List<JsonObject> mine = Json.filter(st().list("channels"), c -> st().isFan(mk, Json.l(c, "chnlSeq")));
-			Json.Page<JsonObject> p = Json.page(Views.chnlRows(st(), mine), q.startIndex(), q.pageSize(20));
+			Json.Page<JsonObject> p = Json.page(Views.chnlRows(st(), mine, mk), q.startIndex(), q.pageSize(20));
 			return Json.obj("hasMore", p.hasMore, "chnlList", p.items, "listCnt", mine.size());
 		});
 		r.put("offering/web/offering_offeringList.json", q -> {
@@ -245,7 +248,7 @@ final class ChannelEndpoints {
 			Json.Page<JsonObject> p = Json.page(mine, q.startIndex(), q.pageSize(30));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject c : p.items) {
-				JsonObject row = Views.chnlRow(st(), c);
+				JsonObject row = Views.chnlRow(st(), c, mk);
 				row.addProperty("isFan", true);
 				row.addProperty("chnlImgUrl", Json.s(c, "imgUrl"));
 				rows.add(row);
@@ -335,9 +338,15 @@ final class ChannelEndpoints {
 			List<JsonObject> hs = searchHashes(w);
 			List<JsonObject> ts = searchTopics(w, q.lng("chnlSeq", -1));
 			int size = q.pageSize(30);
+			int pageNo = Math.max(1, q.intv("pageNo", 1));
+			JsonObject topic = Json.obj("topicTotalCount", ts.size(), "topicResultList", Json.page(ts, (pageNo - 1) * size + 1, size).items);
+			if (pageNo > 1) {
+				// a later page carries the next topics only (SearchResultAllFragment adds the channel and hashtag sections again when they come)
+				return Json.obj("topic", topic);
+			}
 			return Json.obj("chnl", Json.obj("chnlTotalCount", cs.size(), "chnlResultList", cs.subList(0, Math.min(size, cs.size()))),
 					"hash", Json.obj("hashTotalCount", hs.size(), "hashResultList", hs.subList(0, Math.min(size, hs.size()))),
-					"topic", Json.obj("topicTotalCount", ts.size(), "topicResultList", ts.subList(0, Math.min(size, ts.size()))));
+					"topic", topic);
 		});
 		StandInServer.Handler searchOne = q -> {
 			String w = q.str("searchWord", "").replace("#", "").trim();
@@ -803,17 +812,30 @@ final class ChannelEndpoints {
 		String today = day.format(new java.util.Date());
 		JsonObject conts = hot == null ? null : Json.obj("DATE", day.format(new java.util.Date(Json.l(hot, "regDate"))), "CONTSID", String.valueOf(Json.l(hot, "moduleSeq")));
 		boolean fan = st().isFan(mk, chnl);
+		// the member's fan record: since when (FANINFO)
+		JsonObject since = null;
+		for (JsonObject f : st().list("fans")) {
+			if (Json.l(f, "memberKey") == mk && Json.l(f, "chnlSeq") == chnl) {
+				since = Json.obj("DATE", day.format(new java.util.Date(Json.l(f, "regDate"))),
+						"DIFF", String.valueOf((System.currentTimeMillis() - Json.l(f, "regDate")) / 86_400_000L));
+			}
+		}
+		// the member's level: the band of their temperature as TemperatureManager takes it (0-20, 21-40, 41-60, 61-80,
+		// 81-89, 90-100), named as the temperature guide names it (message_informIntimacy)
+		int temper = Json.i(m, "temper");
+		int band = temper <= 20 ? 0 : temper <= 40 ? 1 : temper <= 60 ? 2 : temper <= 80 ? 3 : temper <= 89 ? 4 : 5;
+		com.google.gson.JsonArray levelName = st().object("intimacy").getAsJsonArray(new String[] {"first", "second", "third", "fourth", "fifth", "sixth"}[band]);
 		int rank = 1;
 		for (String f : st().fans) {
 			rank += f.endsWith(":" + chnl) && Long.parseLong(f.substring(0, f.indexOf(':'))) < mk ? 1 : 0;
 		}
 		return Json.obj("MEMBERNICKNAME", q.str("memberNickName", Json.s(m, "memberNickName")), "ARTISTNAME", a == null ? Json.s(c, "chnlTitle") : Json.s(a, "atistName"),
 				"FANYN", fan ? "Y" : "N", "ARTISTYN", Json.l(m, "artistId") == Json.l(c, "atistId") && Json.l(c, "atistId") > 0 ? "Y" : "N", "TODAYDATE", today,
-				"USERRANK", String.valueOf(rank), "TOTALUSERRANK", String.valueOf(Views.fanCount(st(), c)), "USERLEVEL", Json.s(c, "relatLevel", "1"),
-				"USERLEVELDESC", "친한 팬", "USERLEVELDTLDESC", "자주 찾아오는 팬이에요", "MAXRANK", String.valueOf(rank), "MAXRANKDATE", today,
+				"USERRANK", String.valueOf(rank), "TOTALUSERRANK", String.valueOf(Views.fanCount(st(), c)), "USERLEVEL", String.valueOf(band + 1),
+				"USERLEVELDESC", levelName.get(0).getAsString(), "USERLEVELDTLDESC", levelName.get(1).getAsString(), "MAXRANK", String.valueOf(rank), "MAXRANKDATE", today,
 				"USERTEMPER", String.valueOf(Json.i(m, "temper")), "MAXTEMPERATURE", String.valueOf(Json.i(m, "temper")), "MAXTEMPERATUREDATE", today,
 				"STYLETYPECODE", "H90001", "STYLETYPENAME", "다정한 팬", "ACTCHNLINFO", Json.obj("DATE", "20250101", "DIFF", "350"),
-				"FANINFO", fan ? Json.obj("DATE", "20250301", "DIFF", "290") : null, "BURNMONTH", Json.obj("DATE", today.substring(0, 6), "PERCENT", 80.0),
+				"FANINFO", since, "BURNMONTH", Json.obj("DATE", today.substring(0, 6), "PERCENT", 80.0),
 				"AUTHCHNLMEMSONGLIST", songs, "TOPSTREAMINGSONGLIST", songs, "RECMSONGLIST", songs,
 				"FIRSTMEETCONTS", songs.isEmpty() ? null : Json.obj("DATE", "20250101", "DIFF", "350", "CONTSTYPE", "S", "CONTSINFO", songs.get(0).get("CONTSINFO")),
 				"HOTAZTTOPIC", conts, "BRAVOAZTTOPIC", conts, "TALKAZTTOPIC", conts, "WRITECNT", topics, "WRITETOCCNT", tocs, "VIEWCNT", visits,

@@ -284,9 +284,15 @@ final class MediaEndpoints {
 					continue;
 				}
 				String callback = Json.s(x, "callback");
-				if (q.str("allow") == null) {
-					return CoreEndpoints.page("앱 연동", "이 앱이 계정에 글을 쓰도록 허용합니다.<br><a id='allow' href='" + q.path + "?oauth_token=" + t + "&amp;allow=Y'>허용</a>");
-				} else if (callback == null || "oob".equals(callback)) {
+				// a sign-in with one of the Twitter accounts (seed "twitterAccounts") and the allow, in one form
+				JsonObject account = twitterAccount("screen_name", q.str("screen_name", ""));
+				if (q.str("allow") == null || account == null || !Json.s(account, "password", "").equals(q.str("password"))) {
+					return CoreEndpoints.page("앱 연동", (q.str("allow") == null ? "" : "<p id='error'>아이디 또는 비밀번호가 맞지 않습니다.</p>")
+							+ "이 앱이 계정에 글을 쓰도록 허용합니다.<form id='allow' method='post' action='" + q.path + "'><input type='hidden' name='oauth_token' value='" + t
+							+ "'>아이디 <input name='screen_name'> 비밀번호 <input type='password' name='password'> <button name='allow' value='Y'>허용</button></form>");
+				}
+				x.addProperty("account", Json.l(account, "id"));
+				if (callback == null || "oob".equals(callback)) {
 					return CoreEndpoints.page("앱 연동", "PIN: <code id='oauth_pin'>" + Json.s(x, "verifier") + "</code>");
 				}
 				return new Raw(302, "text/plain", new byte[0]).header("Location", callback + (callback.contains("?") ? "&" : "?") + "oauth_token=" + t
@@ -301,11 +307,12 @@ final class MediaEndpoints {
 			String t = oauthParam(header, "oauth_token");
 			String verifier = q.str("oauth_verifier", oauthParam(header, "oauth_verifier"));
 			for (JsonObject x : st().list("twitterRequestTokens")) {
-				if (Json.s(x, "token").equals(t) && Json.s(x, "verifier").equals(verifier)) {
-					String at = "1001-at" + t.substring(2);
-					st().list("twitterAccessTokens").add(Json.obj("token", at));
+				if (Json.s(x, "token").equals(t) && Json.s(x, "verifier").equals(verifier) && x.has("account")) {
+					JsonObject account = twitterAccount("id", Json.s(x, "account"));
+					String at = Json.l(account, "id") + "-at" + t.substring(2);
+					st().list("twitterAccessTokens").add(Json.obj("token", at, "account", Json.l(account, "id")));
 					return Raw.text(200, "application/x-www-form-urlencoded", "oauth_token=" + at + "&oauth_token_secret=s" + at
-							+ "&user_id=1001&screen_name=dalvetor_fan");
+							+ "&user_id=" + Json.l(account, "id") + "&screen_name=" + Json.s(account, "screen_name"));
 				}
 			}
 			return Raw.text(401, "application/json", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
@@ -321,7 +328,8 @@ final class MediaEndpoints {
 					"image", Json.obj("w", wh[0], "h", wh[1], "image_type", "image/jpeg")));
 		});
 		StandInServer.Handler tweet = q -> {
-			if (!twitterAuthorized(q)) {
+			JsonObject account = tokenAccount(q);
+			if (account == null) {
 				return Raw.text(401, "application/json", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 			}
 			long id = st().nextSeq();
@@ -333,30 +341,49 @@ final class MediaEndpoints {
 			JsonObject status = Json.obj("id", id, "id_str", String.valueOf(id), "text", text, "created_at",
 					new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).format(new Date()), "source", "dalvetor",
 					"truncated", false, "favorited", false, "retweeted", false, "retweet_count", 0, "favorite_count", 0, "lang", "ko",
-					"user", twitterUser(), "entities", Json.obj("hashtags", new ArrayList<>(), "urls", new ArrayList<>(), "user_mentions", new ArrayList<>()));
+					"user", twitterUser(account), "entities", Json.obj("hashtags", new ArrayList<>(), "urls", new ArrayList<>(), "user_mentions", new ArrayList<>()));
 			st().list("tweets").add(status);
 			return Raw.json(status);
 		};
 		r.put("/1.1/statuses/update.json", tweet);
 		r.put("/1.1/statuses/update_with_media.json", tweet);
-		r.put("/1.1/account/verify_credentials.json", q -> Raw.json(twitterUser()));
-		r.put("/1.1/users/show.json", q -> Raw.json(twitterUser()));
+		StandInServer.Handler user = q -> {
+			JsonObject account = tokenAccount(q);
+			if (account == null) {
+				return Raw.text(401, "application/json", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
+			}
+			return Raw.json(twitterUser(account));
+		};
+		r.put("/1.1/account/verify_credentials.json", user);
+		r.put("/1.1/users/show.json", user);
 	}
 
-	static JsonObject twitterUser() {
-		return Json.obj("id", 1001, "id_str", "1001", "name", "달베팬", "screen_name", "dalvetor_fan", "profile_image_url", st().img("twitter1001", 48, 48),
-				"profile_image_url_https", st().img("twitter1001", 48, 48), "created_at", "Mon Dec 01 10:00:00 +0000 2025", "followers_count", 10,
-				"friends_count", 5, "statuses_count", st().list("tweets").size(), "lang", "ko", "protected", false, "verified", false);
+	static JsonObject twitterUser(JsonObject account) {
+		long id = Json.l(account, "id");
+		return Json.obj("id", id, "id_str", String.valueOf(id), "name", Json.s(account, "name"), "screen_name", Json.s(account, "screen_name"),
+				"profile_image_url", st().img("twitter" + id, 48, 48), "profile_image_url_https", st().img("twitter" + id, 48, 48),
+				"created_at", "Mon Dec 01 10:00:00 +0000 2025", "followers_count", 10, "friends_count", 5,
+				"statuses_count", Json.filter(st().list("tweets"), x -> Json.l(x.getAsJsonObject("user"), "id") == id).size(), "lang", "ko", "protected", false, "verified", false);
 	}
 
-	static boolean twitterAuthorized(Req q) {
+	static JsonObject twitterAccount(String key, String value) {
+		for (JsonObject a : st().list("twitterAccounts")) {
+			if (value != null && value.equals(Json.s(a, key))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The Twitter account the request's access token was given to (null for an unknown token). */
+	static JsonObject tokenAccount(Req q) {
 		String t = oauthParam(q.header("authorization"), "oauth_token");
 		for (JsonObject x : st().list("twitterAccessTokens")) {
 			if (Json.s(x, "token").equals(t)) {
-				return true;
+				return twitterAccount("id", Json.s(x, "account"));
 			}
 		}
-		return false;
+		return null;
 	}
 
 	static String oauthParam(String header, String key) {

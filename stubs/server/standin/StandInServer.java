@@ -57,7 +57,8 @@ public final class StandInServer {
 	static final java.util.Set<String> DATA_COPY = new java.util.HashSet<>(java.util.Arrays.asList("chnl/web/chnl_listMyActChnl.json",
 			"chnl/web/chnl_informBaseChnl.json", "topic/web/topic_listRelationTopic.json", "hash/web/hash_autolist.json",
 			"topic/web/topic_listMelonCont.json", "sticker/web/sticker_listSticker.json", "hash/web/topic_listChnlTopic.json",
-			"message/web/message_informIntimacy.json", "chnl/web/chnl_informDetailChnl.json"));
+			"message/web/message_informIntimacy.json", "chnl/web/chnl_informDetailChnl.json",
+			"topic/web/topic_insertTopicInfo.json", "topic/web/topic_updateTopicInfo.json"));
 	/** Handlers for every path under a prefix (served files: "/img/", "/files/", "/media/"). */
 	static final Map<String, Handler> PREFIXES = new LinkedHashMap<>();
 

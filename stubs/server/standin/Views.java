@@ -154,10 +154,20 @@ public final class Views {
 		return ranked(s).indexOf(c) + 1;
 	}
 
+	/**
+	 * The member's level in a channel (relatLevel): the temperature the store holds for the member, which the channel
+	 * shows and its fan letter / wish gates compare; none for no member.
+	 */
+	static String level(Store s, long mk) {
+		JsonObject m = s.member(mk);
+		return m == null ? null : String.valueOf(Json.i(m, "temper"));
+	}
+
 	/** A channel's detail (ChnlInfo fields) as the member sees it. */
 	public static JsonObject chnlInfo(Store s, JsonObject c, long mk) {
 		JsonObject o = c.deepCopy();
 		long seq = Json.l(c, "chnlSeq");
+		o.addProperty("relatLevel", level(s, mk));
 		o.addProperty("fanCount", fanCount(s, c));
 		o.addProperty("fanYn", yn(s.isFan(mk, seq)));
 		o.addProperty("chRank", rank(s, c));
@@ -175,19 +185,28 @@ public final class Views {
 
 	/** A channel row (ChnlList fields). */
 	public static JsonObject chnlRow(Store s, JsonObject c) {
+		return chnlRow(s, c, -1);
+	}
+
+	/** A channel row with the member's level in it (relatLevel). */
+	public static JsonObject chnlRow(Store s, JsonObject c, long mk) {
 		long seq = Json.l(c, "chnlSeq");
 		int rank = rank(s, c);
 		return Json.obj("chnlSeq", seq, "chnlTitle", Json.s(c, "chnlTitle"), "imgUrl", Json.s(c, "imgUrl"), "offerImgUrl", Json.s(c, "imgUrl"),
-				"fanCount", fanCount(s, c), "rank", rank, "newRankYn", "N", "rankScore", fanCount(s, c), "relatLevel", Json.s(c, "relatLevel"),
+				"fanCount", fanCount(s, c), "rank", rank, "newRankYn", "N", "rankScore", fanCount(s, c), "relatLevel", level(s, mk),
 				"atistActStartYn", yn(Json.l(c, "atistId") > 0), "atistId", Json.l(c, "atistId"), "afterFixRank", rank, "afterFixRankGap", 0,
 				"topicCnt", s.topics(t -> Json.l(t, "parentChnlSeq") == seq).size(), "visitorCount", Json.i(c, "visitorCount"),
 				"chnlTypeCode", Json.s(c, "chnlTypeCode"));
 	}
 
 	public static List<JsonObject> chnlRows(Store s, List<JsonObject> cs) {
+		return chnlRows(s, cs, -1);
+	}
+
+	public static List<JsonObject> chnlRows(Store s, List<JsonObject> cs, long mk) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject c : cs) {
-			out.add(chnlRow(s, c));
+			out.add(chnlRow(s, c, mk));
 		}
 		return out;
 	}

@@ -130,4 +130,32 @@ public class ChannelMainActivityTest {
 		await(() -> a.findViewById(R.id.topic_sorting_pop) != null && a.findViewById(R.id.topic_sorting_pop).isSelected());
 		assertTrue(!a.findViewById(R.id.topic_sorting_new).isSelected());
 	}
+
+	/** Channel 101 on its wish tab (5), with what the page change started set aside. */
+	private ChannelMainActivity openOnWishTab() {
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(5);
+		await(() -> pager.getCurrentItem() == 5);
+		org.robolectric.Shadows.shadowOf(a).clearNextStartedActivities();
+		return a;
+	}
+
+	@Test
+	public void wishGateFollowsEachMembersOwnTemperature() throws Exception {
+		// channel 101 takes wishes from 40 degrees; fan1 is below, fan2 above
+		ChannelMainActivity a = openOnWishTab();
+		assertEquals(String.valueOf(StandInServer.store().member(1001).get("temper").getAsInt()), ((TextView) a.findViewById(R.id.txt_temperature)).getText().toString());
+		a.findViewById(R.id.button_topic_list_write_channel).performClick();
+		assertEquals(a.getChnlInfo().wishLimitMessage, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+
+		ChannelTestSupport.signIn(host, "fan2", "pass5678");
+		ChannelMainActivity b = openOnWishTab();
+		assertEquals(String.valueOf(StandInServer.store().member(1002).get("temper").getAsInt()), ((TextView) b.findViewById(R.id.txt_temperature)).getText().toString());
+		b.findViewById(R.id.button_topic_list_write_channel).performClick();
+		assertEquals(com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+	}
 }

@@ -71,15 +71,17 @@ public class TwitterShareTest {
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page.startsWith(host + "/oauth/authorize?oauth_token="));
 
-		// "allow" leads the WebView to the callback the token was asked with, carrying the verifier
+		// signing in with the Twitter account and "allow" lead the WebView to the callback the token was asked with, carrying the verifier
 		String html;
 		try (InputStream in = new URL(page).openStream()) {
 			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		Matcher m = Pattern.compile("id='allow' href='([^']+)'").matcher(html);
+		Matcher m = Pattern.compile("id='allow' method='post' action='([^']+)'").matcher(html);
 		assertTrue(m.find());
-		HttpURLConnection allow = (HttpURLConnection) new URL(host + m.group(1).replace("&amp;", "&")).openConnection();
+		HttpURLConnection allow = (HttpURLConnection) new URL(host + m.group(1)).openConnection();
 		allow.setInstanceFollowRedirects(false);
+		allow.setDoOutput(true);
+		allow.getOutputStream().write((page.substring(page.indexOf('?') + 1) + "&screen_name=dalvetor_fan&password=tw1234&allow=Y").getBytes(StandardCharsets.UTF_8));
 		assertEquals(302, allow.getResponseCode());
 		String callback = allow.getHeaderField("Location");
 		assertTrue(callback, callback.contains("oauth_verifier="));

@@ -23,6 +23,7 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
 import com.brametro.dalvetor.v2.topic.data.Topic;
+import com.brametro.dalvetor.v2.topic.data.TopicCallData;
 import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.POST_TYPE;
 import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity.TOPIC_STYLE;
 import com.brametro.dalvetor.v2.topic.post.hashtag.HashTagView;
@@ -253,5 +254,43 @@ public class PostTopicMultiContentActivityTest {
 		assertEquals("수정한 글", Json.s(StandInServer.store().topic(5001), "cont"));
 		assertEquals(before, topicsOf(101).size());
 		assertEquals(new ComponentName(a, TopicDetailActivity.class), shadowOf(a).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void videoTopic_completePopupClosesTheComposerAndOpensThePostedTopic() throws Exception {
+		PostTestSupport.videoHostKeys();
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		java.nio.file.Files.write(clip.toPath(), "bytes of a clip".getBytes());
+		PostTopicMultiContentActivity a = PostTestSupport.videoComposer(clip, "직캠 한 편");
+		tap(a.findViewById(R.id.tv_ok_touch_layout));
+
+		// VideoUpload's answer (getResult) shows the complete popup; its OK closes the composer and opens the topic
+		TestHost.waitFor(() -> dialogShows(writersTemperature()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_container).performClick();
+		assertTrue(a.isFinishing());
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(new ComponentName(a, TopicDetailActivity.class), detail.getComponent());
+		TopicCallData call = (TopicCallData) detail.getSerializableExtra(TopicDetailActivity.INTENT_KEY_CALLDATA);
+		assertEquals("직캠 한 편", Json.s(StandInServer.store().topic(call.getTopicSeq()), "cont"));
+	}
+
+	@Test
+	public void modifyWithImages_closesTheComposerAndOpensTheTopic() throws Exception {
+		JsonObject stored = StandInServer.store().topic(5002);
+		Topic topic = new Gson().fromJson(Views.topic(StandInServer.store(), stored, 1001), Topic.class);
+		Activity dialog = Robolectric.buildActivity(Activity.class).setup().get();
+		PostTopicMultiContentActivity.callStartActivity(dialog, topic, topic.chnlTitle, topic.parentChnlSeq, topic.atistId, null, TOPIC_STYLE.TOPIC, topic.topicGroupSeq);
+		PostTopicMultiContentActivity a = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
+
+		type(a, R.id.ed_content, "사진 글 고침");
+		tap(a.findViewById(R.id.tv_ok_touch_layout));
+
+		// the pictures go through ImageUpload, whose answer (getResult) closes the composer and opens the topic
+		TestHost.waitFor(a::isFinishing);
+		assertEquals("사진 글 고침", Json.s(StandInServer.store().topic(5002), "cont"));
+		assertEquals(3, StandInServer.store().topic(5002).getAsJsonArray("images").size());
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(new ComponentName(a, TopicDetailActivity.class), detail.getComponent());
+		assertEquals(5002, ((TopicCallData) detail.getSerializableExtra(TopicDetailActivity.INTENT_KEY_CALLDATA)).getTopicSeq());
 	}
 }
