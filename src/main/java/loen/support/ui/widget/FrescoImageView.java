@@ -50,6 +50,8 @@ public class FrescoImageView extends SimpleDraweeView {
 
     public FrescoImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // the view's own visibility decides the load (as ImageView before N), so a shown view loads in a hidden parent too
+        setLegacyVisibilityHandlingEnabled(true);
     }
 
     public void setImageUrl(String url) {

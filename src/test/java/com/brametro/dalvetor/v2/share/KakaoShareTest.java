@@ -11,12 +11,17 @@ import android.widget.TextView;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.common.DalvetorDialog;
+import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
+import com.brametro.dalvetor.v2.topic.data.TopicCallData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -40,6 +45,27 @@ public class KakaoShareTest {
 		assertEquals("카카오톡 공유를 사용할 수 없습니다.", okMessage());
 		assertEquals(0, StandInServer.store().shareLog.size());
 		assertTrue(SnsPostingControlManager.getInstance().isEnabledShare(ShareManagerActivity.TYPE_KAKAO));
+	}
+
+	@Test
+	public void aPhotoTopicsKakaoRowLoadsThePictureThenEndsAtKakaosAnswer() throws Exception {
+		String host = TestHost.start();
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		TopicDetailActivity.callStartActivity(RuntimeEnvironment.getApplication(), TopicCallData.createCall(RuntimeEnvironment.getApplication(), 5002, 101));
+		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> topic.getCurrentTopic() != null);
+		shadowOf(topic).clearNextStartedActivities();
+		ChannelTestSupport.tap(topic.findViewById(R.id.share_action_container));
+		ShadowActivity.IntentForResult asked = shadowOf(topic).getNextStartedActivityForResult();
+		DalvetorDialog dialog = Robolectric.buildActivity(DalvetorDialog.class, asked.intent).setup().get();
+		dialog.findViewById(R.id.layout_kakao).performClick();
+		shadowOf(topic).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+		// KakaoManager loads the picture in its hidden view for its size (this host's bitmap decoder fails it, and the
+		// share goes on as after a failed load), then sends the template to Kakao
+		Robolectric.buildActivity(KakaoManager.class, shadowOf(topic).getNextStartedActivity()).setup();
+		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+		assertEquals("카카오톡 공유를 사용할 수 없습니다.", okMessage());
 	}
 
 	private static KakaoManager share(ShareData data) {
