@@ -4,16 +4,21 @@ import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brametro.dalvetor.DalvetorSchemeHelper;
+import com.brametro.dalvetor.PushClickReceiver;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.channel.ui.ChannelTabListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -87,6 +93,28 @@ public class ChannelMainActivityTest {
 		await(() -> pager.getCurrentItem() == 5);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(a.getResources().getStringArray(R.array.channel_category)[5], pager.getAdapter().getPageTitle(5).toString());
+	}
+
+	@Test
+	public void fanLetterPushTapAndWishLinkOpenTheirTabFilledEveryTime() {
+		Activity front = Robolectric.buildActivity(Activity.class).setup().get(); // the app is in front: a tap is handled at once
+		for (int i = 0; i < 10; i++) {
+			new PushClickReceiver().onReceive(front.getApplication(), new Intent().putExtra("trg", "fs").putExtra("ch", "101"));
+			assertOpensFilled(2);
+			DalvetorSchemeHelper.actionScheme(front, "aztalkapp://openWish?channelSeq=101");
+			assertOpensFilled(5);
+		}
+	}
+
+	/** The channel screen just started opens on the tab, and that tab's list fills. */
+	private void assertOpensFilled(int tab) {
+		ActivityController<ChannelMainActivity> c = Robolectric.buildActivity(ChannelMainActivity.class, ChannelTestSupport.nextStarted()).setup();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+		assertEquals(tab, pager.getCurrentItem());
+		RecyclerView list = ((ChannelTabListFragment) c.get().getCurrentFragment()).getRecyclerView();
+		await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+		c.pause().stop().destroy();
 	}
 
 	@Test

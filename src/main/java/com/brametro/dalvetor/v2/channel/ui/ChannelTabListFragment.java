@@ -217,10 +217,12 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
         });
 
         // Only the general tab loads as soon as the view exists. The other tabs wait for
-        // setUserVisibleHint.
+        // setUserVisibleHint, or load here if the pager showed them before onCreate read the category.
         if(mCategory == 0) {
         	initRequest();
             onRequest();
+        } else if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
         }
     }
 
