@@ -236,13 +236,18 @@ public class PostTopicMultiContentActivityTest {
 		assertEquals("다크", Json.s(items.get(1), "srvyClaseCont"));
 	}
 
-	@Test
-	public void modify_changesTheSameTopicAndOpensItsDetail() throws Exception {
-		JsonObject stored = StandInServer.store().topic(5001);
+	/** The composer opened on a stored topic to modify it, as the topic's more-menu does. */
+	private static PostTopicMultiContentActivity modifying(JsonObject stored) {
 		Topic topic = new Gson().fromJson(Views.topic(StandInServer.store(), stored, 1001), Topic.class);
 		Activity dialog = Robolectric.buildActivity(Activity.class).setup().get();
 		PostTopicMultiContentActivity.callStartActivity(dialog, topic, topic.chnlTitle, topic.parentChnlSeq, topic.atistId, null, TOPIC_STYLE.TOPIC, topic.topicGroupSeq);
-		PostTopicMultiContentActivity a = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void modify_changesTheSameTopicAndOpensItsDetail() throws Exception {
+		JsonObject stored = StandInServer.store().topic(5001);
+		PostTopicMultiContentActivity a = modifying(stored);
 		EditText content = a.findViewById(R.id.ed_content);
 		assertEquals(Json.s(stored, "cont"), content.getText().toString());
 		int before = topicsOf(101).size();
@@ -276,11 +281,7 @@ public class PostTopicMultiContentActivityTest {
 
 	@Test
 	public void modifyWithImages_closesTheComposerAndOpensTheTopic() throws Exception {
-		JsonObject stored = StandInServer.store().topic(5002);
-		Topic topic = new Gson().fromJson(Views.topic(StandInServer.store(), stored, 1001), Topic.class);
-		Activity dialog = Robolectric.buildActivity(Activity.class).setup().get();
-		PostTopicMultiContentActivity.callStartActivity(dialog, topic, topic.chnlTitle, topic.parentChnlSeq, topic.atistId, null, TOPIC_STYLE.TOPIC, topic.topicGroupSeq);
-		PostTopicMultiContentActivity a = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
+		PostTopicMultiContentActivity a = modifying(StandInServer.store().topic(5002));
 
 		type(a, R.id.ed_content, "사진 글 고침");
 		tap(a.findViewById(R.id.tv_ok_touch_layout));
