@@ -114,7 +114,7 @@ public class ChannelMainActivityTest {
 		assertEquals(tab, pager.getCurrentItem());
 		RecyclerView list = ((ChannelTabListFragment) c.get().getCurrentFragment()).getRecyclerView();
 		await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-		c.pause().stop().destroy();
+		c.pause().stop(); // the next open comes over it, as on a device (destroyed at once, its general tab's answers could come after it)
 	}
 
 	@Test
