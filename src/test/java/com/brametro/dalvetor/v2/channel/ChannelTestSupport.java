@@ -146,4 +146,19 @@ public final class ChannelTestSupport {
 			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 		}
 	}
+
+	/** Opens the topic of channel 101, taps its share button and the share dialog's row; the topic gets the dialog's answer. */
+	public static com.brametro.dalvetor.v2.topic.TopicDetailActivity sharedFrom(long topicSeq, int row) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		com.brametro.dalvetor.v2.topic.TopicDetailActivity.callStartActivity(app, com.brametro.dalvetor.v2.topic.data.TopicCallData.createCall(app, topicSeq, 101));
+		com.brametro.dalvetor.v2.topic.TopicDetailActivity topic = Robolectric.buildActivity(com.brametro.dalvetor.v2.topic.TopicDetailActivity.class, nextStarted()).setup().get();
+		await(() -> topic.getCurrentTopic() != null);
+		shadowOf(topic).clearNextStartedActivities();
+		tap(topic.findViewById(com.brametro.dalvetor.R.id.share_action_container));
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(topic).getNextStartedActivityForResult();
+		com.brametro.dalvetor.v2.common.DalvetorDialog dialog = Robolectric.buildActivity(com.brametro.dalvetor.v2.common.DalvetorDialog.class, asked.intent).setup().get();
+		dialog.findViewById(row).performClick();
+		shadowOf(topic).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		return topic;
+	}
 }

@@ -150,11 +150,16 @@ public class MainScreenTest {
 		assertTrue(seen.toString().contains("명의 참여"));
 	}
 
+	/** The server puts only the offerings of this template on the home tab. */
+	private static void homeShowsOnly(String tpltCode) {
+		for (JsonObject offering : StandInServer.store().list("offerings")) {
+			offering.addProperty("home", tpltCode.equals(offering.get("starOfferTpltCode").getAsString()));
+		}
+	}
+
 	@Test
 	public void mainBanner_slidesByItselfWithItsIndicator() {
-		for (JsonObject offering : StandInServer.store().list("offerings")) {
-			offering.addProperty("home", "TPLT00050001".equals(offering.get("starOfferTpltCode").getAsString()));
-		}
+		homeShowsOnly("TPLT00050001");
 		MainActivity main = main(true).get();
 		View content = main.findViewById(R.id.content_frame);
 		try {
@@ -274,9 +279,7 @@ public class MainScreenTest {
 
 	@Test
 	public void homeTab_themePhotoCard_itsMessageOpensTheThemePhotos() {
-		for (JsonObject offering : StandInServer.store().list("offerings")) {
-			offering.addProperty("home", "TPLT00010017".equals(offering.get("starOfferTpltCode").getAsString()));
-		}
+		homeShowsOnly("TPLT00010017");
 		MainActivity main = main(true).get();
 		View content = main.findViewById(R.id.content_frame);
 		TestHost.waitFor(() -> content.findViewById(R.id.txt_theme_photo_offering) != null);

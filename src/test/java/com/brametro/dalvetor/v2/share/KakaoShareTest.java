@@ -12,16 +12,13 @@ import android.widget.TextView;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
-import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
-import com.brametro.dalvetor.v2.topic.data.TopicCallData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -51,15 +48,7 @@ public class KakaoShareTest {
 	public void aPhotoTopicsKakaoRowLoadsThePictureThenEndsAtKakaosAnswer() throws Exception {
 		String host = TestHost.start();
 		ChannelTestSupport.signIn(host, "fan1", "pass1234");
-		TopicDetailActivity.callStartActivity(RuntimeEnvironment.getApplication(), TopicCallData.createCall(RuntimeEnvironment.getApplication(), 5002, 101));
-		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-		TestHost.waitFor(() -> topic.getCurrentTopic() != null);
-		shadowOf(topic).clearNextStartedActivities();
-		ChannelTestSupport.tap(topic.findViewById(R.id.share_action_container));
-		ShadowActivity.IntentForResult asked = shadowOf(topic).getNextStartedActivityForResult();
-		DalvetorDialog dialog = Robolectric.buildActivity(DalvetorDialog.class, asked.intent).setup().get();
-		dialog.findViewById(R.id.layout_kakao).performClick();
-		shadowOf(topic).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		TopicDetailActivity topic = ChannelTestSupport.sharedFrom(5002, R.id.layout_kakao);
 
 		// KakaoManager loads the picture in its hidden view for its size (this host's bitmap decoder fails it, and the
 		// share goes on as after a failed load), then sends the template to Kakao

@@ -13,10 +13,7 @@ import com.brametro.dalvetor.R;
 
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
-import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
-import com.brametro.dalvetor.v2.topic.data.TopicCallData;
-import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -50,15 +47,7 @@ public class TwitterShareTest {
 	@Test
 	public void topicShareFromTheDialogLinksThroughTheCallbackTweetsTheTopicLinkAndASecondTweetWaits() throws Exception {
 		// a text topic (no picture link): the share button → the share dialog → its Twitter row
-		TopicDetailActivity.callStartActivity(RuntimeEnvironment.getApplication(), TopicCallData.createCall(RuntimeEnvironment.getApplication(), 5001, 101));
-		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-		TestHost.waitFor(() -> topic.getCurrentTopic() != null);
-		shadowOf(topic).clearNextStartedActivities();
-		PostTestSupport.tap(topic.findViewById(R.id.share_action_container));
-		ShadowActivity.IntentForResult dialog = shadowOf(topic).getNextStartedActivityForResult();
-		assertEquals(DalvetorDialog.class.getName(), dialog.intent.getComponent().getClassName());
-		// the dialog's Twitter row answers click_sns 101 (dialog_share_sns has no layout_kakao yet, so the dialog itself can't open here)
-		shadowOf(topic).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra("click_sns", DalvetorDialog.SHARE_CLICK_TWITTER).putExtra("wish", false));
+		TopicDetailActivity topic = ChannelTestSupport.sharedFrom(5001, R.id.layout_twitter);
 		assertFalse(TwitterManager.isLoggedInAlready(topic));
 		TwitterManager a = Robolectric.buildActivity(TwitterManager.class, shadowOf(topic).getNextStartedActivity()).setup().get();
 		ShadowActivity sa = shadowOf(a);
