@@ -144,7 +144,7 @@ public class ImageUpload
     
     /**
      * Debuggable builds use the test base address and release builds the live one; path is
-     * appended as given.
+     * appended as given, and the address is sent through the phase setting.
      */
     private static String getUploadImageURL(String path) {
         String uploadUrl = null;
@@ -154,7 +154,7 @@ public class ImageUpload
         } else {
             uploadUrl = UPLOAD_IMAGE_ADDR + path;
         }
-        return uploadUrl;
+        return loen.support.Config.getPhaseUrl(uploadUrl);
         
     }
     

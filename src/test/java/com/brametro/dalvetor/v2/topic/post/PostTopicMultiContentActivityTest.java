@@ -1,6 +1,7 @@
 package com.brametro.dalvetor.v2.topic.post;
 
 import static com.brametro.dalvetor.v2.topic.post.PostTestSupport.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,10 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -293,5 +299,50 @@ public class PostTopicMultiContentActivityTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(new ComponentName(a, TopicDetailActivity.class), detail.getComponent());
 		assertEquals(5002, ((TopicCallData) detail.getSerializableExtra(TopicDetailActivity.INTENT_KEY_CALLDATA)).getTopicSeq());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void photoStrip_showsEachPicturesDeleteAndTheAddTile_andAFingerOnDeleteRemovesOne() throws Exception {
+		PostTopicMultiContentActivity a = modifying(StandInServer.store().topic(5002));
+		ViewGroup tiles = (ViewGroup) ((ViewGroup) a.findViewById(R.id.listview)).getChildAt(0);
+		Rect r = new Rect();
+		for (int i = 0; i < 4; i++) {
+			// each picture's 삭제, then the add tile, whole on the screen
+			View control = tiles.getChildAt(i).findViewById(i < 3 ? i : R.id.horizontal_photo);
+			assertTrue(control.getGlobalVisibleRect(r) && r.width() == control.getWidth() && r.height() == control.getHeight());
+		}
+
+		// a finger on the first picture's 삭제, as the window gets it
+		View delete = tiles.getChildAt(0).findViewById(0);
+		int[] at = new int[2];
+		delete.getLocationInWindow(at);
+		float x = at[0] + delete.getWidth() / 2f, y = at[1] + delete.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("2", ((TextView) a.findViewById(R.id.imageCount)).getText().toString());
+		assertEquals(3, tiles.getChildCount());
+	}
+
+	@Test
+	public void modifyAddingAPicture_uploadsItAndKeepsTheStoredOnes() throws Exception {
+		JsonObject stored = StandInServer.store().topic(5002);
+		String kept = Json.s(Json.list(stored.getAsJsonArray("images")).get(0), "filePath");
+		File added = PostTestSupport.png("added.png", 50, 30);
+		PostTopicMultiContentActivity a = modifying(stored);
+		ViewGroup tiles = (ViewGroup) ((ViewGroup) a.findViewById(R.id.listview)).getChildAt(0);
+		tap(tiles.getChildAt(3).findViewById(R.id.horizontal_photo));
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {added.getPath()}).putExtra("image_rotate", new int[] {0}));
+		tap(a.findViewById(R.id.tv_ok_touch_layout));
+
+		TestHost.waitFor(a::isFinishing);
+		List<JsonObject> images = Json.list(StandInServer.store().topic(5002).getAsJsonArray("images"));
+		assertEquals(kept, Json.s(images.get(0), "filePath"));
+		try (InputStream in = new URL(loen.support.Config.getPhaseUrl(Json.s(images.get(3), "filePath"))).openStream()) {
+			assertArrayEquals(Files.readAllBytes(added.toPath()), in.readAllBytes());
+		}
 	}
 }
