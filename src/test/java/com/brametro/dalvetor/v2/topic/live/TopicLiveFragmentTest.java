@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -278,6 +279,23 @@ public class TopicLiveFragmentTest {
 
 		ChannelTestSupport.tap(join);
 		await(() -> StandInServer.store().fans.contains("1001:101") && page.findViewById(R.id.edit_chat).isShown() && !join.isShown());
+	}
+
+	@Test
+	public void turnedToLandscape_theChatLiesOverTheVideoAndSends() throws Exception {
+		View page = enteredLivePage();
+		// the fan turns the phone: the topic screen takes the turn itself (configChanges), so it gets the new configuration
+		RuntimeEnvironment.setQualifiers("+land");
+		screens.get(screens.size() - 1).configurationChange();
+		ChannelTestSupport.tap(page.findViewById(R.id.chat_input_container));
+		EditText edit = page.findViewById(R.id.edit_chat);
+		View send = page.findViewById(R.id.btn_chat_send);
+		Rect e = new Rect(), s = new Rect();
+		await(() -> edit.isShown() && edit.getGlobalVisibleRect(e) && send.getGlobalVisibleRect(s) && e.height() > 0 && s.width() > 0 && s.height() > 0);
+
+		edit.setText("가로 화면 응원");
+		send.performClick();
+		await(() -> !ChannelTestSupport.texts(page, "가로 화면 응원").isEmpty() && liveCount("msg") == 1);
 	}
 
 	// ---- hearts, the host's special vote, the live state ----

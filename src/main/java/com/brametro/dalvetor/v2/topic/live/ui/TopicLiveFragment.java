@@ -109,7 +109,8 @@ public class TopicLiveFragment extends Fragment
     private static final SimpleDateFormat sendTimeFormat = new SimpleDateFormat("yyyy MM dd hh mm", Locale.KOREA);
 
     /**
-     * Landscape fullscreen reuses the normal layout; only portrait fullscreen has its own layout.
+     * Landscape fullscreen reads the normal layout's name, whose landscape variant lays the chat over the video;
+     * portrait fullscreen has its own layout.
      */
     public enum LiveScreenMode {
         NORMAL(R.layout.fragment_topic_live),
@@ -953,7 +954,7 @@ public class TopicLiveFragment extends Fragment
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mChatContainer.getLayoutParams();
                         // The bottom margin is 60 dp when the content has a play time and 14 dp
                         // otherwise, matching the initial setup in onCreateView.
-                        lp.bottomMargin = DeviceScreenUtil.convertDpToPixel(mTopicData.liveCont != null && mTopicData.liveCont.playTime > 0 ? 60 : 14, getContext());
+                        lp.bottomMargin = DeviceScreenUtil.convertDpToPixel(mTopicData.liveCont != null && mTopicData.liveCont.playTime > 0 ? 60 : 14, mChatContainer.getContext());
                     }
                     mChatRecyclerView.requestFocus();
                     mChangeWriteMode = false;
