@@ -786,11 +786,15 @@ final class ChannelEndpoints {
 		long chnl = Json.l(c, "chnlSeq");
 		JsonObject a = st().artist(Json.l(c, "atistId"));
 		int topics = st().topics(t -> Json.l(t, "regerKey") == mk && Json.l(t, "parentChnlSeq") == chnl).size();
-		int tocs = Json.filter(st().list("talks"), k -> Json.l(k, "regerKey") == mk && Json.l(k, "parentChnlSeq") == chnl).size();
+		List<JsonObject> written = Json.filter(st().list("talks"), k -> Json.l(k, "regerKey") == mk && Json.l(k, "parentChnlSeq") == chnl);
+		int tocs = written.size();
 		int hearts = 0;
+		int liked = 0;
 		for (String f : st().favors) {
 			if (f.startsWith(mk + ":")) {
 				hearts++;
+				long seq = Long.parseLong(f.substring(f.lastIndexOf(':') + 1));
+				liked += Json.l(f.contains(":topic:") ? st().topic(seq) : st().talk(seq), "parentChnlSeq") == chnl ? 1 : 0;
 			}
 		}
 		int visits = Json.filter(st().list("chnlViews"), v -> Json.l(v, "memberKey") == mk && Json.l(v, "chnlSeq") == chnl).size();
@@ -810,6 +814,34 @@ final class ChannelEndpoints {
 		}
 		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
 		String today = day.format(new java.util.Date());
+		// the style: what the member did most in the channel (photos, videos, hearts, shares: H90001-H90004, named as MyPlay names them)
+		int[] did = {Json.filter(mine, t -> "G20002".equals(Json.s(t, "moduleType")) && !"AUS".equals(style(t))).size(), Json.filter(mine, TopicEndpoints::isVideo).size(), liked,
+				Json.filter(st().shareLog, x -> String.valueOf(chnl).equals(Json.s(x, "chnlSeq")) && String.valueOf(mk).equals(Json.s(x, "memberKey"))).size()};
+		int most = 0;
+		for (int i = 1; i < did.length; i++) {
+			most = did[i] > did[most] ? i : most;
+		}
+		// the first meeting: the member's first record (streaming auth or music topic) of one of the artist's songs, named by that song
+		JsonObject meet = null;
+		long met = Long.MAX_VALUE;
+		List<JsonObject> heard = Json.filter(st().list("auths"), x -> Json.l(x, "memberKey") == mk);
+		heard.addAll(st().topics(t -> Json.l(t, "regerKey") == mk && "G20004".equals(Json.s(t, "moduleType"))));
+		for (JsonObject s : songs) {
+			for (JsonObject x : heard) {
+				if (Json.s(s.getAsJsonObject("CONTSINFO"), "CONTSID").equals(Json.s(x, x.has("authContsId") ? "authContsId" : "accessKey")) && Json.l(x, "regDate") < met) {
+					met = Json.l(x, "regDate");
+					meet = Json.obj("DATE", day.format(new java.util.Date(met)), "DIFF", String.valueOf((System.currentTimeMillis() - met) / 86_400_000L), "CONTSTYPE", "S",
+							"CONTSINFO", s.get("CONTSINFO"));
+				}
+			}
+		}
+		// the busiest month: the month most of the member's topics and talks in the channel were written in
+		written.addAll(mine);
+		java.util.Map<String, Integer> months = new java.util.TreeMap<>();
+		for (JsonObject x : written) {
+			months.merge(Store.month(Json.l(x, "regDate")), 1, Integer::sum);
+		}
+		String busy = months.isEmpty() ? null : java.util.Collections.max(months.entrySet(), Map.Entry.comparingByValue()).getKey();
 		JsonObject conts = hot == null ? null : Json.obj("DATE", day.format(new java.util.Date(Json.l(hot, "regDate"))), "CONTSID", String.valueOf(Json.l(hot, "moduleSeq")));
 		boolean fan = st().isFan(mk, chnl);
 		// the member's fan record: since when (FANINFO)
@@ -834,13 +866,14 @@ final class ChannelEndpoints {
 				"USERRANK", String.valueOf(rank), "TOTALUSERRANK", String.valueOf(Views.fanCount(st(), c)), "USERLEVEL", String.valueOf(band + 1),
 				"USERLEVELDESC", levelName.get(0).getAsString(), "USERLEVELDTLDESC", levelName.get(1).getAsString(), "MAXRANK", String.valueOf(rank), "MAXRANKDATE", today,
 				"USERTEMPER", String.valueOf(Json.i(m, "temper")), "MAXTEMPERATURE", String.valueOf(Json.i(m, "temper")), "MAXTEMPERATUREDATE", today,
-				"STYLETYPECODE", "H90001", "STYLETYPENAME", "다정한 팬", "ACTCHNLINFO", Json.obj("DATE", "20250101", "DIFF", "350"),
-				"FANINFO", since, "BURNMONTH", Json.obj("DATE", today.substring(0, 6), "PERCENT", 80.0),
+				"STYLETYPECODE", did[most] == 0 ? null : "H9000" + (most + 1),
+				"STYLETYPENAME", did[most] == 0 ? null : new String[] {"찍는 팬", "영상 만드는 팬", "좋아하는 팬", null}[most], "ACTCHNLINFO", Json.obj("DATE", "20250101", "DIFF", "350"),
+				"FANINFO", since, "BURNMONTH", busy == null ? null : Json.obj("DATE", busy, "PERCENT", 100f * months.get(busy) / written.size()),
 				"AUTHCHNLMEMSONGLIST", songs, "TOPSTREAMINGSONGLIST", songs, "RECMSONGLIST", songs,
-				"FIRSTMEETCONTS", songs.isEmpty() ? null : Json.obj("DATE", "20250101", "DIFF", "350", "CONTSTYPE", "S", "CONTSINFO", songs.get(0).get("CONTSINFO")),
+				"FIRSTMEETCONTS", meet,
 				"HOTAZTTOPIC", conts, "BRAVOAZTTOPIC", conts, "TALKAZTTOPIC", conts, "WRITECNT", topics, "WRITETOCCNT", tocs, "VIEWCNT", visits,
 				"BRAVOCNT", hearts, "STREAMINGCNT", Json.filter(st().list("auths"), x -> Json.l(x, "memberKey") == mk && Json.l(x, "chnlSeq") == chnl).size(),
 				"MELONVIEWCNT", 0, "SHARECNT", Json.filter(st().shareLog, x -> String.valueOf(chnl).equals(Json.s(x, "chnlSeq"))).size(), "LIKECNT", hearts,
-				"MAXMONTH", Json.obj("DATE", today.substring(0, 6), "CNT", String.valueOf(topics + tocs)));
+				"MAXMONTH", busy == null ? null : Json.obj("DATE", busy, "CNT", String.valueOf(months.get(busy))));
 	}
 }
