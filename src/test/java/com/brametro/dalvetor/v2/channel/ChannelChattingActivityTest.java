@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -158,7 +159,18 @@ public class ChannelChattingActivityTest {
 		// fan1 is no fan of channel 103
 		ChannelChattingActivity a = open(103, 10399, "O");
 		View needFan = a.findViewById(R.id.bottom_need_fan_container);
-		await(() -> needFan.getVisibility() == View.VISIBLE);
+		await(() -> needFan.getVisibility() == View.VISIBLE && a.findViewById(R.id.layout_chat_entrance).getVisibility() == View.GONE);
+		// a finger where the send button lies under the bar lands on the bar, not on the send button or 팬 되기
+		View send = a.findViewById(R.id.btn_chat_send);
+		int[] at = new int[2];
+		send.getLocationInWindow(at);
+		float x = at[0] + send.getWidth() / 2f;
+		float y = at[1] + send.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+		assertTrue(needFan.isPressed());
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 
 		ChannelTestSupport.tap(a.findViewById(R.id.txt_fan_join));
 		await(() -> needFan.getVisibility() == View.GONE);
