@@ -83,14 +83,7 @@ public class ChannelChattingActivityTest {
 		EditText edit = a.findViewById(R.id.edit_chat);
 		edit.setText("루나 오늘 무대 최고!");
 		// a finger on the send button, where its word lies over the art: the word leaves the tap to the button
-		View send = a.findViewById(R.id.btn_chat_send);
-		int[] at = new int[2];
-		send.getLocationInWindow(at);
-		float x = at[0] + send.getWidth() / 2f;
-		float y = at[1] + send.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		ChannelTestSupport.fingerTap(a.findViewById(R.id.btn_chat_send));
 		// the pending copy is replaced by the echo the server published to the room's topic
 		await(() -> confirmedRow(root, "루나 오늘 무대 최고!") != null);
 		assertEquals("", edit.getText().toString());
@@ -162,15 +155,11 @@ public class ChannelChattingActivityTest {
 		await(() -> needFan.getVisibility() == View.VISIBLE && a.findViewById(R.id.layout_chat_entrance).getVisibility() == View.GONE);
 		// a finger where the send button lies under the bar lands on the bar, not on the send button or 팬 되기
 		View send = a.findViewById(R.id.btn_chat_send);
-		int[] at = new int[2];
-		send.getLocationInWindow(at);
-		float x = at[0] + send.getWidth() / 2f;
-		float y = at[1] + send.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ChannelTestSupport.finger(send, MotionEvent.ACTION_DOWN, t);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
 		assertTrue(needFan.isPressed());
-		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ChannelTestSupport.finger(send, MotionEvent.ACTION_UP, t);
 
 		ChannelTestSupport.tap(a.findViewById(R.id.txt_fan_join));
 		await(() -> needFan.getVisibility() == View.GONE);

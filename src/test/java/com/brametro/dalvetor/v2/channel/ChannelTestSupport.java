@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,6 +112,20 @@ public final class ChannelTestSupport {
 			DalvetorLoginManager.setProfile(new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), SimpleProfileBody.class));
 		}
 		return t;
+	}
+
+	/** A finger at the middle of a view, as the window gets it (whatever lies on top there takes it), held down since down. */
+	public static void finger(View at, int action, long down) {
+		int[] xy = new int[2];
+		at.getLocationInWindow(xy);
+		at.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xy[0] + at.getWidth() / 2f, xy[1] + at.getHeight() / 2f, 0));
+	}
+
+	/** A finger tapping the middle of a view, as the window gets it. */
+	public static void fingerTap(View at) {
+		long t = SystemClock.uptimeMillis();
+		finger(at, MotionEvent.ACTION_DOWN, t);
+		finger(at, MotionEvent.ACTION_UP, t);
 	}
 
 	/**

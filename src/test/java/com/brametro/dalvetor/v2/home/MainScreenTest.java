@@ -13,10 +13,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -30,6 +28,7 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.StartTest;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v1.ui.WebViewActivity;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.channel.DalvetorChannelRankActivity;
 import com.brametro.dalvetor.v2.common.LoginActivity;
 import com.brametro.dalvetor.v2.my.MyPlayMainActivity;
@@ -288,13 +287,8 @@ public class MainScreenTest {
 		assertTrue(texts(message), shows(message, "테마 사진") && message.isShown() && message.getHeight() > 0);
 
 		// a finger on the message, as the window gets it
-		int[] at = new int[2];
-		message.getLocationInWindow(at);
-		float x = at[0] + message.getWidth() / 2f, y = at[1] + message.getHeight() / 2f;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-		long t = SystemClock.uptimeMillis();
-		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		ChannelTestSupport.fingerTap(message);
 		assertEquals(ThemePhotoActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
 import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.topic.data.TopicCallData;
@@ -314,13 +315,7 @@ public class PostTopicMultiContentActivityTest {
 		}
 
 		// a finger on the first picture's 삭제, as the window gets it
-		View delete = tiles.getChildAt(0).findViewById(0);
-		int[] at = new int[2];
-		delete.getLocationInWindow(at);
-		float x = at[0] + delete.getWidth() / 2f, y = at[1] + delete.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		ChannelTestSupport.fingerTap(tiles.getChildAt(0).findViewById(0));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("2", ((TextView) a.findViewById(R.id.imageCount)).getText().toString());
 		assertEquals(3, tiles.getChildCount());
