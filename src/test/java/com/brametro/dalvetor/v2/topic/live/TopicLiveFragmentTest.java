@@ -298,6 +298,23 @@ public class TopicLiveFragmentTest {
 		await(() -> !ChannelTestSupport.texts(page, "가로 화면 응원").isEmpty() && liveCount("msg") == 1);
 	}
 
+	@Test
+	public void turnedToLandscapeAndBack_thePortraitInputSends() throws Exception {
+		View page = enteredLivePage();
+		RuntimeEnvironment.setQualifiers("+land");
+		screens.get(screens.size() - 1).configurationChange();
+		RuntimeEnvironment.setQualifiers("+port");
+		screens.get(screens.size() - 1).configurationChange();
+		EditText edit = page.findViewById(R.id.edit_chat);
+		View send = page.findViewById(R.id.btn_chat_send);
+		await(() -> edit.isShown() && send.getWidth() > 0);
+
+		// the finger goes through the window, so a strip lying over the send button would take it
+		edit.setText("다시 세로 응원");
+		ChannelTestSupport.fingerTap(send);
+		await(() -> !ChannelTestSupport.texts(page.findViewById(R.id.recycler_chatting), "다시 세로 응원").isEmpty() && liveCount("msg") == 1);
+	}
+
 	// ---- hearts, the host's special vote, the live state ----
 
 	@Test

@@ -468,7 +468,7 @@ public class TopicLiveFragment extends Fragment
         mWriteChatView = mRootView.findViewById(R.id.chat_input_container);
         mChatWriteContainer = mRootView.findViewById(R.id.bottom_container);
         if (mWriteChatView != null) {
-            mWriteChatView.setVisibility(mChatEnabled ? View.VISIBLE : View.INVISIBLE);
+            mWriteChatView.setVisibility(mChatEnabled && mScreenMode.isFullScreen() ? View.VISIBLE : View.INVISIBLE);
             mWriteChatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
