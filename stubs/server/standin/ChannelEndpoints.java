@@ -798,13 +798,30 @@ final class ChannelEndpoints {
 			}
 		}
 		int visits = Json.filter(st().list("chnlViews"), v -> Json.l(v, "memberKey") == mk && Json.l(v, "chnlSeq") == chnl).size();
+		boolean star = Json.l(m, "artistId") == Json.l(c, "atistId") && Json.l(c, "atistId") > 0;
+		// songs counted by their streaming records (auths), most first: 스밍인증 TOP3 (AUTHCHNLMEMSONGLIST) the member's auths in the channel;
+		// 내가 들은 곡 순위 (TOPSTREAMINGSONGLIST) the member's auths of the artist's songs (the artist's own 아티스트 곡 순위: all auths in the channel)
 		List<JsonObject> songs = new ArrayList<>();
+		List<JsonObject> authed = new ArrayList<>();
+		List<JsonObject> top = new ArrayList<>();
 		for (JsonObject s : st().list("songs")) {
+			String id = String.valueOf(Json.l(s, "contId"));
+			List<JsonObject> recs = Json.filter(st().list("auths"), x -> id.equals(Json.s(x, "authContsId")));
+			int own = Json.filter(recs, x -> Json.l(x, "memberKey") == mk && Json.l(x, "chnlSeq") == chnl).size();
+			int heard = Json.filter(recs, x -> star ? Json.l(x, "chnlSeq") == chnl : Json.l(x, "memberKey") == mk).size();
+			JsonObject info = Json.obj("ArtistName", Json.s(s, "artistNameBasket"), "CONTSNAME", Json.s(s, "contTilte"), "CONTSID", id, "IMGPATH", Json.s(s, "imgPath"));
+			if (own > 0) {
+				authed.add(Json.obj("CNT", String.valueOf(own), "CONTSINFO", info));
+			}
 			if (Json.l(s, "atistId") == Json.l(c, "atistId")) {
-				songs.add(Json.obj("CNT", "3", "CONTSINFO", Json.obj("ArtistName", Json.s(s, "artistNameBasket"), "CONTSNAME", Json.s(s, "contTilte"),
-						"CONTSID", String.valueOf(Json.l(s, "contId")), "IMGPATH", Json.s(s, "imgPath"), "CNT", "3")));
+				songs.add(Json.obj("CONTSINFO", info));
+				if (heard > 0) {
+					top.add(Json.obj("CNT", String.valueOf(heard), "CONTSINFO", info));
+				}
 			}
 		}
+		authed.sort(Comparator.comparingInt((JsonObject x) -> Json.i(x, "CNT")).reversed());
+		top.sort(Comparator.comparingInt((JsonObject x) -> Json.i(x, "CNT")).reversed());
 		List<JsonObject> mine = st().topics(t -> Json.l(t, "regerKey") == mk && Json.l(t, "parentChnlSeq") == chnl);
 		JsonObject hot = null;
 		for (JsonObject t : mine) {
@@ -842,7 +859,21 @@ final class ChannelEndpoints {
 			months.merge(Store.month(Json.l(x, "regDate")), 1, Integer::sum);
 		}
 		String busy = months.isEmpty() ? null : java.util.Collections.max(months.entrySet(), Map.Entry.comparingByValue()).getKey();
-		JsonObject conts = hot == null ? null : Json.obj("DATE", day.format(new java.util.Date(Json.l(hot, "regDate"))), "CONTSID", String.valueOf(Json.l(hot, "moduleSeq")));
+		java.util.function.Function<JsonObject, JsonObject> conts = t -> t == null ? null
+				: Json.obj("DATE", day.format(new java.util.Date(Json.l(t, "regDate"))), "CONTSID", String.valueOf(Json.l(t, "moduleSeq")));
+		// 스타 하트 and 스타 댓글: the member's oldest topic in the channel that the channel's artist (the member of its atistId) hearted, and wrote a talk on
+		long starKey = -1;
+		for (JsonObject x : st().list("members")) {
+			starKey = Json.l(c, "atistId") > 0 && Json.l(x, "artistId") == Json.l(c, "atistId") ? Json.l(x, "memberKey") : starKey;
+		}
+		JsonObject bravo = null;
+		JsonObject talked = null;
+		for (JsonObject t : mine) {
+			bravo = st().favors.contains(starKey + ":topic:" + Json.l(t, "moduleSeq")) ? t : bravo;
+			for (JsonObject k : st().talksOf(Json.l(t, "moduleSeq"))) {
+				talked = Json.l(k, "regerKey") == starKey ? t : talked;
+			}
+		}
 		boolean fan = st().isFan(mk, chnl);
 		// the member's fan record: since when (FANINFO)
 		JsonObject since = null;
@@ -862,18 +893,18 @@ final class ChannelEndpoints {
 			rank += f.endsWith(":" + chnl) && Long.parseLong(f.substring(0, f.indexOf(':'))) < mk ? 1 : 0;
 		}
 		return Json.obj("MEMBERNICKNAME", q.str("memberNickName", Json.s(m, "memberNickName")), "ARTISTNAME", a == null ? Json.s(c, "chnlTitle") : Json.s(a, "atistName"),
-				"FANYN", fan ? "Y" : "N", "ARTISTYN", Json.l(m, "artistId") == Json.l(c, "atistId") && Json.l(c, "atistId") > 0 ? "Y" : "N", "TODAYDATE", today,
+				"FANYN", fan ? "Y" : "N", "ARTISTYN", star ? "Y" : "N", "TODAYDATE", today,
 				"USERRANK", String.valueOf(rank), "TOTALUSERRANK", String.valueOf(Views.fanCount(st(), c)), "USERLEVEL", String.valueOf(band + 1),
 				"USERLEVELDESC", levelName.get(0).getAsString(), "USERLEVELDTLDESC", levelName.get(1).getAsString(), "MAXRANK", String.valueOf(rank), "MAXRANKDATE", today,
 				"USERTEMPER", String.valueOf(Json.i(m, "temper")), "MAXTEMPERATURE", String.valueOf(Json.i(m, "temper")), "MAXTEMPERATUREDATE", today,
 				"STYLETYPECODE", did[most] == 0 ? null : "H9000" + (most + 1),
 				"STYLETYPENAME", did[most] == 0 ? null : new String[] {"찍는 팬", "영상 만드는 팬", "좋아하는 팬", null}[most], "ACTCHNLINFO", Json.obj("DATE", "20250101", "DIFF", "350"),
 				"FANINFO", since, "BURNMONTH", busy == null ? null : Json.obj("DATE", busy, "PERCENT", 100f * months.get(busy) / written.size()),
-				"AUTHCHNLMEMSONGLIST", songs, "TOPSTREAMINGSONGLIST", songs, "RECMSONGLIST", songs,
+				"AUTHCHNLMEMSONGLIST", authed, "TOPSTREAMINGSONGLIST", top, "RECMSONGLIST", songs,
 				"FIRSTMEETCONTS", meet,
-				"HOTAZTTOPIC", conts, "BRAVOAZTTOPIC", conts, "TALKAZTTOPIC", conts, "WRITECNT", topics, "WRITETOCCNT", tocs, "VIEWCNT", visits,
+				"HOTAZTTOPIC", conts.apply(hot), "BRAVOAZTTOPIC", conts.apply(bravo), "TALKAZTTOPIC", conts.apply(talked), "WRITECNT", topics, "WRITETOCCNT", tocs, "VIEWCNT", visits,
 				"BRAVOCNT", hearts, "STREAMINGCNT", Json.filter(st().list("auths"), x -> Json.l(x, "memberKey") == mk && Json.l(x, "chnlSeq") == chnl).size(),
-				"MELONVIEWCNT", 0, "SHARECNT", Json.filter(st().shareLog, x -> String.valueOf(chnl).equals(Json.s(x, "chnlSeq"))).size(), "LIKECNT", hearts,
+				"MELONVIEWCNT", 0, "SHARECNT", did[3], "LIKECNT", hearts,
 				"MAXMONTH", busy == null ? null : Json.obj("DATE", busy, "CNT", String.valueOf(months.get(busy))));
 	}
 }

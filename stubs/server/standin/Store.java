@@ -79,6 +79,9 @@ public final class Store {
 		for (JsonObject b : s.list("blocks")) {
 			s.blocks.add(Json.l(b, "memberKey") + ":" + Json.l(b, "blockMemberKey"));
 		}
+		for (JsonObject f : s.list("favors")) {
+			s.favors.add(Json.l(f, "memberKey") + ":topic:" + Json.l(f, "topicSeq"));
+		}
 		for (JsonObject t : s.list("topics")) {
 			s.seq = Math.max(s.seq, Json.l(t, "moduleSeq"));
 			t.addProperty("tocCnt", s.talksOf(Json.l(t, "moduleSeq")).size());
