@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import loen.support.io.UploaderService;
+import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /**
@@ -56,8 +57,16 @@ public final class TestHost {
 		}
 	}
 
-	/** Plays the host's part for the uploaders: Robolectric hands bindService a null binder unless one is registered. */
+	/**
+	 * Plays the host's part for the uploaders: Robolectric hands bindService a null binder unless one is registered.
+	 * Retrofit picks its platform by the VM name as its Platform class loads: a device's name ("Dalvik") makes its
+	 * answers come on the main thread, as on a phone; the name is set only for that load (OkHttp also reads it).
+	 */
 	public static void bindUploaderService() {
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		new Retrofit.Builder();
+		System.setProperty("java.vm.name", vm);
 		Application app = RuntimeEnvironment.getApplication();
 		UploaderService service = Robolectric.setupService(UploaderService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class), service.onBind(null));

@@ -171,6 +171,25 @@ public class PostTopicMultiContentActivityTest {
 	}
 
 	@Test
+	public void photoTopicOfThreePictures_isStoredOnceWithOneCompletePopup() throws Exception {
+		TestHost.bindUploaderService();
+		String[] paths = {PostTestSupport.png("a.png", 8, 8).getPath(), PostTestSupport.png("b.png", 8, 8).getPath(), PostTestSupport.png("c.png", 8, 8).getPath()};
+		PostTopicMultiContentActivity a = openFromChannel(POST_TYPE.IMAGE);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("all_path", paths).putExtra("image_rotate", new int[] {0, 0, 0}));
+		type(a, R.id.ed_content, "직찍 세 장");
+		tap(a.findViewById(R.id.tv_ok_touch_layout));
+
+		// the complete popup, then a while for a second one
+		String complete = a.getString(R.string.posted_message1);
+		TestHost.waitFor(() -> dialogShows(complete));
+		long settled = System.currentTimeMillis() + 2000;
+		TestHost.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(1, topicsOf(101).stream().filter(t -> "직찍 세 장".equals(Json.s(t, "cont"))).count());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> shows(d.getWindow().getDecorView(), complete)).count());
+	}
+
+	@Test
 	public void gifWithAnotherImage_isRefused() throws Exception {
 		File gif = new File(PostTestSupport.app().getCacheDir(), "moving.gif");
 		java.nio.file.Files.write(gif.toPath(), "GIF89a".getBytes());
