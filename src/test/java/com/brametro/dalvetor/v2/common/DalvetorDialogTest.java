@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -337,6 +338,7 @@ public class DalvetorDialogTest {
 		tap(a.findViewById(R.id.btn_more));
 		DalvetorDialog save = answer(a, R.id.save_streaming_auth_image);
 		assertEquals(0, shadowOf(save).getResultIntent().getIntExtra(DalvetorDialog.RESULT_STREAMING_AUTH_VIEWER, -1));
+		await(() -> ShadowToast.getLatestToast() != null); // the save ends with its toast here, not in the next test
 
 		tap(a.findViewById(R.id.btn_more));
 		answer(a, R.id.delete_streaming_auth);
