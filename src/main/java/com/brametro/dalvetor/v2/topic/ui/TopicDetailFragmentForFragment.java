@@ -136,7 +136,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
      */
     public boolean dispatchOnBackPressed() {
         // Returns false when there is no adapter or pager, no fragment at the current page, or the
-        // page is not a list fragment.
+        // page is neither a list nor a live fragment.
         if(mAdapter != null && mViewPager != null) {
             Fragment currentFragment = getFragmentItemAt(mViewPager.getCurrentItem());
             if(currentFragment == null) {
@@ -146,6 +146,10 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
             if(currentFragment instanceof TopicDetailListFragment) {
                 TopicDetailListFragment fragment = (TopicDetailListFragment) currentFragment;
                 return fragment.dispatchOnBackPressed();
+            }
+
+            if(currentFragment instanceof TopicLiveFragment) {
+                return ((TopicLiveFragment) currentFragment).dispatchOnBackPressed();
             }
         }
         

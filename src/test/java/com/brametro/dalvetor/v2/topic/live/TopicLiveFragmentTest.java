@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -313,6 +314,29 @@ public class TopicLiveFragmentTest {
 		edit.setText("다시 세로 응원");
 		ChannelTestSupport.fingerTap(send);
 		await(() -> !ChannelTestSupport.texts(page.findViewById(R.id.recycler_chatting), "다시 세로 응원").isEmpty() && liveCount("msg") == 1);
+	}
+
+	@Test
+	public void backInFullScreenLeavesFullScreen_aSecondBackClosesTheTopic() throws Exception {
+		View page = enteredLivePage();
+		ActivityController<?> screen = screens.get(screens.size() - 1);
+		TopicDetailActivity a = (TopicDetailActivity) screen.get();
+		View full = page.findViewById(R.id.btn_full_screen);
+		await(full::isShown);
+		ChannelTestSupport.tap(full);
+		// the control asks for landscape; the phone turns
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+port");
+		screen.configurationChange();
+		await(() -> a.getToolbar().isShown());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
 	}
 
 	// ---- hearts, the host's special vote, the live state ----
