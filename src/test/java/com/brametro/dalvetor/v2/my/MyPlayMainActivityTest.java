@@ -3,8 +3,12 @@ package com.brametro.dalvetor.v2.my;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 
 /** MyPlay (intimacy page): one's own page from artistuserhistory_view.json, and another member's page. */
@@ -75,6 +80,22 @@ public class MyPlayMainActivityTest {
 		assertTrue(((TextView) d.findViewById(R.id.first_meet_title)).getText().length() > 0);
 		ChannelTestSupport.tap(d.findViewById(R.id.first_meet_close));
 		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void badgeNotEarnedShowsAPicture() throws Exception {
+		ChannelTestSupport.signIn(host, "fan2", "pass5678");
+		MyPlayMainActivity a = Robolectric.buildActivity(MyPlayMainActivity.class, ChannelTestSupport.started(h -> MyMainActivity.callMyPlayActivity(h, 0, 501, null, "루나", 101))).setup().get();
+		await(() -> a.findViewById(R.id.recyclerView) != null && ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter() != null
+				&& ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 3);
+		((RecyclerView) a.findViewById(R.id.recyclerView)).scrollToPosition(3);
+		await(() -> a.findViewById(R.id.img_talk) != null && a.findViewById(R.id.img_talk).isShown());
+		// luna has not talked on fan2's topics: 스타 댓글 is not earned, its badge still shows (grey), not a blank
+		View talk = a.findViewById(R.id.img_talk);
+		Bitmap b = Bitmap.createBitmap(talk.getWidth(), talk.getHeight(), Bitmap.Config.ARGB_8888);
+		talk.draw(new Canvas(b));
+		assertNotEquals(Color.TRANSPARENT, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
 	}
 
 	@Test
