@@ -78,6 +78,16 @@ public class ContentPickerTest {
 	}
 
 	@Test
+	public void pickHeader_selectedCountStandsBesideOkNotAgainstTheCounter() throws Exception {
+		Activity a = open(new Intent("ACTION_MULTIPLE_PICK"), ContentImagePickerActivity.class);
+		clickRow(a, 3);
+		clickRow(a, 2);
+		View count = a.findViewById(R.id.tv_selectedItemCount);
+		assertEquals("2", ((android.widget.TextView) count).getText().toString());
+		assertEquals(a.findViewById(R.id.tv_ok).getRight(), count.getLeft());
+	}
+
+	@Test
 	public void limitsOfThePick_eleventhImageAndAGifBesideImagesAreRefused() throws Exception {
 		Activity a = open(new Intent("ACTION_MULTIPLE_PICK").putExtra("SELECT_IMAGE", 9).putExtra("ALREADY_CONTAINS_IMG", true), ContentImagePickerActivity.class);
 		clickRow(a, 3);
