@@ -3,11 +3,18 @@ package com.brametro.dalvetor.v2.topic.streaming;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static com.brametro.dalvetor.v2.topic.post.PostTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 
 
@@ -81,5 +89,28 @@ public class StreamingAuthRegisterTest {
 		JsonObject mine = get("/dalvetor/web/contauth/auth_listUserAuthInfo.json?memberKey=1001&chnlSeq=101").getAsJsonArray("listAuthMemHist").get(0).getAsJsonObject();
 		assertEquals(song.get("contId").getAsString(), mine.get("authContsId").getAsString());
 		assertEquals(edit.getHint().toString(), mine.get("authCont").getAsString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void songTitlesReadOnTheList() throws Exception {
+		StreamingAuthRegisterActivity a = Robolectric.buildActivity(StreamingAuthRegisterActivity.class,
+				ChannelTestSupport.started(host -> StreamingAuthRegisterActivity.callStartActivity(host, 101, "루나"))).setup().get();
+		TextView songName = a.findViewById(R.id.txt_song_name);
+		await(() -> songName.getText().length() > 0);
+		RecyclerView list = a.findViewById(R.id.recycler_streaming_confirm);
+		// every open row (the preselected one and the others) drawn as on screen: its title against the row's background
+		int open = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView title = row.findViewById(R.id.txt_song_title);
+			if (title == null || row.findViewById(R.id.txt_streaming_date).getVisibility() != View.VISIBLE) continue;
+			Bitmap b = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+			row.draw(new Canvas(b));
+			double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), b.getPixel(1, 1));
+			assertTrue(title.getText() + " contrast " + contrast, contrast >= 3);
+			open++;
+		}
+		assertTrue(open >= 2);
 	}
 }
