@@ -112,6 +112,12 @@ public abstract class LoenRecyclerViewCursorAdapter extends LoenRecyclerViewAdap
             return LoenRecyclerViewCursorAdapter.this.getViewType();
         }
 
+        /** Each cursor row is one cell of the pickers' three-column grid. */
+        @Override
+        public SpanType getSpanType() {
+            return SpanType.Default;
+        }
+
         @Override
         public View createLayout(Context mContext, ViewGroup viewGroup) {
             // attachToRoot is false because RecyclerView adds the item view itself.

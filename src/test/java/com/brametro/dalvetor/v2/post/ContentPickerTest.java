@@ -88,6 +88,15 @@ public class ContentPickerTest {
 	}
 
 	@Test
+	public void pickerGrid_laysThreeTilesARow() throws Exception {
+		Activity a = open(new Intent("ACTION_MULTIPLE_PICK"), ContentImagePickerActivity.class);
+		clickRow(a, 1);
+		RecyclerView rv = a.findViewById(R.id.picker_recyclerView);
+		View camera = rv.findViewHolderForAdapterPosition(0).itemView, third = rv.findViewHolderForAdapterPosition(2).itemView;
+		assertEquals(camera.getTop(), third.getTop());
+	}
+
+	@Test
 	public void limitsOfThePick_eleventhImageAndAGifBesideImagesAreRefused() throws Exception {
 		Activity a = open(new Intent("ACTION_MULTIPLE_PICK").putExtra("SELECT_IMAGE", 9).putExtra("ALREADY_CONTAINS_IMG", true), ContentImagePickerActivity.class);
 		clickRow(a, 3);
