@@ -143,7 +143,8 @@ public class SearchActivityTest {
 
 		View root = a.getWindow().getDecorView();
 		// the channel "루나" from search/web/listAllDalvetorCont.json, under its section header
-		await(() -> !texts(root, "루나").isEmpty());
+		// (the toolbar's field already reads "루나", so wait for a second one and the header)
+		await(() -> texts(root, "루나").size() > 1 && root.findViewById(R.id.img_search_result_more) != null);
 		View more = root.findViewById(R.id.img_search_result_more);
 		((View) more.getParent()).performClick();
 		await(() -> pager.getCurrentItem() == SearchResultActivity.TYPE_SEARCH_CHANNEL);
