@@ -166,6 +166,7 @@ public class ContentImagePickerActivity extends ContentPickerActivity {
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     imageView.setBackgroundColor(cameraBackgroudColor);
                     multipleSelectedView.setVisibility(View.GONE);
+                    dimView.setSelected(false);
                     return;
                 }
                 

@@ -2,6 +2,7 @@ package com.brametro.dalvetor.v2.post;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +89,30 @@ public class ContentPickerTest {
 		View count = a.findViewById(R.id.tv_selectedItemCount);
 		assertEquals("2", ((android.widget.TextView) count).getText().toString());
 		assertEquals(a.findViewById(R.id.tv_ok).getRight(), count.getLeft());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedTiles_standApartAndShowTheirOrder() throws Exception {
+		String four = PostTestSupport.png("g4.png", 30, 30).getPath(), five = PostTestSupport.png("g5.png", 30, 30).getPath();
+		PostTestSupport.gallery(new Object[][] {{five, 5, "image/png", 100}, {four, 4, "image/png", 100}, {two, 2, "image/png", 100}, {one, 1, "image/png", 100}});
+		Activity a = open(new Intent("ACTION_MULTIPLE_PICK"), ContentImagePickerActivity.class);
+		RecyclerView rv = a.findViewById(R.id.picker_recyclerView);
+		clickRow(a, 1);
+		clickRow(a, 2);
+		clickRow(a, 3);
+		int picked = badge(rv, 2), plain = badge(rv, 4);
+		assertNotEquals(plain, picked);
+		clickRow(a, 2);
+		assertEquals(plain, badge(rv, 2));
+	}
+
+	/** The colour a tile's order badge draws a quarter in from its left, beside its number. */
+	private static int badge(RecyclerView rv, int position) {
+		View b = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgQueueMultiSelected);
+		Bitmap bmp = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+		b.draw(new Canvas(bmp));
+		return bmp.getPixel(b.getWidth() / 4, b.getHeight() / 2);
 	}
 
 	@Test
