@@ -3,11 +3,14 @@ package com.brametro.dalvetor.v2.topic.streaming;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.R;
@@ -16,14 +19,18 @@ import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.channel.data.ChnlInfo;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.topic.streaming.data.AuthInfo;
+import com.brametro.dalvetor.v2.topic.streaming.fragment.StreamingBoardSummaryFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Json;
 import standin.StandInServer;
@@ -38,6 +45,8 @@ public class StreamingBoardTest {
 	public void setUp() throws Exception {
 		host = TestHost.start();
 		PostTestSupport.login(host, "fan1", "pass1234");
+		// an earlier test's board leaves its share tooltip bouncing; that test's looper is gone, and the stale animations would stall later ones (the register screen's steps)
+		ValueAnimator.clearAllAnimations();
 	}
 
 	private JsonObject get(String path) throws Exception {
@@ -122,5 +131,37 @@ public class StreamingBoardTest {
 		Intent viewer = ChannelTestSupport.nextStarted();
 		assertEquals(StreamingAuthViewerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(49001L, ((AuthInfo) viewer.getParcelableExtra("auth_info")).authSeq);
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")	// a phone's height: the rows under the new auth are on screen too
+	public void authRegisteredBeforeTheRealtimePageIsShownIsListedOnce() throws Exception {
+		TestHost.bindUploaderService();
+		StreamingBoardActivity a = board(StreamingBoardActivity.Board.BOARD_SUMMARY);
+		// the realtime page (not shown yet) loads today's auths and holds the newest back for its first showing
+		await(() -> a.findViewById(R.id.recycler_realtime_auth) != null && !ChannelTestSupport.texts(a.findViewById(R.id.recycler_realtime_auth), "오늘도 스트리밍 인증 3").isEmpty());
+		RecyclerView list = a.findViewById(R.id.recycler_realtime_auth);
+
+		// the member registers a streaming auth: the register screen tells the board to refresh
+		StreamingAuthRegisterActivity r = Robolectric.buildActivity(StreamingAuthRegisterActivity.class,
+				ChannelTestSupport.started(host -> StreamingAuthRegisterActivity.callStartActivity(host, 101, "루나"))).setup().get();
+		await(() -> ((TextView) r.findViewById(R.id.txt_song_name)).getText().length() > 0);
+		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
+		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		EditText edit = popup.findViewById(R.id.edit_streaming_auth_write);
+		await(() -> edit.getHint() != null && edit.getHint().length() > 0);
+		String mine = edit.getHint().toString();
+		ChannelTestSupport.tap(popup.findViewById(R.id.btn_streaming_auth_complete));
+		await(r::isFinishing);
+
+		// back on the board, the first page's header leads to the realtime page
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof StreamingBoardSummaryFragment) ChannelTestSupport.tap(f.getView().findViewById(R.id.next_title_container));
+		}
+		await(() -> !ChannelTestSupport.texts(list, mine).isEmpty() && a.getPager().getCurrentItem() == 1 && !list.getItemAnimator().isRunning());
+		assertEquals(mine, text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txt_auth_content));
+		assertEquals(1, ChannelTestSupport.texts(list, "오늘도 스트리밍 인증 5").size());
 	}
 }

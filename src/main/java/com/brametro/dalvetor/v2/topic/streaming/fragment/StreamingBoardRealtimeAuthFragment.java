@@ -201,7 +201,10 @@ public class StreamingBoardRealtimeAuthFragment extends BaseStreamingBoardFragme
     }
 
     private long getMaxSeq() {
-        if (mDataList != null && mDataList.size() > 0) {
+        // A held-back item is the newest one, so the next answer only brings what came after it.
+        if (mFakeAuthInfo != null) {
+            return mFakeAuthInfo.authSeq;
+        } else if (mDataList != null && mDataList.size() > 0) {
             return mDataList.get(0).authSeq;
         } else {
             return 0;
