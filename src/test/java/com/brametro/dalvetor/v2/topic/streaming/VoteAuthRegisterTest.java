@@ -2,8 +2,12 @@ package com.brametro.dalvetor.v2.topic.streaming;
 
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +15,7 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.brametro.dalvetor.v2.topic.streaming.ui.sticker.StickerView;
 import com.brametro.dalvetor.v2.topic.vote.VoteAuthRegisterActivity;
 import com.google.gson.JsonObject;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 
 
@@ -66,5 +72,26 @@ public class VoteAuthRegisterTest {
 		JsonObject mine = get("/dalvetor/web/contauth/auth_listUserAuthInfo.json?memberKey=1001&chnlSeq=101&authTypeCodes=WA").getAsJsonArray("listAuthMemHist").get(0).getAsJsonObject();
 		assertEquals(first.get("contId").getAsString(), mine.get("authContsId").getAsString());
 		await(a::isFinishing);	// the screen closes once the answer arrives
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void stampShowsTheCountInsideItsOutline() throws Exception {
+		VoteAuthRegisterActivity a = Robolectric.buildActivity(VoteAuthRegisterActivity.class,
+				ChannelTestSupport.started(host -> VoteAuthRegisterActivity.callStartActivity(host, 101, "루나"))).setup().get();
+		StickerView stickers = a.findViewById(R.id.sticker_view);
+		await(() -> stickers.getStickerCount() > 0);
+		View container = a.findViewById(R.id.vote_sticker_container);
+		Bitmap b = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+		container.draw(new Canvas(b));
+		// the first (light) colour: a 0xffe5004f stamp on the sticker's own colour; across the stamp's middle row
+		// the sticker's colour shows between the outlines, around the count (a solid stamp hid the count)
+		int stamp = 0xffe5004f, sticker = a.getResources().getIntArray(R.array.auth_colors)[0];
+		int top = -1, bottom = -1, left = -1, right = -1, inside = 0;
+		for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, y) == stamp) { if (top < 0) top = y; bottom = y; }
+		int middle = (top + bottom) / 2;
+		for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, middle) == stamp) { if (left < 0) left = x; right = x; }
+		for (int x = left; x < right; x++) if (b.getPixel(x, middle) == sticker) inside++;
+		assertTrue("stamp rows " + top + ".." + bottom + " solid from x " + left + " to " + right, top >= 0 && inside > 0);
 	}
 }
