@@ -82,6 +82,13 @@ public class FrescoImageView extends SimpleDraweeView {
         return mImageUrl;
     }
 
+    @Override
+    public void setImageResource(int resId) {
+        // a view given a resource no longer shows the last URL, so loading that URL again is no repeat
+        mImageUrl = null;
+        super.setImageResource(resId);
+    }
+
     /**
      * True keeps the image in the main disk cache, false in the small-image cache.
      */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import loen.support.ui.widget.LoenImageView;
 
 /** The gallery pickers the composer reaches through its implicit actions, and the content viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,26 @@ public class ContentPickerTest {
 		Bitmap bmp = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
 		b.draw(new Canvas(bmp));
 		return bmp.getPixel(b.getWidth() / 4, b.getHeight() / 2);
+	}
+
+	/** Back from the end, the camera row's holder still carries a file it showed on the way; a screen down binds it to that file's tile again. */
+	@Test
+	public void scrolledToTheEndAndBack_aTileOnceTheCameraShowsItsOwnPicture() throws Exception {
+		Object[][] rows = new Object[36][];
+		for (int i = 0; i < 36; i++) {
+			rows[i] = new Object[] {PostTestSupport.png("s" + i + ".png", 8, 8).getPath(), 100 + i, "image/png", 100};
+		}
+		PostTestSupport.gallery(rows);
+		Activity a = open(new Intent("ACTION_MULTIPLE_PICK"), ContentImagePickerActivity.class);
+		RecyclerView rv = a.findViewById(R.id.picker_recyclerView);
+		for (int dy : new int[] {100000, -100000, rv.getHeight()}) {
+			rv.scrollBy(0, dy);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			LoenImageView tile = rv.getChildAt(i).findViewById(R.id.imgQueue);
+			assertSame("tile " + rv.getChildAdapterPosition(rv.getChildAt(i)), tile.getHierarchy().getTopLevelDrawable(), tile.getDrawable());
+		}
 	}
 
 	@Test
