@@ -472,7 +472,8 @@ public class VoteAuthRegisterActivity extends AuthRegisterActivity {
 			final VoteAuthColorItem item = mColorList.get(position);
 			com.brametro.dalvetor.v2.topic.streaming.ui.RoundLayout colorView = holder.itemView.findViewById(R.id.color_circle_view);
 			colorView.setInnerColor(item.color);
-			colorView.setSelected(item.isSelected);
+			colorView.setSelectedInnerColor(item.color);
+			colorView.setSelect(item.isSelected);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

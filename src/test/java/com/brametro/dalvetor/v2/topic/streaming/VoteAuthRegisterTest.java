@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,5 +95,24 @@ public class VoteAuthRegisterTest {
 		for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, middle) == stamp) { if (left < 0) left = x; right = x; }
 		for (int x = left; x < right; x++) if (b.getPixel(x, middle) == sticker) inside++;
 		assertTrue("stamp rows " + top + ".." + bottom + " solid from x " + left + " to " + right, top >= 0 && inside > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void colourChipsKeepTheirColoursAndTheChosenOneStandsApart() throws Exception {
+		VoteAuthRegisterActivity a = Robolectric.buildActivity(VoteAuthRegisterActivity.class,
+				ChannelTestSupport.started(host -> VoteAuthRegisterActivity.callStartActivity(host, 101, "루나"))).setup().get();
+		RecyclerView chips = a.findViewById(R.id.recycler_color_picker);
+		chips.findViewHolderForAdapterPosition(7).itemView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// each chip is filled with its own colour (chips 0-4 took those of 7-11); only the chosen chip 7 has a dark ring
+		int[] colors = a.getResources().getIntArray(R.array.auth_colors);
+		for (int i = 0; i < colors.length; i++) {
+			View chip = chips.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.color_circle_view);
+			Bitmap b = Bitmap.createBitmap(chip.getWidth(), chip.getHeight(), Bitmap.Config.ARGB_8888);
+			chip.draw(new Canvas(b));
+			assertEquals("chip " + i + " fill", Integer.toHexString(colors[i]), Integer.toHexString(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
+			assertEquals("chip " + i + " ring", i == 7, b.getPixel(b.getWidth() / 2, 1) != Color.WHITE);
+		}
 	}
 }
