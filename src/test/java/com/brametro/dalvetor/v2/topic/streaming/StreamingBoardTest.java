@@ -164,4 +164,27 @@ public class StreamingBoardTest {
 		assertEquals(mine, text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txt_auth_content));
 		assertEquals(1, ChannelTestSupport.texts(list, "오늘도 스트리밍 인증 5").size());
 	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h2000dp")	// tall enough that every row of the page is on screen
+	public void realtimeAuthPageKeepsItsThreePlaceholdersOverPolls() throws Exception {
+		StreamingBoardActivity a = board(StreamingBoardActivity.Board.BOARD_REAL_TIME);
+		await(() -> a.findViewById(R.id.recycler_realtime_auth) != null && ((RecyclerView) a.findViewById(R.id.recycler_realtime_auth)).getChildCount() > 0);
+		RecyclerView list = a.findViewById(R.id.recycler_realtime_auth);
+
+		// two auths arrive one after the other, each brought on top by the page's next poll (every 5 s)
+		for (long seq = 49011L; seq <= 49012L; seq++) {
+			String cont = "인증 " + seq;
+			StandInServer.store().list("auths").add(Json.obj("authMemHistSeq", seq, "memberKey", 1002L, "authContsId", 700104L, "authTypeCode", "ST",
+					"chnlSeq", 101L, "regDate", System.currentTimeMillis(), "authImgPath", host + "/img/authimg3_640x640.png", "authCont", cont));
+			await(() -> !ChannelTestSupport.texts(list, cont).isEmpty() && !list.getItemAnimator().isRunning());
+		}
+
+		// each of today's auths is listed once, over the page's three placeholder rows only
+		JsonArray auths = get("/dalvetor/web/contauth/streamingAuthList.json?chnlSeq=101&maxSeq=0").getAsJsonArray("listAuthMemHist");
+		for (int i = 0; i < auths.size(); i++) {
+			assertEquals(1, ChannelTestSupport.texts(list, auths.get(i).getAsJsonObject().get("authCont").getAsString()).size());
+		}
+		assertEquals(auths.size() + 3, list.getAdapter().getItemCount());
+	}
 }

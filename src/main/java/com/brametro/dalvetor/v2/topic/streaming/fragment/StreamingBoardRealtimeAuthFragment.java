@@ -314,6 +314,10 @@ public class StreamingBoardRealtimeAuthFragment extends BaseStreamingBoardFragme
     }
 
     private void setSampleData() {
+        // Real rows go in on top, so the placeholders, once added, stay last.
+        if (!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).authSeq == 0) {
+            return;
+        }
         for (int i = 0; i < 3; i++) {
             AuthInfo authInfo = new AuthInfo();
             // authSeq 0 marks a placeholder. getMaxSeq also returns 0 while one is on top, so the

@@ -280,6 +280,10 @@ public class StreamingBoardRealtimeFragment extends BaseStreamingBoardFragment {
 	}
 
 	private void setSampleData() {
+		// Real rows go in on top, so the placeholders, once added, stay last.
+		if(!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).moduleSeq == 0) {
+			return;
+		}
 		for(int i=0; i<3; i++) {
 			Topic topic = new Topic();
 			topic.setTag("SAMPLE");
