@@ -119,6 +119,9 @@ public class StreamingBoardTest {
 		StreamingBoardActivity a = board(StreamingBoardActivity.Board.BOARD_REAL_TIME);
 		await(() -> a.findViewById(R.id.recycler_realtime_auth) != null && ((RecyclerView) a.findViewById(R.id.recycler_realtime_auth)).getChildCount() > 0);
 		RecyclerView list = a.findViewById(R.id.recycler_realtime_auth);
+		// the seeded auths read newest on top
+		assertEquals("1분전", text(list.getChildAt(0), R.id.txt_auth_date));
+		assertEquals("3분전", text(list.getChildAt(1), R.id.txt_auth_date));
 
 		// another member's auth arrives: the page's next poll (every 5 s) puts it on top
 		StandInServer.store().list("auths").add(Json.obj("authMemHistSeq", 49001L, "memberKey", 1002L, "authContsId", 700104L, "authTypeCode", "ST",
