@@ -105,7 +105,7 @@ public class VoteAuthRegisterTest {
 		RecyclerView chips = a.findViewById(R.id.recycler_color_picker);
 		chips.findViewHolderForAdapterPosition(7).itemView.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		// each chip is filled with its own colour (chips 0-4 took those of 7-11); only the chosen chip 7 has a dark ring
+		// each chip is filled with its own colour (chips 0-4 took those of 7-11); only the chosen chip 7 has a non-white ring
 		int[] colors = a.getResources().getIntArray(R.array.auth_colors);
 		for (int i = 0; i < colors.length; i++) {
 			View chip = chips.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.color_circle_view);
@@ -114,5 +114,13 @@ public class VoteAuthRegisterTest {
 			assertEquals("chip " + i + " fill", Integer.toHexString(colors[i]), Integer.toHexString(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
 			assertEquals("chip " + i + " ring", i == 7, b.getPixel(b.getWidth() / 2, 1) != Color.WHITE);
 		}
+		// the dark chip 2 chosen: its ring is neither white nor the screen's #313438 background (on which it vanished)
+		chips.findViewHolderForAdapterPosition(2).itemView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View dark = chips.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.color_circle_view);
+		Bitmap d = Bitmap.createBitmap(dark.getWidth(), dark.getHeight(), Bitmap.Config.ARGB_8888);
+		dark.draw(new Canvas(d));
+		int ring = d.getPixel(d.getWidth() / 2, 1);
+		assertTrue("dark chip ring " + Integer.toHexString(ring), ring != Color.WHITE && ring != 0xff313438);
 	}
 }
