@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import standin.Json;
 import standin.StandInServer;
@@ -189,5 +192,24 @@ public class StreamingBoardTest {
 			assertEquals(1, ChannelTestSupport.texts(list, auths.get(i).getAsJsonObject().get("authCont").getAsString()).size());
 		}
 		assertEquals(auths.size() + 3, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void realtimePageReachedLateStillPolls() throws Exception {
+		StreamingBoardActivity a = board(StreamingBoardActivity.Board.BOARD_SUMMARY);
+		await(() -> a.findViewById(R.id.recycler_realtime_auth) != null && !ChannelTestSupport.texts(a.findViewById(R.id.recycler_realtime_auth), "오늘도 스트리밍 인증 3").isEmpty());
+		RecyclerView list = a.findViewById(R.id.recycler_realtime_auth);
+
+		// the member stays 10 s on the first page, then its header leads to the realtime page
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof StreamingBoardSummaryFragment) ChannelTestSupport.tap(f.getView().findViewById(R.id.next_title_container));
+		}
+		await(() -> a.getPager().getCurrentItem() == 1);
+
+		// another member's auth arrives: the page's next poll puts it on top
+		StandInServer.store().list("auths").add(Json.obj("authMemHistSeq", 49021L, "memberKey", 1002L, "authContsId", 700104L, "authTypeCode", "ST",
+				"chnlSeq", 101L, "regDate", System.currentTimeMillis(), "authImgPath", host + "/img/authimg3_640x640.png", "authCont", "늦게 와도 보여요"));
+		await(() -> !ChannelTestSupport.texts(list, "늦게 와도 보여요").isEmpty());
 	}
 }

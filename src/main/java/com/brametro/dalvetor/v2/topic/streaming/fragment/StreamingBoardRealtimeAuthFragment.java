@@ -174,6 +174,7 @@ public class StreamingBoardRealtimeAuthFragment extends BaseStreamingBoardFragme
             // start at 0 when the count is 0.
             animateTextView(Math.max(mTodayAuthCount - 1, 0), mTodayAuthCount, mAuthCountTxt, null);
         }
+        resumePolling();
     }
 
     @Override
