@@ -137,8 +137,8 @@ public class StreamingBoardRealtimeAuthFragment extends BaseStreamingBoardFragme
     @Override
     public void onResume() {
         super.onResume();
-        // onVisible starts polling when the page becomes visible; this only restarts it after a
-        // pause while the page is already visible.
+        // onVisibleFirstTime and onVisible start polling when the page becomes visible; this only
+        // restarts it after a pause while the page is already visible.
         if (isCurrentVisible()) {
             resumePolling();
         }
@@ -190,6 +190,7 @@ public class StreamingBoardRealtimeAuthFragment extends BaseStreamingBoardFragme
     private void resumePolling() {
         LocalLog.d("sung5", "realtime resumePolling");
         if (mPollingHandler != null) {
+            mPollingHandler.removeCallbacks(mPollingRunnable);
             mPollingHandler.postDelayed(mPollingRunnable, POLLING_INTERVAL);
         }
     }
