@@ -19,6 +19,8 @@ import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.channel.data.ChnlInfo;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.topic.streaming.data.AuthInfo;
+import com.brametro.dalvetor.v2.topic.streaming.fragment.StreamingBoardRankFragment;
+import com.brametro.dalvetor.v2.topic.streaming.fragment.StreamingBoardRealtimeAuthFragment;
 import com.brametro.dalvetor.v2.topic.streaming.fragment.StreamingBoardSummaryFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.Json;
 import standin.StandInServer;
@@ -134,6 +137,46 @@ public class StreamingBoardTest {
 		Intent viewer = ChannelTestSupport.nextStarted();
 		assertEquals(StreamingAuthViewerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(49001L, ((AuthInfo) viewer.getParcelableExtra("auth_info")).authSeq);
+	}
+
+	@Test
+	public void authRegisteredFromTheBoardLeavesOnePollSoTheNextAuthIsListedOnce() throws Exception {
+		TestHost.bindUploaderService();
+		StreamingBoardActivity a = board(StreamingBoardActivity.Board.BOARD_REAL_TIME);
+		await(() -> a.findViewById(R.id.recycler_realtime_auth) != null && ((RecyclerView) a.findViewById(R.id.recycler_realtime_auth)).getChildCount() > 0);
+		RecyclerView list = a.findViewById(R.id.recycler_realtime_auth);
+
+		// 오늘 우리는's header leads to the last page, whose button opens the register screen
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof StreamingBoardRealtimeAuthFragment) ChannelTestSupport.tap(f.getView().findViewById(R.id.next_title_container));
+		}
+		await(() -> a.getPager().getCurrentItem() == 2);
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof StreamingBoardRankFragment) ChannelTestSupport.tap(f.getView().findViewById(R.id.btn_streaming_auth));
+		}
+		StreamingAuthRegisterActivity r = Robolectric.buildActivity(StreamingAuthRegisterActivity.class, ChannelTestSupport.nextStarted()).setup().get();
+		await(() -> ((TextView) r.findViewById(R.id.txt_song_name)).getText().length() > 0);
+		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
+		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		EditText edit = popup.findViewById(R.id.edit_streaming_auth_write);
+		await(() -> edit.getHint() != null && edit.getHint().length() > 0);
+		int rows = list.getAdapter().getItemCount();
+		ShadowChoreographer.setPaused(true);	// frames don't move the clock on: the board's refresh answer and the swipe back below fall in one 100 ms step
+		ChannelTestSupport.tap(popup.findViewById(R.id.btn_streaming_auth_complete));
+
+		// the register screen closes, the board (told to refresh) lists the member's auth, and they swipe back to 오늘 우리는 at once
+		await(() -> r.isFinishing() && list.getAdapter().getItemCount() == rows + 1);
+		a.getPager().setCurrentItem(1);
+
+		// another member's auth arrives: the next poll lists it once
+		StandInServer.store().list("auths").add(Json.obj("authMemHistSeq", StandInServer.store().nextSeq(), "memberKey", 1002L, "authContsId", 700104L, "authTypeCode", "ST",
+				"chnlSeq", 101L, "regDate", System.currentTimeMillis(), "authImgPath", host + "/img/authimg3_640x640.png", "authCont", "뒤이어 인증했어요"));
+		await(() -> !ChannelTestSupport.texts(list, "뒤이어 인증했어요").isEmpty() && !list.getItemAnimator().isRunning());
+		// each of today's auths is listed once, over the page's three placeholder rows
+		JsonArray auths = get("/dalvetor/web/contauth/streamingAuthList.json?chnlSeq=101&maxSeq=0").getAsJsonArray("listAuthMemHist");
+		assertEquals(auths.size() + 3, list.getAdapter().getItemCount());
 	}
 
 	@Test

@@ -189,6 +189,7 @@ public class StreamingBoardRealtimeAuthFragment extends BaseStreamingBoardFragme
     private void resumePolling() {
         LocalLog.d("sung5", "realtime resumePolling");
         if (mPollingHandler != null) {
+            mPollingHandler.removeCallbacks(mPollingRunnable);
             mPollingHandler.postDelayed(mPollingRunnable, POLLING_INTERVAL);
         }
     }
