@@ -158,13 +158,7 @@ public class StreamingBoardTest {
 			if (f instanceof StreamingBoardRankFragment) ChannelTestSupport.tap(f.getView().findViewById(R.id.btn_streaming_auth));
 		}
 		StreamingAuthRegisterActivity r = Robolectric.buildActivity(StreamingAuthRegisterActivity.class, ChannelTestSupport.nextStarted()).setup().get();
-		await(() -> ((TextView) r.findViewById(R.id.txt_song_name)).getText().length() > 0);
-		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
-		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		EditText edit = popup.findViewById(R.id.edit_streaming_auth_write);
-		await(() -> edit.getHint() != null && edit.getHint().length() > 0);
+		View popup = messagePopup(r);
 		int rows = list.getAdapter().getItemCount();
 		ShadowChoreographer.setPaused(true);	// frames don't move the clock on: the board's refresh answer and the swipe back below fall in one 100 ms step
 		ChannelTestSupport.tap(popup.findViewById(R.id.btn_streaming_auth_complete));
@@ -194,14 +188,8 @@ public class StreamingBoardTest {
 		// the member registers a streaming auth: the register screen tells the board to refresh
 		StreamingAuthRegisterActivity r = Robolectric.buildActivity(StreamingAuthRegisterActivity.class,
 				ChannelTestSupport.started(host -> StreamingAuthRegisterActivity.callStartActivity(host, 101, "루나"))).setup().get();
-		await(() -> ((TextView) r.findViewById(R.id.txt_song_name)).getText().length() > 0);
-		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
-		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		EditText edit = popup.findViewById(R.id.edit_streaming_auth_write);
-		await(() -> edit.getHint() != null && edit.getHint().length() > 0);
-		String mine = edit.getHint().toString();
+		View popup = messagePopup(r);
+		String mine = ((EditText) popup.findViewById(R.id.edit_streaming_auth_write)).getHint().toString();
 		ChannelTestSupport.tap(popup.findViewById(R.id.btn_streaming_auth_complete));
 		await(r::isFinishing);
 
@@ -254,5 +242,17 @@ public class StreamingBoardTest {
 		StandInServer.store().list("auths").add(Json.obj("authMemHistSeq", 49021L, "memberKey", 1002L, "authContsId", 700104L, "authTypeCode", "ST",
 				"chnlSeq", 101L, "regDate", System.currentTimeMillis(), "authImgPath", host + "/img/authimg3_640x640.png", "authCont", "늦게 와도 보여요"));
 		await(() -> !ChannelTestSupport.texts(list, "늦게 와도 보여요").isEmpty());
+	}
+
+	// steps the register screen on to its message popup and waits for the message the server offers
+	private static View messagePopup(StreamingAuthRegisterActivity r) throws Exception {
+		await(() -> ((TextView) r.findViewById(R.id.txt_song_name)).getText().length() > 0);
+		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
+		ChannelTestSupport.tap(r.findViewById(R.id.btn_next));
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		EditText edit = popup.findViewById(R.id.edit_streaming_auth_write);
+		await(() -> edit.getHint() != null && edit.getHint().length() > 0);
+		return popup;
 	}
 }
