@@ -80,7 +80,7 @@ final class StreamEndpoints {
 			boolean voted = !auths(a -> Json.l(a, "memberKey") == mk && id.equals(Json.s(a, "authContsId")) && type.equals(Json.s(a, "authTypeCode"))).isEmpty();
 			out.add(Json.obj("contId", id, "contType", "SONG", "contBoldName", Json.s(s, "artistNameBasket"), "contName", Json.s(s, "contTilte"),
 					"listContsImgs", Json.s(s, "imgPath"), "dtlContsImgs", Json.s(s, "dtlImgPath", Json.s(s, "imgPath")),
-					"voteDay", new SimpleDateFormat("yyyyMMdd").format(new Date()), "voteCnt", voted ? 1 : 0, "startYearMonthWeek", week,
+					"voteDay", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "voteCnt", voted ? 1 : 0, "startYearMonthWeek", week,
 					"voteNm", "PA".equals(type) ? "인기가요 투표" : "주간 어워드 투표", "authYN", voted ? "Y" : "N", "topicStyle", "AUV", "authTypeCode", type,
 					"voteDtlKindNm", "PA".equals(type) ? "인기가요" : "주간 어워드"));
 		}

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.topic.streaming.ui.sticker.StickerView;
 import com.brametro.dalvetor.v2.topic.vote.VoteAuthRegisterActivity;
+import com.brametro.dalvetor.v2.topic.vote.data.VoteItem;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 
 
@@ -62,6 +69,19 @@ public class VoteAuthRegisterTest {
 		int rows = 2 + votes.getAsJsonArray("listWeeklyAwardTodayVoteSong").size() + votes.getAsJsonArray("listPopularMusicAwardVoteSong").size();
 		RecyclerView list = a.findViewById(R.id.recycler_vote_list);
 		await(() -> list.getAdapter().getItemCount() == rows);
+		// each open vote row shows the vote's time and the sticker the vote's day, not the server's raw digits
+		int dated = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView date = list.getChildAt(i).findViewById(R.id.txt_vote_auth_date);
+			if (date != null && date.getVisibility() == View.VISIBLE) {
+				assertTrue("row date " + date.getText(), date.getText().toString().matches("(오전|오후) \\d{1,2}:\\d{2}"));
+				dated++;
+			}
+		}
+		assertTrue(dated > 0);
+		Field selected = VoteAuthRegisterActivity.class.getDeclaredField("mSelectedItem");
+		selected.setAccessible(true);
+		assertEquals(new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(new Date()), ((VoteItem) selected.get(a)).getAuthDate());
 
 		a.findViewById(R.id.btn_vote_auth_complete).performClick();
 		await(() -> {
