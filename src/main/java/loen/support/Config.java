@@ -128,10 +128,11 @@ public class Config {
 
     /**
      * The queue every request goes through. Answers are delivered on the main thread. A new
-     * application context (the app was started again) gets a new queue.
+     * application context (the app was started again) gets a new queue; a request from a screen
+     * of an earlier start goes through the current one and leaves it running.
      */
     public static synchronized RequestQueue getRequestQueue(Context context) {
-        Context appContext = context == null ? sApplicationContext : context.getApplicationContext();
+        Context appContext = sApplicationContext != null || context == null ? sApplicationContext : context.getApplicationContext();
         if (sRequestQueue == null || (appContext != null && appContext != sRequestQueueContext)) {
             if (sRequestQueue != null) {
                 sRequestQueue.stop();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.brametro.dalvetor.R;
@@ -31,6 +33,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import loen.support.io.model.Response;
 import loen.support.io.model.ResponseBody;
@@ -52,12 +58,24 @@ public class LoenRequestTest {
 	private final Map<String, String[]> received = new ConcurrentHashMap<>();
 	private HttpServer server;
 	private Context context;
+	/** requests of this path wait, each counted in held, until release opens */
+	private volatile String heldPath;
+	private final Semaphore held = new Semaphore(0);
+	private final CountDownLatch release = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			if (path.equals(heldPath)) {
+				held.release();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			try (InputStream in = exchange.getRequestBody()) {
 				in.transferTo(body);
@@ -76,6 +94,7 @@ public class LoenRequestTest {
 				out.write(bytes);
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 
 		// 단계 설정: 앱이 이 서버로 요청하도록 (PhaseSettingFragment 가 저장하는 값)
@@ -89,6 +108,7 @@ public class LoenRequestTest {
 	@After
 	public void tearDown() {
 		DalvetorLoginManager.setAuthToken(null);
+		release.countDown();
 		server.stop(0);
 	}
 
@@ -140,8 +160,36 @@ public class LoenRequestTest {
 		assertEquals(500, error.getStatusCode());
 	}
 
-	/** Sends the request and idles the main looper until the callback ran: {response, body, error}. */
+	@Test
+	public void aScreenOfAnEarlierStartSendingLeavesTheWaitingRequestGoing() throws Exception {
+		answers.put("/dalvetor/common/web/getCplanA.json", new String[]{"200", "{\"resultCode\":0,\"cplanYn\":\"Y\"}", null});
+		// Volley's four senders all wait on logins the server holds, so the next request waits in the queue
+		heldPath = "/muid/family/dalvetor/mobile/login_login.json";
+		for (int i = 0; i < 4; i++) {
+			new LoenRequest(new LoginApi("cp", "13LOM1", "fan1", "pw", "1")).request(context, null);
+		}
+		assertTrue(held.tryAcquire(4, 10, TimeUnit.SECONDS));
+
+		// meanwhile a screen left from an earlier start of the app (so of another Application) sends too
+		Context earlier = new ContextWrapper(context) {
+			@Override
+			public Context getApplicationContext() {
+				return new Application();
+			}
+		};
+		Object[] cplan = send(new LoenRequest(new CplanApi()), () -> {
+			new LoenRequest(new CplanApi()).request(earlier, null);
+			release.countDown();
+		});
+		assertEquals("Y", ((CplanBody) cplan[1]).getCplanYn());
+	}
+
 	private Object[] send(LoenRequest request) {
+		return send(request, null);
+	}
+
+	/** Sends the request, runs alongside (if any), and idles the main looper until the callback ran: {response, body, error}. */
+	private Object[] send(LoenRequest request, Runnable alongside) {
 		Object[] result = new Object[3];
 		boolean[] done = {false};
 		request.request(context, new BaseRequest.OnRequestCallback<ResponseBody>() {
@@ -158,6 +206,9 @@ public class LoenRequestTest {
 				done[0] = true;
 			}
 		});
+		if (alongside != null) {
+			alongside.run();
+		}
 		long end = System.currentTimeMillis() + 10_000;
 		while (!done[0] && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
