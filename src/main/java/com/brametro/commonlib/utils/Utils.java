@@ -177,6 +177,7 @@ public class Utils {
                 rndNum += tmpNum;
             // The new value is persisted so later calls reuse it instead of producing a different
             // ID.
+            rndNum = removeSpecialCharacter(rndNum);
             setDeviceRandomNumber(rndNum);
             saveDeviceRandomNumber(context);
         }
