@@ -258,6 +258,7 @@ public abstract class BaseActivity extends LoenActivity {
         unregisterBusEvent();
         // Removes a pending timeout so it does not run against a destroyed activity.
         mLoadingDlgHandler.removeCallbacks(mLoadingDlgRunnable);
+        hideLoadingDialog();
         super.onDestroy();
 
         if (DalvetorApplication.isDebuggable()) {
@@ -554,10 +555,12 @@ public abstract class BaseActivity extends LoenActivity {
         TextView textView = (TextView) layout.findViewById(R.id.alarmMessage);
         textView.setText(msg);
         // Auto-closes after 2 * 1000 = 2000 ms.
+        final View alarmRoot = mGlobalAlarmRoot;
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onClickAlarmClose(null);
+                if (alarmRoot == mGlobalAlarmRoot)
+                    onClickAlarmClose(null);
             }
         }, 2 * 1000);
     }
