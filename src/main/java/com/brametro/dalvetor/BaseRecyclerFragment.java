@@ -111,7 +111,7 @@ public abstract class BaseRecyclerFragment extends Fragment {
 			if (layoutManager instanceof LinearLayoutManager) {
 				pastVisibleItems = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 			} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-				int[] values = new int[2];
+				int[] values = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
 				((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(values);
 				// Only the first span's first visible position is used.
 				pastVisibleItems = values[0];
