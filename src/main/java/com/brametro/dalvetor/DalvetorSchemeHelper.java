@@ -185,7 +185,7 @@ public class DalvetorSchemeHelper {
 				context.startActivity(intent);
 			} catch (Exception e) {
 				ContextWrapper contextWrapper = (ContextWrapper)context;
-			    Context baseContext = contextWrapper.getBaseContext();
+			    Context baseContext = (context instanceof Activity) ? context : contextWrapper.getBaseContext();
 			    
 			    if (baseContext instanceof Activity) {
 			    	NetworkError networkError = new NetworkError(1,0,"원하는 페이지를 찾을 수 없습니다.");
@@ -621,11 +621,11 @@ public class DalvetorSchemeHelper {
 				String id = mParam.get("contentId");
 				String strType = mParam.get("contentType");
 
-				if(strType.equals("audio")) {
+				if("audio".equals(strType)) {
 					strType = "G20004";
-				} else if(strType.equals("album")) {
+				} else if("album".equals(strType)) {
 					strType = "G20005";
-				} else if(strType.equals("video")) {
+				} else if("video".equals(strType)) {
 					strType = "G20010";
 				}
 				
@@ -654,11 +654,11 @@ public class DalvetorSchemeHelper {
 		String id = mParam.get("contentId");
 		String strType = mParam.get("contentType");
 
-		if(strType.equals("audio")) {
+		if("audio".equals(strType)) {
 			strType = "G20004";
-		} else if(strType.equals("album")) {
+		} else if("album".equals(strType)) {
 			strType = "G20005";
-		} else if(strType.equals("video")) {
+		} else if("video".equals(strType)) {
 			strType = "G20010";
 		}
 		
@@ -697,6 +697,7 @@ public class DalvetorSchemeHelper {
 		try {
 			chnSeq = Long.parseLong(mParam.get(DALVETOR_SCHEME_PARAM_CHANNEL_SEQUENCE));
 		} catch (Exception e) {
+			return;
 		}
 
 		optionalCommonParam();
@@ -977,9 +978,9 @@ public class DalvetorSchemeHelper {
 			String type = mParam.get("contentType");
 			
 			PostTopicMultiContentActivity.POST_TYPE ptype = PostTopicMultiContentActivity.POST_TYPE.TEXT;
-			if(type.equals("audio")) {
+			if("audio".equals(type)) {
 				ptype = PostTopicMultiContentActivity.POST_TYPE.MUSIC;
-			} else if(type.equals("video")) {
+			} else if("video".equals(type)) {
 				ptype = PostTopicMultiContentActivity.POST_TYPE.MELON_TV;
 			}
 			PostTopicMultiContentActivity.callStartActivity(mContext, mcont, ptype);
