@@ -70,9 +70,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String DALVETOR_VIBE_CHANNEL_ID = "Dalvetor Vibe Notification";
 
     /**
-     * These fields hold the latest message and are read later by the image thread and
-     * makeNotification. They are not cleared per message, so a field that this message's val does
-     * not set keeps the value from an earlier message.
+     * These fields hold the latest message. The fields filled from val are cleared for each
+     * message before its val is parsed.
      */
     private String content = null;
     private String layout = null;
@@ -189,6 +188,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             String strVal = callPushIntent.getStringExtra("val");
+            chnlSeq = null;
+            topicSeq = null;
+            tokSeq = null;
+            helpSeq = null;
+            isArtist = null;
+            requestIndex = -1;
             content = callPushIntent.getStringExtra("content");
             layout = callPushIntent.getStringExtra("layout");
             imgUrl = callPushIntent.getStringExtra("imgUrl");
@@ -331,12 +336,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
+            final String msgImgUrl = imgUrl;
+            final String msgContent = content;
+            final String msgIsArtist = isArtist;
             new Thread(() -> {
-                Bitmap image = Image.getBitmapFromURL(imgUrl);
-                if (isArtist != null && isArtist.equalsIgnoreCase("Y") && pushPopup) {
-                    makeNotification(context, image, context.getString(R.string.app_name), context.getString(R.string.dalvetor_channel_name), content, callPushIntent);
+                Bitmap image = Image.getBitmapFromURL(msgImgUrl);
+                if (msgIsArtist != null && msgIsArtist.equalsIgnoreCase("Y") && pushPopup) {
+                    makeNotification(context, image, context.getString(R.string.app_name), context.getString(R.string.dalvetor_channel_name), msgContent, callPushIntent);
                 } else {
-                    makeNotification(context, image, context.getString(R.string.app_name), context.getString(R.string.dalvetor_channel_name), content, callPushIntent);
+                    makeNotification(context, image, context.getString(R.string.app_name), context.getString(R.string.dalvetor_channel_name), msgContent, callPushIntent);
                 }
             }).start();
 
@@ -444,6 +452,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         callPushIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         boolean isArtist = callPushIntent2.getBooleanExtra("artist", false);
+        String trg = callPushIntent2.getStringExtra("trg");
 
         // Using the current time as the request code gives each notification its own
         // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier one
