@@ -142,6 +142,8 @@ public class PermissionHelper {
 					permissionGranted();
 				}
 			}
+		} else {
+			permissionGranted();
 		}
 	}
 
