@@ -542,10 +542,11 @@ public class PushReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = context.getString(R.string.app_name);
             String description = context.getString(R.string.dalvetor_slogan);
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = SoundType == 2 ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
             mChannel.setDescription(description);
-            mChannel.enableVibration(false);
+            mChannel.enableVibration(SoundType == 1);
+            if (SoundType == 1) mChannel.setSound(null, null);
             notificationManager.createNotificationChannel(mChannel);
         }
         notificationManager.notify(id, noti);
