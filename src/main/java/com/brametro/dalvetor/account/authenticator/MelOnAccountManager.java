@@ -171,6 +171,9 @@ public class MelOnAccountManager {
 	}
 	
 	public void deleteMelOnAccount(String accountName) {
-		deleteMelOnAccount(getMelOnAccount(accountName));
+		Account account = getMelOnAccount(accountName);
+		if (account != null) {
+			deleteMelOnAccount(account);
+		}
 	}
 }
