@@ -41,6 +41,9 @@ public class CalDatePicker extends DatePickerDialog  {
 	 * findViewById. Any reflection or lookup failure is caught and only logged.
 	 */
 	private void init(Context context){
+		// Only stores the value; it is applied later in onAttachedToWindow, once the window
+		// exists.
+		this.setTitleDividerColor(android.R.color.holo_red_light);
 		try {
 			Class<?> internalIds = Class.forName("com.android.internal.R$id");
 			DatePicker mMonthSpinner = (DatePicker) this.findViewById(internalIds
@@ -59,9 +62,6 @@ public class CalDatePicker extends DatePickerDialog  {
 			selectorWheelLayoutView.setAccessible(true);
 			
 			setDividerColor(mMonthSpinner, Color.RED);
-			// Only stores the value; it is applied later in onAttachedToWindow, once the window
-			// exists.
-			this.setTitleDividerColor(Color.RED);
 
 		} catch (Exception e) {
 			e.printStackTrace();
