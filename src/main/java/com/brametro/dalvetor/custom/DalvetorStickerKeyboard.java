@@ -386,12 +386,17 @@ public class DalvetorStickerKeyboard extends FrameLayout {
 
       @Override
       public void onResult(Response response, TalkStickerCategoryInfo result) {
+        if (mStickerCategoryList.size() > 0) {
+          return;
+        }
         mStickerCategoryList.addAll(result.stickerCateList);
         mStickerCategoryAdapter.notifyDataSetChanged();
 
-        View clickView = new View(getContext());
-        clickView.setId(0);
-        mStickerCategoryClickListener.onClick(clickView);
+        if (mStickerCategoryList.size() > 0) {
+          View clickView = new View(getContext());
+          clickView.setId(0);
+          mStickerCategoryClickListener.onClick(clickView);
+        }
       }
     });
   }
@@ -406,12 +411,17 @@ public class DalvetorStickerKeyboard extends FrameLayout {
     new LoenRequest(new TalkStickerListApi(mContext, category.stickerCateSeq, mTopic.parentChnlSeq)).request(mContext, new BaseRequest.OnRequestCallback<TalkStickerInfo>() {
       @Override
       public void onError(NetworkError error) {
+        if (mCurrentStickerCategory == category) {
+          mCurrentStickerCategory = null;
+        }
       }
 
       @Override
       public void onResult(Response response, TalkStickerInfo result) {
         mStickerListArray.put((int) category.stickerCateSeq, result);
-        setStickerList(result);
+        if (mCurrentStickerCategory == category) {
+          setStickerList(result);
+        }
       }
     });
   }
