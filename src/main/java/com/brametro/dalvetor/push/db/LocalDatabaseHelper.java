@@ -67,6 +67,7 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper{
 	public void close() throws SQLException {
 		if (m_db != null) {
 			m_db.close();
+			m_db = null;
 		}
 	}
 
@@ -193,9 +194,11 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper{
 
 		int result = -1;
 		String whereClause = "";
-		// Seqs ["7","9"] build "msg_seq = ? OR msg_seq = ?". An empty list leaves whereClause
-		// empty, and SQLiteDatabase.delete then removes every row.
+		// Seqs ["7","9"] build "msg_seq = ? OR msg_seq = ?". An empty list deletes nothing.
 		String[] whereArgs = new String[msgSeqList.size()];
+		if (msgSeqList.isEmpty()) {
+			return 0;
+		}
 		int i = 0;
 		for (String msgSeq : msgSeqList) {
 			if ( i == 0 ) {
@@ -227,8 +230,11 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper{
 		
 		String whereClause = "";
 		// Same clause building as deleteMsg, with seqs taken from each MsgDTO. An empty list also
-		// deletes every row.
+		// deletes nothing.
 		String[] whereArgs = new String[msgList.size()];
+		if (msgList.isEmpty()) {
+			return 0;
+		}
 		int i = 0;
 		for (MsgDTO msg : msgList) {
 			if ( i == 0 ) {
