@@ -35,7 +35,7 @@ public class GCMHelper {
 				// getMemberId returns null when nothing is saved, so the first call always clears
 				// the flag. A null dto.memberKey throws and is caught below.
 				MyLog.w("DalveTorPushIF", "PreferenceHelper.getInstance().getMemberId(context) : "+PreferenceHelper.getInstance().getMemberId(context));
-				GCMRegistrar.setRegisteredOnServer(context, false);
+				setRegRslt(context, false);
                 // Each check clears the flag and then saves the new value, so the same value will
                 // not clear it again on the next call.
                 PreferenceHelper.getInstance().setMemberId(context, dto.memberKey);
@@ -45,7 +45,7 @@ public class GCMHelper {
             // appVersion 이 이전과 다르면 재등록 하기 위해 setRegisteredOnServer(false) 한다.
 			if(!dto.appVer.equals(PreferenceHelper.getInstance().getAppVer(context))){
 				MyLog.w("DalveTorPushIF", "PreferenceHelper.getInstance().getAppVer(context) : "+PreferenceHelper.getInstance().getAppVer(context));
-                GCMRegistrar.setRegisteredOnServer(context, false);
+                setRegRslt(context, false);
 				PreferenceHelper.getInstance().setAppVer(context, dto.appVer);
             }
 			
