@@ -147,6 +147,8 @@ public class SharableChnlsActivity extends Activity implements AdapterView.OnIte
 		Type type = new TypeToken<CommonData<ActiveChannelList>>(){}.getType();
 
 		CommonData<ActiveChannelList> result = gson.fromJson(json, type);
+		if (result == null || result.data == null)
+			return;
 		
 		
 		// A page with hasMore false ends paging and hides the footer for good.
@@ -258,6 +260,8 @@ public class SharableChnlsActivity extends Activity implements AdapterView.OnIte
 		Type type = new TypeToken<CommonData<ChnlInfo>>(){}.getType();
 
 		CommonData<ChnlInfo> result = gson.fromJson(json, type);
+		if (result == null || result.data == null)
+			return;
 
 
 		// result.data is the channel returned by the server, not the tapped row.
