@@ -23,6 +23,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -239,7 +240,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 		webSettings.setUserAgentString(appendedUA);
 		LocalLog.d("devlog","webview userAgent : " + appendedUA);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptCookie(true);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 			WebView.enableSlowWholeDocumentDraw();
@@ -255,7 +256,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "download");
+				request.setMimeType(mimetype);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
 				DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				dm.enqueue(request);
 			}
@@ -446,6 +448,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
+    	if(requestCode == REQUEST_CODE && resultCode != RESULT_OK && mFilePathCallback != null){
+    		mFilePathCallback.onReceiveValue(null);
+    		mFilePathCallback = null;
+    	}
     	if(resultCode == RESULT_OK){
     		if(requestCode == REQUEST_CODE_LOGIN){
     			setCookie();
@@ -476,7 +482,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 					mFilePathCallback.onReceiveValue(resultUri);
 				}else if(data.getData() != null){
 					mFilePathCallback.onReceiveValue(new Uri[]{data.getData()});
+				}else{
+					mFilePathCallback.onReceiveValue(null);
 				}
+				mFilePathCallback = null;
 
 			}
         	
@@ -894,7 +903,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 			} else {
 				mWebView.goBack();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
