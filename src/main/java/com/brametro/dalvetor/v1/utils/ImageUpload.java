@@ -277,9 +277,10 @@ public class ImageUpload
         	 	preImage[image.get(order).mnumber] = image.get(order).mImagePath;
  				preImageWidth[image.get(order).mnumber] = m_imageWidths[image.get(order).mnumber];
  				preImageHeight[image.get(order).mnumber] = m_imageHeights[image.get(order).mnumber];
-				Count++;
-				LocalLog.LOGD("imageupload", "preimage size total" + Total + "count"+Count);
-				if (Count == Total) 
+				int done;
+				synchronized (ImageUpload.this) { done = ++Count; }
+				LocalLog.LOGD("imageupload", "preimage size total" + Total + "count"+done);
+				if (done == Total) 
 				{
 		    		LocalLog.LOGD("imageupload", "preimage send ");
 					handler.sendEmptyMessage(0);
@@ -426,11 +427,12 @@ public class ImageUpload
 			widthIndex=strAuth.lastIndexOf('|',widthIndex-5);
 			preImageWidth[image.get(order).mnumber] = temp[4];
 			LocalLog.LOGD("imageupload", "preImageHeight "+ preImageHeight[image.get(order).mnumber]+ "preImageWidth "+preImageWidth[image.get(order).mnumber]);
-			Count++;
-			LocalLog.LOGD("imageupload", "preimage size total" + Total + "count"+Count);
+			int done;
+			synchronized (ImageUpload.this) { done = ++Count; }
+			LocalLog.LOGD("imageupload", "preimage size total" + Total + "count"+done);
 			// Only the thread that makes Count equal Total sends the message, so finish() runs
 			// once.
-			if (Count == Total) 
+			if (done == Total) 
 			{
 	    		LocalLog.LOGD("imageupload", "preimage send ");
 				handler.sendEmptyMessage(0);
