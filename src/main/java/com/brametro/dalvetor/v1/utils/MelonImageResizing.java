@@ -152,7 +152,7 @@ public class MelonImageResizing {
             // Inserts the size text before the last four characters, so "a.jpg" with "_500"
             // becomes "a_500.jpg".
             String orgLastFour = imageUrl.substring(imageUrl.length() - 4, imageUrl.length());
-            imageUrl = imageUrl.replace(orgLastFour, convertSizeTxt + orgLastFour);
+            imageUrl = imageUrl.substring(0, imageUrl.length() - 4) + convertSizeTxt + orgLastFour;
         }
 
         return imageUrl;
