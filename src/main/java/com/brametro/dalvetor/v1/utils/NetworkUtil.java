@@ -332,7 +332,7 @@ public class NetworkUtil
         
         int i = 0;
         for (String key : params.keySet()) {             
-            if(authToken == null && i++ == 0) {
+            if(i++ == 0) {
                 builder.append("?");
             }else{
                 builder.append("&");
@@ -416,13 +416,13 @@ public class NetworkUtil
      */
     public static long getCacheSize(Context _context)
     {         
-        int dataSize = 0;
+        long dataSize = 0;
         
         File[] files = AQUtility.getCacheDir(_context).listFiles();
         
         for(File file : files)
         {
-            dataSize = (int)(dataSize + file.length());
+            dataSize += file.isFile() ? file.length() : getFileSize(file);
         }
         
         return dataSize;
@@ -635,13 +635,17 @@ public class NetworkUtil
         ConnectivityManager cm = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);       
         NetworkInfo info = cm.getActiveNetworkInfo();
 
-        if (info != null)
+        if (info != null && info.isConnected())
         {
             if (info.getType() == ConnectivityManager.TYPE_WIFI)
             {
                 return NETWORK_STATUS_CONNECTED;
             }
             else if (info.getType() == ConnectivityManager.TYPE_MOBILE)
+            {
+                return NETWORK_STATUS_CONNECTED;
+            }
+            else
             {
                 return NETWORK_STATUS_CONNECTED;
             }
