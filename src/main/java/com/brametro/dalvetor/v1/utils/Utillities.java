@@ -623,10 +623,16 @@ public class Utillities {
  
             // PNG is lossless, so the quality argument has no effect. Any exception here returns
             // null.
-            imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
+            try
+            {
+                imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
  
-            out.flush(); 
-            out.close();
+                out.flush(); 
+            }
+            finally
+            {
+                out.close();
+            }
             return fileCacheItem;
  
         } 
@@ -654,9 +660,15 @@ public class Utillities {
             file.createNewFile(); 
             OutputStream out = new FileOutputStream(file); 
  
-            out.write(fileData); 
-            out.flush(); 
-            out.close(); 
+            try
+            {
+                out.write(fileData); 
+                out.flush(); 
+            }
+            finally
+            {
+                out.close(); 
+            }
             return file;
  
         } 
