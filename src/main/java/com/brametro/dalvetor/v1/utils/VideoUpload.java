@@ -175,6 +175,8 @@ public class VideoUpload {
                         .setPositiveButton(m_context.getString(R.string.OK), null).show();
                 return;
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         m_progressDialog = new ProgressDialog(m_context);
@@ -188,9 +190,8 @@ public class VideoUpload {
                         UploaderManager.getInstance(m_context).abortUpload();
                         // 업로드 취소했을 때 취소 요청
                         AQuery aq = new AQuery(m_context);
-                        aq.ajax(uploadToken.uploadCancelUrl, String.class, VideoUpload.this,
+                        aq.ajax(uploadToken.uploadCancelUrl, String.class, m_context,
                                 "getVideoCancelResult");
-                        aq.ajax("", String.class, m_context, "getVideoCancelResult");
                     }
                 });
         m_progressDialog.setCancelable(false);
@@ -349,6 +350,21 @@ public class VideoUpload {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                final String errorMessage = String.valueOf(e.getMessage());
+                ((Activity) m_context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (m_progressDialog != null && m_progressDialog.isShowing()) {
+                            m_progressDialog.dismiss();
+                        }
+                        new Builder(m_context)
+                                .setIcon(R.drawable.icon_popup_alert)
+                                .setMessage(errorMessage)
+                                .setPositiveButton(
+                                        m_context.getString(R.string.OK), null)
+                                .show();
+                    }
+                });
             }
         }// run
     }
