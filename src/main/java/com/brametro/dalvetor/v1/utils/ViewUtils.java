@@ -117,7 +117,7 @@ public class ViewUtils {
         if (view == null || background == null) {
             return;
         }
-        if (CompatUtils.hasHoneycomb()) {
+        if (CompatUtils.hasJellyBean()) {
             setBackgroundV16Plus(view, background);
         } else {
             setBackgroundV16Minus(view, background);
