@@ -118,6 +118,8 @@ public class DrowDownPopupWindow extends PopupWindow {
 
 		@Override
 		public void onError(NetworkError e) {
+			m_progressbar.setVisibility(View.GONE);
+			m_emptyTextView.setVisibility(View.VISIBLE);
 		}
 
 	};
