@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -51,7 +53,17 @@ public class PushPopup {
 
 				@Override
 				public void run() {
-					mBitmap = Image.getBitmapFromURL(url);
+					final Bitmap bm = Image.getBitmapFromURL(url);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+						@Override
+						public void run() {
+							mBitmap = bm;
+							if (mDialog != null && bm != null) {
+								((ImageView) mDialog.findViewById(R.id.iv_push_popup_image)).setImageBitmap(bm);
+							}
+						}
+					});
 				}
 			}).start();
 		}
