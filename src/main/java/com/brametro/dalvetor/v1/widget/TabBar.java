@@ -808,7 +808,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 
 	public void setTabItemMargin(TabEntry tabEntry, float dp1, float dp2, float dp3, float dp4) {
 		if (tabEntry != null) {
-			setTabItemPadding(tabEntry.viewId, dp1, dp2, dp3, dp4);
+			setTabItemMargin(tabEntry.viewId, dp1, dp2, dp3, dp4);
 		}
 	}
 
