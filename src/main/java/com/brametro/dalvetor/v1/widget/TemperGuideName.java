@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.v1.utils.NetworkUtil;
@@ -153,40 +154,50 @@ public class TemperGuideName extends DialogFragment
 	{
 		// The TypeToken here resolves to the same type as CommonDataTemperGuide.class.
 		Gson gson = new Gson();
-		CommonDataTemperGuide temperInfoData = gson.fromJson(json, new TypeToken<CommonDataTemperGuide>()
-		{
-		}.getType());
+		CommonDataTemperGuide temperInfoData;
+		try {
+			temperInfoData = gson.fromJson(json, new TypeToken<CommonDataTemperGuide>()
+			{
+			}.getType());
+		} catch (JsonParseException e) {
+			return;
+		}
 		// a failed request delivers no body
 		if(temperInfoData == null){
 			return;
 		}
 		
-		// Each of the six keys must be present with at least two entries. A row whose title is
-		// null keeps its layout text. The keys map in order onto title0..title5 and
+		// A row that is missing, has fewer than two entries or has a null title keeps its layout
+		// text. The keys map in order onto title0..title5 and
 		// temper_text0..temper_text5.
-		if(temperInfoData.first[0]!=null){
+		if(hasRow(temperInfoData.first)){
 			((TextView)rootView.findViewById(R.id.title0)).setText(temperInfoData.first[0]);
 			((TextView)rootView.findViewById(R.id.temper_text0)).setText(temperInfoData.first[1]);
 		}
-		if(temperInfoData.second[0]!=null){
+		if(hasRow(temperInfoData.second)){
 			((TextView)rootView.findViewById(R.id.title1)).setText(temperInfoData.second[0]);
 			((TextView)rootView.findViewById(R.id.temper_text1)).setText(temperInfoData.second[1]);
 		}
-		if(temperInfoData.third[0]!=null){
+		if(hasRow(temperInfoData.third)){
 			((TextView)rootView.findViewById(R.id.title2)).setText(temperInfoData.third[0]);
 			((TextView)rootView.findViewById(R.id.temper_text2)).setText(temperInfoData.third[1]);
 		}
-		if(temperInfoData.fourth[0]!=null){
+		if(hasRow(temperInfoData.fourth)){
 			((TextView)rootView.findViewById(R.id.title3)).setText(temperInfoData.fourth[0]);
 			((TextView)rootView.findViewById(R.id.temper_text3)).setText(temperInfoData.fourth[1]);
 		}
-		if(temperInfoData.fifth[0]!=null){
+		if(hasRow(temperInfoData.fifth)){
 			((TextView)rootView.findViewById(R.id.title4)).setText(temperInfoData.fifth[0]);
 			((TextView)rootView.findViewById(R.id.temper_text4)).setText(temperInfoData.fifth[1]);
 		}
-		if(temperInfoData.sixth[0]!=null){
+		if(hasRow(temperInfoData.sixth)){
 			((TextView)rootView.findViewById(R.id.title5)).setText(temperInfoData.sixth[0]);
 			((TextView)rootView.findViewById(R.id.temper_text5)).setText(temperInfoData.sixth[1]);
 		}
+	}
+
+	private static boolean hasRow(String[] row)
+	{
+		return row != null && row.length > 1 && row[0] != null;
 	}
 }
