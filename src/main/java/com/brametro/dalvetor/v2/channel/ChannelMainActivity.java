@@ -577,6 +577,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
             temperature.setTextColor(getResources().getColor(TemperatureDegreeResource.getChnlTemperatureTextColor(Integer.parseInt(mChnlData.relatLevel))));
             temperature.setText(mChnlData.relatLevel);
             temperature_img.setImageResource(TemperatureDegreeResource.getChnlTemperatureResourceId(Integer.parseInt(mChnlData.relatLevel)));
+            temperature_img.setVisibility(View.VISIBLE);
         }
 
         AuthToken authToken = DalvetorLoginManager.getAuthToken(this);
@@ -620,6 +621,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
             temperature.setTextColor(getResources().getColor(TemperatureDegreeResource.getChnlTemperatureTextColor(Integer.parseInt(mChnlData.relatLevel))));
             temperature.setText(mChnlData.relatLevel);
             temperature_img.setImageResource(TemperatureDegreeResource.getChnlTemperatureResourceId(Integer.parseInt(mChnlData.relatLevel)));
+            temperature_img.setVisibility(View.VISIBLE);
         }
 
         LoenTextView chRanking = (LoenTextView) findViewById(R.id.txt_ch_ranking);
