@@ -18,7 +18,7 @@ public class ListChnlTopicApi extends DalvetorApi {
 	private final long chnlSeq;
 	private long resolution;
 	private String filteredBy;
-	private int pageSize;
+	private int pageSize = 30;
 	private int direction;
 	private String viewType;
 	/**
@@ -46,7 +46,7 @@ public class ListChnlTopicApi extends DalvetorApi {
 		}
 		
 		params.put("filteredBy", filteredBy);
-		params.put("pageSize", 30);
+		params.put("pageSize", pageSize);
 		params.put("direction", direction);
 		params.put("viewType", viewType);
 		params.put("startIndex", startIndex);
