@@ -97,7 +97,11 @@ public class ChannelNoticeFetcher extends LoenRecyclerViewFetcher<ArrayList<Noti
         };
 
         mViewPager.setAdapter(noticeAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        Object oldListener = mViewPager.getTag(R.id.notice_topic_module_viewpager);
+        if (oldListener instanceof ViewPager.OnPageChangeListener) {
+            mViewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) oldListener);
+        }
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -115,7 +119,9 @@ public class ChannelNoticeFetcher extends LoenRecyclerViewFetcher<ArrayList<Noti
                     ((BaseActivity) context).setSwipeEnable(i == ViewPager.SCROLL_STATE_IDLE);
                 }
             }
-        });
+        };
+        mViewPager.setTag(R.id.notice_topic_module_viewpager, pageListener);
+        mViewPager.addOnPageChangeListener(pageListener);
 
         // With one notice or none there is nothing to page through, so the indicator is hidden.
         if (items.size() <= 1) {
