@@ -69,7 +69,7 @@ public class ChannelPhotoTopicListItemGridFetcher extends LoenRecyclerViewFetche
             // Only the first module is shown, so data.modules must hold at least one topic.
             final Topic topic = data.modules.get(0);
 
-            // The gif icon and the image URL are updated only when the topic has images.
+            // Without images the gif icon is hidden and the image falls back to the default.
             if (null != topic.images && topic.images.size() > 0) {
                 String imgUrl = topic.getImageUrl();
                 // The badge appears only for ".gif" or ".GIF". Mixed case such as ".Gif" does not
@@ -80,6 +80,9 @@ public class ChannelPhotoTopicListItemGridFetcher extends LoenRecyclerViewFetche
                     iconView.setVisibility(View.GONE);
                 }
                 mImageView.setImageUrl(imgUrl, R.drawable.default_photo01);
+            } else {
+                iconView.setVisibility(View.GONE);
+                mImageView.setImageUrl(null, R.drawable.default_photo01);
             }
 
             mImageView.setImageStroke(Color.parseColor("#0c000000"), DeviceScreenUtil.convertDpToPixel(1f, holder.context));
