@@ -493,6 +493,13 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             // the same start index again. hasMore and maxSeq have already been taken from this
             // response.
             if (resultBody.moduleList == null) {
+                if (mIsRefresh) {
+                    mIsRefresh = false;
+                    final ChannelMainActivity refreshActivity = (ChannelMainActivity) getActivity();
+                    if (refreshActivity != null) {
+                        refreshActivity.onRefreshEnd();
+                    }
+                }
                 return;
             }
 
@@ -595,6 +602,19 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                     } else {
                         channelDataList.add(new ChannelRecyclerViewItem(moduleItem, mChnlInfo));
                     }
+                }
+
+                if (!topicImages.isEmpty()) {
+                    tmpListItem = new ChannelRecyclerViewItem(null, mChnlInfo);
+                    tmpListItem.moduleGubunType = "TOPIC";
+                    tmpListItem.modules.addAll(topicImages);
+                    if (rightPic) {
+                        tmpListItem.setPhotoGridType(ChannelPhotoTopicListItemGridFetcher.PhotoGridType.TYPE_FIVE_GRID_RIGHT_PICTURE);
+                    } else {
+                        tmpListItem.setPhotoGridType(ChannelPhotoTopicListItemGridFetcher.PhotoGridType.TYPE_FIVE_GRID_LEFT_PICTURE);
+                    }
+                    channelDataList.add(tmpListItem);
+                    topicImages.clear();
                 }
 
                 mChannelDivider.setTopicSize(0);
