@@ -133,6 +133,8 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
 
             if(!TextUtils.isEmpty(data.topicGroupTitle)){
                 tv_title_subtitle_txt.setText(data.topicGroupTitle);
+            }else{
+                tv_title_subtitle_txt.setText("");
             }
 
             // Checked after the run/complete text, so these statuses override it. "A" takes
@@ -155,6 +157,7 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
             layout_letter_body.setBackgroundColor(mBgColor[data.mRandomNum]);
             iv_bottom_icon.setVisibility(View.GONE);
 
+            tv_noti_txt.setText("");
             if(data.topic.topicStyle != null && "WR".equals(data.topic.topicStyle)) {
                 tv_noti_txt.setText(R.string.channel_tostar_group_mission_sucess);
             }
@@ -168,6 +171,8 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
 
             if(!TextUtils.isEmpty(data.topic.topicGroupTitle)){
                 tv_message_txt.setTextHtml(data.topic.topicGroupTitle);
+            }else{
+                tv_message_txt.setText("");
             }
         }
 
