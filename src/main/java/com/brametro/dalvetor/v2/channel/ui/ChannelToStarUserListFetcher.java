@@ -156,13 +156,17 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
 
             // 본문 내용
             if (!TextUtils.isEmpty(topic.topic.cont)) {
-                // Empty content skips setText, so the view keeps whatever text it already holds.
+                // Empty content clears the text, so the view keeps no text from an earlier bind.
                 // The nickname below works the same way.
                 tv_content_txt.setText(topic.topic.cont);
+            } else {
+                tv_content_txt.setText("");
             }
             //Id
             if (!TextUtils.isEmpty(topic.topic.regerNickName)) {
                 tv_id_txt.setText(topic.topic.regerNickName);
+            } else {
+                tv_id_txt.setText("");
             }
             // Bravo
             tv_bravo_cnt.setText(Utillities.convertNumberFormat(topic.topic.favorCnt));
@@ -259,6 +263,13 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
             }
             if(tv_id_txt != null) {
                 tv_id_txt.setVisibility(View.GONE);
+            }
+        } else {
+            if (iv_id_icon != null) {
+                iv_id_icon.setVisibility(View.VISIBLE);
+            }
+            if(tv_id_txt != null) {
+                tv_id_txt.setVisibility(View.VISIBLE);
             }
         }
     }
