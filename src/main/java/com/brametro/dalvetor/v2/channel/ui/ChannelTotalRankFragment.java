@@ -168,7 +168,11 @@ public class ChannelTotalRankFragment extends SwipeRefreshFragment {
 
             @Override
             public void onError(NetworkError errInfo) {
-
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setEnabled(true);
+                if (mAdapter.useFooter()) {
+                    mAdapter.removeFooterItem();
+                }
             }
         });
     }
