@@ -124,6 +124,12 @@ public class MqttManager implements MqttCallback {
                         log("disconnect exception " + e.getMessage());
                     }
 
+                    try {
+                        mClient.close();
+                    } catch(Exception e) {
+                        log("close exception " + e.getMessage());
+                    }
+
                     mClient = null;
                     mStarted = false;
                     handleOnUiThread(new Runnable() {
@@ -137,7 +143,7 @@ public class MqttManager implements MqttCallback {
         }
     }
 
-    private void startBatchedMessage() {
+    private synchronized void startBatchedMessage() {
         stopBatchedMessage();
 
         log("startBatchedMessage");
@@ -150,7 +156,7 @@ public class MqttManager implements MqttCallback {
         batchResponse(getBatchResponseTime());
     }
 
-    private void stopBatchedMessage() {
+    private synchronized void stopBatchedMessage() {
         if(mBatchedTimer != null) {
             mBatchedTimer.purge();
             mBatchedTimer.cancel();
@@ -181,8 +187,9 @@ public class MqttManager implements MqttCallback {
         mSlowestBatchTime = slowestTime;
     }
 
-    private void batchResponse(final int time) {
+    private synchronized void batchResponse(final int time) {
         if(mBatchedTimer != null && mBatchedRunning) {
+            final Timer timer = mBatchedTimer;
             mBatchedTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -207,7 +214,11 @@ public class MqttManager implements MqttCallback {
                             }
                         }
 
-                        batchResponse(getBatchResponseTime());
+                        synchronized(MqttManager.this) {
+                            if(timer == mBatchedTimer) {
+                                batchResponse(getBatchResponseTime());
+                            }
+                        }
                     }
                 }
             }, time);
@@ -286,6 +297,16 @@ public class MqttManager implements MqttCallback {
                     } catch(MqttException me) {
                         log("Connecting fail " + me.toString() + " => trying " + count);
                         if(me.getReasonCode() == MqttException.REASON_CODE_CLIENT_TIMEOUT) {
+                            try {
+                                mClient.disconnectForcibly();
+                            } catch(Exception ce) {
+                                log("disconnect exception " + ce.getMessage());
+                            }
+                            try {
+                                mClient.close();
+                            } catch(Exception ce) {
+                                log("close exception " + ce.getMessage());
+                            }
                             mClient = null;
                             break;
                         } else {
@@ -436,6 +457,7 @@ public class MqttManager implements MqttCallback {
 
     public void setBatchedResponseDelay(int delayMs) {
         mBatchResponseDelayMs = delayMs;
+        setBatchedResponseDelayRanged(delayMs, delayMs);
     }
 
     public void setMinBatchedResponseCount(int count) {
