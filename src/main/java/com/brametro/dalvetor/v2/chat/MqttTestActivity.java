@@ -21,5 +21,6 @@ public class MqttTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_test_mqtt);
+        ActivityCompat.startPostponedEnterTransition(this);
     }
 }
