@@ -40,6 +40,7 @@ public class ChatMember implements Parcelable, LoenRecyclerViewItem {
         nickName = in.readString();
         profileUrl = in.readString();
         temper = in.readInt();
+        artistId = in.readLong();
         userType = in.readString();
     }
 
@@ -57,6 +58,7 @@ public class ChatMember implements Parcelable, LoenRecyclerViewItem {
         dest.writeString(nickName);
         dest.writeString(profileUrl);
         dest.writeInt(temper);
+        dest.writeLong(artistId);
         dest.writeString(userType);
     }
 
