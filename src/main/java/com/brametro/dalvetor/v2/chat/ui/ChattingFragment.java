@@ -433,6 +433,12 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 		Utillities.hideKeyboard(getActivity());
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mReconnectionHandler.getLooper().quit();
+	}
+
     public boolean dispatchOnBackPressed() {
         boolean handled = false;
         // Returns true only when it closed the sticker keyboard.
@@ -577,8 +583,8 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 	private void updateChatUI(boolean scrollToBottom, int updateCount) {
 		int sendingCount = mSendMessageMap.size();
 		// Refreshes updateCount rows ending just above the pending messages. With 20 entries, 1
-		// pending and a count of 5, rows 13 to 17 are refreshed.
-		mAdapter.notifyItemRangeChanged(mMessageList.size() - sendingCount - updateCount - 1, updateCount);
+		// pending and a count of 5, rows 14 to 18 are refreshed.
+		mAdapter.notifyItemRangeChanged(mMessageList.size() - sendingCount - updateCount, updateCount);
 
 		if (scrollToBottom) {
 			scrollToBottom();
@@ -964,7 +970,7 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 					// startKey 로 더 가져오는 것이 아니라면 mqtt 실행
 					connectToMqtt();
 				}
-				else {
+				else if (!oldData) {
 					mAdapter.notifyItemRangeInserted(0, addedListSize);
 				}
 
@@ -1049,6 +1055,12 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 		request.request(getContext(), new BaseRequest.OnRequestCallback<ChnlFanJoinBody>() {
 			@Override
 			public void onResult(Response networkResp, ChnlFanJoinBody resp) {
+				if (networkResp.getStatus() != 0) {
+					return;
+				}
+				if (mLiveMemberInfo != null) {
+					mLiveMemberInfo.isFan = true;
+				}
 				DalvetorToast.show(getContext(), "짝짝짝! 팬이 되었습니다.");
 				setChatEnabled(true);
 			}
@@ -1099,7 +1111,7 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 						}
 						else {
 							tmp.sendDate = chatMessage.getSendDate();
-							mMessageList.add(tmp);
+							mMessageList.add(mMessageList.size() - mSendMessageMap.size(), tmp);
 						}
 
 						separatorAppendCount++;
@@ -1435,6 +1447,7 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 	@Override
 	public void onConnected(boolean reconnect) {
 		LocalLog.d("sung", "MQTT onConnected : " + reconnect);
+		mReconnectTryCnt = 0;
 
 		if (mConnectedListener != null) {
 			mConnectedListener.onConnected(reconnect, mEntranceData);
