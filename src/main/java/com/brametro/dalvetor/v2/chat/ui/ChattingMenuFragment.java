@@ -156,10 +156,10 @@ public class ChattingMenuFragment extends Fragment implements SwipeRefreshLayout
                     mMemberList.clear();
                     mHasMore = false;
                 }
-                // The cursor always advances by one page of 30, whatever startIndex was sent, so
+                // The cursor is set one page of 30 past the startIndex that was sent, so
                 // the next request asks for 1, 31, 61 and so on. onRefresh puts it back to 1
                 // before it asks again.
-                mStartIndex = mStartIndex + 30;
+                mStartIndex = startIndex + 30;
                 // A total of zero or less leaves the count shown here and in the activity
                 // unchanged.
                 if(responseBody.totalCount > 0) {
