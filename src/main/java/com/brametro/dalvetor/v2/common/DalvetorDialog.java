@@ -298,6 +298,7 @@ public class DalvetorDialog extends Activity{
 								if (response.getStatus() == 414) {
 									DalvetorLoginManager.logout(mContext);							
 									DalvetorLoginManager.startLogin(mContext);
+									finish();
 								} else {
 									DalvetorEventBus.sendEvent(5, TopicDetailActivity.class,mTopic.moduleSeq);
 									DalvetorEventBus.sendBroadcastEvent(1);	
@@ -883,6 +884,12 @@ public class DalvetorDialog extends Activity{
 		LinearLayout layoutFailMessage = (LinearLayout) findViewById(R.id.layout_fail_message);
 		LoenButton btnOk = (LoenButton) findViewById(R.id.btn_ok);
 		LoenTextView txtMessage = (LoenTextView) findViewById(R.id.txt_message);
+		btnOk.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		
 		if (mDialogType == WRITE_COMPLETE_ARTIST || mDialogType == WRITE_COMPLETE_USER) {
 			layoutComplete.setVisibility(View.VISIBLE);
@@ -1093,13 +1100,16 @@ public class DalvetorDialog extends Activity{
 	}
 	
 	public static void showAlertDialog(Context context, String title, String content, View.OnClickListener listener) {
+		final DialogInterface.OnClickListener positive = (listener == null || listener instanceof DialogInterface.OnClickListener)
+				? (DialogInterface.OnClickListener) listener
+				: (d, which) -> listener.onClick(null);
 		new Builder(context)
 		.setCancelable(false)
 		.setCanceledOnTouchOutside(false)
 		.setIcon(R.drawable.icon_popup_alert)
 		.setTitle(title)
 		.setMessage(content)
-		.setPositiveButton(context.getString(R.string.OK), (DialogInterface.OnClickListener) listener)
+		.setPositiveButton(context.getString(R.string.OK), positive)
 		.show();
 	}
 }
