@@ -684,8 +684,14 @@ public class LoginActivity extends BaseActivity {
 					// 파싱할 수 없는 응답은 무시함
 				}
 
-				// Only an error body that parses and carries a non-zero resultCode is handled; any
-				// other error is ignored here.
+				// An error body that is missing, cannot be parsed or has no error resultCode closes
+				// the progress dialog and shows the network error message.
+				if(loginBodyOfError == null || loginBodyOfError.resultCode == 0){
+					m_progressDlg.dismiss();
+					new Builder(LoginActivity.this).setIcon(R.drawable.icon_popup_alert).setMessage(getString(R.string.network_connection_error)).setPositiveButton(getString(R.string.OK), null).show();
+					return;
+				}
+
 				if(loginBodyOfError != null && loginBodyOfError.resultCode != 0 ){
 					m_progressDlg.dismiss();
 
@@ -1088,9 +1094,15 @@ public class LoginActivity extends BaseActivity {
 			LocalLog.d(LOG_TAG, exception.toString());
 			KakaoLoginManager.getInstance().clear();
 
-			// 사용자가 취소하지 않은 경우 로그인을 다시 시도함
+			// 사용자가 취소하지 않은 경우 확인을 누르면 로그인을 다시 시도함
 			if(!exception.isCancledOperation()) {
-				KakaoLoginManager.getInstance().onClickLoginButton(LoginActivity.this);
+				new Builder(LoginActivity.this).setIcon(R.drawable.icon_popup_alert).setMessage(getString(R.string.network_connection_error)).setPositiveButton(getString(R.string.OK),
+						new DialogInterface.OnClickListener(){
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								KakaoLoginManager.getInstance().onClickLoginButton(LoginActivity.this);
+							}
+						}).show();
 			}
 
 		}
