@@ -74,7 +74,7 @@ public class MenuID {
 	public static final long RECOMMEND_CHANNEL_TOP10               = 2005030110L ;    //추천채널 TOP10
 	public static final long RECOMMEND_CHANNEL_TOP9                = 2005030109L ;    //추천채널 TOP9
 	public static final long RECOMMEND_CHANNEL_TOP8                = 2005030108L ;    //추천채널 TOP8
-	public static final long RECOMMEND_CHANNEL_TOP7                = 2005030106L ;    //추천채널 TOP7
+	public static final long RECOMMEND_CHANNEL_TOP7                = 2005030107L ;    //추천채널 TOP7
 	public static final long RECOMMEND_CHANNEL_TOP6                = 2005030106L ;    //추천채널 TOP6
 	public static final long RECOMMEND_CHANNEL_TOP5                = 2005030105L ;    //추천채널 TOP5
 	public static final long RECOMMEND_CHANNEL_TOP4                = 2005030104L ;    //추천채널 TOP4
