@@ -82,10 +82,10 @@ public class ErrorFragment extends BaseFragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				LocalLog.d("cvrt","key view : "+ keyCode);
-				// Not filtered by key action, so this runs on both key down and key up. The
+				// Runs only on key up, so one press is handled once. The
 				// activity is finished before the listener is told. Returning false lets the event
 				// continue.
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					getActivity().finish();
 					if (mErrorListener != null)
 						mErrorListener.onCancel(mError);
