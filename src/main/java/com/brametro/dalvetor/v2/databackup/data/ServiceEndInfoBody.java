@@ -28,7 +28,7 @@ public class ServiceEndInfoBody extends ResponseBody implements Serializable {
         return "ServiceEndInfoBody{" +
                 "\ndata srvcEndDate=" + data.srvcEndDate +
                 "\ndata backupStartDate=" + data.backupStartDate +
-                "\ndata backupStartDate=" + data.backupStartDate +
+                "\ndata backupEndDate=" + data.backupEndDate +
                 "\ndata funcEndDate=" + data.funcEndDate +
                 "\ndata aosUrl=" + data.aosUrl +
                 "\ndata iosUrl=" + data.iosUrl +
