@@ -299,8 +299,8 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
                         break;
                     case VIEW_TYPE_NOTI_SEL_DATE :
                     {
-                        // This runs on every bind, so rebinding this row resets both selections to
-                        // the placeholder and the grey text.
+                        // This runs on every bind, so rebinding this row shows both current
+                        // selections again.
                         initDate(holder.get(R.id.ll_cal_root_view));
 
                         Button start_cal_button = holder.get(R.id.ll_cal_root_view).findViewById(R.id.btn_start_cal);
@@ -386,21 +386,21 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Resets the fields and the displayed text together so they agree. Grey #aaaaaa marks the
-     * placeholder; setDateText switches to #505050 once a date is chosen.
+     * Shows the current fields in the displayed text so they agree. Grey #aaaaaa marks the
+     * placeholder; #505050 marks a chosen date, as set by setDateText.
      */
     private void initDate(View view){
         LoenTextView start_date_text = view.findViewById(R.id.tv_start_date_text);
         LoenTextView end_date_text = view.findViewById(R.id.tv_end_date_text);
 
-        mSelStartDate = "YYYY-MM-DD";
-        mSelEndDate = "YYYY-MM-DD";
+        if(mSelStartDate == null) mSelStartDate = "YYYY-MM-DD";
+        if(mSelEndDate == null) mSelEndDate = "YYYY-MM-DD";
 
         start_date_text.setText(mSelStartDate);
-        start_date_text.setTextColor(Color.parseColor("#aaaaaa"));
+        start_date_text.setTextColor(Color.parseColor(mSelStartDate.equals("YYYY-MM-DD") ? "#aaaaaa" : "#505050"));
 
         end_date_text.setText(mSelEndDate);
-        end_date_text.setTextColor(Color.parseColor("#aaaaaa"));
+        end_date_text.setTextColor(Color.parseColor(mSelEndDate.equals("YYYY-MM-DD") ? "#aaaaaa" : "#505050"));
     }
 
     private void setDateText(String date, LoenTextView view){
@@ -412,11 +412,11 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
         LoenTextView start_date_text = view.findViewById(R.id.tv_start_date_text);
         LoenTextView end_date_text = view.findViewById(R.id.tv_end_date_text);
 
-        // Side effect: opening either picker sets an unchosen start date to today. From then on
-        // the apply check sees a start date, even if the picker is cancelled and the text still
-        // shows the placeholder.
+        // An unchosen start date opens the start picker on today; the field itself stays
+        // unchosen until a date is picked.
+        String strStartDate = mSelStartDate;
         if(mSelStartDate == null || mSelStartDate.equals("YYYY-MM-DD")){
-            mSelStartDate = Utillities.getTodayDate();
+            strStartDate = Utillities.getTodayDate();
         }
 
         String strSelDate = "";
@@ -425,7 +425,7 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
         mSelTextView = start_date_text;
 
         if(isStart){
-            strSelDate = mSelStartDate;
+            strSelDate = strStartDate;
             mSelTextView = start_date_text;
         } else {
             // 종료일이 선택되지 않았으면 오늘 날짜로 피커를 연다.
