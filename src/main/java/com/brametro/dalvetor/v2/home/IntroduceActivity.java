@@ -105,13 +105,15 @@ public class IntroduceActivity extends FragmentActivity {
             mMediaPlayer.setVolume(0, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         // The surface is attached before start, either now or once the texture becomes available.
-        if (mTextureView.isAvailable()) {
+        if (mMediaPlayer != null && mTextureView.isAvailable()) {
             mMediaPlayer.setSurface(new Surface(mTextureView.getSurfaceTexture()));
             mMediaPlayer.start();
-        } else {
+        } else if (mMediaPlayer != null) {
             mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -318,6 +320,15 @@ public class IntroduceActivity extends FragmentActivity {
     public void onBackPressed() {
         // Back behaves like skip, so it also marks the tutorial as seen.
         onClickSkip(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     public static class TutorialFragment1 extends Fragment {
