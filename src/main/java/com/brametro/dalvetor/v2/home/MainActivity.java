@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.Handler;
@@ -192,8 +197,7 @@ public class MainActivity extends LeftMenuActivity implements GlobalAlarmShowInt
 
         // GL 최대 텍스처 크기 저장
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int[] maxTextureSize = new int[1];
-        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
+        int[] maxTextureSize = new int[]{queryMaxTextureSize()};
         // Stores only a positive value, so a query that returns nothing leaves any earlier saved
         // value in place.
         if (maxTextureSize[0] > 0) {
@@ -517,6 +521,38 @@ public class MainActivity extends LeftMenuActivity implements GlobalAlarmShowInt
 
     public int getCurrentTab() {
         return mMainTabIdx;
+    }
+
+    private static int queryMaxTextureSize() {
+        int[] size = new int[1];
+        EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        int[] version = new int[2];
+        if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
+            return 0;
+        }
+        int[] attribs = {EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE};
+        EGLConfig[] configs = new EGLConfig[1];
+        int[] num = new int[1];
+        if (EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, num, 0) && num[0] > 0) {
+            EGLContext ctx = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT,
+                    new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+            EGLSurface surf = EGL14.eglCreatePbufferSurface(display, configs[0],
+                    new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
+            if (ctx != EGL14.EGL_NO_CONTEXT && surf != EGL14.EGL_NO_SURFACE
+                    && EGL14.eglMakeCurrent(display, surf, surf, ctx)) {
+                GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, size, 0);
+                EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            }
+            if (surf != EGL14.EGL_NO_SURFACE) {
+                EGL14.eglDestroySurface(display, surf);
+            }
+            if (ctx != EGL14.EGL_NO_CONTEXT) {
+                EGL14.eglDestroyContext(display, ctx);
+            }
+        }
+        EGL14.eglTerminate(display);
+        return size[0];
     }
 
     @Override
