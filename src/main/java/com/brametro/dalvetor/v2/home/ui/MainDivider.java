@@ -86,9 +86,9 @@ public class MainDivider extends RecyclerView.ItemDecoration  {
             int position = parent.getChildLayoutPosition(child);
 
             int topicStart = topicStartPosition;
-            // -1 means no topic section; the visible child count stands in as its start.
+            // -1 means no topic section; the list size stands in as its start.
             if( topicStart == -1 ) {
-                topicStart = childCount;
+                topicStart = listSize;
             }
 
             // The row just before the topic section gets the fill, not a bar: with topicStart 5,
