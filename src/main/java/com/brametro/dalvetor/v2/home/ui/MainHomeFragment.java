@@ -159,11 +159,17 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
 
         mIsRequest = true;
 
+        final int requestStartIndex = mStartIndex;
         MainListApi api = new MainListApi(DeviceScreenUtil.getResolution(getContext()), mStartIndex);
         api.setMemberKey(DalvetorLoginManager.getMemberKey(getContext()));
         requestApi(api, new BaseRequest.OnRequestCallback<MainStarOfferingListBody>() {
             @Override
             public void onResult(Response response, MainStarOfferingListBody body) {
+                if(requestStartIndex != mStartIndex) {
+                    mIsRequest = false;
+                    requestHomeList();
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 setRefreshEnable(true);
                 mIsRequest = false;
@@ -396,6 +402,13 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
                 }
             });
 
+            CharSequence retryLabel = (CharSequence) btnRetry.getTag(R.id.btn_try_again);
+            if(retryLabel == null) {
+                btnRetry.setTag(R.id.btn_try_again, btnRetry.getText());
+            } else {
+                btnRetry.setText(retryLabel);
+            }
+
             // Button visibility depends on the error action type
             switch (mErrorType) {
                 case 16:
@@ -408,6 +421,7 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
                 // as it is.
                 case 64:
                     btnRetry.setText("\ud655\uc778");
+                    btnRetry.setVisibility(View.VISIBLE);
                     btnSetting.setVisibility(View.GONE);
                     break;
                 case 48:
