@@ -68,7 +68,7 @@ public class MainHomeNewFragment extends SwipeRefreshFragment implements Dalveto
 
             @Override
             public void onError(NetworkError error) {
-
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }
