@@ -24,6 +24,7 @@ import com.brametro.dalvetor.v2.home.data.MainLeftMenuItem;
 import com.brametro.dalvetor.v2.my.MyMainActivity;
 import com.brametro.dalvetor.v2.my.ProfileChangeActivity;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
+import com.brametro.dalvetor.v2.util.NetworkErrorManager;
 import com.brametro.commonlib.utils.DalvetorClickLogBuilder;
 
 import loen.support.app.LoenRecyclerViewFetcher;
@@ -130,7 +131,7 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
                 final View btn = holder.get(R.id.leftmenu_button_useredit);
                 // Tapping the logged-in row first asks the server. The My page opens only when
                 // cplanYn matches CPLAN_DEFAULT, ignoring case. Otherwise the server message is
-                // shown. Network errors are dropped silently.
+                // shown. Network errors are shown in an alert.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -147,7 +148,7 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
 
                             @Override
                             public void onError(NetworkError error) {
-
+                                DalvetorDialog.showAlertDialog(holder.context, holder.context.getString(R.string.alert_title), NetworkErrorManager.getErrorMessage(error), null);
                             }
                         });
 
