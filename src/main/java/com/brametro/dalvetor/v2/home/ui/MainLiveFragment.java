@@ -98,6 +98,8 @@ public class MainLiveFragment extends SwipeRefreshFragment {
         // Covers onActive having run before the view existed, because onActive loads only once
         // isCreated() is true.
         if (isActive) {
+            mStartIndex = 1;
+            mMaxSeq = 0;
             requestLiveList();
         }
 
