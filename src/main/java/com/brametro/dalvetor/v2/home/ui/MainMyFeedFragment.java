@@ -193,6 +193,7 @@ public class MainMyFeedFragment extends SwipeRefreshFragment  implements Dalveto
                 // the special-row paths remove it.
                 if (mStartIndex == 1) {
                     mTopicList.clear();
+                    mAdapter.notifyDataSetChanged();
 
                     //라이브 배지
                     mParentActivity.enableLiveBadge(body.isLiveBadgeEnable());
@@ -330,6 +331,7 @@ public class MainMyFeedFragment extends SwipeRefreshFragment  implements Dalveto
         // feed reloads from the first page.
         if (busEvent.getType() == 2) {
             mTopicList.clear();
+            mAdapter.notifyDataSetChanged();
             mAdapter.showLoginItem(false, null);
             if (DalvetorLoginManager.getAuthToken(getContext()) == null) {
                 showLoginItem(null);
