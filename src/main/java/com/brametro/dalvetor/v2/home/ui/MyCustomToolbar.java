@@ -68,6 +68,7 @@ public class MyCustomToolbar extends Toolbar implements View.OnClickListener {
     private void initComponent(String type) {
         if (TYPE_MY_COMMON.equals(type)) {
             mBtnBack = (Button) mTypeView.findViewById(R.id.btn_back);
+            mTxtTitle = null;
         } else if (TYPE_MY_COMMON_TITLE.equals(type)) {
             mBtnBack = (Button) mTypeView.findViewById(R.id.btn_back);
             mTxtTitle = (TextView) mTypeView.findViewById(R.id.txt_title);
