@@ -56,7 +56,7 @@ public class VideoSettingFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((SettingActivity) getActivity()).setTitle("알림 팝업");
+		((SettingActivity) getActivity()).setTitle("동영상 재생 설정");
 	}
 	
 	@Override
