@@ -238,9 +238,9 @@ public abstract class DalvetorRecyclerViewAdapter<T extends DalvetorRowModel> ex
             // Moves the header to a fresh type below both reserved ones. The first removal gives
             // Integer.MAX_VALUE - 2.
             TYPE_HEADER = getNextType();
-        }
 
-        notifyItemRemoved(0);
+            notifyItemRemoved(0);
+        }
     }
 
     public void addFooterItem(DalvetorRecyclerViewItem item) {
@@ -253,7 +253,7 @@ public abstract class DalvetorRecyclerViewAdapter<T extends DalvetorRowModel> ex
             mUseFooter = true;
             mFooterData = data;
 
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -263,9 +263,9 @@ public abstract class DalvetorRecyclerViewAdapter<T extends DalvetorRowModel> ex
             mUseFooter = false;
 
             TYPE_FOOTER = getNextType();
-        }
 
-        notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
+        }
     }
 
     /**
