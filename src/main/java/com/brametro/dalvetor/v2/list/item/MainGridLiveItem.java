@@ -28,10 +28,10 @@ import loen.support.ui.widget.LoenTextView;
 public class MainGridLiveItem extends DalvetorRecyclerViewItem {
 
     /**
-     * Pattern "k" gives hours 1 to 24, so a start at midnight prints as 24:00, not 0:00. The
+     * Pattern "H" gives hours 0 to 23, so a start at midnight prints as 0:00. The
      * device's default time zone is used.
      */
-    private static final SimpleDateFormat liveStartFormat = new SimpleDateFormat("M월 d일 k:mm", Locale.KOREA);
+    private static final SimpleDateFormat liveStartFormat = new SimpleDateFormat("M월 d일 H:mm", Locale.KOREA);
 
     public MainGridLiveItem(Context context) {
         super(context);
