@@ -83,8 +83,14 @@ public class MainLiveItem extends DalvetorRecyclerViewItem {
 
             Topic.LiveInfo liveCont = topicData.liveCont;
             // Without live info, only the image, title and click listener are bound. Date, counts
-            // and time keep whatever they last showed.
+            // and time are cleared and the state badge is given null.
             if(liveCont == null) {
+                viewHolder.liveStateTxt.setLiveInfo(null);
+                viewHolder.liveDateTxt.setText("");
+                viewHolder.playCountTxt.setText("");
+                viewHolder.heartCountTxt.setText("");
+                viewHolder.chatCountTxt.setText("");
+                viewHolder.liveTimeTxt.setVisibility(View.GONE);
                 return;
             }
 
@@ -103,6 +109,9 @@ public class MainLiveItem extends DalvetorRecyclerViewItem {
             if(liveCont.stats != null) {
                 viewHolder.heartCountTxt.setText(Utillities.convertNumberFormat(liveCont.stats.otherStats.cheerUpCount, 999999999));
                 viewHolder.chatCountTxt.setText(Utillities.convertNumberFormat(liveCont.stats.messageCount, 999999));
+            } else {
+                viewHolder.heartCountTxt.setText("");
+                viewHolder.chatCountTxt.setText("");
             }
 
             // An unprepared item removes the time line with GONE, so it takes no space.
