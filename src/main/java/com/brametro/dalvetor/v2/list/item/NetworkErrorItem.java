@@ -87,6 +87,8 @@ public class NetworkErrorItem extends DalvetorRecyclerViewItem {
             }
         });
 
+        errorItemHolder.retryBtn.setText(errorItemHolder.retryBtnText);
+
         // button visibility depends on the error type
         switch (mErrorType) {
             // Cancel only.
@@ -132,11 +134,13 @@ public class NetworkErrorItem extends DalvetorRecyclerViewItem {
         TextView retryBtn;
         TextView cancelBtn;
         TextView networkSettingBtn;
+        CharSequence retryBtnText;
 
         public ErrorItemHolder(View v) {
             super(v);
             errorMsgTxt = (TextView) v.findViewById(R.id.tv_error_message);
             retryBtn = (TextView) v.findViewById(R.id.btn_try_again);
+            retryBtnText = retryBtn.getText();
             cancelBtn = (TextView) v.findViewById(R.id.btn_cancel);
             networkSettingBtn = (TextView) v.findViewById(R.id.btn_error_change_setting);
         }
