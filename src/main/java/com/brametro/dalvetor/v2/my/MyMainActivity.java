@@ -332,12 +332,13 @@ public class MyMainActivity extends BaseActivity implements ObservableScrollView
     }
 
     /**
-     * The visibility argument only picks the fade direction. The view's visibility property is
-     * never changed, and setFillAfter keeps the final alpha after the 150 ms fade.
+     * The visibility argument picks the fade direction. A fade-in also makes the view VISIBLE,
+     * and setFillAfter keeps the final alpha after the 150 ms fade.
      */
     private void startAlphaAnimation(View view, int visibility) {
         AlphaAnimation alphaAnimation;
         if (visibility == View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
             alphaAnimation = new AlphaAnimation(0f, 1f);
         } else {
             alphaAnimation = new AlphaAnimation(1f, 0f);
@@ -385,6 +386,7 @@ public class MyMainActivity extends BaseActivity implements ObservableScrollView
             // only through handleAlphaOnToolbar.
             mToolbarTitleView.setVisibility(View.INVISIBLE);
             mToolbarOverlayView.setVisibility(View.INVISIBLE);
+            mIsTheToolbarContainerVisible = false;
 
             toolbar.setOnPrevClickListener(new View.OnClickListener() {
                 @Override
@@ -443,6 +445,7 @@ public class MyMainActivity extends BaseActivity implements ObservableScrollView
                     if(mRequestTabIndex) {
                         fragment = MyTopicFragment.newInstance("my_auth");
                         mRequestTabIndex = false;
+                        mOpenSubPos = -1;
                     }
                     else if(mOpenSubPos > 0) {
                         fragment = MyTopicFragment.newInstance(mOpenSubPos);
