@@ -9,6 +9,7 @@ import android.net.Uri;
 
 public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String EXTRA_FIX_ASPECT_RATIO = "CROP_IMAGE_EXTRA_FIX_ASPECT_RATIO";

@@ -1,7 +1,7 @@
 // Stand-in for android-image-cropper's crop screen (com.theartofdev.edmodo.cropper.CropImageActivity),
 // not served here. It crops without asking: the source image is decoded, cut to the centred
 // square when a fixed (1:1) aspect ratio is asked for, written as JPEG to the cache folder and its
-// file Uri returned with RESULT_OK; an unreadable source returns RESULT_CANCELED.
+// file Uri returned with RESULT_OK; an unreadable source returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -50,7 +50,7 @@ public class CropImageActivity extends Activity {
             data.putExtra(CropImage.EXTRA_RESULT, result);
             setResult(RESULT_OK, data);
         } else {
-            setResult(RESULT_CANCELED);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }

@@ -282,6 +282,10 @@ public class ProfileChangeActivity extends BaseActivity
 			{
 				super.onBackPressed();
 			}
+			else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
+			{
+				onFailImageUpdate();
+			}
 
 			return;
 		}
@@ -368,9 +372,6 @@ public class ProfileChangeActivity extends BaseActivity
 			{
 				onFailImageUpdate();
 			}
-			break;
-		case 204:
-			onFailImageUpdate();
 			break;
 		}
 	}
@@ -502,8 +503,11 @@ public class ProfileChangeActivity extends BaseActivity
 					{
 						isProfileChanged = true;
 						mNicknameEdit.setText(nickName);
-						mProfileBody.REALNICKNAME = nickName;
-						DalvetorLoginManager.setProfile(mProfileBody);
+						if (mProfileBody != null)
+						{
+							mProfileBody.REALNICKNAME = nickName;
+							DalvetorLoginManager.setProfile(mProfileBody);
+						}
 						setNicknameEditMode(false);
 						startTextChangedAnimation("닉네임이 변경되었습니다.", "닉네임을 클릭하면 변경할 수 있습니다");
 					}
@@ -580,10 +584,19 @@ public class ProfileChangeActivity extends BaseActivity
 				.Images
 				.ImageColumns
 				.DATA + " = ?", new String[] {path}, null);
-		cursor.moveToNext();
-		int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-		photoId = id;
-		cursor.close();
+		try
+		{
+			cursor.moveToNext();
+			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			photoId = id;
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+		}
 		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId);
 		return uri;
 	}
