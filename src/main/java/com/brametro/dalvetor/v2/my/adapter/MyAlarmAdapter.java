@@ -337,6 +337,7 @@ public class MyAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //스타 내 톡 멘션
             case ALARM_TYPE_ARTIST_MENTION_TALK_TEXT:
             case ALARM_TYPE_ARTIST_MENTION_TALK_IMAGE:
+                holder.imgLabel.setImageResource(R.drawable.img_label_star_write);
                 holder.txtStateStarTalk.setText(mContext.getString(R.string.alarm_reason_star_mention));
                 holder.layoutStateStarTalk.setVisibility(View.VISIBLE);
                 if (item.MNEWSCONTJSON != null) {
@@ -375,19 +376,19 @@ public class MyAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case ALARM_TYPE_USER_STYLE_BADGE:
                 // Only the three listed style codes change the label image. Any other code leaves
                 // the label as it was.
-                String styleType = item.MNEWSCONTJSON.styleTypeCode;
+                String styleType = item.MNEWSCONTJSON != null ? item.MNEWSCONTJSON.styleTypeCode : null;
                 MyAlarmBody.MyAlarmCont mAlarmCont = item.MNEWSCONTJSON;
-                if(styleType.equalsIgnoreCase("H90001")){//카메라 H90001
+                if("H90001".equalsIgnoreCase(styleType)){//카메라 H90001
                     holder.imgLabel.setImageResource(R.drawable.img_label_camera);
-                }else if(styleType.equalsIgnoreCase("H90002")){//무비메이커  H90002
+                }else if("H90002".equalsIgnoreCase(styleType)){//무비메이커  H90002
                     holder.imgLabel.setImageResource(R.drawable.img_label_moviemaker);
-                }else if(styleType.equalsIgnoreCase("H90003")){//브라보 H90003
+                }else if("H90003".equalsIgnoreCase(styleType)){//브라보 H90003
                     holder.imgLabel.setImageResource(R.drawable.img_label_like);
                 }
                 holder.layoutStateDefault.setVisibility(View.VISIBLE);
                 // The row text here is the server-supplied newsTitle, not a string resource as in
                 // the other cases.
-                holder.txtStateDefault.setText(item.MNEWSCONTJSON.newsTitle);
+                holder.txtStateDefault.setText(mAlarmCont != null ? mAlarmCont.newsTitle : "");
                 break;
 
             //브라보 쌓인거 확인(신기루)
@@ -462,14 +463,14 @@ public class MyAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!TextUtils.isEmpty(item.MNEWSCONTJSON.liveOnText)) {
                 String onText = item.MNEWSCONTJSON.liveOnText;
 
-                SpannableStringBuilder sp = new SpannableStringBuilder(onText);
+                SpannableStringBuilder sp = new SpannableStringBuilder(Html.fromHtml(onText));
                 if (item.MNEWSCONTJSON.emphsWord != null) {
-                    int pos = onText.indexOf(item.MNEWSCONTJSON.emphsWord);
+                    int pos = sp.toString().indexOf(item.MNEWSCONTJSON.emphsWord);
                     if (pos != -1) {
                         sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.c_6bb4ae)), pos, pos + (item.MNEWSCONTJSON.emphsWord.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
-                holder.txtContents.setText(Html.fromHtml(onText));
+                holder.txtContents.setText(sp);
             } else {
                 holder.txtContents.setText("");
             }
