@@ -981,6 +981,8 @@ public class MyPlayInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (dataList.size() == 0) {
             holder.layout_top_title.setVisibility(View.GONE);
+        } else {
+            holder.layout_top_title.setVisibility(View.VISIBLE);
         }
 
         // An item's isStreaming flag decides whether its slot shows a play count or the
@@ -988,6 +990,7 @@ public class MyPlayInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // slots 2-3.
         MusicChartItem data1 = (dataList.size() > 0) ? dataList.get(0) : null;
         if (data1 != null) {
+            ((View) holder.imgArtist1.getParent()).setVisibility(View.VISIBLE);
             setMusicPlayer(0, holder.itemView.getContext(), holder.itemView.findViewById(R.id.layout_chart1), data1);
             if (data1.isStreaming) {
                 holder.layoutCount1.setVisibility(View.VISIBLE);
@@ -1014,6 +1017,7 @@ public class MyPlayInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MusicChartItem data2 = (dataList.size() > 1) ? dataList.get(1) : null;
         if (data2 != null) {
+            ((View) holder.imgArtist2.getParent()).setVisibility(View.VISIBLE);
             setMusicPlayer(1, holder.itemView.getContext(), holder.itemView.findViewById(R.id.layout_chart2), data2);
             if (data2.isStreaming) {
                 holder.layoutCount2.setVisibility(View.VISIBLE);
@@ -1038,6 +1042,7 @@ public class MyPlayInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MusicChartItem data3 = (dataList.size() > 2) ? dataList.get(2) : null;
         if (data3 != null) {
+            ((View) holder.imgArtist3.getParent()).setVisibility(View.VISIBLE);
             setMusicPlayer(2, holder.itemView.getContext(), holder.itemView.findViewById(R.id.layout_chart3), data3);
             if (data3.isStreaming) {
                 holder.layoutCount3.setVisibility(View.VISIBLE);
@@ -1102,7 +1107,7 @@ public class MyPlayInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int size = mItemData.AUTHCHNLMEMSONGLIST.size();
             holder.chartLayout1.setVisibility(View.VISIBLE);
             MyArtistHistoryBody.TopStreamingSongList song = mItemData.AUTHCHNLMEMSONGLIST.get(0);
-            if(song != null){
+            if(song != null && song.CONTSINFO != null){
                 holder.imgArtist1.setImageUrl(song.CONTSINFO.IMGPATH, R.drawable.default_general01);
                 holder.txtContents1.setText(song.CONTSINFO.CONTSNAME);
                 holder.txtCount1.setTextNumber(song.CNT);
@@ -1111,18 +1116,22 @@ public class MyPlayInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MyArtistHistoryBody.TopStreamingSongList song2 = mItemData.AUTHCHNLMEMSONGLIST.get(1);
                 holder.chartDivider1.setVisibility(View.VISIBLE);
                 holder.chartLayout2.setVisibility(View.VISIBLE);
-                holder.imgArtist2.setImageUrl(song2.CONTSINFO.IMGPATH, R.drawable.default_general01);
-                holder.txtContents2.setText(song2.CONTSINFO.CONTSNAME);
-                holder.txtCount2.setTextNumber(song2.CNT);
+                if(song2 != null && song2.CONTSINFO != null){
+                    holder.imgArtist2.setImageUrl(song2.CONTSINFO.IMGPATH, R.drawable.default_general01);
+                    holder.txtContents2.setText(song2.CONTSINFO.CONTSNAME);
+                    holder.txtCount2.setTextNumber(song2.CNT);
+                }
             }
 
             if(size > 2){
                 MyArtistHistoryBody.TopStreamingSongList song3 = mItemData.AUTHCHNLMEMSONGLIST.get(2);
                 holder.chartDivider2.setVisibility(View.VISIBLE);
                 holder.chartLayout3.setVisibility(View.VISIBLE);
-                holder.imgArtist3.setImageUrl(song3.CONTSINFO.IMGPATH, R.drawable.default_general01);
-                holder.txtContents3.setText(song3.CONTSINFO.CONTSNAME);
-                holder.txtCount3.setTextNumber(song3.CNT);
+                if(song3 != null && song3.CONTSINFO != null){
+                    holder.imgArtist3.setImageUrl(song3.CONTSINFO.IMGPATH, R.drawable.default_general01);
+                    holder.txtContents3.setText(song3.CONTSINFO.CONTSNAME);
+                    holder.txtCount3.setTextNumber(song3.CNT);
+                }
             }
 
         }else{
