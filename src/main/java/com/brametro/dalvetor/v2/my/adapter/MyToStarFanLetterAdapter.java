@@ -232,15 +232,15 @@ public class MyToStarFanLetterAdapter extends RecyclerView.Adapter<RecyclerView.
       return VIEW_TYPE_HEADER;
     }
 
-    // View type follows the server count fields, not the list size.
+    // View type follows the server count fields, and an empty list also gives the empty row.
     if ( mShowType.equals( SHOW_TYPE_FAN_LETTER ) ) {
-      if ( mFanLetterCount == 0 ) {
+      if ( mFanLetterCount == 0 || mFanLetterItems == null || mFanLetterItems.isEmpty() ) {
         return VIEW_TYPE_EMPTY;
       } else {
         return VIEW_TYPE_FANLETTER_ITEM;
       }
     } else {
-      if ( mWishCount == 0 ) {
+      if ( mWishCount == 0 || mWishItems == null || mWishItems.isEmpty() ) {
         return VIEW_TYPE_EMPTY;
       } else {
         return VIEW_TYPE_WISH_ITEM;
@@ -303,7 +303,7 @@ public class MyToStarFanLetterAdapter extends RecyclerView.Adapter<RecyclerView.
     } else {
       int pos = i - 1;
       if ( mShowType.equals( SHOW_TYPE_FAN_LETTER ) ) {
-        if ( mFanLetterCount == 0 ) {
+        if ( mFanLetterCount == 0 || mFanLetterItems == null || mFanLetterItems.isEmpty() ) {
           ( (EmptyItemViewHolder) viewHolder ).txtMsg.setText( mContext.getString( R.string.my_empty_letter ) );
           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT );
           // The empty row fills the window height minus two tab heights.
@@ -314,7 +314,7 @@ public class MyToStarFanLetterAdapter extends RecyclerView.Adapter<RecyclerView.
           showFanLetterLayout( (FanLetterItemViewHolder) viewHolder, item );
         }
       } else {
-        if ( mWishCount == 0 ) {
+        if ( mWishCount == 0 || mWishItems == null || mWishItems.isEmpty() ) {
           ( (EmptyItemViewHolder) viewHolder ).txtMsg.setText( mContext.getString( R.string.my_empty_wish ) );
           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT );
           lp.height = DeviceScreenUtil.getWindowHeight() - ( mContext.getResources().getDimensionPixelSize( R.dimen.tab_height ) * 2 );
@@ -330,19 +330,25 @@ public class MyToStarFanLetterAdapter extends RecyclerView.Adapter<RecyclerView.
   }
 
   /**
-   * Empty text fields and a zero regDate leave the view's current text as it was.
+   * Empty text fields and a zero regDate clear the view's current text.
    */
   private void showFanLetterLayout( FanLetterItemViewHolder viewHolder, MyFanLetterBody.MyFanLetterList item ) {
     if ( !TextUtils.isEmpty( item.chnlTitle ) ) {
       viewHolder.txtArtist.setText( item.chnlTitle );
+    } else {
+      viewHolder.txtArtist.setText( "" );
     }
 
     if ( !TextUtils.isEmpty( item.cont ) ) {
       viewHolder.txtContents.setText( item.cont );
+    } else {
+      viewHolder.txtContents.setText( "" );
     }
 
     if ( item.regDate != 0L ) {
       viewHolder.txtDate.setText( Utillities.convertdateFormat( item.regDate ) );
+    } else {
+      viewHolder.txtDate.setText( "" );
     }
 
     if ( !TextUtils.isEmpty( item.thumbUrl ) ) {
@@ -358,24 +364,31 @@ public class MyToStarFanLetterAdapter extends RecyclerView.Adapter<RecyclerView.
 
     if ( !TextUtils.isEmpty( item.chnlTitle ) ) {
       viewHolder.txtArtist.setText( item.chnlTitle );
+    } else {
+      viewHolder.txtArtist.setText( "" );
     }
 
     if ( !TextUtils.isEmpty( item.cont ) ) {
       viewHolder.txtContents.setText( item.cont );
+    } else {
+      viewHolder.txtContents.setText( "" );
     }
 
     if ( item.regDate != 0L ) {
 
       viewHolder.txtDate.setText( Utillities.convertdateFormat( item.regDate ) );
+    } else {
+      viewHolder.txtDate.setText( "" );
     }
 
-    // Only the first image is used. If that first path is empty, the thumbnail's visibility is
-    // left as it was.
+    // Only the first image is used. If that first path is empty, the thumbnail is hidden.
     if ( item.images != null && item.images.size() > 0 ) {
       if ( !TextUtils.isEmpty( item.images.get( 0 ).filePath ) ) {
         String imgUrl = item.images.get( 0 ).filePath;
         viewHolder.imgThumbnail.setImageUrl( imgUrl, R.drawable.default_general02 );
         viewHolder.layoutThumbnail.setVisibility( View.VISIBLE );
+      } else {
+        viewHolder.layoutThumbnail.setVisibility( View.GONE );
       }
     } else {
       viewHolder.layoutThumbnail.setVisibility( View.GONE );
