@@ -345,10 +345,10 @@ public class MyTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (mShowType.equals(SHOW_TYPE_TOPIC)) {
             // topic
-            return (mTopicItems.size() == 0) ? VIEW_TYPE_EMPTY : VIEW_TYPE_TOPIC_ITEM;
+            return (isTopicEmpty || mTopicItems.size() == 0) ? VIEW_TYPE_EMPTY : VIEW_TYPE_TOPIC_ITEM;
         } else if (mShowType.equals(SHOW_TYPE_TALK)) {
             // talk
-            return (mTalkItems.size() == 0) ? VIEW_TYPE_EMPTY : VIEW_TYPE_TALK_ITEM;
+            return (isTalkEmpty || mTalkItems.size() == 0) ? VIEW_TYPE_EMPTY : VIEW_TYPE_TALK_ITEM;
         } else {
             if (mAuthItems.size() == 0) {
                 return VIEW_TYPE_EMPTY;
