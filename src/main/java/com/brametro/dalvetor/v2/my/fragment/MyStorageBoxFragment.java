@@ -416,6 +416,7 @@ public class MyStorageBoxFragment extends BaseFragment implements DalvetorEventB
         requestStorageCount();
 
         if (mType.equals(SHOW_TYPE_TOPIC)) {
+            isRequestTalk = false;
             requestTopicStorageList();
         } else {
             requestTalkStorageList();
