@@ -337,11 +337,13 @@ public class MyToStarFragment extends BaseFragment {
         long memberKey = DalvetorLoginManager.getMemberKey(getActivity());
         // When the member key is 0, no request is sent.
         if(memberKey == 0 ) {
+            if(mIsRefresh) {
+                callRefreshEnd();
+            }
             return;
         }
         mFanLetterApi.setViewDate(mTodayMonth);
         mWishApi.setViewDate(mTodayMonth);
-        mTodayMonth = null;
         mWishStartIndex = 1;
         mFanStartIndex = 1;
         mHasMoreFanData = false;
