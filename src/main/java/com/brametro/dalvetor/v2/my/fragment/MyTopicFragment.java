@@ -361,6 +361,7 @@ public class MyTopicFragment extends BaseFragment implements DalvetorEventBusLis
                 requestTopicList(1);
                 break;
 
+            case SHOW_TYPE_VOTE_AUTH:
             case SHOW_TYPE_AUTH:
                 mAuthStartIndex = 1;
                 requestAuthList(1);
@@ -511,6 +512,9 @@ public class MyTopicFragment extends BaseFragment implements DalvetorEventBusLis
             mAuthApi.setChannelSeq(mChnlSeq);
         }
         mAuthApi.setStartIndex(start);
+        if (mIsRefresh) {
+            mAuthApi.setMaxSeq(0L);
+        }
         mAuthApi.setAuthTypeCodes(mAuthTypeCodes);
         requestApi(mAuthApi, new BaseRequest.OnRequestCallback<AuthListBody>() {
             @Override
