@@ -153,7 +153,7 @@ public abstract class ContentPickerActivity  extends BaseActivity  {
             mToast = Toast.makeText(ContentPickerActivity.this,mAlbumList.get(position), Toast.LENGTH_LONG);
             mToast.show();
 
-            // Entries have the form "name(count)", and the part before the first '(' is used as
+            // Entries have the form "name(count)", and the part before the last '(' is used as
             // the bucket name, so "Camera(12)" gives "Camera". The first entry is the all label
             // plus its count, so cutting it also yields the plain all label, which
             // createContentCursor treats as no filter.
@@ -161,7 +161,7 @@ public abstract class ContentPickerActivity  extends BaseActivity  {
                 mCurrentAlbum  = getString(R.string.picker_directory_popup_title_all);
             }
             else{
-                int resPosition = mAlbumList.get(position).indexOf('(');
+                int resPosition = mAlbumList.get(position).lastIndexOf('(');
                 mCurrentAlbum  =  mAlbumList.get(position).substring(0,resPosition);
             }
 
@@ -197,6 +197,9 @@ public abstract class ContentPickerActivity  extends BaseActivity  {
      * its adapter, because the spinner's first selection callback calls mCursorAdapter.setCursor.
      */
     protected void initalizeData(){
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = createContentCursor();
         mCursorAdapter = createAdapter(mRecyclerView,mCursor);
         mRecyclerView.setAdapter(mCursorAdapter);
