@@ -46,6 +46,14 @@ public class ContentVideoPickerActivity extends ContentPickerActivity {
 		buildComponent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mPool != null) {
+			mPool.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	
 	private void buildComponent() {
 		mCountText.setText("0");
@@ -114,8 +122,9 @@ public class ContentVideoPickerActivity extends ContentPickerActivity {
 					data.put("thumbnail", thumbNail);
 				}
 				// Id 0 with an empty bucket name marks the camera tile. It shows an icon and no
-				// check mark, and returns before the tag and selection state are set.
+				// check mark, and returns after the tag is set but before the selection state is set.
 				if (id == 0 && bucketDisplayName != null && bucketDisplayName.length() == 0) {
+					ivThunail.setTag(id);
 					ivThunail.setImageResource(R.drawable.ico_album_video);
 					ivThunail.setScaleType(ImageView.ScaleType.CENTER);
 					ivThunail.setBackgroundColor(cameraBgColor);
@@ -298,6 +307,10 @@ public class ContentVideoPickerActivity extends ContentPickerActivity {
 			determine = c.getString(0);
 		} catch (Exception e) {
 
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return determine;
 	}
