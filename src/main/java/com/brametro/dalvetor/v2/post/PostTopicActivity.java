@@ -58,6 +58,7 @@ public class PostTopicActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// All post parameters come from the launching intent.
 		mRequestData = PostRequestData.getInstance(getIntent());
+		initalize();
 	}
 
 	/**
