@@ -40,11 +40,12 @@ public class SearchResultRecyclerViewItem extends SearchModuleItem implements Lo
 
             // SEARCH_RESULT_TYPE_ALL 타입일 경우 sub list로 제한
             if (module.chnl != null) {
-                // The list is referenced, not copied, so it stays shared with the module.
+                // The list is referenced, not copied, so it stays shared with the module unless it
+                // is cut down below.
                 mChannelModules = module.chnl.chnlResultList;
 
                 if (type.equals(SEARCH_RESULT_TYPE_ALL) && mChannelModules.size() > 2) {
-                    mChannelModules.subList(0, 1);
+                    mChannelModules = new ArrayList<>(mChannelModules.subList(0, 1));
                 }
             }
 
@@ -52,7 +53,7 @@ public class SearchResultRecyclerViewItem extends SearchModuleItem implements Lo
                 mHashResultList = module.hash.hashResultList;
 
                 if (type.equals(SEARCH_RESULT_TYPE_ALL) && mHashResultList.size() > 3) {
-                    mHashResultList.subList(0, 2);
+                    mHashResultList = new ArrayList<>(mHashResultList.subList(0, 2));
                 }
             }
 
