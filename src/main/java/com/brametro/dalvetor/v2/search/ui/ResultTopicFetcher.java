@@ -74,6 +74,8 @@ public class ResultTopicFetcher extends LoenRecyclerViewFetcher<SearchResultRecy
             // Fewer than 15 topics hides the more icon, while the header keeps the listener.
             if (totalCnt < 15)
                 imgMore.setVisibility(View.INVISIBLE);
+            else
+                imgMore.setVisibility(View.VISIBLE);
             headerView.setOnClickListener(mMoreClickListener);
             imgMore.setOnClickListener(mMoreClickListener);
         }
@@ -83,7 +85,10 @@ public class ResultTopicFetcher extends LoenRecyclerViewFetcher<SearchResultRecy
         recyclerView.setHasFixedSize(false);
         // The clicked position indexes data.mTopicModules directly, so the adapter must show that
         // list in the same order.
-        recyclerView.addOnItemTouchListener(new MyRecyclerClickListener(context, recyclerView, new MyRecyclerClickListener.OnItemClickListener() {
+        Object oldClickListener = recyclerView.getTag(R.id.recycler);
+        if (oldClickListener instanceof MyRecyclerClickListener)
+            recyclerView.removeOnItemTouchListener((MyRecyclerClickListener) oldClickListener);
+        MyRecyclerClickListener clickListener = new MyRecyclerClickListener(context, recyclerView, new MyRecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 SearchResultAllBody.TopicSearch topicData = data.mTopicModules.get(position);
@@ -96,7 +101,9 @@ public class ResultTopicFetcher extends LoenRecyclerViewFetcher<SearchResultRecy
             public void onItemLongClick(View view, int position) {
 
             }
-        }));
+        });
+        recyclerView.setTag(R.id.recycler, clickListener);
+        recyclerView.addOnItemTouchListener(clickListener);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 13.33dp plus a 32dp header, then 78dp per topic. At density 1 with 2 topics that gives
         // 13 + 32 + 156 = 201px.
