@@ -115,7 +115,7 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
 			holder.imgThumbnail.setImageUrl(channelImg, R.drawable.default_profile06);
 			if (!TextUtils.isEmpty(item.chnlTitle)) {
-				holder.txtResult.append(changeSearchResult(item.chnlTitle));
+				holder.txtResult.setText(changeSearchResult(item.chnlTitle));
 			}
 			// The tag holds chnlSeq as a Long. The listener below reads item.chnlSeq directly and
 			// also passes the thumbnail view.
@@ -132,7 +132,7 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 			final SearchResultAllBody.HashSearch itemHash = (SearchResultAllBody.HashSearch) mItems.get(position);
 
 			if (!TextUtils.isEmpty(itemHash.hashTag)) {
-				holderHash.txtResult.append(changeSearchResult(itemHash.hashTag));
+				holderHash.txtResult.setText(changeSearchResult(itemHash.hashTag));
 			}
 			// The tag is set on both the row and the text, so a tap on either opens the hashtag.
 			// onHashTagClick casts the tag to String.
@@ -158,14 +158,19 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
 			if (!TextUtils.isEmpty(itemTopic.topicTitle)) {
 				holderTopic.txtArtist.setText(itemTopic.topicTitle);
+			} else {
+				holderTopic.txtArtist.setText("");
 			}
 			if (!TextUtils.isEmpty(itemTopic.topicCont)) {
 				holderTopic.txtContents.setText(changeSearchResult(itemTopic.topicCont));
+			} else {
+				holderTopic.txtContents.setText("");
 			}
-			// A regDate of 0 means there is no date. The view then keeps whatever text it already
-			// had.
+			// A regDate of 0 means there is no date. The date text is then cleared.
 			if(itemTopic.regDate != 0) {
 				holderTopic.txtDate.setText(Utillities.convertdateFormat(itemTopic.regDate));
+			} else {
+				holderTopic.txtDate.setText("");
 			}
 
 			break;
