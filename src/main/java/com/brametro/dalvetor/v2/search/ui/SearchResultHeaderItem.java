@@ -76,6 +76,7 @@ public class SearchResultHeaderItem implements LoenRecyclerViewItem {
 			// not only on the image.
 			if (mMoreClickListener == null) {
 				imgMore.setVisibility(View.INVISIBLE);
+				holder.itemView.setOnClickListener(null);
 			} else {
 				imgMore.setVisibility(View.VISIBLE);
 				holder.itemView.setOnClickListener(mMoreClickListener);
