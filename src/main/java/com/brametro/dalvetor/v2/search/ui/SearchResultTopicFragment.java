@@ -51,6 +51,7 @@ public class SearchResultTopicFragment extends BaseSearchResultFragment {
                     mDataList.clear();
                     // header
                     mDataList.add(new SearchHeaderData(3, responseBody.totalCount, false));
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 // start is taken after the header is added, so only the new rows fall in the
