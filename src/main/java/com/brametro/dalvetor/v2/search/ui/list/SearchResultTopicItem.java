@@ -57,6 +57,8 @@ public class SearchResultTopicItem extends DalvetorRecyclerViewItem<SearchResult
             } else {
                 holder.contentTxt.setText(Utillities.getKeywordEmphasis(topicData.topicCont, mKeyword));
             }
+        } else {
+            holder.contentTxt.setText("");
         }
         holder.regDateTxt.setText(Utillities.convertdateFormat(topicData.regDate));
 
