@@ -224,6 +224,7 @@ public class PushSettingFragment extends BaseFragment {
 				MelonSettingInfo.setSettingPushPopup(getContext(), false);
 				MelonSettingInfo.setSettingOffScreenPushPopup(getContext(), false);
 				mSettingPushPopup.setSelected(false);
+				mSettingPushPopup.setText("받지 않음");
 				mSettingPushPopup.setEnabled(false);
 			}
 		} else if(changeMode == MODE_POPUP_ON_OFF) {
