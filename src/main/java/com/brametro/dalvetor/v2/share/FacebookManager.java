@@ -192,7 +192,15 @@ public class FacebookManager extends ShareManagerActivity {
                     });
                 }
                 @Override
-                public void onError() {}
+                public void onError() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DalvetorToast.show(mContext, "공유에 실패하였습니다. 다시 시도해 주세요.", 0);
+                            finish();
+                        }
+                    });
+                }
             });
         } else {
             LocalLog.d(TAG, mShareData.toString());
