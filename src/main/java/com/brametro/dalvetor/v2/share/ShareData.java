@@ -195,11 +195,11 @@ public class ShareData implements Parcelable {
                 && mName != null && mName.length() > MAX_ARTIST_NAME_LENGTH) {
             return Html.fromHtml(mName.substring(0, MAX_ARTIST_NAME_LENGTH)).toString();
         }
-        return Html.fromHtml(mName).toString();
+        return mName == null ? null : Html.fromHtml(mName).toString();
     }
 
     public String getCaption() {
-        return Html.fromHtml(mCaption).toString();
+        return mCaption == null ? null : Html.fromHtml(mCaption).toString();
     }
 
     /**
