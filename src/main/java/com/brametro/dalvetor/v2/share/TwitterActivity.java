@@ -101,6 +101,7 @@ public class TwitterActivity extends Activity implements View.OnClickListener {
     		public void onPageFinished(WebView view, String url) {
                  LocalLog.d("sung4","twitter conn onPageFinished");
                  super.onPageFinished(view, url);
+                 view.loadUrl(TWITTER_JAVASCRIPT);
     		};
         });
         
