@@ -174,7 +174,7 @@ public class DalvetorYouTubePlayerFragment extends Fragment {
                     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                    if (!networkInfo.isConnected()) {
+                    if (networkInfo == null || !networkInfo.isConnected()) {
 
                         // Off wifi the user must confirm. Cancel does nothing, and the thumbnail
                         // stays.
@@ -375,6 +375,8 @@ public class DalvetorYouTubePlayerFragment extends Fragment {
                 } catch (Exception e) {
                     //유투브, 에러처리 다이얼로그 미설치
                 }
+
+                destroy();
             }
         });
 
