@@ -802,7 +802,7 @@ public class TopicDetailActivity extends BaseActivity implements
                                 // the pager by that count keeps the topic the user was on in view:
                                 // with 5 new topics, the item that was at 0 is now at 5.
                                 mTopicFragment.setCurrentItem(
-                                        result.moduleList.size(), false);
+                                        result.moduleList != null ? result.moduleList.size() : 0, false);
                             }
 
                             if (mGroupFragment != null)
@@ -1346,8 +1346,7 @@ public class TopicDetailActivity extends BaseActivity implements
 
             View recyclerContainer = findViewById(R.id.menu_recycler_container);
             TranslateAnimation translateAnim = new TranslateAnimation(0, 0,
-                    0, -Utillities.dpToPx(recyclerContainer.getContext(),
-                    recyclerContainer.getHeight()));
+                    0, -recyclerContainer.getHeight());
             translateAnim.setDuration(200);
             translateAnim.setInterpolator(new LinearInterpolator());
             translateAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -1659,6 +1658,7 @@ public class TopicDetailActivity extends BaseActivity implements
 
         if (mTopicBravoRequest) return;
 
+        mTopicBravoRequest = true;
         final TopicBravoApi api = new TopicBravoApi(this, topic);
 
         // setBravo has already flipped userFavorYn when this runs. "Y" here therefore means the
