@@ -751,6 +751,9 @@ public class TopicDetailActivityForView extends BaseActivity
 			mGroupThumbMenu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (mGroupFragment == null || mGroupLayout == null) {
+						return;
+					}
 					mGroupFragment.setTopicList(mTopicDataList);
 					setGroupVisibility(View.VISIBLE);
 				}
