@@ -16,7 +16,7 @@ import loen.support.io.model.ResponseBody;
 public class ListTopicFlickingApi extends DalvetorApi {
     public long topicSeq;
     public long startIndex;
-    public int pageSize;
+    public int pageSize = 30;
     public int direction = 0;               //0:전체, 1: 이전, 2: 최신
     public long chnlSeq;
     public long offerSeq = -1;
@@ -50,7 +50,7 @@ public class ListTopicFlickingApi extends DalvetorApi {
             param.put("offerCateSeq", themePhotoSeq);
 
         param.put("startIndex",startIndex);
-        param.put("pageSize",30);
+        param.put("pageSize",pageSize);
         param.put("topicSeq",topicSeq);
         param.put("direction",direction);
 
