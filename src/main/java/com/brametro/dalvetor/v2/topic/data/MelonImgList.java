@@ -13,6 +13,22 @@ public class MelonImgList implements Parcelable {
 		super();
 	}
 
+	public static final Parcelable.Creator<MelonImgList> CREATOR = new Parcelable.Creator<MelonImgList>() {
+		@Override
+		public MelonImgList createFromParcel(Parcel in) {
+			MelonImgList item = new MelonImgList();
+			item.height = in.readString();
+			item.width = in.readString();
+			item.sizeTxt = in.readString();
+			return item;
+		}
+
+		@Override
+		public MelonImgList[] newArray(int size) {
+			return new MelonImgList[size];
+		}
+	};
+
 	/**
 	 * Copies the three field references from target; a null target throws NullPointerException.
 	 */
