@@ -33,9 +33,9 @@ public class TopicGroupViewItem implements LoenRecyclerViewItem {
         LoenRecyclerViewFetcher fetcher = null;
         
         topic.setTopicTplt("LTL13");
-        // Resets the topic's tag to false each time a fetcher is built, which drops any selection
-        // made through setSelected; the isSelected field itself keeps its value.
-        topic.setTag(false);
+        // Copies isSelected into the topic's tag each time a fetcher is built, so a selection made
+        // through setSelected is kept.
+        topic.setTag(isSelected);
         fetcher = topic.getViewFetcher();
         fetcher.setOnFetcherItemClickListener(mItemClick);
 
