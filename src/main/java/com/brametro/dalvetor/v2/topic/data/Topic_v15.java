@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -380,7 +381,7 @@ public class Topic_v15 implements Parcelable {
 
 	}
 
-	public static class HashTag {
+	public static class HashTag implements Serializable {
 		public String hashTag;
 		public long usedCount;
 	}
