@@ -200,10 +200,7 @@ public class HashTagRecyclerViewItem implements LoenRecyclerViewItem {
                 textView_hashtag.measure(0, 0); //뷰의 폭을 구하기 위함
                 currentWidth += textView_hashtag.getMeasuredWidth() + mMargin;
 
-                if (mMaxWidth < currentWidth) { //최대 길이를 넘으면 빈 줄을 추가하고 더 이상 태그를 넣지 않음
-                    linearLayout_hashtag = new LinearLayout(holder.context);
-                    lytp.topMargin = mMargin;
-                    linearLayout_hash.addView(linearLayout_hashtag, lytp);
+                if (mMaxWidth < currentWidth) { //최대 길이를 넘으면 더 이상 태그를 넣지 않음
                     break;
                 }
 
