@@ -39,7 +39,13 @@ public class HashEmptyFetcher extends LoenRecyclerViewFetcher<LoenRecyclerViewIt
                                int positionWithHeader) {
         // Stretches the row to the full window height on every bind, so the empty-result message
         // fills the screen.
-        holder.itemView.getLayoutParams().height = DeviceScreenUtil.getWindowHeight();
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        params.height = DeviceScreenUtil.getWindowHeight();
+        holder.itemView.setLayoutParams(params);
         ((LoenTextView) holder.get(R.id.txt_keyword)).setText(mKeyword);
     }
 }
