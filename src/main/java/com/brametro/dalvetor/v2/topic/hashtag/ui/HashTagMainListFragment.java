@@ -309,10 +309,10 @@ public class HashTagMainListFragment extends DalvetorFetcherListFragment impleme
                     }
                 } else {
 
-                    final int coutinteStart = mDataList.size();
                     int countinueCount = body.moduleList.size();
+                    final int coutinteStart = mDataList.size() - countinueCount;
 
-                    notifyItemRangeChanged(coutinteStart, countinueCount);
+                    mAdapter.notifyItemRangeInserted(coutinteStart, countinueCount);
 
                 }
 
@@ -320,6 +320,13 @@ public class HashTagMainListFragment extends DalvetorFetcherListFragment impleme
                 mHasMore = body.hasMore;
 
                 if (mSelectTopicSeq != -1) {
+                    for (int i = 1; i < mList.size(); i++) {
+                        HashTagRecyclerViewItem selItem = mList.get(i);
+                        if (selItem.topic != null && selItem.topic.moduleSeq == mSelectTopicSeq) {
+                            mSelectPosition = i;
+                            break;
+                        }
+                    }
                     mSelectTopicSeq = -1;
                 }
 
@@ -404,8 +411,10 @@ public class HashTagMainListFragment extends DalvetorFetcherListFragment impleme
 
         @Override
         public void onError(NetworkError networkError) {
-            // A failed related-hashtag request still loads the topics, but mList is not reset
-            // here.
+            // A failed related-hashtag request still loads the topics, after an empty header item.
+            HashTagRecyclerViewItem tagItem = new HashTagRecyclerViewItem(mParentActivity, new ArrayList<HashTagRelListBody.HashList>(), mChnlSeq, mChnlTitle);
+            mList = new ArrayList<HashTagRecyclerViewItem>();
+            mList.add(tagItem);
             onRequest();
         }
     };
