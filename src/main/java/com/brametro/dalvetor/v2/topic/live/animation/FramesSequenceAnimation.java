@@ -182,8 +182,9 @@ public class FramesSequenceAnimation {
 	public synchronized void stop() {
 		mIsRunning = false;
 		mShouldRun = false;
+		mHandler.removeCallbacksAndMessages(null);
 		ImageView imagew = mSoftReferenceImageView.get();
-		imagew.setVisibility(View.GONE);  
+		if (imagew != null) imagew.setVisibility(View.GONE);  
 		if(null != mOnAnimationStoppedListener) {
 			mOnAnimationStoppedListener.OnAnimationStopped();
 		}
