@@ -55,6 +55,9 @@ public class LikeAnimationItemSet extends LikeAnimationItem {
 			} else {
 				// Moving to the next index costs a frame, because this call returns null.
 				this.mRunningIndex ++;
+				if(this.mRunningIndex < this.mSet.size()) {
+					this.mSet.get(this.mRunningIndex).startAnimation(currentTimeMills);
+				}
 			}
 		} else {
 			this.endAnimation();
@@ -64,7 +67,9 @@ public class LikeAnimationItemSet extends LikeAnimationItem {
 	
 	public void endAnimation() {
 		if(this.mRunningRepeatIndex-- > 0) {
+			int remainingRepeats = this.mRunningRepeatIndex;
 			this.startAnimation(System.currentTimeMillis());
+			this.mRunningRepeatIndex = remainingRepeats;
 			return;
 		}
 		this.isRunning = false;
