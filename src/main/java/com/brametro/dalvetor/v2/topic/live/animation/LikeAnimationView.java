@@ -55,7 +55,7 @@ public class LikeAnimationView extends RelativeLayout {
     private CopyOnWriteArrayList<LikeAnimationItem> mBackgroundRunningItems; // 배경 아이템들
 
     private long previousClickTime;
-    private RunThread mRunThread;
+    private volatile RunThread mRunThread;
     private int mClickCount;
 
     private OnAnimationListener mOnAnimationListener;
@@ -135,8 +135,10 @@ public class LikeAnimationView extends RelativeLayout {
 
     // 하트 클릭수 플러스
     private void plusHeartCount(int count) {
-        mClickCount += count;
-        LocalLog.d("sung3", "heart count plus : " + mClickCount + " // " + count);
+        synchronized (mBatchedObject) {
+            mClickCount += count;
+            LocalLog.d("sung3", "heart count plus : " + mClickCount + " // " + count);
+        }
     }
 
     // 하트 클릭수 깍기
@@ -222,7 +224,7 @@ public class LikeAnimationView extends RelativeLayout {
      */
     @Override
     public void clearAnimation() {
-        // Acts only while a RunThread exists. Clearing isAnimationRun is what ends the thread's
+        // Acts only while a RunThread exists. Clearing isAnimationRun or mRunThread ends the thread's
         // loop; the interrupt only cuts a sleep short. Setting mRunThread to null lets the next
         // startAnimation spawn a new thread.
         if (mRunThread != null) {
@@ -232,7 +234,9 @@ public class LikeAnimationView extends RelativeLayout {
             mClickRunningItems.clear();
             isAnimationRun = false;
 
-            mDrawItem.clear();
+            synchronized (mDrawItem) {
+                mDrawItem.clear();
+            }
             postInvalidate();
         }
     }
@@ -321,8 +325,10 @@ public class LikeAnimationView extends RelativeLayout {
         if (clickTime - previousClickTime > DURATION_PER_CLICK / FRAME || previousClickTime == -1) {
             // The item is added before startAnimation. A new thread that finds both lists empty
             // ends itself at once.
-            mClickRunningItems.add(createHeartClickItem());
-            startAnimation(); // item 추가후 animation 시작
+            synchronized (mDrawItem) {
+                mClickRunningItems.add(createHeartClickItem());
+                startAnimation(); // item 추가후 animation 시작
+            }
             setBackgroundItem();
             plusHeartCount(1);
         }
@@ -358,10 +364,14 @@ public class LikeAnimationView extends RelativeLayout {
         @Override
         public void run() {
             super.run();
-            while (isAnimationRun) {
+            while (isAnimationRun && mRunThread == this) {
                 if (mClickRunningItems.size() == 0 && mBackgroundRunningItems.size() == 0) {
-                    previousClickTime = -1;
-                    endAnimation();
+                    synchronized (mDrawItem) {
+                        if (mRunThread == this && mClickRunningItems.size() == 0 && mBackgroundRunningItems.size() == 0) {
+                            previousClickTime = -1;
+                            endAnimation();
+                        }
+                    }
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
