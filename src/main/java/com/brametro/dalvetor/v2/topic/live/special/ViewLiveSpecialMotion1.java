@@ -431,8 +431,9 @@ public class ViewLiveSpecialMotion1 extends SpecialMotion {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // The countdown length was measured before the 300 ms rise and the 1,000
-                        // ms fade, so this timer runs out about 1.3 s after mEndTime.
+                        // The countdown length is measured again after the 300 ms rise and the
+                        // 1,000 ms fade, so this timer runs out at mEndTime.
+                        mCountDownTime = mEndTime - System.currentTimeMillis();
                         startVote(mCountDownTime);
                     }
 
@@ -466,9 +467,9 @@ public class ViewLiveSpecialMotion1 extends SpecialMotion {
     }
 
     private boolean isTextLayout() {
-        // Only an exact "T" counts as the text layout; an empty layout type returns false here
-        // even though initialize() inflates the text layout for it.
-        if (TextUtils.isEmpty(mLayoutType) || !mLayoutType.equals("T")) {
+        // An exact "T" or an empty layout type counts as the text layout, matching the layout
+        // that initialize() inflates for them.
+        if (!TextUtils.isEmpty(mLayoutType) && !mLayoutType.equals("T")) {
             return false;
         } else {
             return true;
