@@ -163,6 +163,10 @@ public class MainLiveBannerView extends FrameLayout {
                 mIndicator.getLayoutParams().width = width;
             }
             mAdapter.notifyDataSetChanged();
+            pauseBannerSliding();
+            if (getWindowToken() != null) {
+                resumeBannerSliding();
+            }
         }
     }
 
@@ -301,6 +305,9 @@ public class MainLiveBannerView extends FrameLayout {
             v.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mOfferData == null) {
+                        return;
+                    }
                     OfferingFetcher.performClickTopicOffering(v.getContext(), topicData, mOfferData, false);
                     DalvetorClickLogBuilder.clickMainLiveBannerOffering(v.getContext(), mOfferData.offerOrder, mOfferData.starOfferTpltCode, "" + topicData.moduleSeq,
                             "" + mOfferData.starofferSeq, topicData.offerDtlSeq);
