@@ -199,7 +199,7 @@ public class TopicLiveFetcher extends TopicFetcher {
                 liveTimeTextView.setTextColor(Color.parseColor("#e5004f"));
             }
 
-            switch (data.liveCont.contsStausCode) {
+            switch (data.liveCont.contsStausCode == null ? "" : data.liveCont.contsStausCode) {
 
                 case "LS0001":
                 case "LS0002":
