@@ -106,7 +106,7 @@ public class TopicLiveFragment extends Fragment
 
     private static final int ON_AIR_BATCHED_TIME = 2000; // millisecond
     private static final int MAX_TRY_RECONNECT = 100;
-    private static final SimpleDateFormat sendTimeFormat = new SimpleDateFormat("yyyy MM dd hh mm", Locale.KOREA);
+    private static final SimpleDateFormat sendTimeFormat = new SimpleDateFormat("yyyy MM dd HH mm", Locale.KOREA);
 
     /**
      * Landscape fullscreen reads the normal layout's name, whose landscape variant lays the chat over the video;
@@ -612,6 +612,12 @@ public class TopicLiveFragment extends Fragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mReconnectionHandler.getLooper().quit();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request code 1 is the one used by startLoginActivity. The entrance is reset whatever
@@ -1061,6 +1067,7 @@ public class TopicLiveFragment extends Fragment
                     mChatAreaHeight = mEntranceLayout.getHeight() + mLiveInfoContainer.getHeight();
                 }
                 if (response.getStatus() != 0) {
+                    setPagingEnable(true);
                     // 입장 실패 시 엔트런스 레이아웃에 네트워크 에러 표시.
                     mEntranceLayout.setLiveEntranceState(ChatEntranceLayout.LiveEntranceState.NETWORK_ERROR);
                 } else {
@@ -1919,7 +1926,7 @@ public class TopicLiveFragment extends Fragment
                     }
                     setChatEnabled(false);
                     showChatBannedDialog();
-                    return;
+                    break;
                 }
                 break;
             case "Q": // 라이브 돌발 액션 응답
@@ -2177,6 +2184,7 @@ public class TopicLiveFragment extends Fragment
     @Override
     public void onConnected(boolean reconnected) {
         LocalLog.d("sung", "MQTT onConnected : " + reconnected);
+        mReconnectTryCnt = 0;
     }
 
     @Override
