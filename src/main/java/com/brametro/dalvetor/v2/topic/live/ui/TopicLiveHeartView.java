@@ -273,6 +273,7 @@ public class TopicLiveHeartView extends View {
                                 @Override
                                 public void run() {
                                     mLongPress = false;
+                                    mState = State.UP;
                                     // The colour is reset without calling invalidate().
                                     // setProgress(0) at the start of the bounce-out triggers the
                                     // redraw that picks it up.
