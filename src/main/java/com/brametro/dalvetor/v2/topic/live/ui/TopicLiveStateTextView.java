@@ -276,13 +276,9 @@ public class TopicLiveStateTextView extends TextView {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        // Where the listener goes depends on the replay state at the time of the call.
-        // mClickListener only receives listeners set while not in the replay state.
-        if (isReplay()) {
-            super.setOnClickListener(l);
-        } else {
-            mClickListener = l;
-        }
+        // The listener is kept in mClickListener whatever the replay state at the time of the call.
+        // Only the replay state delivers taps to it.
+        mClickListener = l;
     }
 
     private boolean isReplay() {
