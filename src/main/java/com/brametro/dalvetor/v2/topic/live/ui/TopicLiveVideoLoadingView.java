@@ -60,6 +60,7 @@ public class TopicLiveVideoLoadingView extends FrameLayout
             public void run()
             {
                 TopicLiveVideoLoadingView.this.mLoadingAnim = (AnimationDrawable)TopicLiveVideoLoadingView.this.mLoadingImg.getBackground();
+                TopicLiveVideoLoadingView.this.mLoadingAnim.setCallback(TopicLiveVideoLoadingView.this.mLoadingImg);
                 TopicLiveVideoLoadingView.this.mLoadingAnim.start();
             }
         });
@@ -96,6 +97,7 @@ public class TopicLiveVideoLoadingView extends FrameLayout
         // the int cast.
         this.mLoadingImg.getLayoutParams().width = (int)TypedValue.applyDimension(1, width, displayMetrics);
         this.mLoadingImg.getLayoutParams().height = (int)TypedValue.applyDimension(1, height, displayMetrics);
+        this.mLoadingImg.requestLayout();
     }
 
     public void setLoadingTextSize(int textSize)
