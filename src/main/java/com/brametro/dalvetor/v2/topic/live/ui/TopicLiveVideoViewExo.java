@@ -555,7 +555,9 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
                 // With no custom view attached, CUSTOM falls back to the standard controller
                 // container.
                 if (mCustomControllerView != null) {
-                    addView(mCustomControllerView, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                    if (mCustomControllerView.getParent() == null) {
+                        addView(mCustomControllerView, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                    }
                 } else {
                     mCustomControllerView = null;
                     setControllerHideEnable(true);
