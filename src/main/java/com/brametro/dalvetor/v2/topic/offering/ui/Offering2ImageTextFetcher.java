@@ -55,8 +55,9 @@ public class Offering2ImageTextFetcher extends OfferingFetcher {
 
     @Override
     public void setOfferDataForView(LoenViewHolder holder, OfferInfo anyObjectType, int position) {
-        // With a null list neither container is touched. With one topic only the left slot is
-        // bound. Topics past the second are ignored.
+        // The right container is hidden first. With a null list the left container is not
+        // touched. With one topic only the left slot is bound. Topics past the second are ignored.
+        holder.get(R.id.offering_right_container).setVisibility(View.INVISIBLE);
         if (anyObjectType.offeringTopicList == null)
             return;
 
