@@ -51,9 +51,10 @@ import org.lucasr.twowayview.widget.SpannableGridLayoutManager;
         @Override
         public void setOfferDataForView(LoenViewHolder holder, OfferInfo anyObjectType, int position) {
             RecyclerView recycler = (RecyclerView) holder.get(R.id.recycler_offering_image_3);
-            // The adapter is attached only the first time this view is bound. Later binds on the
-            // same view keep the first adapter and its list.
-            if (recycler.getAdapter() == null) {
+            // The adapter is attached when this view is first bound, and replaced when the view
+            // is bound to a different offer.
+            if (recycler.getAdapter() == null
+                    || ((OfferingImageAdapter) recycler.getAdapter()).mOfferInfo != anyObjectType) {
                 recycler.setAdapter(new OfferingImageAdapter(recycler, anyObjectType.offeringTopicList, anyObjectType));
             }
         }
@@ -64,8 +65,8 @@ import org.lucasr.twowayview.widget.SpannableGridLayoutManager;
         }
 
         /**
-         * Spans are looked up by position, so a list longer than three makes position 3 throw
-         * ArrayIndexOutOfBoundsException. Both arrays hold the same values, so item 1 is 2x2 and
+         * Spans are looked up by position, and only the first three positions get spans from
+         * these arrays. Both arrays hold the same values, so item 1 is 2x2 and
          * items 0 and 2 are 1x1.
          */
         private final static int[] COL_SPANS = { 1, 2, 1 };
@@ -104,7 +105,8 @@ import org.lucasr.twowayview.widget.SpannableGridLayoutManager;
                 image.setImageUrl(data.getImageUrl(), R.drawable.default_photo01);
                 // Spans are applied only when the item has SpannableGridLayoutManager's layout
                 // params.
-                if (holder.itemView.getLayoutParams() instanceof SpannableGridLayoutManager.LayoutParams) {
+                if (position < COL_SPANS.length
+                        && holder.itemView.getLayoutParams() instanceof SpannableGridLayoutManager.LayoutParams) {
                     SpannableGridLayoutManager.LayoutParams layoutParams = (SpannableGridLayoutManager.LayoutParams)holder.itemView.getLayoutParams();
                     layoutParams.rowSpan = COL_SPANS[position];
                     layoutParams.colSpan = ROW_SPANS[position];
