@@ -60,6 +60,7 @@ public class OfferingChannelRankFetcher extends LoenRecyclerViewFetcher<OfferInf
             String dateString = convertDateFormat.format(date);
 
             txtChannelRankUpdateDate.setText(dateString);
+            txtChannelRankUpdateDate.setVisibility(View.VISIBLE);
         } catch (ParseException pe) {
             txtChannelRankUpdateDate.setVisibility(View.GONE);
         }
