@@ -107,6 +107,8 @@ public class OfferingChannelRankView extends FrameLayout {
             }
 
             isLayoutCreated = true;
+            if (isAttachedWindow)
+                onResume();
         }
     }
 
