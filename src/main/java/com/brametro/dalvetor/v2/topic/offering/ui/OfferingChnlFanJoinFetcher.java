@@ -270,7 +270,12 @@ public class OfferingChnlFanJoinFetcher extends LoenRecyclerViewFetcher<OfferInf
                 }
             }
         };
+        Object oldListener = pager.getTag(R.id.offering_module_viewpager);
+        if (oldListener instanceof ViewPager.OnPageChangeListener) {
+            pager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) oldListener);
+        }
         pager.addOnPageChangeListener(pageChangeListener);
+        pager.setTag(R.id.offering_module_viewpager, pageChangeListener);
 
         // With one page or none, the indicator is not needed.
         if (pageCount <= 1) {
