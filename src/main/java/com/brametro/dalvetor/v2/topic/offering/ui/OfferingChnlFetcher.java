@@ -96,6 +96,7 @@ public class OfferingChnlFetcher extends OfferingFetcher {
             public LoenTextView mSubTitle;
             public View first_margin;
             public View right_margin;
+            public ViewGroup.LayoutParams right_margin_default_params;
 
             public ChnlViewHolder(View v) {
                 super(v);
@@ -104,6 +105,7 @@ public class OfferingChnlFetcher extends OfferingFetcher {
                 mSubTitle      = (LoenTextView) v.findViewById(R.id.textView_offering_list_module_chnl_subtitle);
                 first_margin      = v.findViewById(R.id.circularImageView_offering_list_module_chnl_first_margin);
                 right_margin      = v.findViewById(R.id.circularImageView_offering_list_module_chnl_right_margin);
+                right_margin_default_params = right_margin.getLayoutParams();
             }
         }
 
@@ -170,6 +172,7 @@ public class OfferingChnlFetcher extends OfferingFetcher {
             // Reset to GONE first because holders are recycled. Only the item at position 0 shows
             // the leading margin.
             holder.first_margin.setVisibility( View.GONE );
+            holder.right_margin.setLayoutParams( holder.right_margin_default_params );
             if( position == 0 ) {
                 holder.first_margin.setVisibility( View.VISIBLE );
             }else if( position == mData.offeringChnlInfoList.size() - 1 ) {
