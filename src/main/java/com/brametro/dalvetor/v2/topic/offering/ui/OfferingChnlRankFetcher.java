@@ -155,11 +155,15 @@ public class OfferingChnlRankFetcher extends LoenRecyclerViewFetcher<OfferInfo> 
         // For example, 12 channels at 5 per page give ceil(2.4) = 3 pages, and 0 channels give 0
         // pages.
         final int rankingPageCount = (int) Math.ceil((double)rankingTotalCount / (double)mPageCnt);
-        // The pager adapter and the page listener are attached only on the first bind of this
-        // view, so listeners do not stack up on later binds.
-        if (viewpager.getAdapter() == null) {
+        // The pager adapter and the page listener are created only on the first bind of this
+        // view, so listeners do not stack up on later binds. Later binds set the same adapter
+        // again so every page is rebuilt from the current list.
+        if (viewpager.getAdapter() != null) {
 
-            LoenViewPagerSimpleAdapter<ChnlList> pagerAdapter = new LoenViewPagerSimpleAdapter<ChnlList>(viewpager, offer_data.offeringChnlInfoList) {
+            viewpager.setAdapter(viewpager.getAdapter());
+        } else {
+
+            LoenViewPagerSimpleAdapter<ChnlList> pagerAdapter = new LoenViewPagerSimpleAdapter<ChnlList>(viewpager, mList) {
 
                 @Override
                 public int getLayoutResId() {
@@ -186,9 +190,9 @@ public class OfferingChnlRankFetcher extends LoenRecyclerViewFetcher<OfferInfo> 
                     // shows 2 rows.
                     int endPosition = startPosition + mPageCnt;
 
-                    if (endPosition > rankingTotalCount) {
+                    if (endPosition > mList.size()) {
 
-                        endPosition = rankingTotalCount;
+                        endPosition = mList.size();
                     }
                     
                     // subList is only a view of mList, and mList is cleared on rebind. Copying
@@ -342,7 +346,7 @@ public class OfferingChnlRankFetcher extends LoenRecyclerViewFetcher<OfferInfo> 
                 @Override
                 public int getCount() {
 
-                    return rankingPageCount;
+                    return (int) Math.ceil((double) mList.size() / (double) mPageCnt);
                 }
             };
 
