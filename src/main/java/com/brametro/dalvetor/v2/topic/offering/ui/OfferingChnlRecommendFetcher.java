@@ -114,6 +114,7 @@ public class OfferingChnlRecommendFetcher extends LoenRecyclerViewFetcher<OfferI
             public LoenImageView iv_artist_txt;
             public View first_margin;
             public View right_margin;
+            public ViewGroup.LayoutParams right_margin_params;
 
             public ChnlViewHolder(View v) {
                 super(v);
@@ -122,6 +123,7 @@ public class OfferingChnlRecommendFetcher extends LoenRecyclerViewFetcher<OfferI
                 iv_artist_txt      = (LoenImageView) v.findViewById(R.id.iv_artist_txt);
                 first_margin      = v.findViewById(R.id.circularImageView_offering_list_module_chnl_first_margin);
                 right_margin      = v.findViewById(R.id.circularImageView_offering_list_module_chnl_right_margin);
+                right_margin_params = right_margin.getLayoutParams();
             }
         }
 
@@ -189,6 +191,7 @@ public class OfferingChnlRecommendFetcher extends LoenRecyclerViewFetcher<OfferI
             // Reset to GONE first because holders are recycled. Only the item at position 0 shows
             // the leading margin.
             holder.first_margin.setVisibility( View.GONE );
+            holder.right_margin.setLayoutParams( holder.right_margin_params );
             if( position == 0 ) {
                 holder.first_margin.setVisibility( View.VISIBLE );
             }else if( position == mData.offeringChnlInfoList.size() - 1 ) {
