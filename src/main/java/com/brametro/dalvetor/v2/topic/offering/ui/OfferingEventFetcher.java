@@ -97,9 +97,10 @@ public class OfferingEventFetcher extends OfferingFetcher {
     public void setOfferDataForView(LoenRecyclerViewFetcher.LoenViewHolder holder, OfferInfo data, int position) {
         RecyclerView recyclerOfferingTopic = holder.get(R.id.recycler_offering_event);
         if (recyclerOfferingTopic != null) {
-            // The adapter is attached only on the first bind. Later binds of the same view keep
-            // the existing adapter and the list it was built with.
-            if(recyclerOfferingTopic.getAdapter() == null) {
+            // A new adapter is attached when the view is first bound or is bound to another offering.
+            // Later binds of the same offering keep the existing adapter and the list it was built with.
+            RecyclerView.Adapter currentAdapter = recyclerOfferingTopic.getAdapter();
+            if(!(currentAdapter instanceof OfferingEventAdapter) || ((OfferingEventAdapter) currentAdapter).mOfferInfo != data) {
                 OfferingEventAdapter offeringTopicAdapter = new OfferingEventAdapter(recyclerOfferingTopic, data.offeringTopicList, data);
                 recyclerOfferingTopic.setAdapter(offeringTopicAdapter);
             }
