@@ -147,7 +147,7 @@ public class OfferingFromStarFetcher extends OfferingFetcher {
             int index = parent.getLayoutManager().getPosition(view);
 
             if (index == 0) {
-                outRect.set(mEdgeMargin, 0, mMiddleMargin, 0);
+                outRect.set(mEdgeMargin, 0, index == mTotalCount - 1 ? mEdgeMargin : mMiddleMargin, 0);
             } else if (index > 0 && index == mTotalCount - 1) {
                 outRect.set(0, 0, mEdgeMargin, 0);
             } else {
