@@ -146,13 +146,12 @@ public class OfferingHashFetcher extends OfferingFetcher {
                     }
                 };
 
-                // An adapter is built on every bind but only installed the first time; afterwards
-                // the existing adapter gets the new list.
+                // An adapter is built and installed on every bind, so its click handler uses the
+                // current offer.
                 if (recyclerView.getAdapter() == null) {
                     recyclerView.setAdapter(adapter);
                 } else {
-                    ((LoenRecyclerViewSimpleAdapter)recyclerView.getAdapter()).setItemList(items);
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    recyclerView.swapAdapter(adapter, false);
                 }
 
             } else if (offeringTemplate.equalsIgnoreCase("TPLT00030004")) {
@@ -199,6 +198,10 @@ public class OfferingHashFetcher extends OfferingFetcher {
                         curRowWidth += viewWidth + margin_14_82;
                     } else {
                         rowLayout = new LinearLayout(context);
+                        rowLayoutParams = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT);
+                        rowLayoutParams.gravity = Gravity.CENTER;
                         rowLayoutParams.topMargin = margin_14_82;
                         linearLayout.addView(rowLayout, rowLayoutParams);
                         // A new row starts with the chip width only, without its trailing gap,
@@ -248,6 +251,10 @@ public class OfferingHashFetcher extends OfferingFetcher {
                         curRowWidth += viewWidth + margin_14_82;
                     } else {
                         rowLayout = new LinearLayout(holder.context);
+                        rowLayoutParams = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT);
+                        rowLayoutParams.gravity = Gravity.CENTER;
                         rowLayoutParams.topMargin = margin_14_82;
                         linearLayout.addView(rowLayout, rowLayoutParams);
                         curRowWidth = viewWidth;
