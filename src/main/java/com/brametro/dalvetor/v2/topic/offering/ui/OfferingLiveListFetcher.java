@@ -74,12 +74,17 @@ public class OfferingLiveListFetcher extends LoenRecyclerViewFetcher<OfferInfo> 
         TextView cheerUpCountTxt = (TextView) holder.get(R.id.txt_live_cheer_up_count);
         TextView playCountTxt = (TextView) holder.get(R.id.txt_live_play_count);
 
-        // stats and otherStats may be null. In that case the chat or cheer-up text is left
-        // untouched and keeps any earlier value.
+        // stats and otherStats may be null. In that case the chat or cheer-up text is cleared
+        // so that no earlier value remains.
         if (data.offeringTopicList.get(position).liveCont.stats != null) {
             chatCountTxt.setText(getLiveInfoCount(data.offeringTopicList.get(position).liveCont.stats.messageCount));
             if (data.offeringTopicList.get(position).liveCont.stats.otherStats != null)
                 cheerUpCountTxt.setText(getLiveInfoCount(data.offeringTopicList.get(position).liveCont.stats.otherStats.cheerUpCount));
+            else
+                cheerUpCountTxt.setText("");
+        } else {
+            chatCountTxt.setText("");
+            cheerUpCountTxt.setText("");
         }
 
         playCountTxt.setText(getLiveInfoCount(data.offeringTopicList.get(position).viewCnt));
