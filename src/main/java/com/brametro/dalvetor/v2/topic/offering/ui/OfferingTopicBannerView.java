@@ -167,6 +167,15 @@ public class OfferingTopicBannerView extends FrameLayout {
             }
             // getItemPosition returns POSITION_NONE, so every page is rebuilt.
             mAdapter.notifyDataSetChanged();
+            if( mAttachedToWindow ){
+                pauseBannerSliding();
+                resumeBannerSliding();
+                if( mPosition < size ){
+                    mPager.setCurrentItem( mPosition + size, false );
+                } else if( mPosition >= size * 2 ){
+                    mPager.setCurrentItem( mPosition - size, false );
+                }
+            }
         }
     }
 
