@@ -143,10 +143,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
                         DeviceScreenUtil.convertDpToPixel(12, holder.context));
             }
 
-            if (item.offeringTopicList == null) {
-                return;
-            }
-            for (Topic topic : item.offeringTopicList) {
+            for (Topic topic : item.offeringTopicList != null ? item.offeringTopicList : new ArrayList<Topic>()) {
                 topic.moduleType = String.format("G%d", 20002);
                 topic.setTopicTplt("LTL3");
 
@@ -235,7 +232,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
             if (titleDivider != null) titleDivider.setVisibility(View.VISIBLE);
             if (ContentsLayout != null) ContentsLayout.setPadding(DeviceScreenUtil.convertDpToPixel(16, holder.context),0, DeviceScreenUtil.convertDpToPixel(16, holder.context),DeviceScreenUtil.convertDpToPixel(12, holder.context));
 
-            for (Topic topic : item.offeringTopicList) {
+            for (Topic topic : item.offeringTopicList != null ? item.offeringTopicList : new ArrayList<Topic>()) {
                 topic.setCallData(getOfferingCallData(context, topic, item));
                 topic.setTopicTplt("LTL18");
 
@@ -254,7 +251,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
 
             if (ContentsLayout != null) ContentsLayout.setPadding(DeviceScreenUtil.convertDpToPixel(16, holder.context),0, DeviceScreenUtil.convertDpToPixel(16, holder.context),DeviceScreenUtil.convertDpToPixel(16, holder.context));
 
-            for (Topic topic : item.offeringTopicList) {
+            for (Topic topic : item.offeringTopicList != null ? item.offeringTopicList : new ArrayList<Topic>()) {
                 topic.setCallData(getOfferingCallData(context, topic, item));
                 topic.setTopicTplt(this.offeringTemplate.equalsIgnoreCase("TPLT00010005") ? "LTL7" : "LTL6");
 
@@ -277,7 +274,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
         } else if (this.offeringTemplate.equalsIgnoreCase("TPLT00010006")) {
             if (ContentsLayout != null) ContentsLayout.setPadding(DeviceScreenUtil.convertDpToPixel(15, holder.context),0, DeviceScreenUtil.convertDpToPixel(15, holder.context),DeviceScreenUtil.convertDpToPixel(16, holder.context));
 
-            for (Topic topic : item.offeringTopicList) {
+            for (Topic topic : item.offeringTopicList != null ? item.offeringTopicList : new ArrayList<Topic>()) {
                 topic.setCallData(getOfferingCallData(context, topic, item));
                 topic.setTopicTplt("LTL8");
 
@@ -321,9 +318,9 @@ public class OfferingTopicFetcher extends OfferingFetcher {
                 }
             });
 
-            // Two columns, so 3 or more topics need a second 106dp row. This reads the full
-            // incoming list, not the capped one.
-            recyclerView.getLayoutParams().height = ScreenUtils.dipToPixel(holder.context, item.offeringTopicList.size() < 3 ? 106.0f : 106.0f * 2f);
+            // Two columns, so 3 or more topics need a second 106dp row. This reads the capped
+            // list, which gives the same row count as the full one since the cap is 4.
+            recyclerView.getLayoutParams().height = ScreenUtils.dipToPixel(holder.context, topicList.size() < 3 ? 106.0f : 106.0f * 2f);
 
         } else {
             if (ContentsLayout != null) ContentsLayout.setPadding(DeviceScreenUtil.convertDpToPixel(16, holder.context),0, DeviceScreenUtil.convertDpToPixel(16, holder.context),DeviceScreenUtil.convertDpToPixel(16, holder.context));
