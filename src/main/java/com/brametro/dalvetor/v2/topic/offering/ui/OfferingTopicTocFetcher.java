@@ -128,7 +128,7 @@ public class OfferingTopicTocFetcher extends OfferingFetcher {
             mMainBannerPager = (ViewPager) holder.get(R.id.main_topic_module_viewpager);
             mMainBannerAdapter = new MainBannerPagerAdapter( mMainBannerPager, offerData );
             mMainBannerPager.setAdapter( mMainBannerAdapter );
-            mMainBannerCount = offerData.offeringTopicList.size(); 
+            mMainBannerCount = offerData.offeringTopicList == null ? 0 : offerData.offeringTopicList.size(); 
 
             CirclePageIndicator indicator = (CirclePageIndicator) holder.get(R.id.main_topic_module_viewpager_indicator);
             indicator.setViewPager( mMainBannerPager );
@@ -148,8 +148,10 @@ public class OfferingTopicTocFetcher extends OfferingFetcher {
             }
             
             // With zero or one topic there is nothing to page through, so the indicator is hidden.
-            if ( offerData.offeringTopicList != null && offerData.offeringTopicList.size() <= 1) {
+            if ( offerData.offeringTopicList == null || offerData.offeringTopicList.size() <= 1) {
                 indicator.setVisibility(View.GONE);
+            } else {
+                indicator.setVisibility(View.VISIBLE);
             }
 
         } else if ( offeringTemplate.equalsIgnoreCase( "TPLT00050002" ) ) {
