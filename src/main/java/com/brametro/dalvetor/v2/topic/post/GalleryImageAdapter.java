@@ -478,6 +478,7 @@ public class GalleryImageAdapter extends CursorAdapter {
 			
 			item.thumb = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 	
+			try{
 			ExifInterface exif = new ExifInterface(item.thumb);
 	        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 	
@@ -497,6 +498,9 @@ public class GalleryImageAdapter extends CursorAdapter {
 			}
 	
 			
+			}catch(Exception e){
+				
+			}
 			int positionTemp = position - 1;
 			
 			
