@@ -270,6 +270,7 @@ public class GalleryVideoAdapter extends BaseAdapter {
 			holder.imgQueue.setImageBitmap(null);
 			holder.imgQueue.setImageResource(0);
 			holder.imgQueue.setEnableFresco(true);
+			holder.imgQueue.setTag(null);
 			if ( position == 0){
 				LocalLog.LOGD("GALLY", "data.get(0).sdcardPath " + data.get(0).sdcardPath);
 				if(data.get(0).sdcardPath.equals("camera")){
@@ -307,6 +308,9 @@ public class GalleryVideoAdapter extends BaseAdapter {
 		try{
 		  	// Videos are told apart only by a case-sensitive "mp4" or "avi" suffix.
 		  	if (data.get(position).sdcardPath.endsWith("mp4") || data.get(position).sdcardPath.endsWith("avi") ) {
+    		    ViewUtils.setRotation(holder.imgQueue, 0f);
+    		    holder.imgQueue.setScaleType(ScaleType.CENTER_CROP);
+    		    holder.imgQueue.setBackgroundResource(0);
     		  
     		    if ( data.get(position).thumb != null){
     		        
@@ -340,6 +344,7 @@ public class GalleryVideoAdapter extends BaseAdapter {
               // The pool is created only when the first video without a thumb is shown.
               if(mPool == null) {
                 mPool = new ThreadPoolExecutor(5, 10, 3, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
+                mPool.allowCoreThreadTimeOut(true);
               }
               mPool.execute(new ThumbnailLoader(key, holder.imgQueue));
             } else {
@@ -409,7 +414,7 @@ public class GalleryVideoAdapter extends BaseAdapter {
             @Override
             public void run() {
               // only set the bitmap if the view still shows the same file
-              if (((String) mImageView.getTag()).equalsIgnoreCase(mPath)){
+              if (mPath.equalsIgnoreCase((String) mImageView.getTag())){
                 mImageView.setImageBitmap(bm);
               }              
             }
