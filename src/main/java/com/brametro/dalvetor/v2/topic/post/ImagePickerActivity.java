@@ -107,6 +107,7 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemS
 	protected void onDestroy()
 	{
 		if (mToast != null) mToast.cancel();
+		if (extendedCursor != null) extendedCursor.close();
 		super.onDestroy();
 	}
 	
@@ -148,6 +149,7 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemS
 		// mImagePath must be set before getImageCursor, which reads it to choose between all
 		// images and one bucket.
 		mImagePath = getString(R.string.picker_directory_popup_title_all);
+		Cursor oldCursor = extendedCursor;
 		this.adapter = new GalleryImageAdapter(getApplicationContext(), 0, getImageCursor());		
 		// The caller's earlier choices are passed on so the adapter can apply its GIF rules to the
 		// new selection.
@@ -171,6 +173,7 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemS
 		}
 
 		gridGallery.setAdapter(this.adapter);		
+		if (oldCursor != null) oldCursor.close();
 		gridGallery.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
 			@Override
@@ -422,9 +425,9 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemS
 		String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE };
 		String imgPath = "bucket_display_name=?"; 
 		
-		// Only the exact value "전체" queries without a bucket filter. Any other value is matched
+		// Only the all-images label queries without a bucket filter. Any other value is matched
 		// against bucket_display_name.
-		if (mImagePath.equals("전체")){
+		if (mImagePath.equals(getString(R.string.picker_directory_popup_title_all))){
 			// Sorted by _ID descending, so after the camera row the newest images come first.
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Images.ImageColumns._ID +" desc");
 		} else {
@@ -590,6 +593,8 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemS
 			LocalLog.LOGD("IMGP", "setAlbumList 331 "+ countCursors.getCount());
 			// 전체 이미지 개수를 가져와서 ALL 이미지 옆에	붙여 준다.
 			malbumList.add(getString(R.string.picker_directory_popup_title_all)+"("+ String.valueOf(countCursors.getCount())+")");
+			countCursors.close();
+			countCursors = null;
 
 			// 모든 이미지를 가져와서 앨범별로 분류하는 작업
 			imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, albumperProjection,null, null, MediaStore.Images.ImageColumns._ID);
@@ -602,6 +607,7 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemS
 						do {
 							mAlbumPath = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 							String selectPath = "bucket_display_name=?";
+							if (countCursors != null) countCursors.close();
 							countCursors = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, selectPath, new String[] { mAlbumPath }, MediaStore.Images.ImageColumns._ID);
 							// A name equal to the previous row or to "0" is skipped, and so is a
 							// name already listed under the "name(" prefix, so each bucket appears
@@ -625,7 +631,7 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemS
 				finally 
 				{
 					imagecursor.close(); 
-					countCursors.close();
+					if (countCursors != null) countCursors.close();
 				}
 			}
 			LocalLog.LOGD("IMGP", "setAlbumList 350");
