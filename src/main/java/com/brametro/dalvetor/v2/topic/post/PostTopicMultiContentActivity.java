@@ -621,6 +621,10 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 // full.
                 boolean merge_horizontal = imageList.get(imageList.size() - 1).equalsIgnoreCase("button");
                 imageList.remove(Listposition);
+                if (Listposition < mImageRotate.length) {
+                    System.arraycopy(mImageRotate, Listposition + 1, mImageRotate, Listposition, mImageRotate.length - Listposition - 1);
+                    mImageRotate[mImageRotate.length - 1] = 0;
+                }
                 // Width and height are removed together, guarded only by mImageWidth's size.
                 if (mImageWidth != null && (mImageWidth.size() - 1 >= Listposition)) {
                     mImageWidth.remove(Listposition);
@@ -907,7 +911,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 if (m_melonCont.imgPath != null) {
                     Image.image(u_ivThumb, m_melonCont.imgPath, null);
                 } else {
-                    m_ivThumb.setImageResource(R.drawable.default_general01);
+                    u_ivThumb.setImageResource(R.drawable.default_general01);
                 }
             } else if (m_postType == POST_TYPE.MELON_TV) {
                 themeContentsViewInflate(R.layout.post_topic_thema_melon_tv_item);
@@ -941,7 +945,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 if (m_melonCont.imgPath != null) {
                     Image.image(u_ivThumb, m_melonCont.imgPath, null);
                 } else {
-                    m_ivThumb.setImageResource(R.drawable.default_video01);
+                    u_ivThumb.setImageResource(R.drawable.default_video01);
                 }
             }
         } else if (m_osShareData != null) {
@@ -1093,12 +1097,14 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         mHashTagRecycler.setAdapter(mHashTagAdapter);
         ArrayList<Topic.HashTag> initHashTagList = new ArrayList<>();
         String titleStr = m_topic != null ? m_topic.chnlTitle : mChnlTitle;
-        Topic.HashTag chnlTitleHashTag = new Topic.HashTag();
-        // Spaces are stripped and a leading # is added, so "My Channel" becomes "#MyChannel". This
-        // tag, with type 1, is always first in the initial list.
-        chnlTitleHashTag.hashTag = "#" + titleStr.replace(" ", "").trim();
-        chnlTitleHashTag.type = 1;
-        initHashTagList.add(chnlTitleHashTag);
+        if (titleStr != null) {
+            Topic.HashTag chnlTitleHashTag = new Topic.HashTag();
+            // Spaces are stripped and a leading # is added, so "My Channel" becomes "#MyChannel".
+            // When a title exists, this tag, with type 1, is first in the initial list.
+            chnlTitleHashTag.hashTag = "#" + titleStr.replace(" ", "").trim();
+            chnlTitleHashTag.type = 1;
+            initHashTagList.add(chnlTitleHashTag);
+        }
         setHashTagList(initHashTagList);
         ok_button = findViewById(R.id.tv_ok_touch_layout);
         DalvetorViewPressed.setPressedView(findViewById(R.id.btn_prev_touch_layout), this);
@@ -1865,8 +1871,11 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		            	m_ivThumb.setImageBitmap(bitmap);
 				    } catch (Exception e) {
 				    	e.printStackTrace();
+				    	cursor.close();
 				    	return;
 				    }
+				}
+				if (cursor != null) {
 				 	cursor.close();
 				}
         	}
@@ -2362,7 +2371,14 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                                 }
                             }
                         }, 45000);
-                        mWaitRotate = true;
+                        synchronized (this) {
+                            if (mRotateFinish) {
+                                m_progressDialog.dismiss();
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                mWaitRotate = true;
+                            }
+                        }
                     }
                 } catch (Exception e) {
 
@@ -2555,7 +2571,14 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                                 }
                             }
                         }, 45000);
-                        mWaitRotate = true;
+                        synchronized (this) {
+                            if (mRotateFinish) {
+                                m_progressDialog.dismiss();
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                mWaitRotate = true;
+                            }
+                        }
                     }
                 } catch (Exception e) {
 
@@ -2676,20 +2699,22 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 if (getPostType() == POST_TYPE.CAMERA_PIC
                         || getPostType() == POST_TYPE.IMAGE) {
                     // From API 29 the rotated image is removed through the content resolver. On
-                    // older versions, every entry whose name contains "tmp_" is deleted from the
-                    // external storage root.
+                    // older versions, every entry whose name contains "tmp_" is deleted from
+                    // Pictures/DalveTor.
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (m_ImageRotatedUri != null) {
                             getContentResolver().delete(m_ImageRotatedUri, null, null);
                             m_ImageRotatedUri = null;
                         }
                     } else {
-                        String EXTERNAL = Environment.getExternalStorageDirectory().toString();
+                        String EXTERNAL = Environment.getExternalStorageDirectory().toString() + "/Pictures/DalveTor/";
                         File pictureFolder = new File(EXTERNAL);
                         File[] folderList = pictureFolder.listFiles();
-                        for (int i = 0; i < folderList.length; i++) {
-                            if (folderList[i].getName().contains("tmp_")) {
-                                folderList[i].delete();
+                        if (folderList != null) {
+                            for (int i = 0; i < folderList.length; i++) {
+                                if (folderList[i].getName().contains("tmp_")) {
+                                    folderList[i].delete();
+                                }
                             }
                         }
                     }
@@ -4481,10 +4506,12 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                         // This handshake with mWaitRotate lets the upload start here if the caller
                         // was already waiting. Otherwise the caller sees mRotateFinish and
                         // proceeds itself.
-                        mRotateFinish = true;
-                        if (mWaitRotate == true) {
-                            m_progressDialog.dismiss();
-                            handler.sendEmptyMessage(0);
+                        synchronized (PostTopicMultiContentActivity.this) {
+                            mRotateFinish = true;
+                            if (mWaitRotate == true) {
+                                m_progressDialog.dismiss();
+                                handler.sendEmptyMessage(0);
+                            }
                         }
 
                     } catch (Exception e) {
