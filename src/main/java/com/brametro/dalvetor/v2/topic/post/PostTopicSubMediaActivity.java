@@ -71,7 +71,7 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
      */
     private static String m_searchWord;
     private static String m_searchWord_temp;
-    private static Button m_music_btn, m_album_btn, m_melon_btn;
+    private Button m_music_btn, m_album_btn, m_melon_btn;
     private TextView m_music_count_text;
     private TextView m_recentKeyword;
     protected static boolean isLoading = false;
@@ -221,6 +221,7 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
         // request pages.
         m_listFragment = (MediaListFragment) getSupportFragmentManager().findFragmentById(R.id.mediaList);
         m_listFragment.setMediaType(m_mediaType);
+        m_isLastPage = false;
         
         // A non-empty word starts a search at once, with the cursor placed after the text.
         // Otherwise the list is shown with no request sent.
@@ -553,6 +554,7 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
     public void getMusicResult(String url, String json, AjaxStatus status){
         isLoading = false;
         if(json == null){
+            m_listFragment.setListShown(true);
             m_listFragment.setEmptyText(getString(R.string.search_no_result));
             return;
         }
@@ -652,6 +654,7 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
     public void getMelonResult(String url, String json, AjaxStatus status){
         isLoading = false;
         if(json == null){
+            m_listFragment.setListShown(true);
             m_listFragment.setEmptyText(getString(R.string.search_no_result));
             return;
         }
