@@ -3,6 +3,7 @@ package com.brametro.dalvetor.v2.topic.post;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -45,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import loen.support.ui.widget.LoenImageView;
 import loen.support.ui.widget.LoenTextView;
@@ -102,6 +104,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
 
     private int mtotalReceiveCount;
     private String mPageToken;
+    private String mRequestUrl;
     
     
     public class ModuleConstants {
@@ -184,7 +187,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
 
     private void onOK() {
         // -1 means no row was selected, and OK then does nothing.
-        int selectedPosition = m_youtubeAdapter.getSelectedPosition();
+        int selectedPosition = m_youtubeAdapter == null ? -1 : m_youtubeAdapter.getSelectedPosition();
         if (selectedPosition == -1) {
             return;
         }
@@ -248,10 +251,8 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
     };
 
     public void onClickSearch(View v) {
-        // Paging state is reset before the empty-text check, so it is cleared even when the dialog
-        // is shown.
-        mPageToken = null;
-        mtotalReceiveCount = 0;
+        // Paging state is reset only once a new keyword is accepted, so an empty or repeated
+        // search keeps it.
         if (m_editSearch.getText().toString().trim().length() == 0) {
             new Builder(this)
                     .setIcon(R.drawable.icon_popup_alert)
@@ -280,6 +281,8 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
         m_searchWord_temp = m_editSearch.getText().toString();
         m_recentKeyword.setVisibility(View.GONE);
         m_isLastPage = false;
+        mPageToken = null;
+        mtotalReceiveCount = 0;
         // The adapter is dropped so the next result builds a new one instead of appending. The
         // list shows its progress state until then.
         m_youtubeAdapter = null;
@@ -306,7 +309,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
         StringBuilder builder = new StringBuilder(ModuleConstants.YOUTUBE_SEARCH_URL);
         builder.append("part=").append(ModuleConstants.YOUTUBE_SEARCH_PART);
         builder.append("&type=").append("video");
-        builder.append("&q=").append(keyword);
+        builder.append("&q=").append(Uri.encode(keyword));
         if(mPageToken != null){
             builder.append("&pageToken=").append(mPageToken);
         }
@@ -319,6 +322,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
 
         cb = new AjaxCallback<String>();
         cb.url(loen.support.Config.getPhaseUrl(builder.toString())).type(String.class);
+        mRequestUrl = cb.getUrl();
         // AQuery finds the handler by this method-name string. getYouTubeResult must keep its name
         // and its (String, String, AjaxStatus) parameters, or results never arrive.
         cb.weakHandler(this, "getYouTubeResult");
@@ -329,6 +333,9 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
     }
 
     public void getYouTubeResult(String url, String returnValue, AjaxStatus status) {
+        if (mRequestUrl != null && !mRequestUrl.equals(url)) {
+            return;
+        }
         if (status.getCode() != 200) {
             if (status.getCode() == 400) {
                 LocalLog.LOGD(TAG, status.getError());
@@ -386,6 +393,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
             
         } else {
             m_listFragment.setEmptyText(getString(R.string.search_no_result));
+            m_listFragment.setListShown(true);
         }
 
         int totalResults = result.pageInfo.totalResults;
@@ -503,6 +511,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
             Date date = null;
             String date_value = "-";
             SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.KOREA);
+            transFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             
             try {
                 // Keeps "yyyy-MM-ddTHH:mm:ss", e.g. "2015-03-04T12:34:56". A null, short or
