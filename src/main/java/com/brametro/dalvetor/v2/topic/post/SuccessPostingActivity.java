@@ -87,6 +87,7 @@ public class SuccessPostingActivity extends Activity {
             } else {
                 message = m_result.notiMesg;
             }
+            message1.setText(message);
         }
 
     }
