@@ -220,7 +220,7 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
 
                 	item.orientation = 0;
                 	
-                    if (bucket_display_name.equals("Camera")) {
+                    if ("Camera".equals(bucket_display_name)) {
                         item.Id = id;
                         item.sdcardPath = uridata;
                         galleryList.add(item);
@@ -240,6 +240,10 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
         	e.printStackTrace();
 		} 
         
+        if (imagecursor != null) {
+            imagecursor.close();
+        }
+
         // Newest first with the placeholder at index 0. Example: ids 3, 5, 9 give [placeholder, 9,
         // 5, 3].
         Collections.reverse(galleryList);
@@ -299,6 +303,7 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
                     }
                 });
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         };
@@ -359,6 +364,7 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
     		// The first entry is the "all" title with the total video count, e.g. title + "(42)".
     		Cursor totalcursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, MediaStore.Video.Media._ID);
     		malbumList.add(this.getString(R.string.picker_directory_popup_title_all)+"("+String.valueOf(totalcursor.getCount())+")");
+    		totalcursor.close();
     		
             // "DISTINCT " is prepended into the projection. Rows are ordered by _ID, so one bucket
             // can reappear non-adjacently. current catches adjacent repeats, and the startsWith
@@ -370,6 +376,9 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
              if (cursor != null && cursor.getCount() > 0) {
             	do {
             		mImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+            		if (albumcursor != null) {
+            			albumcursor.close();
+            		}
             		albumcursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, albumColumns, selection, new String[] { mImagePath }, sortOrder);
                     // A bucket named "0" is never listed.
                     if ((!(mImagePath.equals(current))) && (!(mImagePath.equals("0")))) {
@@ -377,7 +386,7 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
                     	boolean update = false;
                     	
                     	for( int i = 0; i < malbumList.size(); i++ ){
-                    		if ( malbumList.get(i).startsWith(mImagePath)) {
+                    		if ( malbumList.get(i).startsWith(mImagePath + "(")) {
                             	update = true;
         					}
                     	}
@@ -407,6 +416,8 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
 	    Cursor cursor = this.getContentResolver().query(imagesEXTERNAL, new String[] {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.SIZE}, null, null, null);
 		if (cursor != null && cursor.moveToNext()) { 
 			size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
