@@ -181,15 +181,16 @@ public class HashTagActivity extends Activity implements AdapterView.OnItemClick
         NetworkUtil.setHeader(cb, auth);
         AQuery aq = new AQuery(HashTagActivity.this);
         aq.ajax(cb);
-        // The flag is set only after the request is issued. It stays set after a reply, so every
-        // reply is applied until cancelRequestData clears it.
+        // The flag is set only after the request is issued. It stays set after a reply, and only
+        // the reply to the latest request is applied until cancelRequestData clears it.
         mIsRequestDataToServer = true;
+        mLastRequestUrl = url;
 	}
 	
 	public void responseHashTagsData(String url, String json, AjaxStatus status) {
 		
 		 // Replies that arrive after a cancel are ignored so they cannot overwrite the list.
-		 if (isCanceledRequestData())
+		 if (isCanceledRequestData() || !url.equals(mLastRequestUrl))
 	            return;
 		 
 		 mProgressView.setVisibility(View.GONE);
@@ -228,6 +229,7 @@ public class HashTagActivity extends Activity implements AdapterView.OnItemClick
      * Static, so it is shared by every instance of this activity.
      */
     private static boolean mIsRequestDataToServer = false;
+    private String mLastRequestUrl = null;
     private boolean isFirstAdd; 
     
     public void cancelRequestData() {
@@ -249,6 +251,8 @@ public class HashTagActivity extends Activity implements AdapterView.OnItemClick
     	
     	// getItemAtPosition is used instead of the adapter because position counts the header row.
     	String text = (String) mHashTagListView.getItemAtPosition(position);
+    	if(text == null)
+    		return;
     	cancelRequestData();
 
     	if(mHashTagView != null)
@@ -370,10 +374,13 @@ public void loadBannedTagList() {
         		mNoListItemContainer.setVisibility(View.GONE);
         		mReqInputItemContainer.setVisibility(View.GONE);
         	} else {
-        		if(mRecentHashTagList.size() < 1 && (mHashTagView == null || mHashTagView.getAllTagData() == null || mHashTagView.getAllTagData().size() < 1))
+        		if(mRecentHashTagList.size() < 1 && (mHashTagView == null || mHashTagView.getAllTagData() == null || mHashTagView.getAllTagData().size() < 1)) {
+        			mNoListItemContainer.setVisibility(View.GONE);
         			mReqInputItemContainer.setVisibility(View.VISIBLE);
-        		else
+        		} else {
+        			mReqInputItemContainer.setVisibility(View.GONE);
         			mNoListItemContainer.setVisibility(View.VISIBLE);
+        		}
         	}
         	
             return mTagDataList.size();
