@@ -307,9 +307,8 @@ public class HashTagView extends LinearLayout {
 		// 라인 총 길이가 전체길이보다 long => 라인 추가
 		if ((lineWidth + tagViewWidth) > (mWidth - BLANK_ALLOW_WIDTH)) {
 			// 해당라인에 태그가 한개도 없으면 한줄 추가하면 안됨.
-			if ( (getCurLineTagConunt() + 1) > 0) {
-				// Reached whenever the current line has any child, since getCurLineTagConunt() + 1
-				// equals the child count.
+			if (getCurLineTagConunt() > 0) {
+				// Reached only when the current line holds a tag besides the "#" view.
 				addNewLine();
 			}
 		}
@@ -323,7 +322,7 @@ public class HashTagView extends LinearLayout {
 			// 한줄 윙여료 이면 한줄추가
 			addNewLine();
 		} else {
-			if ((mWidth - getCurLineTagConunt()) <= Utillities.dpToPx(mContext, 28)) {
+			if ((mWidth - (getCurLineTagsWidth() + tagViewWidth)) <= Utillities.dpToPx(mContext, 28)) {
 				addNewLine();
 			}
 		}
@@ -569,14 +568,14 @@ public class HashTagView extends LinearLayout {
 
 					// space 입력중이면.
 					if(s.toString().contains(" ")) {
-						if(!insertTagData(s.toString().trim())) {
+						if(!insertTagData(s.toString().trim()) && edittext.length() > 0) {
 							edittext.setText(edittext.getText().subSequence(0, edittext.length()-1).toString());
 							edittext.setSelection(edittext.length());
 						}
 					} else if(s.toString().contains(",")) {
 						// The comma is taken to be the last character, so it is cut off before
 						// inserting.
-						if(!insertTagData(s.toString().substring(0, s.toString().length()-1))) {
+						if(!insertTagData(s.toString().substring(0, s.toString().length()-1)) && edittext.length() > 0) {
 							edittext.setText(edittext.getText().subSequence(0, edittext.length()-1).toString());
 							edittext.setSelection(edittext.length());
 						}
@@ -852,7 +851,7 @@ public class HashTagView extends LinearLayout {
 
 			int nChildCount = line.getChildCount();
 			for (int k = 0 ; k < nChildCount; k++) {
-				if(i == 0 && k == 0) continue;
+				if(line.getChildAt(k) == mSharpText) continue;
 
 				View view = line.getChildAt(k);
 				if(view instanceof  EditText) continue;
@@ -914,12 +913,13 @@ public class HashTagView extends LinearLayout {
 							attachInputFiled(false);
 						}
 						else if (firstTagItem instanceof TextView) {
-							// 이전라인에 첫번째 데이터 추가
-							TextView tagview = generateTagView(((TextView)firstTagItem).getText().toString());
-							addTagView(tagview, i);
+							TextView tagview = (TextView) firstTagItem;
 
 							// 첫번째 데이터 지움.
-							removeTagView(i + 1, 0);
+							nextLine.removeViewAt(0);
+
+							// 이전라인에 첫번째 데이터 추가
+							getLine(i).addView(tagview);
 						}
 
 						lineAllTagsWidth += firstTagWidth;
