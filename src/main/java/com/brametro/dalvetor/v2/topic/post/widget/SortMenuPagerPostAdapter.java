@@ -42,6 +42,7 @@ public class SortMenuPagerPostAdapter extends FragmentStatePagerAdapter implemen
 	}
 
 	public void setSelectMenu(int nType) {
+		if (frags == null) return;
 		for (SortMenuPostFragment frag : frags) {
 			frag.selectedBtn(nType);
 		}
@@ -96,7 +97,7 @@ public class SortMenuPagerPostAdapter extends FragmentStatePagerAdapter implemen
 	}
 
 	public void unselectedBtn() {
-		if (SortMenuPostFragment.m_selectedBtnID != -1)// 선택된 버튼이 없으면 치리 안함
+		if (SortMenuPostFragment.m_selectedBtnID != -1 && frags != null)// 선택된 버튼이 없으면 치리 안함
 		{
 			for (SortMenuPostFragment frag : frags) {
 				frag.unselectedBtn();
