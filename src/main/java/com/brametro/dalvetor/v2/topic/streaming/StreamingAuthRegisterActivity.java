@@ -687,7 +687,6 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 			@Override
 			public void onClick(View v) 
 			{
-				moveToPrev();
 				mWritePopupWindow.dismiss();
 			}
 		});
@@ -980,6 +979,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 					
 					if (targetSong != null) 
 					{
+						changeAuthState(StreamingAuthState.SELECTED_SONG);
 						selectStreamingSong(targetSong);
 
 						// Only scrolls when the target is the third song or later. The first two
@@ -1720,7 +1720,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
     	
     	// mRequestStateChange is set below and cleared per branch. NO_DATA, ERROR_NETWORK and
     	// ALL_AUTH clear it at once, SELECTED_SONG and EDIT after their fade or slide, and WRITE
-    	// through showDimmed(true)'s fade-in callback.
+    	// through showDimmed(true).
     	if (mState == state || mRequestStateChange) 
 		{
 			return;
@@ -2071,7 +2071,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
     
     /**
      * isFadeOutRunning stops a second fade-out from starting while one is still running. It resets
-     * when the fade ends and the view is hidden.
+     * when the fade ends and the view is hidden, or when showDimmed(true) takes the view back first.
      */
     private void showDimmed(boolean isShow)
     {
@@ -2096,6 +2096,12 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
     		else
     		{
     			mDimmedView.setVisibility(View.VISIBLE);
+    			if (isFadeOutRunning)
+    			{
+    				isFadeOutRunning = false;
+    				animateAlpha(mDimmedView, mDimmedView.getAlpha(), 1f, null);
+    			}
+    			mRequestStateChange = false;
     		}
     	}
     	else
@@ -2109,7 +2115,8 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 						@Override
 						public void run()
 						{
-							mDimmedView.setVisibility(View.GONE);
+							if (isFadeOutRunning)
+								mDimmedView.setVisibility(View.GONE);
 							isFadeOutRunning = false;
 						}
     				});
