@@ -321,6 +321,13 @@ public class StreamingBoardActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Hiding the tooltip ends the bounce loop in animShareTooltipBounce.
+		mShareTooltipView.setVisibility(View.GONE);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
