@@ -125,6 +125,8 @@ public class StreamingRelayDetailActivity extends BaseActivity {
 
     private boolean needDismissPreview;
 
+    private boolean isTopicInformRequested;
+
     private boolean isSharedElementTransition;
 
     private LoenImageView mContentImg;
@@ -264,7 +266,7 @@ public class StreamingRelayDetailActivity extends BaseActivity {
     public void onEnterAnimationComplete() {
         // Below M, if nothing has been loaded by the time the enter animation completes, the topic
         // request is made here.
-        if (mDataList.size() < 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (!isTopicInformRequested && mDataList.size() < 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             requestTopicInform(mTopic);
         }
     }
@@ -662,6 +664,7 @@ public class StreamingRelayDetailActivity extends BaseActivity {
             return;
         }
 
+        isTopicInformRequested = true;
         TopicInformTopicApi api = new TopicInformTopicApi(topic.parentChnlSeq, topic.moduleSeq);
         api.setIsLive(false);
         requestApi(api, new BaseRequest.OnRequestCallback<TopicInfo>() {
@@ -707,7 +710,7 @@ public class StreamingRelayDetailActivity extends BaseActivity {
             public void onResult(Response response, ListTopicFlickingBody result) {
                 if (result.moduleList != null && !result.moduleList.isEmpty()) {
                     mDataList.addAll(result.moduleList);
-                    mAdapter.notifyItemRangeInserted(mDataList.size(), result.moduleList.size());
+                    mAdapter.notifyItemRangeInserted(mAdapter.getLastItemPosition() - result.moduleList.size(), result.moduleList.size());
                     dismissPreview();
                 }
                 // hasMore from each response turns the load-more trigger on or off.
@@ -719,7 +722,10 @@ public class StreamingRelayDetailActivity extends BaseActivity {
 
             @Override
             public void onError(NetworkError error) {
-
+                if (needDismissPreview) {
+                    DalvetorToast.show(StreamingRelayDetailActivity.this, error.getMessage(), 0);
+                }
+                dismissPreview();
             }
 
         });
