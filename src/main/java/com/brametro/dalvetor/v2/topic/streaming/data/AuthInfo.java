@@ -65,6 +65,7 @@ public class AuthInfo implements Parcelable, DalvetorRowModel {
         channelTitle = in.readString();
         regDate = in.readLong();
         nickName = in.readString();
+        profileImgUrl = in.readString();
         authImgUrl = in.readString();
         authImgWidth = in.readString();
         authImgHeight = in.readString();
@@ -82,6 +83,7 @@ public class AuthInfo implements Parcelable, DalvetorRowModel {
         dest.writeString(channelTitle);
         dest.writeLong(regDate);
         dest.writeString(nickName);
+        dest.writeString(profileImgUrl);
         dest.writeString(authImgUrl);
         dest.writeString(authImgWidth);
         dest.writeString(authImgHeight);
