@@ -1,6 +1,7 @@
 package com.brametro.dalvetor.v2.topic.streaming.data;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -62,6 +63,18 @@ public class StreamingRank extends StreamingChannel {
         rankGap = in.readInt();
 
     }
+
+    public static final Parcelable.Creator<StreamingRank> CREATOR = new Parcelable.Creator<StreamingRank>() {
+        @Override
+        public StreamingRank createFromParcel(Parcel in) {
+            return new StreamingRank(in);
+        }
+
+        @Override
+        public StreamingRank[] newArray(int size) {
+            return new StreamingRank[size];
+        }
+    };
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
