@@ -103,6 +103,11 @@ public class StreamingSong implements Parcelable, DalvetorRowModel {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return songId != null ? songId.hashCode() : super.hashCode();
+    }
+
     public boolean isAuthCompleted() {
         // Only "Y" in either case counts; null, empty or any other value is false.
         return !TextUtils.isEmpty(authYN) && authYN.equalsIgnoreCase("Y");
