@@ -191,8 +191,9 @@ public abstract class BaseStreamingBoardFragment extends BaseFragment implements
 
         getParentActivity();
 
-        // A visibility request that came before attach is replayed here, 500 ms later, only when
-        // the parent reports this position as requested. The flag is cleared in both cases.
+        // A visibility request that came before attach is replayed here, 500 ms later when the
+        // parent reports this position as requested, otherwise on the next message. The flag is
+        // cleared in both cases.
         if(!isActive && mRequestNotify) {
             if (mParentActivity.isRequestPosition(mPosition)) {
                 new Handler().postDelayed(new Runnable() {
@@ -201,6 +202,13 @@ public abstract class BaseStreamingBoardFragment extends BaseFragment implements
                         activeStreamingBoard();
                     }
                 }, 500);
+            } else {
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activeStreamingBoard();
+                    }
+                });
             }
 
             mRequestNotify = false;
@@ -323,7 +331,7 @@ public abstract class BaseStreamingBoardFragment extends BaseFragment implements
                 return String.format("%s억", Utillities.convertNumberFormat(count / ONE_HUNDRED_MILLION));
             } else {
                 return String.format("%s억",
-                                     new DecimalFormat("#,###.##").format(((int) (((double) count / (double) ONE_HUNDRED_MILLION) * 100)) / 100.0));
+                                     new DecimalFormat("#,###.##").format((count / (ONE_HUNDRED_MILLION / 100)) / 100.0));
             }
         } else {
             return Utillities.convertNumberFormat(count, ONE_HUNDRED_MILLION);
