@@ -171,6 +171,7 @@ public class StreamingBoardRealtimeFragment extends BaseStreamingBoardFragment {
 	private void resumePolling() {
 		LocalLog.d("sung5", "realtime resumePolling");
 		if(mPollingHandler != null) {
+			mPollingHandler.removeCallbacks(mPollingRunnable);
 			mPollingHandler.postDelayed(mPollingRunnable, POLLING_INTERVAL);
 		}
 	}
