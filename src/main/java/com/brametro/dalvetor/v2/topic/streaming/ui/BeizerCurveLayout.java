@@ -139,6 +139,14 @@ public class BeizerCurveLayout extends RelativeLayout {
 
 	
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// 크기가 바뀌면 그라디언트를 새 높이로 다시 설정
+		mPaint.setShader(new LinearGradient(0, 0, 0, h, new int[]{0x00000000, 0xFFFFFFFF, 0xFFFFFFFF, 0x00000000}, 
+				new float[]{0, 0.1f, 0.9f, 1f}, Shader.TileMode.CLAMP));
+	}
+
+	@Override
 	protected void dispatchDraw(Canvas canvas) {
 
 		if (mDrawLine != null) {
