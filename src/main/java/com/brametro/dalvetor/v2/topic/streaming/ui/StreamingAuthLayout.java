@@ -93,6 +93,9 @@ public class StreamingAuthLayout extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
+		// Puts the header back at its last dragged position, since the frame layout resets it to 0.
+		ViewCompat.offsetTopAndBottom(mHeaderView, mDraggingTop - mHeaderView.getTop());
+
 		// Keeps the list aligned with the header after any relayout. The header and list must be
 		// set before the first layout.
 		ViewHelper.setTranslationY(mRecyclerView, mHeaderView.getTop());
