@@ -161,6 +161,7 @@ public class StreamingAuthRecyclerView extends RecyclerView {
                 mPrevY = y;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mDispatchDragEvent) {
                     mDispatchDragEvent = false;
