@@ -56,6 +56,9 @@ public class StreamingRealtimeAuthListItem extends DalvetorRecyclerViewItem<Stre
             holder.nickNameTxt.setText(topic.regerNickName);
             holder.contentTxt.setText(topic.cont);
             holder.hashTagTxt.setText(topic.getHashTagString());
+            holder.hashTagTxt.setVisibility(View.VISIBLE);
+            holder.temperTxt.setVisibility(View.VISIBLE);
+            holder.temperImg.setVisibility(View.VISIBLE);
             holder.authDateTxt.setText(Utillities.convertdateFormat(topic.regDate));
 
             TemperatureManager tempManager = new TemperatureManager(topic.regerTemper);
