@@ -336,6 +336,10 @@ public class VoteAuthRegisterActivity extends AuthRegisterActivity {
 		mRegistering = true;
 		mProgressView.setVisibility(View.VISIBLE);
 		final File imageFile = saveVoteAuthImage();
+		if (imageFile == null) {
+			failedRegister("업로드에 문제가 발생했습니다. 잠시 후, 다시 시도해주세요.");
+			return;
+		}
 		new DalvetorImageUploader(this, imageFile.getAbsolutePath()).uploadImage(new DalvetorImageUploader.OnImageUploadListener() {
 			@Override
 			public void onSuccess(ArrayList<Topic.Image> uploadImageList) {

@@ -33,6 +33,7 @@ public class StickerUtils {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -51,11 +52,13 @@ public class StickerUtils {
     public static String saveImageToGallery(Context context, Uri uri, Bitmap bmp, ContentValues values) {
         if (uri != null) {
             OutputStream os = null;
+            boolean written = false;
             try {
                 os = context.getContentResolver().openOutputStream(uri);
                 if (os != null) {
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.flush();
+                    written = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -81,7 +84,7 @@ public class StickerUtils {
                     cursor.close();
                 }
             }
-            if (path != null && new File(path).exists()) {
+            if (written && path != null && new File(path).exists()) {
                 return path;
             }
         }
