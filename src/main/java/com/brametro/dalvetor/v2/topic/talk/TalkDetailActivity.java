@@ -88,6 +88,13 @@ public class TalkDetailActivity extends BaseActivity {
             mFlickingEnable = bundle.getBoolean(EXTRA_FLICKING_ENABLE, true);
         }
 
+        if (savedInstanceState != null) {
+            // The fragment pages over mTalkDataList itself and may have added talks to it, so the
+            // saved list goes with the saved position.
+            mPosition = savedInstanceState.getInt(EXTRA_POSITION, mPosition);
+            mTalkDataList = savedInstanceState.getParcelableArrayList(EXTRA_TALK_LIST);
+        }
+
         // Must run before requestTopicInfo so that mToolbar exists when setTalkTitle is called;
         // setTalkTitle does nothing while mToolbar is null.
         buildComponents();
@@ -112,6 +119,14 @@ public class TalkDetailActivity extends BaseActivity {
 
     public void setInsertDetailState(boolean state) {
         mInsertDetailState = state;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_POSITION, mPosition);
+        outState.putParcelableArrayList(EXTRA_TALK_LIST, mTalkDataList);
     }
 
     /**
