@@ -778,6 +778,8 @@ public class TalkListPopupActivity extends BaseActivity{
                 // When present, the server message goes on its own line under the toast text.
                 if (!TextUtils.isEmpty(msgError)) {
                     msgError = "\n" + msgError;
+                } else {
+                    msgError = "";
                 }
                 if (finalIsInsert) {
                     DalvetorToast.show(TalkListPopupActivity.this, "보관함 담기 실패" + msgError, Toast.LENGTH_SHORT);
@@ -861,8 +863,8 @@ public class TalkListPopupActivity extends BaseActivity{
         //@가 붙은 단어들 다추출!
         for (String str : contentToString) {
             if (str.contains("@")) {
-                // Drops the first character of every word that contains '@'.
-                matchMention.add(str.substring(1, str.length()));
+                // Keeps the part after the first '@' of every word that contains '@'.
+                matchMention.add(str.substring(str.indexOf("@") + 1, str.length()));
             }
         }
 
@@ -978,8 +980,6 @@ public class TalkListPopupActivity extends BaseActivity{
                 mPhotoCropUri = Uri.fromFile(new File(filePath));
                 FileUtilities.saveBitmapToFile(bitmap, filePath);
             }
-        } else {
-            mPhotoCropUri = mPhotoUri;
         }
 
         // The preview is downsampled when wider than the screen. Example: 4000 px on a 1080 px
@@ -1127,7 +1127,7 @@ public class TalkListPopupActivity extends BaseActivity{
                             if (idx > 0) {
                                 String word = content.substring(idx - 1, idx);
                                 if (!word.equals(" ")) {
-                                    content = content.substring(0, idx - 1) + " " + content.substring(idx, content.length());
+                                    content = content.substring(0, idx) + " " + content.substring(idx, content.length());
                                 }
                             }
                         }
@@ -1507,6 +1507,7 @@ public class TalkListPopupActivity extends BaseActivity{
                     holder.nickIcon.setImageUrl(talkData.writerAtistImgPath, R.drawable.default_profile03);
                     holder.temperTxt.setText("");
                     holder.temperDegreeImg.setVisibility(View.GONE);
+                    holder.user_level_icon.setVisibility(View.GONE);
                 } else {
                     int resource = 0;
                     // G30001 writers get their own circular profile image. Others get a channel
@@ -1543,6 +1544,8 @@ public class TalkListPopupActivity extends BaseActivity{
                         // the thermometer is off.
                         if ("G30001".equalsIgnoreCase(talkData.regerTypeCode) && talkData.regerTemper >= 99) {
                             holder.user_level_icon.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.user_level_icon.setVisibility(View.GONE);
                         }
                     }
                 }
