@@ -556,6 +556,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResult(Response response, TalkInfo responseBody) {
                 if (responseBody == null) {
+                    mFlickingRequest = false;
                     return;
                 }
 
@@ -596,6 +597,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResult(Response response, TalkInfo responseBody) {
                 if (responseBody == null) {
+                    mFlickingReverseRequest = false;
                     return;
                 }
 
@@ -690,6 +692,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResult(Response response, TopicReportInfoBody responseBody) {
                 mReportInfoSeq = 0;
+                showReportNotiIfNeeded(responseBody);
             }
 
             @Override
@@ -844,7 +847,9 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResult(Response response, BravoInfo responseBody) {
                 // Broadcasts the server's copy of the talk as event 13.
-                DalvetorEventBus.sendBroadcastEvent(13, responseBody.module);
+                if (responseBody != null) {
+                    DalvetorEventBus.sendBroadcastEvent(13, responseBody.module);
+                }
 
                 mBravoRequest = false;
             }
