@@ -141,6 +141,8 @@ public class TalkListFetcher extends LoenRecyclerViewFetcher<Talk> {
             LlItemPhotoContainer.setVisibility(View.GONE);
             LItemStickerContainer.setVisibility(View.GONE);
             BtnTokModuleMore.setVisibility(View.GONE);
+            bravoBtn.setOnClickListener(null);
+            main_contants.setOnClickListener(null);
 
 
         } else {
@@ -256,6 +258,7 @@ public class TalkListFetcher extends LoenRecyclerViewFetcher<Talk> {
 		// back from the clicked view.
 		circularImageView.setTag(data);
 		circularImageView.setOnClickListener(onProfileClick);
+		holder.get(R.id.user_level_icon).setVisibility(View.GONE);
 
 		// Artist rows use the artist image, clear the temperature text and hide the degree icon.
 		// Both views are null-checked in this branch.
