@@ -118,7 +118,7 @@ public class TalkListPopupRecyclerView extends RecyclerView {
 					}
 				}
 				// Bottom edge: the last item is fully visible and there is any upward movement.
-				if (lastPosition == getAdapter().getItemCount() - 1) {
+				if (lastPosition == getAdapter().getItemCount() - 1 && !mDispatchDragEvent) {
 					if (mPrevY > 0 && y - mPrevY < 0) {
 						mDispatchDragEvent = true;
 						mDirection = DragDirection.UP;
