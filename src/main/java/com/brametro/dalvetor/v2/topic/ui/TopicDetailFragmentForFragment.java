@@ -261,7 +261,10 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
 			
 			// The refreshed topic replaces the entry for the currently shown page.
 			mActivity.getTopicList().set(mViewPager.getCurrentItem(), resultData);
+			mAdapter.setItemList(mActivity.getTopicList());
+			mAdapter.mRefreshFragment = mAdapter.getFragmentItemAt(mViewPager.getCurrentItem());
 			mAdapter.notifyDataSetChanged();
+			mAdapter.mRefreshFragment = null;
 			mActivity.updateBottomActionbarUI();
 		}
 		
@@ -363,6 +366,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         int currentIndex = 0;
         if(mAdapter != null) {
             currentIndex = mViewPager.getCurrentItem();
+            mViewPager.removeOnPageChangeListener(mAdapter.mPageListener);
         }
         
         // Pages are attached through the activity's fragment manager, not this fragment's child
@@ -497,7 +501,8 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         // pager on the current page.
         if (maintopic == null || maintopic.images == null || maintopic.images.size() <= 0 ) return -1;
         
-        View layout = mViewPager.getChildAt(mViewPager.getCurrentItem());
+        Fragment currentFragment = getFragmentItemAt(mViewPager.getCurrentItem());
+        View layout = currentFragment != null ? currentFragment.getView() : null;
         if (layout == null) {
             return -1;
         }
@@ -576,7 +581,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
             mFragmentList = new SparseArray<>();
             
             if (mViewPager instanceof LoenViewPager) {
-                mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                mViewPager.addOnPageChangeListener(mPageListener = new ViewPager.OnPageChangeListener() {
                     
                     @Override
                     public void onPageSelected(int position) {
@@ -636,6 +641,8 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         
         private boolean mPause;
         private RecyclerView.RecycledViewPool mPool;
+        private ViewPager.OnPageChangeListener mPageListener;
+        private Fragment mRefreshFragment;
         
         @Override
         public int getCount() {
@@ -649,6 +656,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         }
         
         public void clearAll() {
+            mViewPager.removeOnPageChangeListener(mPageListener);
             mList.clear();
             // This also empties the list passed to the constructor, which setDataList takes from
             // the activity's topic list.
@@ -744,9 +752,9 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         
         @Override
         public int getItemPosition(Object object) {
-            // Existing page fragments are always kept after notifyDataSetChanged; only the page
-            // count is re-read.
-            return POSITION_UNCHANGED;
+            // Existing page fragments are kept after notifyDataSetChanged, except a page whose
+            // topic was just refreshed; the page count is re-read.
+            return object == mRefreshFragment ? POSITION_NONE : POSITION_UNCHANGED;
         }
     }
 }
