@@ -220,6 +220,22 @@ public class PushTest {
 	}
 
 	@Test
+	public void fanPushAfterArtistPushOnTheSameServiceGoesToTheBanner() {
+		bringAppToFront();
+		MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		service.onMessageReceived(message("{\"badge\":\"1\",\"seq\":\"16\",\"val\":\"tc,101,5001,90001,Y\",\"content\":\"루나가 톡을 남겼어요\"}"));
+		TestHost.waitFor(() -> shadowOf(notificationManager).size() == 1);
+		service.onMessageReceived(message("{\"badge\":\"1\",\"seq\":\"17\",\"val\":\"cr,101\",\"content\":\"이번 주 TOP 멤버가 되었어요\"}"));
+
+		DalvetorEventBus event = EventBus.getDefault().getStickyEvent(DalvetorEventBus.class);
+		assertNotNull(event);
+		Intent banner = (Intent) event.getReceiveObject();
+		assertEquals("cr", banner.getStringExtra("trg"));
+		assertNull(banner.getStringExtra("tp"));
+		assertNull(banner.getStringExtra("tc"));
+	}
+
+	@Test
 	public void pushOffPostsNothing() {
 		MelonSettingInfo.setSettingPushOnOff(app, false);
 		deliver("{\"badge\":\"1\",\"seq\":\"17\",\"val\":\"mn\",\"content\":\"이벤트 안내\"}");
