@@ -28,6 +28,7 @@ import com.brametro.dalvetor.v2.my.MyMainActivity;
 import com.brametro.dalvetor.v2.setting.SettingActivity;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
+import com.brametro.dalvetor.v2.topic.post.PostTopicMultiContentActivity;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 
 import java.io.InputStream;
@@ -149,6 +150,22 @@ public class LoginActivityTest {
 		submit(a, "fan1", "pass1234");
 		TestHost.waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
 		assertEquals(MyMainActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPostTopicLinkWithoutContentTypeOpensTheComposerAfterTheLogin() {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		// a late login answer of the test before may have come in while the caller was set up
+		DalvetorLoginManager.logout(app);
+		DalvetorSchemeHelper.actionScheme(caller, "aztalkapp://postTopic?contentId=1234567");
+		Intent login = shadowOf(caller).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		PostTestSupport.tap(a.findViewById(R.id.btn_login));
+		submit(a, "fan1", "pass1234");
+		TestHost.waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+		assertEquals(PostTopicMultiContentActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
