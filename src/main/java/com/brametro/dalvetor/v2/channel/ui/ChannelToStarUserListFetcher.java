@@ -237,10 +237,14 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
             // 본문 내용
             if (!TextUtils.isEmpty(topic.topic.cont)) {
                 tv_content_txt.setText(topic.topic.cont);
+            } else {
+                tv_content_txt.setText("");
             }
             //Id
             if (!TextUtils.isEmpty(topic.topic.regerNickName)) {
                 tv_id_txt.setText(topic.topic.regerNickName);
+            } else {
+                tv_id_txt.setText("");
             }
             // Bravo
             tv_bravo_cnt.setText(Utillities.convertNumberFormat(topic.topic.favorCnt));
