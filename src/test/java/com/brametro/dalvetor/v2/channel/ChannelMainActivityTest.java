@@ -19,6 +19,7 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.channel.ui.ChannelTabListFragment;
+import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,6 +95,26 @@ public class ChannelMainActivityTest {
 		await(() -> pager.getCurrentItem() == 5);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(a.getResources().getStringArray(R.array.channel_category)[5], pager.getAdapter().getPageTitle(5).toString());
+	}
+
+	@Test
+	public void pullToRefreshAfterSigningInShowsTheLevelWithItsIcon() throws Exception {
+		// a visitor has no level in the channel: the icon is hidden
+		DalvetorLoginManager.logout(RuntimeEnvironment.getApplication());
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+		assertEquals(View.GONE, a.findViewById(R.id.img_temperature).getVisibility());
+
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.swipe_container);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		refresh.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+		String level = String.valueOf(StandInServer.store().member(1001).get("temper").getAsInt());
+		await(() -> level.equals(((TextView) a.findViewById(R.id.txt_temperature)).getText().toString()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.img_temperature).getVisibility());
 	}
 
 	@Test
