@@ -33,8 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import standin.Json;
+import standin.StandInServer;
 
 /**
  * Channel chat: entering the room, history, sending through chat/message.json and getting the echo back over MQTT
@@ -123,6 +129,43 @@ public class ChannelChattingActivityTest {
 		await(() -> confirmedRow(list, "세 번째 인사") != null);
 		assertEquals(list.getAdapter().getItemCount() - 1, position(list, "세 번째 인사"));
 		assertTrue(position(list, "두 번째 인사") < position(list, "세 번째 인사"));
+	}
+
+	@Test
+	public void olderPageOfUntypedMessagesShowsTheTopRowOnce() throws Exception {
+		// a full page of messages and, before them, one of the old kind that has no type
+		List<JsonObject> room = StandInServer.store().chat.computeIfAbsent(10199L, k -> new ArrayList<>());
+		long now = System.currentTimeMillis();
+		for (int i = 0; i <= 60; i++) {
+			long sent = now - (61 - i) * 1000L;
+			JsonObject m = Json.obj("key", "10199_" + (Long.MAX_VALUE - sent), "userType", "GENERAL", "message", "지난 인사 " + i,
+					"sticker", "", "sendDate", sent, "senderMember", 1002L, "senderNick", "별빛소녀");
+			if (i > 0) {
+				m.addProperty("type", "G");
+			}
+			room.add(m);
+		}
+		ChannelChattingActivity a = open(101, 10199, "O");
+		RecyclerView list = a.findViewById(R.id.recycler_chatting);
+		await(() -> confirmedRow(list, "지난 인사 60") != null);
+		int rows = list.getAdapter().getItemCount();
+
+		// at the top the older page is asked for; its untyped messages are left out
+		list.scrollToPosition(0);
+		ChattingFragment f = (ChattingFragment) a.getSupportFragmentManager().findFragmentById(R.id.chat_content_frame);
+		Field hasMore = ChattingFragment.class.getDeclaredField("mChatHasMore");
+		hasMore.setAccessible(true);
+		await(() -> {
+			try {
+				return !hasMore.getBoolean(f);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		list.scrollBy(0, -300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(rows, list.getAdapter().getItemCount());
+		assertEquals(1, texts(list, "지난 인사 1").size());
 	}
 
 	@Test
