@@ -165,6 +165,20 @@ public class DalvetorDataBackupActivityTest {
 	}
 
 	@Test
+	public void anEndPickedFirstLeavesTheStartUnchosen() throws Exception {
+		ChannelTestSupport.signIn(host, "fan1", "pass1234");
+		DalvetorDataBackupActivity a = open();
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DAY_OF_MONTH, -3);
+		pick(a, R.id.btn_end_cal, end);
+		assertEquals(String.format("%d-%02d-%02d", end.get(Calendar.YEAR), end.get(Calendar.MONTH) + 1, end.get(Calendar.DAY_OF_MONTH)),
+				((TextView) a.findViewById(R.id.tv_end_date_text)).getText().toString());
+		assertEquals("YYYY-MM-DD", ((TextView) a.findViewById(R.id.tv_start_date_text)).getText().toString());
+		a.findViewById(R.id.btn_apply).performClick();
+		assertEquals("기간을 선택해주세요.", popup());
+	}
+
+	@Test
 	public void rangeRules() throws Exception {
 		ChannelTestSupport.signIn(host, "fan1", "pass1234");
 		DalvetorDataBackupActivity a = open();
