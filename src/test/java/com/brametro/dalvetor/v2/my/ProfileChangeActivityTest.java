@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -139,5 +141,24 @@ public class ProfileChangeActivityTest {
 		await(() -> image.getImageUrl() != null && image.getImageUrl().contains("/files/profile/1001_"));
 		assertEquals(profile(1001).get("MYPAGEIMGORG").getAsString(), image.getImageUrl());
 		assertEquals(image.getImageUrl(), DalvetorLoginManager.getProfile(a).MYPAGEIMGORG);
+	}
+
+	@Test
+	public void aPictureTheCropScreenCannotOpenShowsTheFailure() throws Exception {
+		// the gallery still lists a picture whose file is gone
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+		PostTestSupport.gallery(new Object[][] {{picture.getAbsolutePath(), 78L, "image/png", 1024L}});
+		Pictures.file = picture;
+		Robolectric.setupContentProvider(Pictures.class, "media");
+		ProfileChangeActivity a = open();
+
+		ChannelTestSupport.tap(a.findViewById(R.id.profile_change_image_btn));
+		answer(a, DalvetorDialog.class, R.id.dialog_photo_gallery);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("single_path", picture.getAbsolutePath()));
+		answer(a, CropImageActivity.class, 0);
+
+		assertEquals("프로필 이미지 변경에 실패하였습니다. 다시 시도해 주세요.",
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString());
 	}
 }
