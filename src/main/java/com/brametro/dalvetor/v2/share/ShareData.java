@@ -213,7 +213,7 @@ public class ShareData implements Parcelable {
             return Html.fromHtml(mDescription.substring(0, MAX_CONTENTS_LENGTH - 3) + STRING_ELLIPSIS).toString();
         }
         
-        return Html.fromHtml(mDescription).toString();
+        return mDescription == null ? null : Html.fromHtml(mDescription).toString();
     }
 
     /**
@@ -224,7 +224,7 @@ public class ShareData implements Parcelable {
             return Html.fromHtml(mDescription.substring(0, cutLength)).toString();
         }
         else {
-            return Html.fromHtml(mDescription).toString();
+            return mDescription == null ? null : Html.fromHtml(mDescription).toString();
         }
     }
 
