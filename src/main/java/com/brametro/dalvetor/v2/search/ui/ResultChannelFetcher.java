@@ -78,6 +78,8 @@ public class ResultChannelFetcher extends LoenRecyclerViewFetcher<SearchResultRe
             // Fewer than 3 channels hides the icon, while the header keeps the more listener.
             if (totalCnt < 3)
                 imgMore.setVisibility(View.INVISIBLE);
+            else
+                imgMore.setVisibility(View.VISIBLE);
             imgMore.setOnClickListener(mMoreClickListener);
         }
         txtCount.setText(Integer.toString(totalCnt));
