@@ -75,6 +75,8 @@ public class ResultHashFetcher extends LoenRecyclerViewFetcher<SearchResultRecyc
             // keeps its own value.
             if (totalCnt < 4)
                 imgMore.setVisibility(View.INVISIBLE);
+            else
+                imgMore.setVisibility(View.VISIBLE);
             imgMore.setOnClickListener(mMoreClickListener);
             headerView.setOnClickListener(mMoreClickListener);
         }
