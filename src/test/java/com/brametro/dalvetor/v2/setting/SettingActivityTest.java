@@ -121,6 +121,27 @@ public class SettingActivityTest {
 	}
 
 	@Test
+	public void pushOffAndOnAgainShowsThePopupAsOff() {
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		a.findViewById(R.id.setting_push_layout).performClick();
+		front(a);
+		if (!MelonSettingInfo.getSettingPushOnOff(a)) {
+			a.findViewById(R.id.push_setting_onoff).performClick();
+		}
+		a.findViewById(R.id.push_setting_popup_layout).performClick();
+		front(a);
+		a.findViewById(R.id.setting_push_popup_layout1).performClick();
+		front(a);
+		assertEquals("항상 받기", text(a, R.id.push_setting_receive_popup));
+
+		// turning push off clears both popup flags, so the label reads "off" once push is on again
+		a.findViewById(R.id.push_setting_onoff).performClick();
+		a.findViewById(R.id.push_setting_onoff).performClick();
+		assertFalse(MelonSettingInfo.getSettingPushPopup(a));
+		assertEquals("받지 않음", text(a, R.id.push_setting_receive_popup));
+	}
+
+	@Test
 	public void termsRowsOpenTheStandInsPagesWithTheMembersCookies() throws Exception {
 		ChannelTestSupport.signIn(host, "fan1", "pass1234");
 		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
