@@ -93,6 +93,23 @@ public class FacebookShareTest {
 	}
 
 	@Test
+	public void aShareWithoutANameStillOpensTheWebShareDialog() throws Exception {
+		// as MyPlayMainActivity builds it on a tab without the history item: a type, the sequences and the slogan, no name
+		ShareData data = new ShareData(ShareData.SHARE_INTIMACY, 101L, -1L, 1001L, 501L);
+		data.setDescription("달베터");
+		data.setCaption("달베터");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FacebookManager.class)
+				.putExtras(ShareManagerActivity.toShareBundle(data, "INTIMACY", "chn", 101L, 101L, false));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		ShadowActivity sa = shadowOf(Robolectric.buildActivity(FacebookManager.class, intent).setup().get());
+		answerLogin(sa);
+
+		TestHost.waitFor(() -> sa.peekNextStartedActivityForResult() != null);
+		Bundle args = NativeProtocol.getMethodArgumentsFromIntent(sa.getNextStartedActivityForResult().intent);
+		assertEquals(data.getLinkData(), args.getBundle("params").getString("href"));
+	}
+
+	@Test
 	public void linkageSendsTheTokenAndLogoutClearsTheLink() throws Exception {
 		Intent link = new Intent(RuntimeEnvironment.getApplication(), FacebookManager.class).putExtra(ShareManagerActivity.EXTRA_RUN_TYPE, ShareManagerActivity.RUN_TYPE_LINKAGE);
 		FacebookManager a = Robolectric.buildActivity(FacebookManager.class, link).setup().get();
