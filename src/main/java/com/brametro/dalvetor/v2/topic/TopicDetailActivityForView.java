@@ -548,7 +548,7 @@ public class TopicDetailActivityForView extends BaseActivity
 						adapter.notifyDataSetChanged();
 						// Prepending n topics moves the page the user is on from 0 to n. Jumping
 						// there keeps the same topic on screen.
-						mTopicFragment.setCurrentItem(result.moduleList.size(), false);
+						mTopicFragment.setCurrentItem(result.moduleList != null ? result.moduleList.size() : 0, false);
 					}
 				}
 			}
