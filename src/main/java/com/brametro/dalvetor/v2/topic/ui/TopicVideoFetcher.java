@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -329,7 +330,8 @@ public class TopicVideoFetcher extends TopicFetcher {
                                 // The dialog cannot be dismissed outside its buttons, so either
                                 // choice settles the loading spinner. Cancel hides it again and
                                 // restores the play button.
-                                if (!manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+                                NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                                if (wifi == null || !wifi.isConnected()) {
                                     // Wifi 미연결시
                                     new Builder(context).setCancelable(false).setCancelable(false).setCanceledOnTouchOutside(false)
                                             .setIcon(R.drawable.icon_popup_alert).setMessage(context.getString(R.string.warning_data))
