@@ -419,7 +419,7 @@ public class TopicVideoFetcherOven extends TopicVideoFetcher {
 						        // The mobile-data warning is skipped when playback continues from
 						        // the list player, since the user already accepted playing that
 						        // video.
-						        if (!wifi.isConnected() && !isListPlayRequest) {
+						        if ((wifi == null || !wifi.isConnected()) && !isListPlayRequest) {
 						        	new Builder(context)
 										.setIcon(R.drawable.icon_popup_alert)
 										.setMessage(context.getString(R.string.warning_data))
