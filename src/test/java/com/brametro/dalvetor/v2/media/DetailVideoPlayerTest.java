@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +100,21 @@ public class DetailVideoPlayerTest {
 		assertEquals("800101", path.get("cid").getAsString());
 		assertEquals(path.get("token").getAsString(), StandInServer.store().list("chargeLogs").get(0).get("token").getAsString());
 		MusicPlaybackTest.play(() -> sound[0] == 2 * 8000 * 2);
+	}
+
+	@Test
+	public void youTubeTopicOnADeviceWithoutWifiAsksBeforePlaying() {
+		Application app = RuntimeEnvironment.getApplication();
+		MelonSettingInfo.setSetting3gLteCheck(app, false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		TopicDetailActivity.callStartActivity(app, TopicCallData.createCall(app, 5007, 101));
+		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
+				&& a.getCurrentTopicFragment().getView().findViewById(R.id.img_youtube_play) != null);
+		a.getCurrentTopicFragment().getView().findViewById(R.id.img_youtube_play).performClick();
+		// off Wi-Fi the mobile-data warning asks first
+		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.warning_data), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 	}
 
 	@Test
