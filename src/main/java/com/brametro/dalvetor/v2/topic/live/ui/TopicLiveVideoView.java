@@ -498,7 +498,9 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
                 break;
             case CUSTOM:
                 if (mCustomControllerView != null) {
-                    addView(mCustomControllerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                    if (mCustomControllerView.getParent() == null) {
+                        addView(mCustomControllerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                    }
                 } else {
                     mCustomControllerView = null;
                     setControllerHideEnable(true);
