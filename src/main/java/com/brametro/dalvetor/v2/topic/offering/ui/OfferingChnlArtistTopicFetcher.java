@@ -147,9 +147,10 @@ public class OfferingChnlArtistTopicFetcher extends OfferingFetcher {
     public void setOfferDataForView(LoenRecyclerViewFetcher.LoenViewHolder vh, OfferInfo data, int position) {
         RecyclerView recyclerView = (RecyclerView) vh.get(R.id.recycler_channel_artist_topic);
 
-        // The adapter is attached only once per RecyclerView, so later binds with other data keep
-        // showing the first list.
-        if (recyclerView.getAdapter() == null) {
+        // The adapter is attached on the first bind, and replaced when the view is bound to a
+        // different offer.
+        if (recyclerView.getAdapter() == null
+                || ((OfferingArtistTopicAdapter) recyclerView.getAdapter()).mOfferInfo != data) {
             OfferingArtistTopicAdapter adapter = new OfferingArtistTopicAdapter(recyclerView, data.offeringTopicList, data);
             recyclerView.setAdapter(adapter);
         }
