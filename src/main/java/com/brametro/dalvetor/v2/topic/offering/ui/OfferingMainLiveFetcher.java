@@ -49,8 +49,10 @@ public class OfferingMainLiveFetcher extends OfferingFetcher {
     @Override
     public void setOfferDataForView(LoenRecyclerViewFetcher.LoenViewHolder holder, OfferInfo offerInfo, int i) {
         RecyclerView recyclerView = (RecyclerView) holder.get(R.id.recycler_offering_live);
-        // The adapter is only installed on the first bind; later binds keep the first list.
-        if (recyclerView != null && recyclerView.getAdapter() == null) {
+        // The adapter is installed on the first bind, and replaced when the view is bound to a
+        // different offer.
+        if (recyclerView != null && (recyclerView.getAdapter() == null
+                || ((OfferingLiveAdapter) recyclerView.getAdapter()).mOfferInfo != offerInfo)) {
             recyclerView.setAdapter(new OfferingLiveAdapter(recyclerView, offerInfo.offeringTopicList, offerInfo));
         }
     }
