@@ -91,6 +91,19 @@ public class PostTopicAttachTest {
 		}
 	}
 
+	@Test
+	public void songSharedFromTheMusicApp_opensTheComposerShowingIt() throws Exception {
+		// the music app's share link carries a song without a picture, and no channel
+		MelonCont song = new MelonCont();
+		song.contTilte = "노래 1";
+		song.artistName = "루나";
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		PostTopicMultiContentActivity.callStartActivity(app, song, POST_TYPE.MUSIC);
+		PostTopicMultiContentActivity composer = Robolectric.buildActivity(PostTopicMultiContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("노래 1", ((TextView) composer.findViewById(R.id.tv_music_title)).getText().toString());
+		assertEquals("루나", ((TextView) composer.findViewById(R.id.tv_music_artist)).getText().toString());
+	}
+
 	private static String titles(ListView list) {
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
