@@ -177,6 +177,20 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void threeImagesOffering_withAFourthTopic_drawsThemAll() {
+		homeShowsOnly("TPLT00010011");
+		for (JsonObject offering : StandInServer.store().list("offerings")) {
+			if ("TPLT00010011".equals(offering.get("starOfferTpltCode").getAsString())) {
+				offering.addProperty("maxCnt", 4);
+			}
+		}
+		MainActivity main = main(true).get();
+		View content = main.findViewById(R.id.content_frame);
+		TestHost.waitFor(() -> content.findViewById(R.id.recycler_offering_image_3) != null
+				&& ((RecyclerView) content.findViewById(R.id.recycler_offering_image_3)).getChildCount() == 4);
+	}
+
+	@Test
 	public void homeTab_errorRow_retriesOnceTheServerAnswers() {
 		Context c = app;
 		c.getSharedPreferences(c.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
