@@ -1,6 +1,7 @@
 package com.brametro.dalvetor.v2.topic.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,23 @@ public class PostTopicAttachTest {
 		assertEquals("ytv0001", picked.getStringExtra("youtube_videoId"));
 		shadowOf(composer).receiveResult(search.intent, shadowOf(youTube).getResultCode(), picked);
 		assertEquals("루나 영상 1", ((LoenTextView) composer.findViewById(R.id.tv_youtube_title)).getText().toString());
+	}
+
+	@Test
+	public void youTubeOk_whileANewSearchIsPending_keepsTheScreenOpen() throws Exception {
+		PostTopicMultiContentActivity composer = openFromChannel(POST_TYPE.YOUTUBE);
+		ShadowActivity.IntentForResult search = shadowOf(composer).getNextStartedActivityForResult();
+		PostTopicSubYouTubeActivity youTube = Robolectric.buildActivity(PostTopicSubYouTubeActivity.class, search.intent).setup().get();
+		ListView list = ((PostTopicSubYouTubeActivity.MediaListFragment) youTube.getSupportFragmentManager().findFragmentById(R.id.mediaList)).getListView();
+		TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+
+		// a new word is searched, and OK is tapped before its answer comes
+		EditText field = youTube.findViewById(R.id.editSearch);
+		field.setText("솔라");
+		PostTestSupport.tap(((ViewGroup) field.getParent()).getChildAt(1)); // 검색
+		youTube.findViewById(R.id.tv_ok).performClick();
+		assertFalse(youTube.isFinishing());
 	}
 
 	@Test
