@@ -245,6 +245,17 @@ public class PostTopicMultiContentActivityTest {
 	}
 
 	@Test
+	public void hashSignAndSpaceAloneInTheTagEditor_onlyClearTheField() throws Exception {
+		HashtagAddActivity editor = Robolectric.buildActivity(HashtagAddActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HashtagAddActivity.class)).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		HashTagView view = editor.findViewById(R.id.view_hashtag);
+		view.getCurrentInputField().setText("# ");
+		assertEquals("", view.getCurrentInputField().getText().toString());
+		assertTrue(view.getAllTagData().isEmpty());
+	}
+
+	@Test
 	public void vsVote_isPostedWithItsTwoItems() throws Exception {
 		PostTopicMultiContentActivity a = openFromChannel(POST_TYPE.SRVY);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_theme_vs).getVisibility());
