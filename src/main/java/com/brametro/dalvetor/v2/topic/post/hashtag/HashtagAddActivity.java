@@ -49,6 +49,8 @@ public class HashtagAddActivity extends BaseActivity {
 
 	private long mChannelSeq;
 
+	private String mLastHashTag;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,11 +165,14 @@ public class HashtagAddActivity extends BaseActivity {
 		params.put("chnlSeq", mChannelSeq);
 		// Every "#" is stripped, e.g. "#rock" is sent as "rock".
 		params.put("hashTag", hashTag.replace("#",""));
+		mLastHashTag = hashTag;
 
 		LoenRequest request = new LoenRequest(URL_HASHTAG_RELEVANCE, HashTagListBody.class, params, DalvetorApi.getDalvetorHeader());
 		request.request(HashtagAddActivity.this, new BaseRequest.OnRequestCallback<HashTagListBody>() {
 			@Override
 			public void onResult(Response response, HashTagListBody body) {
+				// Only the reply to the latest query is shown.
+				if (!hashTag.equals(mLastHashTag)) return;
 				LOGD(TAG, "response url : " + response.getUrl());
 				LOGD(TAG, "response body : " + response.getBody());
 
