@@ -1500,8 +1500,6 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
                     mPhotoCropUri = Uri.fromFile(new File(tempPath));
                     FileUtilities.saveBitmapToFile(bitmap, tempPath);
                 }
-            } else {
-                mPhotoCropUri = mPhotoUri;
             }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
