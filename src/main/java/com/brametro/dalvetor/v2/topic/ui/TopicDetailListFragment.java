@@ -2151,8 +2151,8 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
         ArrayList<String> nickNameList = new ArrayList<>();
         for (String word : strText.split("\\s+")) {
             if (word.contains("@")) {
-                // substring(1) assumes the "@" is the word's first character.
-                nickNameList.add(word.substring(1));
+                // Keeps the part after the first "@", also when other text comes before it.
+                nickNameList.add(word.substring(word.indexOf("@") + 1));
             }
         }
         HashSet<String> set = new HashSet<>();
