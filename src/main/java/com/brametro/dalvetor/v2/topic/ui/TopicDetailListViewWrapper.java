@@ -2124,12 +2124,12 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
 
         String content = mTalkContentEdit.getText().toString();
         ArrayList<String> tempList = new ArrayList<String>();
-        // Every whitespace-separated word containing "@" is read as a mention, with its first
-        // character dropped.
+        // Every whitespace-separated word containing "@" is read as a mention, from after its
+        // first "@".
         String[] spliter = content.split("\\s+");
         for (String str : spliter) {
             if (str.contains("@")) {
-                tempList.add(str.substring(1));
+                tempList.add(str.substring(str.indexOf("@") + 1));
             }
         }
 
