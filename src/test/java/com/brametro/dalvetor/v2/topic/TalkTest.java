@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,11 +41,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import de.greenrobot.event.EventBus;
 import standin.Json;
@@ -391,5 +398,32 @@ public class TalkTest {
 		idleFor(200);
 		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
 		assertFalse(top.isShown());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void talkListPopupKeepsThePickedTurnedPhotoWhenItIsRemoved() throws Exception {
+		// a camera photo stored turned: the popup shows an upright copy of it
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		Topic topic = new Topic();
+		topic.moduleSeq = 5001;
+		topic.parentChnlSeq = 101;
+		android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		TalkListPopupActivity.callStartActivity(caller, topic);
+		TalkListPopupActivity p = Robolectric.buildActivity(TalkListPopupActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> shows(p.getWindow().getDecorView(), "좋아요!"));
+
+		p.findViewById(R.id.action_talk_add_content).performClick();
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("single_path", photo.getPath()));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.talk_content_photo_container).getVisibility());
+
+		// the member takes the photo off the talk again: their own photo stays in storage
+		p.findViewById(R.id.img_remove_talk_photo_content).performClick();
+		assertEquals(View.GONE, p.findViewById(R.id.talk_content_photo_container).getVisibility());
+		assertTrue(photo.exists());
 	}
 }
