@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brametro.dalvetor.DalvetorEventBus;
 import com.brametro.dalvetor.R;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -346,6 +348,25 @@ public class TalkTest {
 		TalkDetailActivity d = Robolectric.buildActivity(TalkDetailActivity.class, intent).setup().get();
 		TestHost.waitFor(() -> shows(d.getWindow().getDecorView(), "좋아요!"));
 		TestHost.waitFor(() -> shows(d.getWindow().getDecorView(), "별빛") || shows(d.getWindow().getDecorView(), "달베팬"));
+	}
+
+	@Test
+	public void talkDetailPagerKeepsItsPageOverARotation() throws Exception {
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5001, 101));
+		TopicDetailListFragment f = page(a);
+		RecyclerView list = a.findViewById(R.id.recycler_talk);
+		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 3);
+		shadowOf(a).clearNextStartedActivities();
+		row(list, 3).findViewById(R.id.layout_talk_item_main_contents_container_content).performClick();
+		ActivityController<TalkDetailActivity> c = Robolectric.buildActivity(TalkDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		ViewPager pager = c.get().findViewById(R.id.pager_talk_detail);
+		int other = pager.getCurrentItem() == 1 ? 2 : 1;
+
+		// the member pages to another talk, then turns the phone
+		pager.setCurrentItem(other);
+		c.recreate();
+		TestHost.waitFor(() -> c.get().findViewById(R.id.pager_talk_detail) != null);
+		assertEquals(other, ((ViewPager) c.get().findViewById(R.id.pager_talk_detail)).getCurrentItem());
 	}
 
 	@Test
