@@ -64,8 +64,8 @@ public abstract class DalvetorRecyclerViewAdapter<T extends DalvetorRowModel> ex
             if (layoutManager instanceof LinearLayoutManager) {
                 firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                // Sized for a two-span grid; only the first span's position is used.
-                int[] firstVisiblePositions = new int[2];
+                // One entry per span; only the first span's position is used.
+                int[] firstVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
                 ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
                 firstVisiblePosition = firstVisiblePositions[0];
             }
