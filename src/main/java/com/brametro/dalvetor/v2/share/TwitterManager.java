@@ -182,7 +182,9 @@ public class TwitterManager extends ShareManagerActivity {
         showLoadingDialog();
         final StringBuilder text = new StringBuilder();
         if (mShareData != null) {
-            text.append(mShareData.getDescription());
+            if (mShareData.getDescription() != null) {
+                text.append(mShareData.getDescription());
+            }
             if (!TextUtils.isEmpty(mShareData.getLinkData())) {
                 text.append(" ").append(mShareData.getLinkData());
             }
