@@ -268,6 +268,9 @@ public class OfferingTopicBannerView extends FrameLayout {
             imageView.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick( View v ){
+                    if( mOfferData == null ){
+                        return;
+                    }
                     OfferingFetcher.performClickTopicOffering( v.getContext(), topicData, mOfferData );
                 }
             });
