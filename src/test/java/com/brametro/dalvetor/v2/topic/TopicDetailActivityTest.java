@@ -112,6 +112,14 @@ public class TopicDetailActivityTest {
 		return out;
 	}
 
+	static boolean bravoPending(TopicDetailActivity a) {
+		try {
+			return (Boolean) TalkTest.field(a, "mTopicBravoRequest");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -162,6 +170,8 @@ public class TopicDetailActivityTest {
 		a.findViewById(R.id.bravo_action_container).performClick();
 		idleFor(3000);
 		TestHost.waitFor(() -> st.favors.contains("1001:topic:5002"));
+		// the server's answer must reach the screen too: a tap while it is pending sends nothing
+		TestHost.waitFor(() -> !bravoPending(a));
 		assertEquals(1, Json.i(st.topic(5002), "favorCnt"));
 		assertEquals("1", count.getText().toString());
 
