@@ -40,6 +40,7 @@ public class ShareIntoChannelTest {
 		Activity current = from;
 		for (int i = 0; i < 6; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			TestHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next == null) {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
