@@ -53,7 +53,8 @@ public class TwitterShareTest {
 		ShadowActivity sa = shadowOf(a);
 
 		// not linked: the request token comes from the stand-in and its sign-in page opens in TwitterActivity's WebView
-		TestHost.waitFor(() -> sa.peekNextStartedActivityForResult() != null);
+		TestHost.waitFor(() -> sa.peekNextStartedActivityForResult() != null
+				&& sa.peekNextStartedActivityForResult().intent.hasExtra(TwitterActivity.KEY_URL));
 		ShadowActivity.IntentForResult auth = sa.getNextStartedActivityForResult();
 		TwitterActivity signIn = Robolectric.buildActivity(TwitterActivity.class, auth.intent).setup().get();
 		WebView web = signIn.findViewById(R.id.webView);
