@@ -62,7 +62,7 @@ public class DetailVideoPlayerTest {
 		MelonSettingInfo.setSetting3gLteCheck(app, true); // play on mobile data without the Wi-Fi warning
 		TopicDetailActivity.callStartActivity(app, TopicCallData.createCall(app, 5003, 101));
 		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		TestHost.waitFor(() -> a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
+		TestHost.waitFor(() -> !a.getTopicList().isEmpty() && a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
 				&& a.getCurrentTopicFragment().getView().findViewById(R.id.play_pause) != null);
 		View page = a.getCurrentTopicFragment().getView();
 		ToggleButton playButton = page.findViewById(R.id.play_pause);
@@ -86,7 +86,7 @@ public class DetailVideoPlayerTest {
 		DalvetorLoginManager.setAuthToken(PostTestSupport.login(host, "fan1", "pass1234"));
 		TopicDetailActivity.callStartActivity(app, TopicCallData.createCall(app, 5008, 101));
 		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		TestHost.waitFor(() -> a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
+		TestHost.waitFor(() -> !a.getTopicList().isEmpty() && a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
 				&& a.getCurrentTopicFragment().getView().findViewById(R.id.play_pause) != null);
 		View page = a.getCurrentTopicFragment().getView();
 		int[] sound = {0};
@@ -109,7 +109,7 @@ public class DetailVideoPlayerTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		TopicDetailActivity.callStartActivity(app, TopicCallData.createCall(app, 5007, 101));
 		TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		TestHost.waitFor(() -> a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
+		TestHost.waitFor(() -> !a.getTopicList().isEmpty() && a.getCurrentTopicFragment() != null && a.getCurrentTopicFragment().getView() != null
 				&& a.getCurrentTopicFragment().getView().findViewById(R.id.img_youtube_play) != null);
 		a.getCurrentTopicFragment().getView().findViewById(R.id.img_youtube_play).performClick();
 		// off Wi-Fi the mobile-data warning asks first
