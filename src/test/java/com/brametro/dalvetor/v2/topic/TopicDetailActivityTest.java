@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brametro.dalvetor.DalvetorLoadingDialog;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
@@ -217,7 +218,9 @@ public class TopicDetailActivityTest {
 		st.list("reports").add(Json.obj("kind", "topic", "seq", 5040L, "memberKey", 1002L));
 		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5040, 104));
 
-		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// the loading dialog shows first, until the topic's answer; the notice comes after it
+		TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof DalvetorLoadingDialog));
 		View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(shows(notice, "신고 1건이 접수된 글입니다."));
 		TestHost.waitFor(() -> a.findViewById(R.id.layout_blind) != null && a.findViewById(R.id.layout_blind).isShown());

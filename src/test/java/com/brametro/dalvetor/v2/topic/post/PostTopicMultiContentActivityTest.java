@@ -207,11 +207,22 @@ public class PostTopicMultiContentActivityTest {
 		assertEquals(before, topicsOf(101).size());
 	}
 
+	private static boolean bannedWordsArrived(PostTopicMultiContentActivity a) {
+		try {
+			java.lang.reflect.Field f = PostTopicMultiContentActivity.class.getDeclaredField("mBannedWordList");
+			f.setAccessible(true);
+			return f.get(a) != null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void hashtagAddedInTheTagEditor_isPostedAndABannedTagIsRefused() throws Exception {
 		PostTopicMultiContentActivity a = openFromChannel(null);
 		View tags = a.findViewById(R.id.recycler_hash_tag);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the tag editor gets the banned words only once the composer has their answer
+		TestHost.waitFor(() -> bannedWordsArrived(a));
 		long t0 = SystemClock.uptimeMillis();
 		tags.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		tags.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 20, MotionEvent.ACTION_UP, 5, 5, 0));
