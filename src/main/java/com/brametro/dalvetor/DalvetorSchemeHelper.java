@@ -632,7 +632,9 @@ public class DalvetorSchemeHelper {
 				AQuery aq = new AQuery(mContext);
 				String url = "dalvetor/topic/web/topic_listRelationTopic.json?weekAgo=Y&accessKey="
 						+ id + "&topicTypeCode=" + strType;
-				aq.ajax(NetworkUtil.ajax(NetworkUtil.getFullPathURL(url), String.class, DalvetorSchemeHelper.this,"getRelationTopicResult"));
+				// Held strongly: nothing else keeps this helper while the answer is pending.
+				aq.ajax(NetworkUtil.ajax(NetworkUtil.getFullPathURL(url), String.class, DalvetorSchemeHelper.this,"getRelationTopicResult")
+						.handler(DalvetorSchemeHelper.this, "getRelationTopicResult"));
 			}
 		};
 
@@ -665,7 +667,8 @@ public class DalvetorSchemeHelper {
 		AQuery aq = new AQuery(mContext);
 		String url = "dalvetor/topic/web/topic_listRelationTopic.json?weekAgo=Y&accessKey="
 				+ id + "&topicTypeCode=" + strType;
-		aq.ajax(NetworkUtil.ajax(NetworkUtil.getFullPathURL(url), String.class, this,"getRelationTopicResult"));
+		aq.ajax(NetworkUtil.ajax(NetworkUtil.getFullPathURL(url), String.class, this,"getRelationTopicResult")
+				.handler(this, "getRelationTopicResult"));
 	}
 
 	// 채널 글쓰기 화면 오픈

@@ -164,7 +164,8 @@ public class LoginActivityTest {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		PostTestSupport.tap(a.findViewById(R.id.btn_login));
 		submit(a, "fan1", "pass1234");
-		TestHost.waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+		// nothing but the pending answer holds the link's helper: a collection meanwhile must not lose it
+		TestHost.waitFor(() -> { System.gc(); return shadowOf(caller).peekNextStartedActivity() != null; });
 		assertEquals(PostTopicMultiContentActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
 	}
 
