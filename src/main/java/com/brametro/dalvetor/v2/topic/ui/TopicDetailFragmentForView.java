@@ -162,6 +162,7 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
         private ViewPager mViewPager;
         private SparseArray<TopicDetailListViewWrapper> mViewList;
         private boolean mPause;
+        private ViewPager.OnPageChangeListener mInnerPageListener;
         public TopicDetailPagerFragmentAdapter(FragmentManager fm, ViewPager viewPager, ArrayList<? extends LoenRecyclerViewItem> itemList) {
             mViewPager = viewPager;
             mItemList = itemList;
@@ -175,7 +176,7 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
             if (viewPager instanceof LoenViewPager) {
                 LoenViewPager loenViewPager = (LoenViewPager) viewPager;
 
-                loenViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                loenViewPager.addOnPageChangeListener(mInnerPageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
                         int idx = mViewPager.getCurrentItem();
@@ -493,6 +494,9 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
         int position = 0;
         if(mAdapter != null){
             position = mViewPager.getCurrentItem();
+            if(mAdapter.mInnerPageListener != null){
+                mViewPager.removeOnPageChangeListener(mAdapter.mInnerPageListener);
+            }
         }
 
         mAdapter = new TopicDetailPagerFragmentAdapter(getChildFragmentManager(), mViewPager, dataList);
@@ -554,10 +558,10 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
         TopicInfo info = mActivity.getMainTopicInfo();
 
         if(info != null && info.images != null && info.images.size() > 0){
-            int topicPagerIdx = mViewPager.getCurrentItem();
+            TopicDetailListViewWrapper currentWrapper = mAdapter != null ? mAdapter.getCurrentItem() : null;
             // Returns the inner photo pager's index only when the main topic has images and that
             // view is found. Otherwise it returns -1.
-            View topTemplateView = mViewPager.getChildAt(topicPagerIdx);
+            View topTemplateView = currentWrapper != null ? currentWrapper.getView() : null;
 
             if(topTemplateView != null){
                 ViewPager photoViewPager = (ViewPager) topTemplateView.findViewById(R.id.main_topic_module_viewpager);
