@@ -2,6 +2,7 @@ package com.brametro.dalvetor.v2.topic.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1607,9 +1608,13 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
             // Picking a new photo while a preview is open deletes the previous temporary copy
             // first. The new copy then becomes the one to delete later.
             if (mContentPreviewContainer.getVisibility() == View.VISIBLE && mNeedToDelImageUri != null) {
-                File oldFile = new File(mNeedToDelImageUri.getPath());
-                if (oldFile.exists()) {
-                    oldFile.delete();
+                if (ContentResolver.SCHEME_CONTENT.equals(mNeedToDelImageUri.getScheme())) {
+                    getActivity().getContentResolver().delete(mNeedToDelImageUri, null, null);
+                } else {
+                    File oldFile = new File(mNeedToDelImageUri.getPath());
+                    if (oldFile.exists()) {
+                        oldFile.delete();
+                    }
                 }
                 mNeedToDelImageUri = null;
             }
@@ -1626,6 +1631,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
 
     private void removeTalkPhoto() {
         deleteTempFile();
+        mPhotoCropUri = null;
         mTalkPhotoContainer.setVisibility(View.GONE);
         // deleteTempFile has already cleared mPhotoUri and mImage, so this closes the preview
         // whenever no sticker is attached.
@@ -1843,7 +1849,8 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
         requestApi(new TopicStorageUpdateApi(isInsert ? 0 : 1, DalvetorLoginManager.getMemberKey(getContext()), talk.parentChnlSeq, talk.parentTopicSeq, talk.moduleSeq), new BaseRequest.OnRequestCallback<ResponseBody>() {
             @Override
             public void onResult(Response response, ResponseBody result) {
-                // talk.index is used both as the list index and as the adapter position.
+                // talk.index is a list index. The adapter position is one higher when the topic
+                // row is inserted.
                 Talk item = (Talk) mTopicNTalkList.get(talk.index);
                 if (isInsert) {
                     DalvetorToast.show(getContext(), "보관함 담기 성공", 0);
@@ -1852,7 +1859,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                     DalvetorToast.show(getContext(), "보관함 삭제 성공", 0);
                     item.userPickupYn = "N";
                 }
-                mAdapter.notifyItemChanged(talk.index);
+                mAdapter.notifyItemChanged(mInsertDetailState ? talk.index + 1 : talk.index);
 
                 DalvetorEventBus.sendEvent(19, MyStorageBoxFragment.class, null);
             }
