@@ -1,6 +1,7 @@
 package com.brametro.dalvetor.v2.topic.ui;
 
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -76,10 +77,6 @@ public class TopicDetailPhotoFragment extends BaseFragment implements View.OnCli
     private SharedPreferences mPrefs;
 
     private GestureDetector mGestureDetector;
-    /**
-     * Flipped on every double tap and shared by all pages.
-     */
-    private boolean isMaxMin;
 
     private GestureListener mGestureListener;
 
@@ -97,7 +94,7 @@ public class TopicDetailPhotoFragment extends BaseFragment implements View.OnCli
 
             // Integer division: a 1080px-wide screen gives 3. Screens from 320 to 639px wide give
             // 1, so no enlargement.
-            int resizeScale = getContext().getResources().getDisplayMetrics().widthPixels / 320;
+            int resizeScale = Resources.getSystem().getDisplayMetrics().widthPixels / 320;
 
             int imageWidth = sourceBitmap.getWidth();
             int imageHeight = sourceBitmap.getHeight();
@@ -353,6 +350,8 @@ public class TopicDetailPhotoFragment extends BaseFragment implements View.OnCli
         if(mAdapter != null) {
             mAdapter.destroy();
         }
+        mAdapter = null;
+        mCurImage = null;
     }
 
     @Override
@@ -422,7 +421,9 @@ public class TopicDetailPhotoFragment extends BaseFragment implements View.OnCli
 
             if (mCurImage != null) {
 
-                isMaxMin = !isMaxMin;
+                // Each page keeps its own zoom toggle in its view's tag.
+                boolean isMaxMin = !Boolean.TRUE.equals(mCurImage.getTag());
+                mCurImage.setTag(isMaxMin);
                 mCurImage.setMaxMinScale(isMaxMin, event.getX(), event.getY());
             }
 
