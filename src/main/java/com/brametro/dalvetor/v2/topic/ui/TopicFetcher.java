@@ -1071,7 +1071,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 					topic_speech_artist_text.setVisibility(View.GONE);
 			}
 			else if(data.mChannelCategory == 0 &&
-					((data.getModuleTypeInt() == 20004 && !data.regerTypeCode.equalsIgnoreCase("G30005"))
+					((data.getModuleTypeInt() == 20004 && !"G30005".equalsIgnoreCase(data.regerTypeCode))
 							|| data.getModuleTypeInt() == 20001))
 			{
 				ViewGroup vg = (ViewGroup)holder.get(R.id.layout_topic_item_body_container);
@@ -1206,7 +1206,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 				if(link.topicLinkType != null && link.topicLinkType.equals("H")) {					
 					continue;
 				}
-				switch (link.topicLinkPosition) {
+				switch (link.topicLinkPosition == null ? "" : link.topicLinkPosition) {
 					case "UB": {						
 						topic_detail_module_linkinfos_ub.setVisibility(View.VISIBLE);
 						// Each UB link is inserted at index 0, so the buttons appear in reverse
