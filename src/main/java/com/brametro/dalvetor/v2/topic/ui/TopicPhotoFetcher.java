@@ -350,6 +350,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
                     int bgColor = colors.getColor(position % colors.length(), 0);
                     colors.recycle();
                     topic_detail_module_text_layout.setBackgroundColor(bgColor); // 무작위로 하지 말고 순서대로 셋팅
+                    return;
                 } else {
                     iv_i_topic_detail_module_photo_image.setVisibility(View.VISIBLE);
                     topic_detail_module_text_layout.setVisibility(View.GONE);
@@ -577,11 +578,10 @@ public class TopicPhotoFetcher extends TopicFetcher {
             if (topicTemplate.equalsIgnoreCase("LTL1")) {
                 errorImage = R.drawable.default_photo01;
             } else if (topicTemplate.equalsIgnoreCase("LTL11")) {
-            	// topicListViewType is dereferenced without a null check, so LTL11 topics that
-            	// reach this point must carry a non-null value.
-            	if(topicdata.topicListViewType.equals("TL003") || topicdata.topicListViewType.equals("TL013") ) { // 콘서트 음원스토어
+            	// A null topicListViewType is treated like the default photo type.
+            	if("TL003".equals(topicdata.topicListViewType) || "TL013".equals(topicdata.topicListViewType) ) { // 콘서트 음원스토어
             		errorImage = R.drawable.default_photo01;
-            	}else if(topicdata.topicListViewType.equals("TL011") || topicdata.topicListViewType.equals("TL012") || topicdata.topicListViewType.equals("TL014") ){
+            	}else if("TL011".equals(topicdata.topicListViewType) || "TL012".equals(topicdata.topicListViewType) || "TL014".equals(topicdata.topicListViewType) ){
             		errorImage = R.drawable.default_profile03;
             	} else {
             		if (topicdata.mChannelCategory != 0 && topicdata.mChannelCategory != 1) {
@@ -681,7 +681,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
         iv_i_topic_detail_module_photo_image.setFrescoScaleType(ScalingUtils.ScaleType.FIT_CENTER); // 자체는 100% fit center로 진행
        
         // 지정된 width값에 따른 height값도 없을경우 걍 가로사이즈를 줘버린다
-        if(originW < 1 && originH < 1) {
+        if(originW < 1) {
         	iv_i_topic_detail_module_photo_image.getLayoutParams().height = windowW;
         	iv_i_topic_detail_module_photo_image.requestLayout();
         	return;
