@@ -78,7 +78,7 @@ public class TopicRecommandFetcher extends TopicFetcher {
 		
 		final View loading = fragment.get(R.id.recommend_loading_container);
 		// The loading view is shown before the fetch and hidden in both callbacks.
-		loading.setVisibility(View.VISIBLE);
+		loading.setVisibility(recyclerView.getAdapter() == null ? View.VISIBLE : View.GONE);
 		
 		
 		final TopicCallData calldata = topic.getCallData();
