@@ -129,6 +129,8 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 
 			if (data.srvyInfo != null) {
 				survery_count.setText(data.srvyInfo.totalPtcpCnt + "");
+			}
+			if (data.srvyInfo != null && data.srvyInfo.srvyClaseInfoList != null && data.srvyInfo.srvyClaseInfoList.length > 1) {
 				
 				final Topic.Srvy.SrvyClaseList leftSrvy = data.srvyInfo.srvyClaseInfoList[0];
 				final Topic.Srvy.SrvyClaseList rightSrvy = data.srvyInfo.srvyClaseInfoList[1];
@@ -331,6 +333,7 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 				tv_i_topic_detail_module_survey_music_left_song_name.setMaxLines(1);
 				tv_i_topic_detail_module_survey_music_left_song_name.setText(srvyInfo[0].songName);
 				tv_i_topic_detail_module_survey_music_left_artist_name.setText(srvyInfo[0].artistName);
+				tv_i_topic_detail_module_survey_music_left_artist_name.setVisibility(View.VISIBLE);
 			}
 
 			iv_i_topic_detail_module_survey_music_right.setImageUrl(srvyInfo[1].srvyClaseImageUrl, R.drawable.default_general01);
@@ -344,6 +347,7 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 				tv_i_topic_detail_module_survey_music_right_song_name.setMaxLines(1);
 				tv_i_topic_detail_module_survey_music_right_song_name.setText(srvyInfo[1].songName);
 				tv_i_topic_detail_module_survey_music_right_artist_name.setText(srvyInfo[1].artistName);
+				tv_i_topic_detail_module_survey_music_right_artist_name.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -400,12 +404,12 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 		String currentCid = mPlayListener.getServiceCid();
 		if (currentCid != null) {
 			mPlayListener.resetUIController();
-			if (currentCid.equals(srvyInfo[0].accessKey)) {
+			if (srvyInfo != null && srvyInfo.length > 1 && currentCid.equals(srvyInfo[0].accessKey)) {
 				mPlayListener.setAudioUiController(
 						tv_i_topic_detail_module_survey_music_left_play,
 						progressbar_i_topic_detail_module_survey_left_play,
 						seekbar_i_topic_detail_module_survey_music_left, null, null);
-			} else if (currentCid.equals(srvyInfo[1].accessKey)) {
+			} else if (srvyInfo != null && srvyInfo.length > 1 && currentCid.equals(srvyInfo[1].accessKey)) {
 				mPlayListener.setAudioUiController(
 						tv_i_topic_detail_module_survey_music_right_play,
 						progressbar_i_topic_detail_module_survey_right_play,
@@ -420,6 +424,9 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 
 			@Override
 			public void onClick(View clickedView) {
+				if (srvyInfo == null || srvyInfo.length < 2) {
+					return;
+				}
 				// Order matters here. The previous controls are detached first, then this side's
 				// controls, data and song info are set. Only then does the shared listener handle
 				// the click, since it acts on them.
@@ -440,6 +447,9 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 
 			@Override
 			public void onClick(View clickedView) {
+				if (srvyInfo == null || srvyInfo.length < 2) {
+					return;
+				}
 				// Same sequence as the left button, using index 1.
 				mPlayListener.resetUIController();
 				mPlayListener.setThumbnail(srvyInfo[1].srvyClaseImageUrl);
