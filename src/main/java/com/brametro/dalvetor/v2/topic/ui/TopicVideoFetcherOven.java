@@ -381,9 +381,9 @@ public class TopicVideoFetcherOven extends TopicVideoFetcher {
 				}
 				final boolean isListPlayRequest = isListPlay;
 				
-				// A new DetailVideoPlayerOven is built only when the list player is not showing
-				// this topic. Otherwise the existing mMediaHandler is reused.
-				if (!isListPlayRequest) {
+				// A new DetailVideoPlayerOven is built when the list player is not showing this
+				// topic, or when none exists yet. Otherwise the existing mMediaHandler is reused.
+				if (!isListPlayRequest || mMediaHandler == null) {
 					mMediaHandler = new DetailVideoPlayerOven(context, mTextureView);
 				}
 				
