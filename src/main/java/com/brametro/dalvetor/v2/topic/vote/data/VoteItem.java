@@ -166,6 +166,11 @@ public class VoteItem implements DalvetorRowModel, Parcelable {
     	}
     }
 
+    @Override
+    public int hashCode() {
+    	return contentId != null ? contentId.hashCode() : super.hashCode();
+    }
+
 	public String getContentImageUrl(){
 		// Image fields may hold a comma-separated list. Only the first entry is used.
 		if(!TextUtils.isEmpty(contentImgUrl) && contentImgUrl.contains(",")){
