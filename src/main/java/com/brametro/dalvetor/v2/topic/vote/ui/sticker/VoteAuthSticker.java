@@ -105,9 +105,9 @@ public class VoteAuthSticker extends Sticker {
 		
 		// Locale.KOREA fixes number formatting regardless of the device locale.
 		SpannableString votedSpannable = new SpannableString(String.format(Locale.KOREA, "%d회 투표인증", votedItem.voteCount));
-		// Bolds the first two characters only: for 7 that is "7회", for 12 just "12", for 345 only
-		// "34".
-		votedSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// Bolds the count digits only: for 7 that is "7", for 12 "12", for 345 "345".
+		int countLength = String.format(Locale.KOREA, "%d", votedItem.voteCount).length();
+		votedSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, countLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		countView.setText(votedSpannable);
 
