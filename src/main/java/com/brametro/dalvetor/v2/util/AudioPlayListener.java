@@ -577,6 +577,7 @@ public class AudioPlayListener implements OnClickListener, IPlayerStatusListener
 				
 				try {
 					mResult = new Gson().fromJson(result, Path.class);
+					if (mResult == null) throw new IllegalStateException("empty path response");
 				} catch (Exception e) {
 					LocalLog.d(TAG, "music get path parsing error : " + e.getMessage());
 					mResult = null;
@@ -587,7 +588,7 @@ public class AudioPlayListener implements OnClickListener, IPlayerStatusListener
 				// toast.
 				if (mResult.STATUS == 5000) {
 					if (mPlayActionEventListener != null) {
-						mPlayActionEventListener.onError(mResult.STATUS, mService.getCid(), mResult.OPTION[0].MESSAGE);
+						mPlayActionEventListener.onError(mResult.STATUS, mCid, mResult.OPTION[0].MESSAGE);
 					}
 					return;
 				} 
