@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -300,6 +301,9 @@ public class Builder {
                 }
             }
             contentsView.setVisibility(View.VISIBLE);
+            if (mView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mView.getParent()).removeView(mView);
+            }
             contentsView.addView(mView);
             // mFrameColor defaults to 0, which is fully transparent.
             contentsView.setBackgroundColor(mFrameColor);
@@ -382,10 +386,12 @@ public class Builder {
     }
 
     public void show() {
-        // mContext must be an Activity here. If it is null or finishing, the message is shown as a
-        // toast, no dialog appears and the status is not set.
+        // mContext must be an Activity here. If it is null or finishing, the message, if any, is
+        // shown as a toast, no dialog appears and the status is not set.
         if (mContext == null || ((Activity) mContext).isFinishing()) {
-            DalvetorToast.show(mContext, mMessage.toString());
+            if (!TextUtils.isEmpty(mMessage)) {
+                DalvetorToast.show(mContext, mMessage.toString());
+            }
         } else {
             create().show();
             // The flag is set only after show(). Calling create() alone never sets it.
