@@ -78,9 +78,9 @@ public class DalvetorImageSaveTask extends AsyncTask<Void, Void, File> {
             }
 
             mFileName = mImageUrl.substring(mImageUrl.lastIndexOf('/') + 1, mImageUrl.length());
-            // Lower-cases the GIF extension, e.g. "pic.GIF" becomes "pic.gif". The name must
-            // contain a '.' here.
-            if (isGif)
+            // Lower-cases the GIF extension, e.g. "pic.GIF" becomes "pic.gif". A name without a
+            // '.' is left as it is.
+            if (isGif && mFileName.lastIndexOf('.') >= 0)
                 mFileName = mFileName.substring(0, mFileName.lastIndexOf('.')) + ".gif";
         }
 
@@ -189,8 +189,7 @@ public class DalvetorImageSaveTask extends AsyncTask<Void, Void, File> {
 
     /**
      * Inserts the MediaStore row first, then streams the URL into that row's descriptor.
-     * IS_PENDING is set to 0 in finally, so the row is finalised whether or not the copy
-     * succeeded.
+     * A failed copy deletes the row; IS_PENDING is set to 0 in finally.
      */
     private File downFileToScopedStorage(String url, String fileName) {
 
@@ -200,8 +199,9 @@ public class DalvetorImageSaveTask extends AsyncTask<Void, Void, File> {
         ContentValues values = FileUtilities.getContentImageValue(mContext, fileName);
         Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external_primary"), values);
         File file = null;
+        ParcelFileDescriptor pdf = null;
         try {
-            ParcelFileDescriptor pdf = mContext.getContentResolver().openFileDescriptor(uri, "w", null);
+            pdf = mContext.getContentResolver().openFileDescriptor(uri, "w", null);
             out = new FileOutputStream(pdf.getFileDescriptor());
             URL u = new URL(loen.support.Config.getPhaseUrl(url));
             URLConnection uc = u.openConnection();
@@ -220,6 +220,9 @@ public class DalvetorImageSaveTask extends AsyncTask<Void, Void, File> {
             return file;
 
         } catch (Exception e) {
+            if (uri != null)
+                mContext.getContentResolver().delete(uri, null, null);
+            e.printStackTrace();
         } finally {
             values.put(MediaStore.Images.Media.IS_PENDING, 0);
             mContext.getContentResolver().update(uri, values, null, null);
@@ -229,6 +232,8 @@ public class DalvetorImageSaveTask extends AsyncTask<Void, Void, File> {
                     out.close();
                 if (in != null)
                     in.close();
+                if (pdf != null)
+                    pdf.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
