@@ -44,6 +44,7 @@ public class DalvetorImageUploader {
     private AuthToken mAuthToken;
     private ArrayList<ImageUploadInfo> mImageUploadInfo;
     private ArrayList<Topic.Image> mCompleteImage;
+    private boolean mFailed;
 
     public interface OnImageUploadListener {
         public void onSuccess(ArrayList<Topic.Image> serverImage);
@@ -98,6 +99,7 @@ public class DalvetorImageUploader {
      */
     public synchronized void uploadImage(OnImageUploadListener listener) {
         mImageUploadListener = listener;
+        mFailed = false;
 
         for(ImageUploadInfo uploadInfo : mImageUploadInfo) {
             upload(uploadInfo);
@@ -116,6 +118,8 @@ public class DalvetorImageUploader {
                 // A non-200 auth reply stops the remaining uploads; uploads that already finished
                 // are not undone.
                 if(response.getStatus() != 200) {
+                    if(mFailed) return;
+                    mFailed = true;
                     DalvetorToast.show(mContext, "이미지 서버 접속에러", Toast.LENGTH_SHORT);
                     if(mImageUploadListener != null) {
                         mImageUploadListener.onError();
@@ -148,6 +152,8 @@ public class DalvetorImageUploader {
             @Override
             public void onError(NetworkError error) {
                 LocalLog.d(TAG, error.toString());
+                if(mFailed) return;
+                mFailed = true;
                 mImageUploadListener.onError();
                 mUploaderManager.abortUpload(); //완료된 업로드 외에 더 이상 다른 Upload 진행하지 않도록
             }
@@ -186,7 +192,8 @@ public class DalvetorImageUploader {
                         e.printStackTrace();
                         mUploaderManager.abortUpload(); //완료된 업로드 외에 더 이상 다른 Upload 진행하지 않도록
                         mUploaderManager.onComplete();
-                        if(mImageUploadListener != null) mImageUploadListener.onError();
+                        if(mImageUploadListener != null && !mFailed) mImageUploadListener.onError();
+                        mFailed = true;
                         return;
                     }
 
@@ -194,7 +201,8 @@ public class DalvetorImageUploader {
                 case 3:
                     mUploaderManager.abortUpload(); //완료된 업로드 외에 더 이상 다른 Upload 진행하지 않도록
                     mUploaderManager.onComplete();
-                    if(mImageUploadListener != null) mImageUploadListener.onError();
+                    if(mImageUploadListener != null && !mFailed) mImageUploadListener.onError();
+                    mFailed = true;
                     return;
             }
 
