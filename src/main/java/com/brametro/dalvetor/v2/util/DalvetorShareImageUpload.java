@@ -145,7 +145,7 @@ public class DalvetorShareImageUpload {
 				cb.params(upParams);
 				aq.sync(cb);
 
-				// Any status other than 200 leaves the listener uncalled.
+				// Any status other than 200 is reported as a failure.
 				if (cb.getStatus().getCode() == 200) {
 					String result = cb.getResult();
 					result = result == null ? mContext.getString(R.string.image_upload_error_msg) : result;
@@ -160,6 +160,8 @@ public class DalvetorShareImageUpload {
 						String imageUrl = "https://images.example" + info.mUploadFilePath + "/" + info.mUploadFileName;
 						setResult(true, imageUrl);
 					}
+				} else {
+					setResult(false, null);
 				}
 				return null;
 			}
@@ -193,8 +195,8 @@ public class DalvetorShareImageUpload {
 
 			@Override
 			public void onResult(Response response, Object data) {
-				// A non-200 auth reply shows a toast and reports failure. A network error only
-				// shows the error, and the listener is not called.
+				// A non-200 auth reply shows a toast and reports failure. A network error shows
+				// the error and reports failure.
 				if (response.getStatus() != 200) {
 					DalvetorToast.show(mContext, "이미지 서버 접속에러", DalvetorToast.SHORT);
 					setResult(false, null);
@@ -209,6 +211,7 @@ public class DalvetorShareImageUpload {
 			@Override
 			public void onError(NetworkError error) {
 				NetworkErrorManager.showError(2, error, null);
+				setResult(false, null);
 			}
 		});
 	}
