@@ -11,7 +11,7 @@ import loen.support.ui.widget.LoenTextView;
 
 /**
  * A single Toast is shared by every call and reused, not stacked. It is created with the first
- * caller's context.
+ * caller's application context.
  */
 public class DalvetorToast {
 
@@ -32,7 +32,7 @@ public class DalvetorToast {
 
 	public static void show(Context context, String msg, int duration, int gravity) {
 
-		final View v = LayoutInflater.from(context).inflate(R.layout.dalvetor_toast_layout, null, false);
+		final View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.dalvetor_toast_layout, null, false);
 
 		LoenTextView textView = (LoenTextView) v.findViewById(R.id.txt_toast);
 		textView.setText(msg);
@@ -45,7 +45,7 @@ public class DalvetorToast {
 
 	public static Toast getToast(Context context, int gravity) {
 		if (mToast == null) {
-			mToast = new Toast(context);
+			mToast = new Toast(context.getApplicationContext());
 			// The first toast's default gravity and y offset are kept so later calls can restore
 			// them.
 			toastDefaultGravity = mToast.getGravity();
