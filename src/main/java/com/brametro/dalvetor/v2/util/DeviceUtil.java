@@ -110,15 +110,7 @@ public class DeviceUtil {
 	        size += file.length();
 	    }
 	    
-	    
-	    // dir.length() is the size of the directory entry as the file system reports it, not the
-	    // total of the files inside it.
-	    File dir = ctx.getCacheDir();
-        if (dir != null && dir.exists()) {
-            size += dir.length();
-        }
-	    
-	    LocalLog.d("cvrt", "getCacheSize : "+size + " , "+ dir.length());
+	    LocalLog.d("cvrt", "getCacheSize : "+size);
 	    return size;
 	}
 	
