@@ -62,6 +62,8 @@ public class FileUtilities {
         Thread t = new Thread(){
             public void run(){
                 int count;
+                InputStream input = null;
+                OutputStream output = null;
                 try{
                     URL url = new URL(UrlLink);
                     Log.i("joe", "File URL is " + url);
@@ -72,10 +74,10 @@ public class FileUtilities {
 
                     // The bytes come from a fresh stream via url.openStream, separate from the
                     // connection opened above.
-                    InputStream input = new BufferedInputStream(url.openStream());
+                    input = new BufferedInputStream(url.openStream());
                     String path = mCacheDir.getPath() + SHARE_IMG_NAME;
 
-                    OutputStream output = new FileOutputStream(path);
+                    output = new FileOutputStream(path);
 
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
                     byte data[] = new byte[1024];
@@ -100,6 +102,22 @@ public class FileUtilities {
                     Log.i("ERROR ON DOWNLOADING FILES", "ERROR IS" + e + ", " + UrlLink);
                     // Any exception, including a malformed URL or I/O failure, ends in onError.
                     listener.onError();
+                }
+                finally{
+                    try{
+                        if(output != null)
+                            output.close();
+                    }
+                    catch(IOException e){
+                        e.printStackTrace();
+                    }
+                    try{
+                        if(input != null)
+                            input.close();
+                    }
+                    catch(IOException e){
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -126,6 +144,11 @@ public class FileUtilities {
             }
             catch(IOException e){
                 e.printStackTrace();
+                try{
+                    outStream.close();
+                }
+                catch(IOException ignored){
+                }
                 return null;
             }
 
@@ -190,10 +213,13 @@ public class FileUtilities {
         if (cursor == null) {
             path = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
