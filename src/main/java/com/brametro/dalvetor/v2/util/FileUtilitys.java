@@ -53,16 +53,18 @@ public class FileUtilitys {
 
 			@Override
 			public void run() {
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(urlLink);
 					Log.i("nam", "File URL is " + url);
 					URLConnection connection = url.openConnection();
 					connection.connect();
 					connection.getContentLength();
-					InputStream input = new BufferedInputStream(
+					input = new BufferedInputStream(
 							url.openStream());
 					String filePath = mCacheDir.getPath() + SHARE_IMG_NAME;
-					OutputStream output = new FileOutputStream(filePath);
+					output = new FileOutputStream(filePath);
 					byte data[] = new byte[1024];
 					long tota = 0;
 
@@ -82,6 +84,21 @@ public class FileUtilitys {
 					e.printStackTrace();
 					Log.i("ERROR ON DOWNLOADING FILES", "ERROR IS" + e + ", " + urlLink);
 					listener.onError();
+				} finally {
+					try {
+						if (output != null) {
+							output.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (input != null) {
+							input.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -99,6 +116,10 @@ public class FileUtilitys {
 				fOut.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fOut.close();
+				} catch (IOException ignored) {
+				}
 				return null;
 			}
 		} catch (FileNotFoundException e) {
@@ -194,6 +215,9 @@ public class FileUtilitys {
 				String tmpRotateFileName_ex = Environment.getExternalStorageDirectory() + tmpRotateFileName;
 				orientedUri = Uri.fromFile(new File(tmpRotateFileName_ex));
 				saveBitmapToFile(resizedBitmap, tmpRotateFileName_ex);
+				if (new File(tmpRotateFileName_ex).length() == 0) {
+					orientedUri = null;
+				}
 
 				resizedBitmap.recycle();
 			}
@@ -212,10 +236,13 @@ public class FileUtilitys {
 		if (cursor == null) {
 			result = contentURI.getPath();
 		} else {
-			cursor.moveToFirst();
-			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				result = cursor.getString(idx);
+			} finally {
+				cursor.close();
+			}
 		}
 		return result;
 	}
