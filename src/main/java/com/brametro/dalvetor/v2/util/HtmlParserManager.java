@@ -72,9 +72,8 @@ public class HtmlParserManager {
             super.run();
             try {
                 String finalUrl = getFinalURL(srcUrl);
-                finalUrl = finalUrl.replace("m2", "www");
-
                 URL url = new URL(finalUrl);
+                url = new URL(url.getProtocol(), url.getHost().replace("m2", "www"), url.getPort(), url.getFile());
 
                 URLConnection connection = url.openConnection();
                 // Clears the process-wide default User-Agent, which affects every later
@@ -86,8 +85,13 @@ public class HtmlParserManager {
                 String content_type = connection.getContentType().toUpperCase();
                 if (!content_type.contains("EUC-KR"))
                     charSet = "UTF-8";
-                InputStream is = url.openStream();
-                String html = Util.getString(new InputStreamReader(is, charSet));
+                InputStream is = connection.getInputStream();
+                String html;
+                try {
+                    html = Util.getString(new InputStreamReader(is, charSet));
+                } finally {
+                    is.close();
+                }
                 OgData ogdata = getOgDataFromHtml(html);
                 // A null result means there was no title and no image. The WebView must be driven
                 // from the UI thread, and its result then comes through showHTML.
@@ -140,13 +144,17 @@ public class HtmlParserManager {
      */
     public static String getFinalURL(String url) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setInstanceFollowRedirects(false);
-        con.connect();
-        con.getInputStream();
+        try {
+            con.setInstanceFollowRedirects(false);
+            con.connect();
+            con.getInputStream().close();
 
-        if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-            String redirectUrl = con.getHeaderField("Location");
-            return getFinalURL(redirectUrl);
+            if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+                String redirectUrl = con.getHeaderField("Location");
+                return getFinalURL(new URL(new URL(url), redirectUrl).toString());
+            }
+        } finally {
+            con.disconnect();
         }
         return url;
     }
@@ -177,8 +185,9 @@ public class HtmlParserManager {
     }
     
     /**
-     * Properties are matched with contains, so og:image:width also counts as og:image, and the
-     * last matching meta wins. Image download is synchronous on the calling thread. Returns null
+     * Title and description are matched with contains; the image is taken only from og:image,
+     * og:image:url or og:image:secure_url, and the last matching meta wins. Image download is
+     * synchronous on the calling thread. Returns null
      * unless a title or a bitmap was found; a description alone is not enough.
      */
     private static OgData getOgDataFromHtml(String html) {
@@ -200,7 +209,7 @@ public class HtmlParserManager {
             		ogData.description = meta.getAttributeValue("content");
             	}
             	
-            	if((type != null && type.contains(OgData.OG_PROPERTY_IMAGE)))
+            	if((type != null && (type.equals(OgData.OG_PROPERTY_IMAGE) || type.equals(OgData.OG_PROPERTY_IMAGE + ":url") || type.equals(OgData.OG_PROPERTY_IMAGE + ":secure_url"))))
             	{
             		String img = meta.getAttributeValue("content");
             		ogData.imageBitmap = Image.getBitmapFromURL(img);
