@@ -105,7 +105,7 @@ public class ImageUtils {
         
         //화면 사이즈보다 크면 2의 승수로 inSampleSize축소 
         while (w >= WIDTH) {
-        	sampleSize++; 
+        	sampleSize *= 2; 
         	w = w / 2;
         }
         
@@ -178,7 +178,7 @@ public class ImageUtils {
 	        
 	        //화면 사이즈보다 크면 2의 승수로 inSampleSize축소 
 	        while (w >= deviceWidth) {
-	        	sampleSize++; 
+	        	sampleSize *= 2; 
 	        	w = w / 2;
 	        }
 	        
@@ -271,7 +271,7 @@ public class ImageUtils {
         		
         	}
     	}
-    	return file.getAbsolutePath();
+    	return file != null ? file.getAbsolutePath() : null;
     }
     
     /**
@@ -307,6 +307,8 @@ public class ImageUtils {
 	        	
 	        	//메모리 부족 시 inSampleSize를 늘려 다시 디코딩
 	        	option.inSampleSize += (option.inSampleSize % 2 != 0 ? 1 : 2);
+	        	closeStream(stream);
+	        	stream = cResolver.openInputStream(uri);
 	        	bitmap = BitmapFactory.decodeStream(stream, null, option);
 				if(option.inSampleSize > 1) {
 					int bitmapW = bitmap.getWidth();

@@ -3902,7 +3902,8 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                     // works with plain file paths.
                     String tempFilePath = ImageUtils.convertContentToTempFile(context, Uri.parse(shareData.mImageUri));
                     imageList = new ArrayList<String>();
-                    imageList.add(tempFilePath);
+                    if (tempFilePath != null)
+                        imageList.add(tempFilePath);
                 } else if (shareData.mImageUris != null) {
                     ArrayList<String> list = new ArrayList<>();
                     for (int i = 0; i < shareData.mImageUris.size(); i++) {
@@ -3910,7 +3911,9 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                         // converted and the rest are dropped.
                         if (i < 10) {
                             String imageUri = shareData.mImageUris.get(i);
-                            list.add(ImageUtils.convertContentToTempFile(context, Uri.parse(imageUri)));
+                            String tempFilePath = ImageUtils.convertContentToTempFile(context, Uri.parse(imageUri));
+                            if (tempFilePath != null)
+                                list.add(tempFilePath);
                         } else {
                             break;
                         }
