@@ -249,6 +249,9 @@ public class MediaListPlayHandler implements AudioManager.OnAudioFocusChangeList
 			m_mediaPlayer.onDestroy();
 			m_mediaPlayer = null;
 		}
+		if(m_AudioManager != null) {
+			m_AudioManager.abandonAudioFocus(this);
+		}
 		
 		// PLAY_STOP is reported even when there was no player to release.
 		if(mMediaPlayerActionListener != null) {
