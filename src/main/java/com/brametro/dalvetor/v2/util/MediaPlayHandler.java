@@ -350,6 +350,8 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 		mPreScreenMode = mCurScreenMode;
 		mOrientationListener = new OrientationEventListener(m_context,
 				SensorManager.SENSOR_DELAY_UI) {
+			private int mLastSensorMode = mCurScreenMode;
+
 			@Override
 			public void onOrientationChanged(int orientation) {
 
@@ -359,15 +361,19 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 					return;
 
 				// Near 90 or 270 degrees means landscape, and within 20 degrees of 0 means
-				// portrait. Both only act when the mode changed since the last callback, because
-				// the last line makes the two modes equal again.
+				// portrait. Both only act when the device's own orientation changed since it was
+				// last seen, so a mode chosen with the button stays until the device turns.
+				int nSensorMode = -1;
 				if ((orientation > 80 && orientation < 100)
 						|| (orientation > 260 && orientation < 280)) {
-					if (mPreScreenMode != mCurScreenMode)
-						changeScreenMode(SCREEN_MODE_LANDSCAPE_FULL);
+					nSensorMode = SCREEN_MODE_LANDSCAPE_FULL;
 				} else if ((orientation < 20 || orientation > 340)) {
-					if (mPreScreenMode != mCurScreenMode)
-						changeScreenMode(SCREEN_MODE_NORMAL);
+					nSensorMode = SCREEN_MODE_NORMAL;
+				}
+				if (nSensorMode != -1 && nSensorMode != mLastSensorMode) {
+					mLastSensorMode = nSensorMode;
+					if (mCurScreenMode != nSensorMode)
+						changeScreenMode(nSensorMode);
 				}
 				mPreScreenMode = mCurScreenMode;
 			}
