@@ -107,6 +107,8 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     private AudioManager mAudioManager;
 
+    private PhoneStateListener mPhoneStateListener;
+
     private ChargeLogTimer mChargeLogTimer;
 
     public interface OnPlayerPreparedListener {
@@ -122,7 +124,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         // A ringing call while playing pauses playback and gives up focus; when the call state
         // returns to idle, playback resumes. A call that goes off-hook without ringing leaves
         // playback alone.
-        tm.listen(new PhoneStateListener() {
+        tm.listen(mPhoneStateListener = new PhoneStateListener() {
             boolean mResumeAfterCall = false;
 
             @Override
@@ -184,6 +186,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mPhoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
         if (exoAudioPlayer != null) {
             try {
                 // The field is cleared even if reset() or release() throws.
@@ -287,7 +294,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     /**
      * Marks the track completed, so the next start() reloads the source rather than resuming.
-     * Listeners get onCompleted() here as well as on a natural end.
+     * Listeners get onCompleted() here unless the track has already completed.
      */
     public void stop() {
         LocalLog.LOGD(LOG_TAG, "play stop");
@@ -300,10 +307,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
             if (mChargeLogTimer != null) {
                 mChargeLogTimer.stop();
             }
+            boolean wasCompleted = mCompleted;
             mCompleted = true;
             isStopped = true;
             exoAudioPlayer.reset();
-            if (mIPlayerStatusListener != null) {
+            if (mIPlayerStatusListener != null && !wasCompleted) {
                 mIPlayerStatusListener.onCompleted();
             }
         }
