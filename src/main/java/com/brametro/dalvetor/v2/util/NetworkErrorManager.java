@@ -8,6 +8,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.brametro.dalvetor.DalvetorApplication;
 import com.brametro.dalvetor.BaseActivity;
@@ -145,6 +148,9 @@ public class NetworkErrorManager {
     public static void showErrorPopup(int actionButton, final NetworkError networkError, final ErrorFragment.OnErrorActionListener errorActionListener)
     {
         final Context context = networkError.getRequestContext();
+        if (context == null) {
+            return;
+        }
         // The dialog is not cancelable and ignores outside touches, so it closes only through a
         // button. An action value matching no case below adds no button.
         Builder builder = new Builder(context)
@@ -230,7 +236,24 @@ public class NetworkErrorManager {
             }
         }
 
-        errorDialog = builder.create();
+        final Dialog dialog = builder.create();
+        errorDialog = dialog;
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        source.getLifecycle().removeObserver(this);
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        if (errorDialog == dialog) {
+                            errorDialog = null;
+                        }
+                    }
+                }
+            });
+        }
         errorDialog.show();
     }
 
