@@ -83,6 +83,7 @@ public class ReqVideoInfo {
 			@Override
 			public void onError(NetworkError networkError) {
 				LocalLog.LOGD("devlog", "video play error : " + networkError.getMessage());
+				dismissProgress();
 				if (mCallback != null)
 					mCallback.onAuthError("error check video status => " + networkError.getMessage());
 			}
@@ -139,9 +140,13 @@ public class ReqVideoInfo {
 							.setPositiveButton(mContext.getString(R.string.OK), null)
 							.show();
 				}
+				if(mCallback != null)
+					mCallback.onAuthCancel();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (mCallback != null)
+				mCallback.onAuthError("error check video status => " + e.getMessage());
 		}
 	}
 
@@ -223,6 +228,7 @@ public class ReqVideoInfo {
 					// An empty MP4 URL reports onAuthCancel. If the first response already built
 					// the intent, onAuthSuccess still follows below.
 					if (TextUtils.isEmpty(videoUrlMp4)) {
+						isMp4AccessKey = false;
 						if (mCallback != null)
 							mCallback.onAuthCancel();
 					} else {
@@ -242,6 +248,7 @@ public class ReqVideoInfo {
 
 				@Override
 				public void onError(NetworkError networkError) {
+					isMp4AccessKey = false;
 					if (mCallback != null)
 						mCallback.onAuthError("error get video acccess key => " + networkError.getMessage());
 
