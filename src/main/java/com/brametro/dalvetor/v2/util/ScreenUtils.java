@@ -45,7 +45,7 @@ public class ScreenUtils {
 
     public static void setImageMatrixPostTranslate(View view, int left, int top){
     	Matrix matrix = new Matrix();
-    	matrix.postTranslate(left, 0);
+    	matrix.postTranslate(left, top);
     	// Views other than ImageButton are left unchanged.
     	if(view instanceof ImageButton)
     		((ImageButton)view).setImageMatrix(matrix);
