@@ -68,6 +68,7 @@ public class VideoplayListener {
 
 		@Override
 		public void onError(NetworkError error) {
+			dismissProgress();
 			if(mCallback != null)
 				mCallback.onAuthError("error melon tv request => " + error.getMessage());
 		}
