@@ -455,7 +455,12 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
 			mExoPlayer.release();
 			mExoPlayer = null;
 		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
 		mIsPrepared = false;
+		mAudioManager.abandonAudioFocus(this);
 
         if (mVideoPlayerActionListener != null)
             mVideoPlayerActionListener.onChangeAction(PLAY_STOP);
@@ -581,10 +586,14 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
      * 전달된 SurfaceTexture 로 mSurface를 만들어 플레이어에 설정
      */
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
+        Surface oldSurface = this.mSurface;
         this.mSurface = new Surface(surfaceTexture);
 
         if (mExoPlayer != null) {
             mExoPlayer.setSurface(mSurface);
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
         }
     }
 
