@@ -217,6 +217,9 @@ public class ListVideoPlayer {
 		if (textureView != null && textureView.getSurfaceTexture() != null) {
 			mTargetTextureView = textureView;
 			if (mTargetTextureView.isAvailable()) {
+				if (mTargetTextureSurface != null) {
+					mTargetTextureSurface.release();
+				}
 				mTargetTextureSurface = new Surface(mTargetTextureView.getSurfaceTexture());
 				mMediaPlayer.setSurface(mTargetTextureSurface);
 			}
@@ -228,6 +231,9 @@ public class ListVideoPlayer {
 					LocalLog.d(TAG,
 							"onSurfaceTextureAvailable : " + mTargetTopic.moduleSeq + " , isPrepared :" + isPrepared + " , isRequestPrepared : " + isRequestPrepared);
 
+					if (mTargetTextureSurface != null) {
+						mTargetTextureSurface.release();
+					}
 					mTargetTextureSurface = new Surface(surfaceTex);
 					if (mMediaPlayer != null) {
 						mMediaPlayer.setSurface(mTargetTextureSurface);
@@ -250,8 +256,12 @@ public class ListVideoPlayer {
 					pause();
 					isPrepared = false;
 					isRequestPrepared = false;
+					if (mTargetTextureSurface != null) {
+						mTargetTextureSurface.release();
+						mTargetTextureSurface = null;
+					}
 
-					return false;
+					return true;
 				}
 
 				@Override
@@ -297,7 +307,7 @@ public class ListVideoPlayer {
 
 	/**
 	 * The isRequestPrepared guard keeps at most one prepare in flight. It is cleared by
-	 * onPrepared, stop(), release() or the texture being destroyed.
+	 * onPrepared, a failed open, stop(), release() or the texture being destroyed.
 	 */
 	private void prepare() {
 		LocalLog.d(TAG, "prepare : " + mTargetTopic.moduleSeq);
@@ -487,6 +497,7 @@ public class ListVideoPlayer {
 				mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
 
 			isPlaying = false;
+			isPrepared = false;
 			isCompelete = true;
 
 			// no repeat play process
@@ -588,13 +599,17 @@ public class ListVideoPlayer {
 			if (uri != null) {
 				try {
 					LocalLog.d(TAG, "openUri : " + mTargetTopic.moduleSeq + " , " + uri);
-					// A failure here is only printed. The player then stays unprepared, with
-					// isRequestPrepared still set.
+					// A failure here is reported to the listener as state 4 and clears
+					// isRequestPrepared.
+					mMediaPlayer.reset();
 					mMediaPlayer.setDataSource(mContext, Uri.parse(uri));
 					isCompelete = false;
 					mMediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					isRequestPrepared = false;
+					if (mPlayerListener != null)
+						mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
 				} // end catch
 			} // end if
 		}
@@ -708,6 +723,9 @@ public class ListVideoPlayer {
 			}
 		}
 
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = null;
 
 		if (mChargeLogTimer != null) {
