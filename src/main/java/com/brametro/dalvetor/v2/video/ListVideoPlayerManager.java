@@ -65,7 +65,7 @@ public class ListVideoPlayerManager {
         // release the oldest player once the capacity is reached
         if (mPlayListKeyQueue.size() >= PLAYER_CAPACITY){
             Long key = mPlayListKeyQueue.poll();
-            ListVideoPlayerNew player = mPlayerList.get(key);
+            ListVideoPlayerNew player = mPlayerList.remove(key);
             player.release();
         }
 
