@@ -60,7 +60,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
     private int mStartPosition;
 
     /**
-     * The TextureView is bound before the player exists, so the surface is attached either here or
+     * The TextureView is bound once the player exists, so the surface is attached either here or
      * later when the texture becomes available.
      */
     public ListVideoPlayerNew(Context context, Topic targetTopic, TextureView textureView) {
@@ -68,12 +68,12 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
         this.mTargetTopic = targetTopic;
         this.mTargetTextureView = textureView;
 
-        setTextureView(mTargetTextureView);
-
         mRequestVideoManager = new RequestVideoManager(context, mRequestCallback);
         mRequestVideoManager.setLoadingDialogEnable(false);
         mLoenMediaPlayer = new LoenMediaPlayer();
         mLoenMediaPlayer.setOnMediaStateChangeListener(onStateChange);
+
+        setTextureView(mTargetTextureView);
 
         // 초기화 시 로그타이머=null
         if (mChargeLogTimer != null) {
@@ -88,6 +88,9 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
         // request recorded above.
         if (mRunningWorkingCount > 0) {
             return;
+        }
+        if (mLoenMediaPlayer == null) {
+            actionReady();
         }
         LocalLog.d("cvrt", "request Play : " + mLoenMediaPlayer.getMediaPlayerState());
 
@@ -137,6 +140,10 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             return;
         }
 
+        if (mLoenMediaPlayer == null) {
+            return;
+        }
+
         // Only Started, Paused and Complete pause now; in other states the recorded Pause is
         // applied later, for example by actionStarted.
         synchronized (mLoenMediaPlayer) {
@@ -164,6 +171,10 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             return;
         }
 
+        if (mLoenMediaPlayer == null) {
+            return;
+        }
+
         synchronized (mLoenMediaPlayer) {
             // Idle, Ready and Released do nothing here. Stopped goes through actionStopped, which
             // releases because the request is now Release.
@@ -188,6 +199,10 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
     public void stop() {
         this.mRequestState = MediaPlayerRequestState.Stop;
         if (mRunningWorkingCount > 0) {
+            return;
+        }
+
+        if (mLoenMediaPlayer == null) {
             return;
         }
 
@@ -395,6 +410,9 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             // Any request other than Release becomes RequestReady, and a new player replaces the
             // failed one.
             mRequestState = MediaPlayerRequestState.RequestReady;
+            if (mLoenMediaPlayer != null) {
+                mLoenMediaPlayer.release();
+            }
             actionReady();
         }
     }
@@ -454,15 +472,25 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
     public void setTextureView(TextureView textureView) {
         mTargetTextureView = textureView;
         if (mTargetTextureView.isAvailable()) {
+            if (mTargetTextureSurface != null) {
+                mTargetTextureSurface.release();
+            }
             mTargetTextureSurface = new Surface(mTargetTextureView.getSurfaceTexture());
-            mLoenMediaPlayer.setSurface(mTargetTextureSurface);
+            if (mLoenMediaPlayer != null) {
+                mLoenMediaPlayer.setSurface(mTargetTextureSurface);
+            }
         }
 
         mTargetTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTex, int width, int height) {
+                if (mTargetTextureSurface != null) {
+                    mTargetTextureSurface.release();
+                }
                 mTargetTextureSurface = new Surface(surfaceTex);
-                mLoenMediaPlayer.setSurface(mTargetTextureSurface);
+                if (mLoenMediaPlayer != null) {
+                    mLoenMediaPlayer.setSurface(mTargetTextureSurface);
+                }
             }
 
             @Override
@@ -473,6 +501,10 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Without a surface, playback is paused instead of continuing off screen.
                 pause();
+                if (mTargetTextureSurface != null) {
+                    mTargetTextureSurface.release();
+                    mTargetTextureSurface = null;
+                }
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true;
             }
@@ -496,10 +528,10 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
     }
 
     public boolean isPlaying() {
-        return mLoenMediaPlayer.isPlaying();
+        return mLoenMediaPlayer != null && mLoenMediaPlayer.isPlaying();
     }
     public int getCurrentPosition() {
-        return mLoenMediaPlayer.getCurrentPosition();
+        return mLoenMediaPlayer == null ? 0 : mLoenMediaPlayer.getCurrentPosition();
     }
     public void setPlayerListener(ListVideoPlayerListener listener) {
         mPlayerListener = listener;
@@ -604,8 +636,12 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             try {
                 mLoenMediaPlayer.setDataSource(mContext, Uri.parse(sSmilUrl));
             } catch (IOException e) {
-                // On failure only the stack trace is printed; the flag below is still cleared.
+                // On failure the stack trace is printed and an error is reported; the flag below is
+                // still cleared.
                 e.printStackTrace();
+                if (mPlayerListener != null) {
+                    mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+                }
             }
             isRequestVideoPath = false;
         }
