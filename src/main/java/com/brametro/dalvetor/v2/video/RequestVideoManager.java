@@ -175,6 +175,8 @@ public class RequestVideoManager{
 			Intent intent = new Intent();
 			intent.putExtra(INTENT_KEY_MEDIA_URI, data.filePath);
 			
+			mRequestList.remove(data.moduleSeq);
+			
 			if(mCallback != null) mCallback.onResult(data, intent);
 			
 			break;
@@ -220,6 +222,7 @@ public class RequestVideoManager{
 		}
 		case 20009:
 			// 이 타입은 요청하지 않음
+			mRequestList.remove(data.moduleSeq);
 			break;
 		}
 
