@@ -69,7 +69,13 @@ public class VideoPlayerHelper {
     }
 
     public void setPlayer(SimpleExoPlayer player) {
+        if (mPlayer != null && mPlayer != player) {
+            mPlayer.release();
+        }
         mPlayer = player;
+        if (mPlayerView != null) {
+            mPlayerView.setPlayer(player);
+        }
     }
 
     public Uri getUri() {
