@@ -78,7 +78,7 @@ public class VideoPlayerLogger implements ExoPlayer.EventListener {
             int nPeriod = (int) mParamsForChargeLog.get("PERIOD");
             String sOptionMessage = (String) mParamsForChargeLog.get("MESSAGE");
             // A one-minute period is only logged when no option message is set
-            if (nPeriod != 60 || sOptionMessage.isEmpty()) {
+            if (nPeriod != 60 || sOptionMessage == null || sOptionMessage.isEmpty()) {
                 // PERIOD and MESSAGE are taken out of the shared map in place, so they are not
                 // sent as request parameters.
                 mParamsForChargeLog.remove("PERIOD");
