@@ -3,8 +3,10 @@ package com.brametro.dalvetor.v2.video;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,7 +17,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -57,9 +61,10 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
     }
 
     /**
-     * Each call builds a new helper and logger; any earlier ones are not released here.
+     * Each call builds a new helper and logger; any earlier ones are released first.
      */
     private void initialize(Context context, PlayerView exoPlayerView) {
+        release();
         exoPlayerView.setControllerVisibilityListener(this);
         exoPlayerView.setOnClickListener(this);
         mVideoPlayerHelper = new VideoPlayerHelper(context, exoPlayerView);
@@ -97,6 +102,16 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
                 Log.d(TAG, "onResourceReady");
                 setArtwork(resource);
                 return false;
+            }
+        }).into(new CustomTarget<Bitmap>() {
+            // The target keeps the bitmap for the artwork and has the listener called on the main
+            // thread.
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
     }
