@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ public class DalvetorTabLayout extends LinearLayout {
 	private int mUnSelectColor;
 	private int mIndicatorColor;
 	private OnTabClickListener mTabClickListener;
+	private Handler mOnAirHandler;
 	
 	public interface OnTabClickListener {
 		void onTabClick(int position, String text);
@@ -159,6 +161,10 @@ public class DalvetorTabLayout extends LinearLayout {
 			
 			int visibility = dalvetorTab.onAirIcon.getVisibility();
 			
+			if(!enable && mOnAirHandler != null) {
+				mOnAirHandler.removeCallbacksAndMessages(dalvetorTab.onAirIcon);
+			}
+			
 			// Only a change in visibility is animated. Repeating the current state takes the
 			// immediate branch.
 			if(visibility != View.VISIBLE && enable) {
@@ -200,7 +206,11 @@ public class DalvetorTabLayout extends LinearLayout {
 		
 		// The icon appears one second after the call. The Handler uses the calling thread's
 		// Looper, so call this on a thread that has one.
-		new Handler().postDelayed(new Runnable() {
+		if(mOnAirHandler == null) {
+			mOnAirHandler = new Handler();
+		}
+		mOnAirHandler.removeCallbacksAndMessages(onAirIcon);
+		mOnAirHandler.postAtTime(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -227,7 +237,7 @@ public class DalvetorTabLayout extends LinearLayout {
 				onAirIcon.setVisibility(View.VISIBLE);
 				onAirIcon.startAnimation(fadeInAnim);
 			}
-		}, 1000);
+		}, onAirIcon, SystemClock.uptimeMillis() + 1000);
 	}
 	
 	/**
