@@ -39,9 +39,10 @@ public class DalvetorThumbnailImageView extends LoenImageView {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
 		paint.setAntiAlias(true);
-		// A stroke is centered on the rectangle's edges, so half of its width falls outside on the
-		// left and top.
-		canvas.drawRect(0, 0, getWidth(), getHeight() - strokeWidth, paint);
+		// A stroke is centered on the rectangle's edges, so each edge is inset by half of its width
+		// to keep the whole stroke inside the view.
+		float halfStroke = strokeWidth / 2;
+		canvas.drawRect(halfStroke, halfStroke, getWidth() - halfStroke, getHeight() - halfStroke, paint);
 	}
 	
 	private float dpToPixel(float dp) {
