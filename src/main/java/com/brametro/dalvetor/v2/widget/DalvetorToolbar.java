@@ -280,6 +280,7 @@ public class DalvetorToolbar extends Toolbar implements View.OnClickListener {
             mBtnClose = (LoenButton) mTypeView.findViewById(R.id.btn_close);
             mBtnCloseTouch = (LinearLayout) mTypeView.findViewById(R.id.btn_close_touch_layout);
             mBtnClose.setVisibility(View.GONE);
+            mBtnCloseTouch.setVisibility(View.GONE);
         } else if (TYPE_PREV_TITLE.equals(type) || TYPE_CLOSE_TITLE.equals(type)) { // prev title
             mLayoutToolbar = mTypeView.findViewById(R.id.layout_toolbar);
             mBtnPrev = (LoenButton) mTypeView.findViewById(R.id.btn_prev);
@@ -442,6 +443,15 @@ public class DalvetorToolbar extends Toolbar implements View.OnClickListener {
         if (!supportType(type)) return;
         mType = type;
         removeAllViews();
+        mLayoutToolbar = mViewBackOverlayout = null;
+        mBtnPrev = mBtnClose = mBtnMenu = mBtnMy = mBtnSearch = null;
+        mTxtTitle = mTxtSubTitle = mArtistName = mTxtCancel = mTxtComplete = null;
+        mBtnPrevTouch = mBtnCloseTouch = mBtnMenuTouch = mBtnMyTouch = mBtnSearchTouch = null;
+        mLayoutTitle = mTxtCancelTouch = mTxtCompleteTouch = null;
+        mImgTitle = mImgBackground = null;
+        mImgArrow = null;
+        mSpinner = null;
+        mSearchLayout = null;
         if (TYPE_MY_COMMON.equals(type)) {
             mTypeView = View.inflate(mContext, R.layout.toolbar_my_common, this);
         } else if (TYPE_MY_COMMON_TITLE.equals(type)) {
