@@ -72,6 +72,7 @@ public class TutorialStarView extends RelativeLayout {
 		if (!isRunning) {
 			isRunning = true;
 			mFrontImage.setImageResource(R.drawable.img_star_02);
+			mFrontImage.removeCallbacks(AnimationRun);
 			mFrontImage.postDelayed(AnimationRun, 50);
 
 		}
