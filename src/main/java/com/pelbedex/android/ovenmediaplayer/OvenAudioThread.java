@@ -143,7 +143,7 @@ public class OvenAudioThread{
             // audio capture callback
             if( mController != null && mController.cbAudioCapture != null )
             {
-                mController.onAudtioCaptureInit(rate, channels, pcm_encoding, bufsize);
+                mController.onAudtioCaptureInit(rate, channels, pcm_encoding, mVirtualBufSize);
             }
         }
    		
