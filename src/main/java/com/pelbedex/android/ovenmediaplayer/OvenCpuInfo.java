@@ -68,6 +68,12 @@ public class OvenCpuInfo {
     	   //连接内容
        sb.append(temp) ;
        }
+       try {
+           bufir.close() ;
+       } catch (IOException e) {
+           e.printStackTrace();
+       }
+       process.destroy() ;
        // Lowercased so the exact comparisons below ignore case.
        String cpuAbi = sb.toString().toLowerCase();
 
