@@ -1062,8 +1062,9 @@ public class OvenMediaPlayer {
 					"_oven_cache_");
 		} else if (_cacheDomain == 1) {
 			/* Set with Android Storage... */
-			dir = String.format("%s/%s", mContext.getExternalCacheDir().toString(),
-					"_oven_cache_");
+			File extCacheDir = mContext.getExternalCacheDir();
+			dir = (extCacheDir != null) ? String.format("%s/%s", extCacheDir.toString(),
+					"_oven_cache_") : null;
 		} else if (_cacheDomain == 2) {
 			dir = _cacheCustomDir;
 		}
