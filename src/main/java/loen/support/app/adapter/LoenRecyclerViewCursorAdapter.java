@@ -66,7 +66,7 @@ public abstract class LoenRecyclerViewCursorAdapter extends LoenRecyclerViewAdap
             for(String clname:mCursor.getColumnNames()){
                 int index = mCursor.getColumnIndex(clname);
                 // NULL columns match no case and get no key in the map. INTEGER values come back
-                // as Integer via getInt.
+                // as Integer when they fit in 32 bits, else as Long.
                 switch (mCursor.getType(index)){
                     case Cursor.FIELD_TYPE_FLOAT:
                         objs.put(clname,mCursor.getFloat(index));
@@ -77,7 +77,8 @@ public abstract class LoenRecyclerViewCursorAdapter extends LoenRecyclerViewAdap
                         objs.put(clname,new String(value,0,value.length));
                         break;
                     case Cursor.FIELD_TYPE_INTEGER:
-                        objs.put(clname,mCursor.getInt(index));
+                        long lv = mCursor.getLong(index);
+                        objs.put(clname,lv==(int)lv?(Object)Integer.valueOf((int)lv):(Object)Long.valueOf(lv));
                         break;
                     case Cursor.FIELD_TYPE_STRING:
                         objs.put(clname,mCursor.getString(index));

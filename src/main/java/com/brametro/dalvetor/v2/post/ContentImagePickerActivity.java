@@ -242,7 +242,7 @@ public class ContentImagePickerActivity extends ContentPickerActivity {
         String mimeType = null;
         long size = 0;
         if(data.containsKey(Images.Media.MIME_TYPE)) mimeType = (String) data.get(Images.Media.MIME_TYPE);
-        if(data.containsKey(Images.Media.SIZE)) size = (Integer) data.get(Images.Media.SIZE);
+        if(data.containsKey(Images.Media.SIZE)) size = ((Number) data.get(Images.Media.SIZE)).longValue();
         boolean isGif = mimeType != null && (mimeType.indexOf("gif") != -1 || mimeType.indexOf("GIF") != -1);
         if(isExist) {
             mSelectList.remove(id);

@@ -214,7 +214,7 @@ public class ContentVideoPickerActivity extends ContentPickerActivity {
 		boolean checked = mSelectList.indexOf(id) != -1;
 		String path = (String) data.get(MediaStore.Video.Media.DATA);
 		String mimeType = (String) data.get(MediaStore.Video.Media.MIME_TYPE);
-		long size = (Integer) data.get(MediaStore.Video.Media.SIZE);
+		long size = ((Number) data.get(MediaStore.Video.Media.SIZE)).longValue();
 		if (!checked) {
 			if (mSelectList.size() >= mSelectableCount) {
 				showMaxSupportError();
