@@ -169,9 +169,10 @@ public class MultiPartRequestHttp implements Runnable {
 
     public void run() {
         String key, value;
+        DefaultHttpClient m_httpClient = null;
 
         try {
-            DefaultHttpClient m_httpClient = new DefaultHttpClient();
+            m_httpClient = new DefaultHttpClient();
             // If run is called again on the same instance, the previous request is aborted before
             // a new one is built.
             if (mPostRequest != null) {
@@ -216,7 +217,13 @@ public class MultiPartRequestHttp implements Runnable {
                     // under the fixed part name "videofile", not under mFileArrayParamKey. Other
                     // files are streamed from disk by FileBody under the caller's key.
                     if (mimetype != null && mimetype.indexOf("video") != -1) {
-                        byte[] data = IOUtils.toByteArray(new FileInputStream(file));
+                        FileInputStream fis = new FileInputStream(file);
+                        byte[] data;
+                        try {
+                            data = IOUtils.toByteArray(fis);
+                        } finally {
+                            IOUtils.closeQuietly(fis);
+                        }
                         strPath = strPath.substring(strPath.lastIndexOf("/") + 1, strPath.length());
                         InputStreamBody isb = new InputStreamBody(new ByteArrayInputStream(data), strPath);
                         reqEntity.addPart("videofile", isb);
@@ -235,8 +242,12 @@ public class MultiPartRequestHttp implements Runnable {
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             StringBuilder s = new StringBuilder();
             String sResponse;
-            while ((sResponse = reader.readLine()) != null) {
-                s = s.append(sResponse);
+            try {
+                while ((sResponse = reader.readLine()) != null) {
+                    s = s.append(sResponse);
+                }
+            } finally {
+                IOUtils.closeQuietly(reader);
             }
             // Exceptions thrown by the listener are caught here and routed to the error listener
             // as well.
@@ -251,6 +262,9 @@ public class MultiPartRequestHttp implements Runnable {
             e.printStackTrace();
             if (mErrorListener != null)
                 mErrorListener.onErrorResponse(new VolleyError(e.getMessage()));
+        } finally {
+            if (m_httpClient != null)
+                m_httpClient.getConnectionManager().shutdown();
         }
     }
 
