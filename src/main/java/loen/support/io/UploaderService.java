@@ -108,6 +108,9 @@ public class UploaderService extends Service {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response == null || response.body() == null) {
+                    if (mCallback != null) {
+                        mCallback.onUploadState(option, OnUploadStateCallback.STATE_ERROR, response == null ? null : response.message());
+                    }
                     return;
                 }
 
@@ -185,11 +188,14 @@ public class UploaderService extends Service {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response == null || response.body() == null) {
+                    if (mCallback != null) {
+                        mCallback.onUploadState(option, OnUploadStateCallback.STATE_ERROR, response == null ? null : response.message());
+                    }
                     return;
                 }
 
                 if (mCallback != null) {
-                    mCallback.onUploadState(null, OnUploadStateCallback.STATE_COMPLETE, response.body().toString());
+                    mCallback.onUploadState(option, OnUploadStateCallback.STATE_COMPLETE, response.body().toString());
                 }
             }
 
