@@ -247,6 +247,7 @@ public class DalvetorExoPlayer extends MediaPlayerStatus {
         // Stored before buildMediaSource runs, because that method reads this flag.
         this.isContentTypeVideo = isContentTypeVideo;
         final MediaSource mediaSource = buildMediaSource(context, Uri.parse(loen.support.Config.getPhaseUrl(uri.toString())));
+        if (mediaSource == null) return;
         mExoPlayer.prepare(mediaSource);
     }
 
