@@ -49,12 +49,12 @@ public class LoenMediaPlayer extends LoenMediaPlayerStatus {
     private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // Returning false makes MediaPlayer also call the completion listener, so Error is
-            // followed by Complete. The caller's return value is ignored.
+            // Returning true keeps MediaPlayer from also calling the completion listener, so the
+            // Error state is kept. The caller's return value is ignored.
             changedStateAction(MediaPlayerState.Error);
             if (mOnErrorListener != null)
                 mOnErrorListener.onError(mp, what, extra);
-            return false;
+            return true;
         }
     };
 
@@ -123,8 +123,8 @@ public class LoenMediaPlayer extends LoenMediaPlayerStatus {
     }
 
     public int getDuration() {
-        // Duration is also 0 in Idle and Initalized, before any source is prepared.
-        return mMediaPlayer != null && mState != MediaPlayerState.Idle && mState != MediaPlayerState.Initalized && mState != MediaPlayerState.Error && mState != MediaPlayerState.Released ? mMediaPlayer
+        // Duration is also 0 in Idle, Initalized and Preparing, before any source is prepared.
+        return mMediaPlayer != null && mState != MediaPlayerState.Idle && mState != MediaPlayerState.Initalized && mState != MediaPlayerState.Preparing && mState != MediaPlayerState.Error && mState != MediaPlayerState.Released ? mMediaPlayer
                 .getDuration() : 0;
     }
 
