@@ -118,7 +118,7 @@ public class LoenEditText extends AppCompatEditText {
                         // Committed content is not supported; tell the user
                         Toast message = Toast.makeText( getContext(), "해당 컨텐츠는 입력을 지원하지 않습니다. ", Toast.LENGTH_SHORT);
                         // Centers the toast text only when the standard message view is found.
-                        TextView messageLabel = (TextView) message.getView().findViewById(android.R.id.message);
+                        TextView messageLabel = message.getView() != null ? (TextView) message.getView().findViewById(android.R.id.message) : null;
                         if (messageLabel != null) {
                             messageLabel.setGravity(Gravity.CENTER);
                         }
