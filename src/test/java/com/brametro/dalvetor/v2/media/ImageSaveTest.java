@@ -2,6 +2,7 @@ package com.brametro.dalvetor.v2.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,13 +84,18 @@ public class ImageSaveTest {
 
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			ROWS.get(Integer.parseInt(uri.getLastPathSegment())).putAll(values);
+			ContentValues row = ROWS.get(Integer.parseInt(uri.getLastPathSegment()));
+			if (row == null) {
+				return 0;
+			}
+			row.putAll(values);
 			return 1;
 		}
 
+		/** A deleted row stays in ROWS as null, so the ids of the others keep their places. */
 		@Override
 		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
+			return ROWS.set(Integer.parseInt(uri.getLastPathSegment()), null) == null ? 0 : 1;
 		}
 
 		@Override
@@ -147,5 +153,26 @@ public class ImageSaveTest {
 		assertEquals(Integer.valueOf(0), Gallery.ROWS.get(0).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
 		assertTrue(Gallery.ROWS.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("Pictures/"));
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(Gallery.file(0).toPath()));
+	}
+
+	@Test
+	public void aPictureTheServerNoLongerHasLeavesNoGalleryEntry() throws Exception {
+		AuthInfo own = new AuthInfo();
+		own.memberKey = 1001;
+		own.authImgUrl = "https://img.example/files/gone.png";
+		StreamingAuthViewerActivity viewer = Robolectric.buildActivity(StreamingAuthViewerActivity.class,
+				ChannelTestSupport.started(a -> StreamingAuthViewerActivity.callStartActivity(a, own))).setup().get();
+		while (shadowOf(viewer).getNextStartedActivityForResult() != null) {
+			// the viewer's own start
+		}
+		com.brametro.dalvetor.v2.topic.post.PostTestSupport.tap(viewer.findViewById(R.id.btn_more));
+		Intent menu = shadowOf(viewer).getNextStartedActivityForResult().intent;
+		shadowOf(viewer).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("result_streaming_auth_viewer", 0));
+
+		TestHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(viewer.getString(R.string.topic_imageviewer_save_failed_msg),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString());
+		assertEquals(1, Gallery.ROWS.size());
+		assertNull(Gallery.ROWS.get(0));
 	}
 }
