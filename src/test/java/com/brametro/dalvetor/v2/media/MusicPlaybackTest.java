@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioTrack;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Looper;
 import android.widget.ImageButton;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import loen.support.player.IPlayerStatusListener;
 import standin.StandInServer;
 
 /** A music topic: AudioPlayListener binds MusicService, asks the play-path server, ExoAudioPlayer plays, pause / seek / notification action, charge log. */
@@ -160,6 +162,29 @@ public class MusicPlaybackTest {
 		JsonObject log = StandInServer.store().list("chargeLogs").get(0);
 		assertEquals("700101", log.get("contentsId").getAsString());
 		assertEquals(StandInServer.store().list("playTokens").get(0).get("token").getAsString(), log.get("token").getAsString());
+	}
+
+	@Test
+	public void aTrackPlayedToItsEndIsReportedCompletedOnce() throws Exception {
+		MusicService service = Robolectric.buildService(MusicService.class).create().get();
+		int[] completed = {0};
+		service.setOnPlayerStatusListener(new IPlayerStatusListener() {
+			@Override
+			public void onError() {}
+
+			@Override
+			public void onCompleted() {
+				completed[0]++;
+			}
+		});
+		service.setDataSource(Uri.parse(StandInServer.store().url("/media/audio_700101.wav")), null, "신곡", "루나", null, null, "700101");
+		service.prepare();
+		assertTrue(service.start());
+		play(() -> service.isPlaying());
+		service.seekTo(19000);
+		play(() -> completed[0] > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, completed[0]);
 	}
 
 	@Test
