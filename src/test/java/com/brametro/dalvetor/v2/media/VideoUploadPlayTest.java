@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,5 +94,21 @@ public class VideoUploadPlayTest {
 		try (InputStream in = new URL(loen.support.Config.getPhaseUrl(mp4)).openStream()) {
 			assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void aVideoTheHostNoLongerHasIsAnsweredWithoutAPlayPath() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Topic topic = new Topic();
+		topic.moduleType = "G20003";
+		topic.moduleSeq = 9001;
+		topic.accessKey = "vk-gone";
+		List<Intent> results = new ArrayList<>();
+		RequestVideoManager manager = new RequestVideoManager(a, (data, intent) -> results.add(intent));
+		manager.setLoadingDialogEnable(true);
+		manager.reqeust(topic, null);
+		TestHost.waitFor(() -> results.size() == 1);
+		assertNull(results.get(0));
+		assertEquals("영상을 찾을 수 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
