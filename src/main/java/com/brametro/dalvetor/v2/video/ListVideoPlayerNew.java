@@ -711,6 +711,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
         if ( oAuthToken != null
                 && mParamsForChargLog != null
                 && (((Integer) mParamsForChargLog.get("PERIOD")).intValue() != 60
+                || mParamsForChargLog.get("MESSAGE") == null
                 || ((String) mParamsForChargLog.get("MESSAGE")).isEmpty()) ) {
 
             // These two entries are removed from the stored map itself, so they are not sent as
