@@ -979,7 +979,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
             // Skip when the period is one minute and an option message is present
             int nPERIOD = (Integer)m_ParamsForChargLog.get("PERIOD");
-            if( nPERIOD == 60 && !((String)m_ParamsForChargLog.get("MESSAGE")).isEmpty() ) {
+            if( nPERIOD == 60 && m_ParamsForChargLog.get("MESSAGE") != null && !((String)m_ParamsForChargLog.get("MESSAGE")).isEmpty() ) {
                 return;
             }
 
