@@ -415,6 +415,9 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
             m_mediaPlayer.onDestroy();
             m_mediaPlayer = null;
         }
+        if ( m_AudioManager != null ) {
+            m_AudioManager.abandonAudioFocus(this);
+        }
 
         // Listeners hear PLAY_STOP even when no player existed.
         if (mMediaPlayerActionListener != null) {
