@@ -1,6 +1,7 @@
 package com.brametro.dalvetor.v2.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.view.TextureView;
 import android.view.View;
@@ -130,5 +132,17 @@ public class DetailVideoPlayerTest {
 		MusicPlaybackTest.play(() -> actions.contains(DetailVideoPlayer.PLAY_STOP));
 		assertEquals(List.of(DetailVideoPlayer.PLAY_STOP), actions);
 		assertTrue(player.isErrorState());
+	}
+
+	@Test
+	public void leavingTheDetailGivesBackTheAudioFocus() {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		DetailVideoPlayer player = new DetailVideoPlayer(a, new TextureView(a));
+		player.setUiControllers(null, new ToggleButton(a), null, new SeekBar(a), null, null);
+		player.createPlayer();
+		player.openPlay(new Intent().putExtra("MEDIA_URI", host + "/gone/video_1"));
+		// the detail screen's exit releases the player, which gives back the focus its open asked for
+		player.releaseVideoPlayer();
+		assertSame(player, shadowOf((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
 	}
 }
