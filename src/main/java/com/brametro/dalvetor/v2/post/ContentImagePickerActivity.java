@@ -471,8 +471,8 @@ public class ContentImagePickerActivity extends ContentPickerActivity {
     
     private void addResultTakenCamera() {
         // Copies cursor row 1 into a map shaped like an adapter row, so onClickItem handles it as
-        // a tap. INTEGER columns use getInt, so _ID and SIZE arrive as Integer to match the casts
-        // there. NULL columns are left out.
+        // a tap. INTEGER columns come as Integer when they fit in 32 bits, else as Long, as the
+        // adapter reads them. NULL columns are left out.
         Map data = new HashMap();
         mCursor.moveToPosition(1);
         for(String column : mCursor.getColumnNames()) {
@@ -490,7 +490,8 @@ public class ContentImagePickerActivity extends ContentPickerActivity {
                 data.put(column, mCursor.getFloat(columnIdx));
                 break;
             case Cursor.FIELD_TYPE_INTEGER:
-                data.put(column, mCursor.getInt(columnIdx));
+                long lv = mCursor.getLong(columnIdx);
+                data.put(column, lv == (int) lv ? (Object) Integer.valueOf((int) lv) : (Object) Long.valueOf(lv));
                 break;
             }
         }
