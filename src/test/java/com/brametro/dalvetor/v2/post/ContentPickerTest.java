@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,5 +198,14 @@ public class ContentPickerTest {
 		Activity a = open(new Intent("ACTION_VIDEO_MULTIPLE_PICK"), ContentVideoPickerActivity.class);
 		clickRow(a, 1);
 		assertEquals("77", shadowOf(a).getResultIntent().getStringExtra("single_path"));
+	}
+
+	@Test
+	public void videoPick_refusesAVideoOverTheSizeLimit() throws Exception {
+		PostTestSupport.videos(new Object[][] {{"/sdcard/DCIM/long.mp4", 78, "video/mp4", 3_000_000_000L}});
+		Activity a = open(new Intent("ACTION_VIDEO_MULTIPLE_PICK"), ContentVideoPickerActivity.class);
+		clickRow(a, 1);
+		assertEquals(a.getString(R.string.gallery_upload_file_size), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getResultIntent());
 	}
 }
