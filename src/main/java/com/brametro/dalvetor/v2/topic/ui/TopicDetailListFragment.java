@@ -1037,13 +1037,16 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
             @Override
             public void onResult(Response response, TalkInfo result) {
                 mHasMore = result.hasMore;
-                // An empty first anchored result drops back to plain mode flags. It requests
-                // nothing further and adds no topic item.
+                // An empty first anchored result drops back to the topic plus the normal paged
+                // list.
                 if (result.moduleList == null || result.moduleList.size() <= 0) {
                     if (mFirstFlickingRequest) {
                         mRequestTalkSeq = -1;
                         mHasMoreReverse = false;
                         mFirstFlickingRequest = false;
+                        addTopicItem();
+                        mAdapter.notifyDataSetChanged();
+                        requestTalkList();
                     }
                 } else {
                     int prevSize = mTopicNTalkList.size();
