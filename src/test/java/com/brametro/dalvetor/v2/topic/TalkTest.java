@@ -187,6 +187,19 @@ public class TalkTest {
 	}
 
 	@Test
+	public void talkCallForADeletedTalkStillShowsTheTopic() throws Exception {
+		// the topic's talks are gone by the time the alarm for one of them is opened
+		StandInServer.store().list("talks").removeIf(k -> Json.l(k, "parentTopicSeq") == 5003);
+		TopicDetailActivity a = open(TopicCallData.createTalkCall(app(), 5003, 101, 95010));
+		View v = page(a).getView();
+		RecyclerView list = v.findViewById(R.id.recycler_talk);
+
+		// the topic, the filters and the no-talk row, and pull-to-refresh on
+		TestHost.waitFor(() -> list.getAdapter().getItemCount() == 3 && v.findViewById(R.id.swipe_container).isEnabled());
+		assertNotNull(row(list, 1).findViewById(R.id.txt_talk_popular));
+	}
+
+	@Test
 	public void talkWrittenWithStickerShowsInTheList() throws Exception {
 		Store st = StandInServer.store();
 		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
