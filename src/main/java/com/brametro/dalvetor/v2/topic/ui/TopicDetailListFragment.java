@@ -1138,7 +1138,8 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                         if (mHasMoreReverse) {
                             mAdapter.notifyItemRangeInserted(0, result.moduleList.size());
                         } else {
-                            mAdapter.notifyItemRangeInserted(1, result.moduleList.size());
+                            // The topic, header and footer rows came in with these talks.
+                            notifyAdapterDataSetChagned(0);
                         }
                     }
                 } else {
@@ -1149,6 +1150,8 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                             // Position 2 is the first talk row below the topic and header.
                             mLayoutManager.scrollToPositionWithOffset(2, DeviceScreenUtil.convertDpToPixel(20, getActivity()));
                         }
+                    } else if (!mHasMoreReverse) {
+                        notifyAdapterDataSetChagned(0);
                     }
                 }
                 // Pull-to-refresh is enabled only once no older talks remain. mReverseLoading is
