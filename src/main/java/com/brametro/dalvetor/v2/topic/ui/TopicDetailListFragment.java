@@ -1363,7 +1363,9 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onError(NetworkError networkError) {
-
+                        mStickerLoading.setVisibility(View.GONE);
+                        mCurrentStickerCategory = null;
+                        NetworkErrorManager.showError(66, networkError, null);
                     }
                 });
     }
