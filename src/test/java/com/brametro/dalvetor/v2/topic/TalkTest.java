@@ -261,6 +261,35 @@ public class TalkTest {
 		assertNotNull("talk with the uploaded image", h.o);
 	}
 
+	@Test
+	public void talkWrittenAfterItsPhotoIsRemovedIsPostedAsText() throws Exception {
+		Store st = StandInServer.store();
+		String png = PostTestSupport.png("talk_photo.png", 64, 48).getPath();
+		TestHost.bindUploaderService();
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
+		TopicDetailListFragment f = page(a);
+		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 3);
+		shadowOf(a).clearNextStartedActivities();
+		a.findViewById(R.id.action_talk_add_content).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		f.onActivityResult(pick.requestCode & 0xffff, android.app.Activity.RESULT_OK, new Intent().putExtra("single_path", png));
+
+		// the member takes the photo off again and sends the text alone
+		a.findViewById(R.id.img_remove_talk_photo_content).performClick();
+		((EditText) a.findViewById(R.id.edit_talk_content)).setText("사진 없이 보내요");
+		a.findViewById(R.id.action_talk_write).performClick();
+
+		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 4);
+		JsonObjectHolder h = new JsonObjectHolder();
+		for (com.google.gson.JsonObject t : st.talksOf(5003)) {
+			if ("사진 없이 보내요".equals(Json.s(t, "cont"))) {
+				h.o = t;
+			}
+		}
+		assertNotNull(h.o);
+		assertNull(Json.s(h.o, "filePath"));
+	}
+
 	static class JsonObjectHolder {
 		com.google.gson.JsonObject o;
 	}
