@@ -995,18 +995,24 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    // An empty first flicking load turns flicking off, so later page loads use the
-                    // normal paged request.
+                    // An empty first flicking load turns flicking off and falls back to the topic
+                    // plus the normal paged list.
                     if (mFirstFlickingRequest) {
                         mRequestTalkSeq = -1;
                         mHasMoreReverse = false;
                         mFirstFlickingRequest = false;
+                        requestTalkList();
                     }
                 }
             }
 
             @Override
             public void onError(NetworkError networkError) {
+                // A failed first flicking load falls back to the topic plus the normal paged list.
+                if (mFirstFlickingRequest) {
+                    mFirstFlickingRequest = false;
+                    requestTalkList();
+                }
             }
         });
     }
@@ -1061,7 +1067,8 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
                         if (mHasMoreReverse) {
                             mAdapter.notifyItemRangeInserted(0, talkInfo.moduleList.size());
                         } else {
-                            mAdapter.notifyItemRangeInserted(1, talkInfo.moduleList.size());
+                            // The topic, header and footer rows came in with these talks.
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -1072,6 +1079,8 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
                             mLayoutManager.scrollToPositionWithOffset(2, DeviceScreenUtil.convertDpToPixel(20, getContext()));
                         }
 
+                    } else if (!mHasMoreReverse) {
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
                 // Pull-to-refresh is allowed only after the list has been loaded up to the topic,
@@ -1282,6 +1291,9 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
 
             @Override
             public void onError(NetworkError networkError) {
+                mStickerLoading.setVisibility(View.GONE);
+                mCurrentStickerCategory = null;
+                NetworkErrorManager.showError(66, networkError, null);
             }
         });
     }
