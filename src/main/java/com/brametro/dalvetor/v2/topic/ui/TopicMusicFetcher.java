@@ -59,7 +59,7 @@ public class TopicMusicFetcher extends TopicFetcher {
         if (topicTemplate.equalsIgnoreCase("LTL1")
                 || topicTemplate.equalsIgnoreCase("LTL11")) {
             if (topic.getChannelCategory() == 1 ||
-                    topic.regerTypeCode.equalsIgnoreCase("G30005")) {
+                    "G30005".equalsIgnoreCase(topic.regerTypeCode)) {
                 root = inflater.inflate(R.layout.topic_list_module_music_fromstar, parent, false);
             } else {
                 root = inflater.inflate(R.layout.topic_list_module_music_now, parent, false);
