@@ -211,6 +211,15 @@ public class TopicDetailActivityTest {
 	}
 
 	@Test
+	public void linkWithoutPositionStillShowsTheTopic() {
+		StandInServer.store().topic(5001).add("linkInfos", Json.el(List.of(
+				Json.obj("topicLinkType", "U", "topicLinkText", "공식 사이트", "topicLinkUrl", "http://127.0.0.1/"))));
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5001, 101));
+
+		TestHost.waitFor(() -> shows(decor(a), "루나 오늘 무대 최고였어요!"));
+	}
+
+	@Test
 	public void blindedTopicShowsReportNotice() throws Exception {
 		login(host);
 		Store st = StandInServer.store();
