@@ -32,6 +32,7 @@ import com.brametro.dalvetor.v2.topic.ui.TopicTextFetcher;
 import com.brametro.dalvetor.v2.topic.ui.TopicVideoFetcher;
 import com.brametro.dalvetor.v2.topic.ui.TopicMusicFetcher;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
+import com.brametro.dalvetor.v2.util.DeviceScreenUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,6 +218,15 @@ public class TopicDetailActivityTest {
 		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5001, 101));
 
 		TestHost.waitFor(() -> shows(decor(a), "루나 오늘 무대 최고였어요!"));
+	}
+
+	@Test
+	public void photoWithoutOriginalWidthIsShownWindowWide() {
+		StandInServer.store().topic(5042).getAsJsonArray("images").get(0).getAsJsonObject().remove("originalFileWidth");
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5042, 101));
+
+		TestHost.waitFor(() -> a.findViewById(R.id.iv_i_topic_detail_module_photo_image) != null
+				&& a.findViewById(R.id.iv_i_topic_detail_module_photo_image).getLayoutParams().height == DeviceScreenUtil.getWindowWidth());
 	}
 
 	@Test
