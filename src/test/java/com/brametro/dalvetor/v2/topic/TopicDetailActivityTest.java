@@ -230,6 +230,16 @@ public class TopicDetailActivityTest {
 	}
 
 	@Test
+	public void surveyWithOneChoiceStillShows() {
+		Store st = StandInServer.store();
+		st.topic(5005).getAsJsonObject("srvyInfo").getAsJsonArray("srvyClaseInfoList").remove(1);
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5005, 101));
+
+		TestHost.waitFor(() -> a.findViewById(R.id.tv_i_topic_detail_module_survey_cont) != null
+				&& shows(a.findViewById(R.id.tv_i_topic_detail_module_survey_cont), "루나 다음 앨범 콘셉트는?"));
+	}
+
+	@Test
 	public void blindedTopicShowsReportNotice() throws Exception {
 		login(host);
 		Store st = StandInServer.store();
