@@ -149,6 +149,15 @@ public class ChannelMainActivityTest {
 	}
 
 	@Test
+	public void musicTopicWithoutWriterTypeShowsInTheList() {
+		// channel 101 with only its music topic, whose writer type code is missing
+		StandInServer.store().list("topics").removeIf(t -> t.has("parentChnlSeq") && t.get("parentChnlSeq").getAsLong() == 101 && t.get("moduleSeq").getAsLong() != 5004);
+		StandInServer.store().topic(5004).remove("regerTypeCode");
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
+		await(() -> !ChannelTestSupport.texts(a.getWindow().getDecorView(), "루나 신곡 같이 들어요").isEmpty());
+	}
+
+	@Test
 	public void chatButtonEntersTheChannelChat() throws Exception {
 		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
 		await(() -> a.getChnlInfo() != null);
