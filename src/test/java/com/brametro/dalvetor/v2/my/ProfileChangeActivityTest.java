@@ -122,10 +122,9 @@ public class ProfileChangeActivityTest {
 		shadowOf(a).receiveResult(started, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 	}
 
-	@Test
-	public void pickedPictureIsCroppedUploadedAndShown() throws Exception {
-		File picture = PostTestSupport.png("gallery_pick.png", 300, 200);
-		PostTestSupport.gallery(new Object[][] {{picture.getAbsolutePath(), 77L, "image/png", picture.length()}});
+	/** Lists the picture in the gallery, picks it from the profile screen and answers the crop screen. */
+	private ProfileChangeActivity pickThroughTheCropScreen(File picture, long id, long size) throws Exception {
+		PostTestSupport.gallery(new Object[][] {{picture.getAbsolutePath(), id, "image/png", size}});
 		Pictures.file = picture;
 		Robolectric.setupContentProvider(Pictures.class, "media");
 		ProfileChangeActivity a = open();
@@ -136,6 +135,13 @@ public class ProfileChangeActivityTest {
 		assertEquals("ACTION_SINGLE_PICK", pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("single_path", picture.getAbsolutePath()));
 		answer(a, CropImageActivity.class, 0);
+		return a;
+	}
+
+	@Test
+	public void pickedPictureIsCroppedUploadedAndShown() throws Exception {
+		File picture = PostTestSupport.png("gallery_pick.png", 300, 200);
+		ProfileChangeActivity a = pickThroughTheCropScreen(picture, 77L, picture.length());
 
 		CircularResourceImageView image = a.findViewById(R.id.profile_change_image);
 		await(() -> image.getImageUrl() != null && image.getImageUrl().contains("/files/profile/1001_"));
@@ -147,16 +153,7 @@ public class ProfileChangeActivityTest {
 	public void aPictureTheCropScreenCannotOpenShowsTheFailure() throws Exception {
 		// the gallery still lists a picture whose file is gone
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
-		PostTestSupport.gallery(new Object[][] {{picture.getAbsolutePath(), 78L, "image/png", 1024L}});
-		Pictures.file = picture;
-		Robolectric.setupContentProvider(Pictures.class, "media");
-		ProfileChangeActivity a = open();
-
-		ChannelTestSupport.tap(a.findViewById(R.id.profile_change_image_btn));
-		answer(a, DalvetorDialog.class, R.id.dialog_photo_gallery);
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("single_path", picture.getAbsolutePath()));
-		answer(a, CropImageActivity.class, 0);
+		ProfileChangeActivity a = pickThroughTheCropScreen(picture, 78L, 1024L);
 
 		assertEquals("프로필 이미지 변경에 실패하였습니다. 다시 시도해 주세요.",
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString());

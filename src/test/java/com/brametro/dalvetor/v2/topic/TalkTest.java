@@ -235,19 +235,8 @@ public class TalkTest {
 	@Test
 	public void talkWithPickedPhotoIsUploadedAndWritten() throws Exception {
 		Store st = StandInServer.store();
-		String png = PostTestSupport.png("talk_photo.png", 64, 48).getPath();
-		TestHost.bindUploaderService();
-		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
+		TopicDetailActivity a = openWithPickedPhoto();
 		TopicDetailListFragment f = page(a);
-		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 3);
-		shadowOf(a).clearNextStartedActivities();
-
-		a.findViewById(R.id.action_talk_add_content).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals("ACTION_SINGLE_PICK", pick.intent.getAction());
-
-		// the picker answers with the picked file
-		f.onActivityResult(pick.requestCode & 0xffff, android.app.Activity.RESULT_OK, new Intent().putExtra("single_path", png));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.talk_content_photo_container).getVisibility());
 		a.findViewById(R.id.action_talk_write).performClick();
 
@@ -264,15 +253,8 @@ public class TalkTest {
 	@Test
 	public void talkWrittenAfterItsPhotoIsRemovedIsPostedAsText() throws Exception {
 		Store st = StandInServer.store();
-		String png = PostTestSupport.png("talk_photo.png", 64, 48).getPath();
-		TestHost.bindUploaderService();
-		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
+		TopicDetailActivity a = openWithPickedPhoto();
 		TopicDetailListFragment f = page(a);
-		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 3);
-		shadowOf(a).clearNextStartedActivities();
-		a.findViewById(R.id.action_talk_add_content).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		f.onActivityResult(pick.requestCode & 0xffff, android.app.Activity.RESULT_OK, new Intent().putExtra("single_path", png));
 
 		// the member takes the photo off again and sends the text alone
 		a.findViewById(R.id.img_remove_talk_photo_content).performClick();
@@ -288,6 +270,24 @@ public class TalkTest {
 		}
 		assertNotNull(h.o);
 		assertNull(Json.s(h.o, "filePath"));
+	}
+
+	/** Opens topic 5003 with its talks and answers the talk's photo picker with a picked file. */
+	private TopicDetailActivity openWithPickedPhoto() throws Exception {
+		String png = PostTestSupport.png("talk_photo.png", 64, 48).getPath();
+		TestHost.bindUploaderService();
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5003, 101));
+		TopicDetailListFragment f = page(a);
+		TestHost.waitFor(() -> talkSeqsQuiet(f).size() == 3);
+		shadowOf(a).clearNextStartedActivities();
+
+		a.findViewById(R.id.action_talk_add_content).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("ACTION_SINGLE_PICK", pick.intent.getAction());
+
+		// the picker answers with the picked file
+		f.onActivityResult(pick.requestCode & 0xffff, android.app.Activity.RESULT_OK, new Intent().putExtra("single_path", png));
+		return a;
 	}
 
 	static class JsonObjectHolder {
