@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Part C: channel home and its tab lists, fan join, ranks, channel chat (entrance, history, send → MQTT publish,
+ * Channel home and its tab lists, fan join, ranks, channel chat (entrance, history, send → MQTT publish,
  * members, exit), my page (alarms, my channels, my writing, storage, counts, fan letters and wishes, history),
  * profile (nickname, picture) and search.
  */

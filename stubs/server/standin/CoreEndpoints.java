@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Part A (start, session, push, settings, web pages, data backup, share, misc) and the login part of B:
+ * Start, session, push, settings, web pages, data backup, share, misc, and the login:
  * member host login / token check / SNS links, version, service end, profile summary, black list, blocks,
  * messages, push registration, click log, share log, URL shortener, the web pages the app opens.
  */

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part B (home): main popups, left menu, home list (poptopic), my feed (mychnltopic), the live list (live host),
+ * Home: main popups, left menu, home list (poptopic), my feed (mychnltopic), the live list (live host),
  * offering modules and the theme-photo categories.
  */
 final class HomeEndpoints {

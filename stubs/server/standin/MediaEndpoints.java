@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Part G (media and the outside services): pictures and media files the server hands out, uploads (image server
+ * Media and the outside services: pictures and media files the server hands out, uploads (image server
  * authhs.php / hs_upload.html / hs_upload_json.html, the video host Wecandeo), play paths and charge logs
  * (mediadelivery_*), the YouTube data search and the Twitter API that twitter4j calls.
  */

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part E: posting topics (insert, update), the composer's helpers (editor hint, banned hashtags, music and
+ * Posting topics (insert, update), the composer's helpers (editor hint, banned hashtags, music and
  * music-video search), hashtag lists (related tags, hashtag topics, popular tags).
  */
 final class PostEndpoints {

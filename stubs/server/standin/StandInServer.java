@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * the click log, the URL shortener, the YouTube data search and the Twitter API twitter4j calls.
  * The chat broker is Debian's mosquitto, which this program starts on 127.0.0.1:1883 when nothing listens there.
  *
- * State lives in memory ({@link Store}), seeded from stubs/data/seed.json; handlers per codemap part are in
+ * State lives in memory ({@link Store}), seeded from stubs/data/seed.json; handlers per area are in
  * CoreEndpoints, HomeEndpoints, ChannelEndpoints, TopicEndpoints, PostEndpoints, StreamEndpoints, MediaEndpoints.
  *
  * Run: java -cp target/test-classes:GSON_JAR:PAHO_JAR standin.StandInServer [port]

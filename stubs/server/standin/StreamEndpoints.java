@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part F: streaming auths (today's songs, related channels, random message, register, delete, my auths),
+ * Streaming auths (today's songs, related channels, random message, register, delete, my auths),
  * the streaming board (page order, summary, today's auths, relay rank), votes, and the live-topic extras of the
  * chat (cheer-up hearts, special actions).
  */

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part D: topic detail (entry topic, flicking around it, view count, hearts, survey vote, reports, recommendations,
+ * Topic detail (entry topic, flicking around it, view count, hearts, survey vote, reports, recommendations,
  * delete), talks (list, flicking, write, modify, delete, hearts, reports), stickers, storage box (pickup) and the
  * bundle lists (offering categories, hashtag bundles).
  */
