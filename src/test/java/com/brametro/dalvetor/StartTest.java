@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -140,7 +141,7 @@ public class StartTest {
 		assertEquals("2027-12-31", end.data.srvcEndDate);
 		assertEquals("2027-11-30", DalvetorApplication.getFunctionStopDate());
 		assertFalse(DalvetorApplication.isIsFunctionStop());
-		assertEquals("standin-key", app.getSharedPreferences(app.getString(R.string.app_name), 0).getString("apiKey", null));
+		assertEquals("standin-key", app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).getString("apiKey", null));
 		assertTrue(intro.isFinishing());
 	}
 

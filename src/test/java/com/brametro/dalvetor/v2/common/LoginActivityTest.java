@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -109,7 +110,7 @@ public class LoginActivityTest {
 		// easy login is on by default: the account is kept for the next time, and the type saved is 4
 		TestHost.waitFor(() -> MelOnAccountManager.getInstance(app).getMelOnAccounts().length == 1);
 		assertEquals("fan1", MelOnAccountManager.getInstance(app).getMelOnAccounts()[0].name);
-		assertEquals(LoginActivity.LOGIN_TYPE_ID_TOKEN_SIMPLE, app.getSharedPreferences(app.getString(R.string.app_name), 0).getInt("loginType", 0));
+		assertEquals(LoginActivity.LOGIN_TYPE_ID_TOKEN_SIMPLE, app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).getInt("loginType", 0));
 		// the profile refresh (simpleProfile.json) stores the nickname the server knows
 		TestHost.waitFor(() -> DalvetorLoginManager.getProfile(app) != null);
 		assertEquals("달베팬", DalvetorLoginManager.getProfile(app).REALNICKNAME);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -199,6 +200,6 @@ public class SettingActivityTest {
 		assertTrue(current, current.startsWith("현재 버전 "));
 		// the stand-in's version/web/android.json says 1.0.0, and it stores the video keys it hands out
 		assertEquals("현재 최신 버전 입니다", state.getText().toString());
-		assertEquals("standin-key", v.getSharedPreferences(v.getString(R.string.app_name), 0).getString("apiKey", null));
+		assertEquals("standin-key", v.getSharedPreferences(v.getString(R.string.app_name), Context.MODE_PRIVATE).getString("apiKey", null));
 	}
 }

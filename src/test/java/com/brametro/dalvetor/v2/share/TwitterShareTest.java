@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -108,7 +109,7 @@ public class TwitterShareTest {
 		assertEquals(0, StandInServer.store().list("tweets").size());
 
 		// a stored link is cleared by the logout run type
-		a.getSharedPreferences(a.getString(com.brametro.dalvetor.R.string.app_name), 0).edit()
+		a.getSharedPreferences(a.getString(com.brametro.dalvetor.R.string.app_name), Context.MODE_PRIVATE).edit()
 				.putString("twitterAccessToken", "t").putString("twitterTokenSecret", "s").commit();
 		assertTrue(TwitterManager.isLoggedInAlready(a));
 		Intent logout = new Intent(RuntimeEnvironment.getApplication(), TwitterManager.class).putExtra(ShareManagerActivity.EXTRA_RUN_TYPE, ShareManagerActivity.RUN_TYPE_LOGOUT);
