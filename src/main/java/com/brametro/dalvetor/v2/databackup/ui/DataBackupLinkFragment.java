@@ -216,14 +216,14 @@ public class DataBackupLinkFragment extends BaseFragment implements View.OnClick
 
                             // The bound position is captured and the item is reread on click.
                             // urlUseFlag must be non-null, and only "Y" (any case) opens the link.
-                            if(((BackupDataInfoUrlListItem)mDataBackupLinkItems.get(position)).status.urlUseFlag.equalsIgnoreCase("Y")) {
+                            if(mDataBackupLinkItems.get(position).status.urlUseFlag.equalsIgnoreCase("Y")) {
                                 final Thread t = new Thread() {
                                     public void run() {
                                         // A chooser lets the user pick which app opens the
                                         // download URL.
                                         Intent viewIntent =
                                                 Intent.createChooser ( new Intent ( Intent.ACTION_VIEW,
-                                                                Uri.parse ( ((BackupDataInfoUrlListItem)mDataBackupLinkItems.get(position)).status.downloadFilePath ) ),
+                                                                Uri.parse ( mDataBackupLinkItems.get(position).status.downloadFilePath ) ),
                                                         "Select Browser" );
                                         DataBackupLinkFragment.this.getContext ().startActivity ( viewIntent );
                                     }
@@ -246,8 +246,8 @@ public class DataBackupLinkFragment extends BaseFragment implements View.OnClick
 
                             // Same "Y" check as the title link, but this button copies the URL
                             // instead of opening it.
-                            if(((BackupDataInfoUrlListItem)mDataBackupLinkItems.get ( position ) ).status.urlUseFlag.equalsIgnoreCase("Y")) {
-                                clipBoardCopy ( ((BackupDataInfoUrlListItem)mDataBackupLinkItems.get ( position ) ).status.downloadFilePath);
+                            if(mDataBackupLinkItems.get ( position ).status.urlUseFlag.equalsIgnoreCase("Y")) {
+                                clipBoardCopy ( mDataBackupLinkItems.get ( position ).status.downloadFilePath);
                             } else {
                                 ((BaseActivity)getActivity()).notiPopupDialog ( getString(R.string.databackup_backup_after7days), null, null );
                             }

@@ -63,7 +63,7 @@ public class HeaderChannelTotalRankItem extends DalvetorRecyclerViewItem {
 
         }
 
-        DalvetorViewPressed.setPressedView((View) rankHeaderHolder.rankGuideBtn, new View.OnClickListener() {
+        DalvetorViewPressed.setPressedView(rankHeaderHolder.rankGuideBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
