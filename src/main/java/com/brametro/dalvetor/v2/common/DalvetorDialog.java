@@ -240,7 +240,7 @@ public class DalvetorDialog extends Activity{
 		findViewById(R.id.dialog_topic_storage_layout).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {			
-				DalvetorEventBus.sendEvent(17, TopicDetailActivity.class,mTopic);
+				DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_TOPIC, TopicDetailActivity.class,mTopic);
 				finish();
 				
 			}
@@ -300,8 +300,8 @@ public class DalvetorDialog extends Activity{
 									DalvetorLoginManager.startLogin(mContext);
 									finish();
 								} else {
-									DalvetorEventBus.sendEvent(5, TopicDetailActivity.class,mTopic.moduleSeq);
-									DalvetorEventBus.sendBroadcastEvent(1);	
+									DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH_TOPIC_MODIFY, TopicDetailActivity.class,mTopic.moduleSeq);
+									DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH);	
 									finish();
 								}
 							}
@@ -357,7 +357,7 @@ public class DalvetorDialog extends Activity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra(RESULT_PHOTO_GALLERY_CAMERA, 0);
-				DalvetorDialog.this.setResult(-1, intent);    
+				DalvetorDialog.this.setResult(RESULT_OK, intent);    
                 DalvetorDialog.this.finish();
 			}
 		});
@@ -367,7 +367,7 @@ public class DalvetorDialog extends Activity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra(RESULT_PHOTO_GALLERY_CAMERA, 1);
-				DalvetorDialog.this.setResult(-1, intent);    
+				DalvetorDialog.this.setResult(RESULT_OK, intent);    
                 DalvetorDialog.this.finish();
 			}
 		});
@@ -386,7 +386,7 @@ public class DalvetorDialog extends Activity{
 		findViewById(R.id.dialog_topic_storage_layout).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {			
-				DalvetorEventBus.sendEvent(18, TopicDetailActivity.class,mTalk);
+				DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_TALK, TopicDetailActivity.class,mTalk);
 				finish();
 				
 			}
@@ -395,7 +395,7 @@ public class DalvetorDialog extends Activity{
 		findViewById(R.id.dialog_topic_my_modify).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {					
-				DalvetorEventBus.sendEvent(8, TopicDetailActivity.class,mTalk);
+				DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_TALK_MODIFY, TopicDetailActivity.class,mTalk);
 				finish();
 			}
 		});
@@ -411,7 +411,7 @@ public class DalvetorDialog extends Activity{
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						DalvetorEventBus.sendEvent(7, TopicDetailActivity.class,mTalk);						
+						DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_TALK_DELETE, TopicDetailActivity.class,mTalk);						
 						finish();
 					}
 				})
@@ -452,9 +452,9 @@ public class DalvetorDialog extends Activity{
 				@Override
 				public void onClick(View v) {			
 					if(mTopic != null){
-						DalvetorEventBus.sendEvent(17, TopicDetailActivity.class,mTopic);
+						DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_TOPIC, TopicDetailActivity.class,mTopic);
 					}else if(mTalk != null){
-						DalvetorEventBus.sendEvent(18, TopicDetailActivity.class,mTalk);
+						DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_TALK, TopicDetailActivity.class,mTalk);
 					}
 					
 					finish();
@@ -466,9 +466,9 @@ public class DalvetorDialog extends Activity{
 				@Override
 				public void onClick(View v) {					
 					if(mTopic != null){
-						DalvetorEventBus.sendEvent(28, TopicDetailActivity.class,mTopic);
+						DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_BLOCK_TOPIC, TopicDetailActivity.class,mTopic);
 					}else if(mTalk != null){
-						DalvetorEventBus.sendEvent(29, TopicDetailActivity.class,mTalk);
+						DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_BLOCK_TALK, TopicDetailActivity.class,mTalk);
 					}
 					finish();
 				}
@@ -488,7 +488,7 @@ public class DalvetorDialog extends Activity{
 		findViewById(R.id.dialog_topic_storage_layout).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {			
-				DalvetorEventBus.sendEvent(17, TopicDetailActivity.class,mTopic);
+				DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_TOPIC, TopicDetailActivity.class,mTopic);
 				finish();
 				
 			}
@@ -509,7 +509,7 @@ public class DalvetorDialog extends Activity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra(RESULT_STREAMING_AUTH_VIEWER, 0);
-				DalvetorDialog.this.setResult(-1, intent);    
+				DalvetorDialog.this.setResult(RESULT_OK, intent);    
                 DalvetorDialog.this.finish();
 			}
 		});
@@ -519,7 +519,7 @@ public class DalvetorDialog extends Activity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra(RESULT_STREAMING_AUTH_VIEWER, 1);
-				DalvetorDialog.this.setResult(-1, intent);    
+				DalvetorDialog.this.setResult(RESULT_OK, intent);    
                 DalvetorDialog.this.finish();
 			}
 		});

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Setting the status bar colour needs API level 21 or higher.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getWindow().setStatusBarColor(Color.parseColor("#cccccc"));
 		}
 	}
@@ -877,7 +877,7 @@ public class LoginActivity extends BaseActivity {
 					LocalLog.d("cvrt", "set Result : login type ; "+m_loginType);
 					setResult(Activity.RESULT_OK, callerIntent);
 					token.setAuthToken(LoginActivity.this, true);
-					DalvetorEventBus.sendBroadcastEvent(16);
+					DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_LOGIN_SUCCESS_CALLBACK);
 				
 				if(!TextUtils.isEmpty(result.redirectScheme)){	//카카오톡 추가시 상품화 팝업 처리
 					DalvetorSchemeHelper.actionScheme(LoginActivity.this, result.redirectScheme);

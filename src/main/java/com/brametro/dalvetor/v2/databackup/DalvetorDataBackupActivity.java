@@ -247,7 +247,7 @@ public class DalvetorDataBackupActivity extends BaseActivity {
                 hideLoadingDialog();
                 // An error of type 1 with status 413 is dropped without any message. Every other
                 // error is shown through NetworkErrorManager.
-                if (error.getErrorType() == 1 && error.getStatusCode() == 413) {
+                if (error.getErrorType() == NetworkError.TYPE_REQUEST && error.getStatusCode() == NetworkErrorManager.ERROR_STATUS_BIGDATA) {
                 } else {
                     NetworkErrorManager.showError(66, error, null);
                 }
@@ -347,7 +347,7 @@ public class DalvetorDataBackupActivity extends BaseActivity {
                 // hideLoadingDialog is called here on every error, even for a push check that
                 // never showed the dialog.
                 hideLoadingDialog();
-                if (error.getErrorType() == 1 && error.getStatusCode() == 413) {
+                if (error.getErrorType() == NetworkError.TYPE_REQUEST && error.getStatusCode() == NetworkErrorManager.ERROR_STATUS_BIGDATA) {
                 } else {
                     NetworkErrorManager.showError(66, error, null);
                 }
@@ -422,7 +422,7 @@ public class DalvetorDataBackupActivity extends BaseActivity {
             @Override
             public void onError(NetworkError error) {
                 hideLoadingDialog();
-                if (error.getErrorType() == 1 && error.getStatusCode() == 413) {
+                if (error.getErrorType() == NetworkError.TYPE_REQUEST && error.getStatusCode() == NetworkErrorManager.ERROR_STATUS_BIGDATA) {
                 } else {
                     NetworkErrorManager.showError(66, error, null);
                 }

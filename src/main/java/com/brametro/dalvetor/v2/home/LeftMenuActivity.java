@@ -176,7 +176,7 @@ public abstract class LeftMenuActivity extends BaseActivity implements DalvetorE
     public void onDalvetorEventReceive(DalvetorEventBus dalvetorEventBus) {
         switch (dalvetorEventBus.getType()) {
             // Event type 20 refreshes only the left menu and the login and member info.
-            case 20:
+            case DalvetorEventBus.TYPE_PROFILE_CHANGED:
                 //좌측메뉴 UI 과 로그인,회원정보만 갱신.
                 refreshLeftMenu();
                 break;
@@ -220,12 +220,12 @@ public abstract class LeftMenuActivity extends BaseActivity implements DalvetorE
                 mLeftMenuItemList.clear();
                 // 0 means logged out and 1 means logged in; the header item picks its layout from
                 // this.
-                int authState = (DalvetorLoginManager.getAuthToken(LeftMenuActivity.this) == null) ? 0 : 1;
+                int authState = (DalvetorLoginManager.getAuthToken(LeftMenuActivity.this) == null) ? MainLeftMenuItem.VIEW_TYPE_LOGOFF : MainLeftMenuItem.VIEW_TYPE_LOGON;
                 MainLeftMenuItem memberHeaderItem = new MainLeftMenuItem(authState); // 멤버화면 표시를 위한 아이템
                 mLeftMenuItemList.add(0, memberHeaderItem);
                 // Top-level items get view type 2 and their children type 3. Children follow their
                 // parent, depth first, at any depth.
-                addLeftItem(body.menuList, 2);
+                addLeftItem(body.menuList, MainLeftMenuItem.VIEW_TYPE_ITEM);
 
                 // An empty server menu falls back to the built-in default list.
                 if(body.menuList.size() < 1) { //메뉴리스트 못 받아온 경우
@@ -243,7 +243,7 @@ public abstract class LeftMenuActivity extends BaseActivity implements DalvetorE
 
                 // This uses the token read when the refresh began, while onResult reads the login
                 // state again.
-                int authState = (token == null) ? 0 : 1;
+                int authState = (token == null) ? MainLeftMenuItem.VIEW_TYPE_LOGOFF : MainLeftMenuItem.VIEW_TYPE_LOGON;
                 MainLeftMenuItem memberHeaderItem = new MainLeftMenuItem(authState); // 멤버화면 표시를 위한 아이템
                 mLeftMenuItemList.add(0, memberHeaderItem);
 
@@ -264,7 +264,7 @@ public abstract class LeftMenuActivity extends BaseActivity implements DalvetorE
             mLeftMenuItemList.add(item);
 
             if (item.childMenuList != null && item.childMenuList.size() > 0) {
-                addLeftItem(item.childMenuList, 3);
+                addLeftItem(item.childMenuList, MainLeftMenuItem.VIEW_TYPE_SUBITEM);
             }
         }
     }

@@ -268,7 +268,7 @@ public class MainActivity extends LeftMenuActivity implements GlobalAlarmShowInt
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LocalLog.d(TAG, "newConfig : " + newConfig);
-        DalvetorEventBus.sendBroadcastEvent(24);
+        DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.EVENT_TYPE_SCREEN_LAYOUT);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class MainActivity extends LeftMenuActivity implements GlobalAlarmShowInt
         super.onDalvetorEventReceive(event);
 
         switch (event.getType()) {
-            case 12:
+            case DalvetorEventBus.TYPE_ALARM_RECEIVE:
                 if (DalvetorLoginManager.getAuthToken(this) != null) {
                     getToolbar().setMyBtnBackground(R.drawable.btn_gnb_my_new);
                 }

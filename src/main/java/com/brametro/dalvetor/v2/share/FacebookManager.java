@@ -134,7 +134,7 @@ public class FacebookManager extends ShareManagerActivity {
 
     @Override
     public void onShareComplete() {
-        DalvetorToast.show(mContext, getString(R.string.share_facebook_success), 0);
+        DalvetorToast.show(mContext, getString(R.string.share_facebook_success), DalvetorToast.SHORT);
         finish();
     }
 
@@ -196,7 +196,7 @@ public class FacebookManager extends ShareManagerActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DalvetorToast.show(mContext, "공유에 실패하였습니다. 다시 시도해 주세요.", 0);
+                            DalvetorToast.show(mContext, "공유에 실패하였습니다. 다시 시도해 주세요.", DalvetorToast.SHORT);
                             finish();
                         }
                     });
@@ -265,7 +265,7 @@ public class FacebookManager extends ShareManagerActivity {
             LocalLog.d(TAG, "facebook login cancel");
             // Every run type finishes on cancel. Only a share also shows a toast.
             if (mRunType.equals("run_type_share")) {
-                DalvetorToast.show(FacebookManager.this, "페이스북에 공유할 수 없는 상태입니다.", 0);
+                DalvetorToast.show(FacebookManager.this, "페이스북에 공유할 수 없는 상태입니다.", DalvetorToast.SHORT);
             }
 
             finish();
@@ -274,7 +274,7 @@ public class FacebookManager extends ShareManagerActivity {
         @Override
         public void onError(FacebookException exception) {
             LocalLog.d(TAG, "facebook login error : " + exception.getMessage());
-            DalvetorToast.show(FacebookManager.this, "페이스북 로그인에 오류가 발생하였습니다. 잠시 후 이용 해주세요.", 0);
+            DalvetorToast.show(FacebookManager.this, "페이스북 로그인에 오류가 발생하였습니다. 잠시 후 이용 해주세요.", DalvetorToast.SHORT);
 
             // The Facebook session is cleared so a failed login leaves no partial token behind.
             logout(FacebookManager.this);
@@ -295,14 +295,14 @@ public class FacebookManager extends ShareManagerActivity {
         @Override
         public void onCancel() {
             LOGD(TAG, "Canceled");
-            DalvetorToast.show(mContext, "공유가 취소되었습니다. 다시 시도해 주세요.", 0);
+            DalvetorToast.show(mContext, "공유가 취소되었습니다. 다시 시도해 주세요.", DalvetorToast.SHORT);
             finish();
         }
 
         @Override
         public void onError(FacebookException error) {
             LOGD(TAG, String.format("Error: %s", error.toString()));
-            DalvetorToast.show(mContext, "공유에 실패하였습니다. 다시 시도해 주세요.", 0);
+            DalvetorToast.show(mContext, "공유에 실패하였습니다. 다시 시도해 주세요.", DalvetorToast.SHORT);
             finish();
         }
     };

@@ -128,7 +128,7 @@ public abstract class ShareManagerActivity extends BaseActivity {
      */
     private void sendEventIfNeeded() {
         if ( mSendEvent ) {
-            DalvetorEventBus.sendEvent(15, ChannelTabListFragment.class, mShareSid);
+            DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_SHARE, ChannelTabListFragment.class, mShareSid);
         }
     }
     

@@ -222,7 +222,7 @@ public class TwitterManager extends ShareManagerActivity {
 
     @Override
     public void onShareComplete() {
-        DalvetorToast.show(mContext, getString(R.string.share_twitter_success), 0);
+        DalvetorToast.show(mContext, getString(R.string.share_twitter_success), DalvetorToast.SHORT);
         setResult(RESULT_OK);
         finish();
     }

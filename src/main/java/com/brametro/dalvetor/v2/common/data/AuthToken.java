@@ -128,7 +128,7 @@ public class AuthToken implements Parcelable {
         setAuthTokenSave(context);
         DalvetorLoginManager.setAuthToken(this, context);
         if (sendBroadcastEvent) {
-            DalvetorEventBus.sendBroadcastEvent(2);
+            DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_LOGIN);
             // 인증토큰 체크 재요청 실행
             DalvetorLoginManager.startCheckAuth(context);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 
 import com.brametro.dalvetor.R;
@@ -32,7 +33,7 @@ public class DatePickerActivity extends Activity {
 			getWindow().setNavigationBarColor(getResources().getColor(R.color.dalvetor_main_color));
 		}
 
-		getWindow().setFlags(1024,1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.dialog_datepicker);
 		
 		int year  = getIntent().getIntExtra("year",0);

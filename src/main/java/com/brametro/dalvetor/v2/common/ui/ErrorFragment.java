@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brametro.dalvetor.BaseFragment;
 import com.brametro.dalvetor.R;
+import com.brametro.dalvetor.v2.util.NetworkErrorManager;
 
 import loen.support.io.NetworkError;
 import loen.support.util.LocalLog;
@@ -114,31 +115,31 @@ public class ErrorFragment extends BaseFragment {
 		// settings and retry. 64 relabels retry as OK, hides settings, and leaves cancel as the
 		// layout sets it. Any other value leaves the layout's defaults.
 		switch (this.mErrorActionType) {
-			case 16:
+			case NetworkErrorManager.TYPE_ACTION_CANCEL:
 				mBtnCancel.setVisibility(View.VISIBLE);
 				mBtnChangeSetting.setVisibility(View.GONE);
 				mBtnTryAgain.setVisibility(View.GONE);
 				break;
 
-			case 32:
+			case NetworkErrorManager.TYPE_ACTION_CANCEL_RETRY:
 				mBtnCancel.setVisibility(View.VISIBLE);
 				mBtnTryAgain.setVisibility(View.VISIBLE);
 				mBtnChangeSetting.setVisibility(View.GONE);
 				break;
 
-			case 48:
+			case NetworkErrorManager.TYPE_ACTION_CANCEL_NETWORKSET:
 				mBtnChangeSetting.setVisibility(View.VISIBLE);
 				mBtnCancel.setVisibility(View.VISIBLE);
 				mBtnTryAgain.setVisibility(View.GONE);
 				break;
 
-			case 80:
+			case NetworkErrorManager.TYPE_ACTION_NETWORKSET_RETRY:
 				mBtnChangeSetting.setVisibility(View.VISIBLE);
 				mBtnCancel.setVisibility(View.GONE);
 				mBtnTryAgain.setVisibility(View.VISIBLE);
 				break;
 
-			case 64:
+			case NetworkErrorManager.TYPE_ACTION_OK:
 				mBtnTryAgain.setText(context.getString(R.string.OK));
 				mBtnChangeSetting.setVisibility(View.GONE);
 				break;

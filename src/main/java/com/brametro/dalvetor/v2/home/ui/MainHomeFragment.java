@@ -271,7 +271,7 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
                 mIsRequest = false;
                 // An error of type 1 with status 413 only stops the spinner. There is no error row
                 // and the retry count is left unchanged.
-                if(error.getErrorType() == 1 && error.getStatusCode() == 413){
+                if(error.getErrorType() == NetworkError.TYPE_REQUEST && error.getStatusCode() == NetworkErrorManager.ERROR_STATUS_BIGDATA){
                     return;
                 }
                 // This count is reset to 0 by initRequest and by any successful page.
@@ -284,9 +284,9 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
     @Override
     public void onDalvetorEventReceive(DalvetorEventBus eventBus) {
         // Types 2 and 26 both reload from the first page.
-        if(eventBus.getType() == 2){
+        if(eventBus.getType() == DalvetorEventBus.TYPE_REFRESH_LOGIN){
             onRefresh();
-        }else if( eventBus.getType() == 24 ){
+        }else if( eventBus.getType() == DalvetorEventBus.EVENT_TYPE_SCREEN_LAYOUT ){
             LocalLog.d(TAG, "onDalvetorEventReceive : " + eventBus.getType());
             // The span count is recomputed from the screen size, then the layout manager, the
             // divider and the adapter are brought in line.
@@ -296,7 +296,7 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
             layoutManager.setSpanCount(mSpanCount);
             mAdapter.setItemList(mDataList);
             mAdapter.notifyDataSetChanged();
-        }else if(eventBus.getType() == 26){
+        }else if(eventBus.getType() == DalvetorEventBus.TYPE_CHANNEL_PAN_STATUS_REFRESH){
             onRefresh();
         }
     }
@@ -411,7 +411,7 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
 
             // Button visibility depends on the error action type
             switch (mErrorType) {
-                case 16:
+                case NetworkErrorManager.TYPE_ACTION_CANCEL:
                     btnCancel.setVisibility(View.VISIBLE);
                     btnSetting.setVisibility(View.GONE);
                     btnRetry.setVisibility(View.GONE);
@@ -419,24 +419,24 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
 
                 // Only the retry label changes and settings is hidden; the cancel button is left
                 // as it is.
-                case 64:
+                case NetworkErrorManager.TYPE_ACTION_OK:
                     btnRetry.setText("\ud655\uc778");
                     btnRetry.setVisibility(View.VISIBLE);
                     btnSetting.setVisibility(View.GONE);
                     break;
-                case 48:
+                case NetworkErrorManager.TYPE_ACTION_CANCEL_NETWORKSET:
                     btnSetting.setVisibility(View.VISIBLE);
                     btnCancel.setVisibility(View.VISIBLE);
                     btnRetry.setVisibility(View.GONE);
                     break;
 
-                case 32:
+                case NetworkErrorManager.TYPE_ACTION_CANCEL_RETRY:
                     btnCancel.setVisibility(View.VISIBLE);
                     btnRetry.setVisibility(View.VISIBLE);
                     btnSetting.setVisibility(View.GONE);
                     break;
 
-                case 80:
+                case NetworkErrorManager.TYPE_ACTION_NETWORKSET_RETRY:
                     btnSetting.setVisibility(View.VISIBLE);
                     btnCancel.setVisibility(View.GONE);
                     btnRetry.setVisibility(View.VISIBLE);

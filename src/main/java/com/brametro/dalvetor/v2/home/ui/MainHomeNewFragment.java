@@ -86,7 +86,7 @@ public class MainHomeNewFragment extends SwipeRefreshFragment implements Dalveto
     @Override
     public void onDalvetorEventReceive(DalvetorEventBus event) {
         // Only type 2 triggers a reload. Every other event type is ignored.
-        if ( event.getType() == 2 ) {
+        if ( event.getType() == DalvetorEventBus.TYPE_REFRESH_LOGIN ) {
             onRefresh();
         }
     }

@@ -56,19 +56,19 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
         // The view type codes 0 to 4 must match the cases in setDataForView. An unknown code
         // returns null instead of a view.
         switch (getBindData().getViewType()) {
-            case 1: // logged in
+            case MainLeftMenuItem.VIEW_TYPE_LOGON: // logged in
                 retView = LayoutInflater.from(context).inflate(R.layout.leftmenu_logon, viewGroup, false);
                 break;
-            case 0: // logged out
+            case MainLeftMenuItem.VIEW_TYPE_LOGOFF: // logged out
                 retView = LayoutInflater.from(context).inflate(R.layout.leftmenu_logoff, viewGroup, false);
                 break;
-            case 2: // menu
+            case MainLeftMenuItem.VIEW_TYPE_ITEM: // menu
                 retView = LayoutInflater.from(context).inflate(R.layout.leftmenu_item, viewGroup, false);
                 break;
-            case 3: // sub menu
+            case MainLeftMenuItem.VIEW_TYPE_SUBITEM: // sub menu
                 retView = LayoutInflater.from(context).inflate(R.layout.leftmenu_subitem, viewGroup, false);
                 break;
-            case 4: // message
+            case MainLeftMenuItem.VIEW_TYPE_MESSAGE: // message
                 retView = LayoutInflater.from(context).inflate(R.layout.leftmenu_message, viewGroup, false);
                 break;
             default:
@@ -110,7 +110,7 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
         });
 
         switch (data.getViewType()) {
-            case 0: // logged out
+            case MainLeftMenuItem.VIEW_TYPE_LOGOFF: // logged out
                 // The logged-out row always shows the default thumbnail, decoded from resources on
                 // each bind.
                 Bitmap logoff_image = BitmapFactory.decodeResource(
@@ -126,7 +126,7 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
                     }
                 });
                 break;
-            case 1: // logged in
+            case MainLeftMenuItem.VIEW_TYPE_LOGON: // logged in
                 final AuthToken authToken = DalvetorLoginManager.getAuthToken(holder.context);
                 final View btn = holder.get(R.id.leftmenu_button_useredit);
                 // Tapping the logged-in row first asks the server. The My page opens only when
@@ -192,7 +192,7 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
                     }
                 }
                 break;
-            case 2: // menu
+            case MainLeftMenuItem.VIEW_TYPE_ITEM: // menu
                 ((LoenTextView) holder.get(R.id.leftmenu_textView_item_text)).setText(data.menuTitle);
                 // The arrow is shown only for rows that have a link.
                 holder.get(R.id.leftmenu_arrow).setVisibility(TextUtils.isEmpty(data.linkUrl) ? View.GONE : View.VISIBLE);
@@ -205,7 +205,7 @@ public class MainLeftMenuFetcher extends LoenRecyclerViewFetcher<MainLeftMenuIte
                     img.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 3: // sub menu
+            case MainLeftMenuItem.VIEW_TYPE_SUBITEM: // sub menu
                 ((LoenTextView) holder.get(R.id.leftmenu_textView_subitem_text)).setText(data.menuTitle);
                 LoenTextView tv = ((LoenTextView) holder.get(R.id.leftmenu_textView_subitem_icon));
                 // Only the "FANRE" style shows the text badge. The comparison ignores case and

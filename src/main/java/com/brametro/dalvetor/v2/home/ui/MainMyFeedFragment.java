@@ -329,7 +329,7 @@ public class MainMyFeedFragment extends SwipeRefreshFragment  implements Dalveto
 
         // Event type 2 re-checks the token. With no token the login row is shown; otherwise the
         // feed reloads from the first page.
-        if (busEvent.getType() == 2) {
+        if (busEvent.getType() == DalvetorEventBus.TYPE_REFRESH_LOGIN) {
             mTopicList.clear();
             mAdapter.notifyDataSetChanged();
             mAdapter.showLoginItem(false, null);
@@ -339,7 +339,7 @@ public class MainMyFeedFragment extends SwipeRefreshFragment  implements Dalveto
                 onRefresh();
             }
         }
-        else if ( busEvent.getType() == 24 ){
+        else if ( busEvent.getType() == DalvetorEventBus.EVENT_TYPE_SCREEN_LAYOUT ){
 
             // Span count, divider and layout manager change together. Invalidating makes existing
             // children pick up the new offsets.

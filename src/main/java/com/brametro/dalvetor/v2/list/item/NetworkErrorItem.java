@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.v2.list.DalvetorRecyclerViewItem;
+import com.brametro.dalvetor.v2.util.NetworkErrorManager;
 
 /**
  * List row showing an error message with retry, cancel and settings buttons. The message and type
@@ -92,35 +93,35 @@ public class NetworkErrorItem extends DalvetorRecyclerViewItem {
         // button visibility depends on the error type
         switch (mErrorType) {
             // Cancel only.
-            case 16:
+            case NetworkErrorManager.TYPE_ACTION_CANCEL:
                 errorItemHolder.cancelBtn.setVisibility(View.VISIBLE);
                 errorItemHolder.networkSettingBtn.setVisibility(View.GONE);
                 errorItemHolder.retryBtn.setVisibility(View.GONE);
                 break;
 
             // Settings and retry, with no cancel.
-            case 80:
+            case NetworkErrorManager.TYPE_ACTION_NETWORKSET_RETRY:
                 errorItemHolder.networkSettingBtn.setVisibility(View.VISIBLE);
                 errorItemHolder.cancelBtn.setVisibility(View.GONE);
                 errorItemHolder.retryBtn.setVisibility(View.VISIBLE);
                 break;
 
             // Cancel and retry.
-            case 32:
+            case NetworkErrorManager.TYPE_ACTION_CANCEL_RETRY:
                 errorItemHolder.cancelBtn.setVisibility(View.VISIBLE);
                 errorItemHolder.retryBtn.setVisibility(View.VISIBLE);
                 errorItemHolder.networkSettingBtn.setVisibility(View.GONE);
                 break;
 
             // Cancel and settings.
-            case 48:
+            case NetworkErrorManager.TYPE_ACTION_CANCEL_NETWORKSET:
                 errorItemHolder.cancelBtn.setVisibility(View.VISIBLE);
                 errorItemHolder.networkSettingBtn.setVisibility(View.VISIBLE);
                 errorItemHolder.retryBtn.setVisibility(View.GONE);
                 break;
             // Retry is relabelled OK and settings is hidden. Cancel and retry keep their previous
             // visibility, and any other type changes no visibility at all.
-            case 64:
+            case NetworkErrorManager.TYPE_ACTION_OK:
                 errorItemHolder.retryBtn.setText(mContext.getString(R.string.OK));
                 errorItemHolder.networkSettingBtn.setVisibility(View.GONE);
                 break;

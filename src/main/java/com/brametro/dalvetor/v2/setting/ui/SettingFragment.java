@@ -98,7 +98,7 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -413,7 +413,7 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
      */
     @Override
     public void onDalvetorEventReceive(DalvetorEventBus receivedEvent) {
-        if(receivedEvent.getType() == 2) {
+        if(receivedEvent.getType() == DalvetorEventBus.TYPE_REFRESH_LOGIN) {
             AuthToken authToken = DalvetorLoginManager.getAuthToken(getActivity());
             if(authToken != null) {
                 mCurrentLoginID.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
                 mIcKakaoID.setVisibility(View.GONE);
             }
             mPushSettingText.setText(MelonSettingInfo.getSettingPushOnOff(getActivity()) ? "ON" : "OFF");
-        } else if(receivedEvent.getType() == 25) {
+        } else if(receivedEvent.getType() == DalvetorEventBus.TYPE_REFRESH_PUSH) {
             getActivity().runOnUiThread(() -> mPushSettingText.setText(MelonSettingInfo.getSettingPushOnOff(getActivity()) ? "ON" : "OFF"));
         }
     }

@@ -165,7 +165,7 @@ public class ThemePhotoBridgeFragment extends SwipeRefreshFragment {
 
 		@Override
 		protected DalvetorRecyclerViewItem getItem(ViewGroup parent, int viewType) {
-			return new ThemePhotoBridgeItem(parent.getContext(), viewType == 1 ? 0 : 1);
+			return new ThemePhotoBridgeItem(parent.getContext(), viewType == 1 ? ThemePhotoBridgeItem.TYPE_LINEAR : ThemePhotoBridgeItem.TYPE_GRID);
 		}
 	}
 
