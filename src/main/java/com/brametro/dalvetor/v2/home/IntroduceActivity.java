@@ -353,8 +353,7 @@ public class IntroduceActivity extends FragmentActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View v = inflater.inflate(R.layout.tutorial_layout2, null);
-            return v;
+            return inflater.inflate(R.layout.tutorial_layout2, null);
         }
     }
 
@@ -366,8 +365,7 @@ public class IntroduceActivity extends FragmentActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View v = inflater.inflate(R.layout.tutorial_layout3, null);
-            return v;
+            return inflater.inflate(R.layout.tutorial_layout3, null);
         }
 
         @Override

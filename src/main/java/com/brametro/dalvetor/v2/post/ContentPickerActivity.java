@@ -253,8 +253,7 @@ public abstract class ContentPickerActivity  extends BaseActivity  {
         matrixCursor.addRow(new Object[] { "camera", 0, "", ""});
 
         Cursor[] cursors = {matrixCursor, cursor};
-        Cursor extrasCursor = new MergeCursor(cursors);
-        return extrasCursor;
+        return new MergeCursor(cursors);
     }
 
 

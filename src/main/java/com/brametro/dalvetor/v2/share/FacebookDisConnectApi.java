@@ -17,8 +17,7 @@ public class FacebookDisConnectApi extends DalvetorApi {
      */
     @Override
     public Map<String, Object> makeParam() {
-        Map<String, Object> param = new HashMap<>();
-        return param;
+        return new HashMap<>();
     }
 
     @Override

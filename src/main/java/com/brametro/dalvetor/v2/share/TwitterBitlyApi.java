@@ -31,8 +31,7 @@ public class TwitterBitlyApi extends DalvetorApi{
      */
     @Override
     public Map<String, Object> makeParam() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        return params;
+        return new HashMap<String, Object>();
     }
 
     @Override

@@ -18,8 +18,7 @@ public class TokenNoticeMsgApi extends DalvetorApi {
      */
     @Override
     public Map<String, Object> makeParam() {
-        Map<String, Object> param = new HashMap<String, Object>();
-        return param;
+        return new HashMap<String, Object>();
     }
 
     /**

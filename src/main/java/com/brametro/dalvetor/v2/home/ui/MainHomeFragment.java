@@ -57,8 +57,7 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
     private int mSpanCount = 2;
 
     public static MainHomeFragment newInstance() {
-        MainHomeFragment fragment = new MainHomeFragment();
-        return fragment;
+        return new MainHomeFragment();
     }
 
     @Override

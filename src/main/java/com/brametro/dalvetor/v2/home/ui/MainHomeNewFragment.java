@@ -29,8 +29,7 @@ public class MainHomeNewFragment extends SwipeRefreshFragment implements Dalveto
     private boolean mHasMore;
 
     public static MainHomeNewFragment newInstance() {
-        MainHomeNewFragment _instance = new MainHomeNewFragment();
-        return _instance;
+        return new MainHomeNewFragment();
     }
 
     @Override

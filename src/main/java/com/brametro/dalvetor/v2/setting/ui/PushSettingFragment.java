@@ -27,8 +27,7 @@ import loen.support.ui.widget.LoenTextView;
 public class PushSettingFragment extends BaseFragment {
 
 	public static Fragment newInstance() {
-		PushSettingFragment oPushSettingFragment = new PushSettingFragment();
-		return oPushSettingFragment;
+		return new PushSettingFragment();
 	}
 
 	private Button mSettingPushOnOff;

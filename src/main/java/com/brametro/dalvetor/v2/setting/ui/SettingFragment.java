@@ -79,8 +79,7 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
     private SharedPreferences mPreference;
 
     public static Fragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     public SettingFragment() {

@@ -41,8 +41,7 @@ public class VideoSettingFragment extends BaseFragment {
     };
 
     public static Fragment newInstance() {
-        VideoSettingFragment fragment = new VideoSettingFragment();
-        return fragment;
+        return new VideoSettingFragment();
     }
 
     @Override
