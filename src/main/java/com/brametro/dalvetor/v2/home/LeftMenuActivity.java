@@ -90,9 +90,9 @@ public abstract class LeftMenuActivity extends BaseActivity implements DalvetorE
         mDrawerLayout.setDrawerListener(mDrawerListener);
 
         mLeftMenuRecycler = (RecyclerView)findViewById(R.id.left_drawer);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LeftMenuActivity.this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mLeftMenuRecycler.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(LeftMenuActivity.this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mLeftMenuRecycler.setLayoutManager(layoutManager);
 
         //toolbar 에 메뉴 버튼 클릭이벤트 연결
         if(getToolbar() != null) {
