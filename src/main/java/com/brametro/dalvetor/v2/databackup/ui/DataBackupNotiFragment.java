@@ -120,9 +120,9 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
         LocalLog.d("yttest", "initListview() ::: ");
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.databackup_noti_list);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         // 리스트 아이템 추가.
         mDataBackupItemList = new ArrayList<BackupNotiListItem>();
@@ -178,18 +178,18 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
             @Override
             public LoenRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 LocalLog.d("yttest", "onCreateViewHolder() ::: viewType = " + viewType);
-                LayoutInflater mInflate = LayoutInflater.from(parent.getContext());
+                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
                 switch(viewType){
                     case VIEW_TYPE_NOTI_IMAGE :
                     {
-                        View vi = mInflate.inflate(R.layout.item_backup_noti_image, parent, false);
+                        View vi = inflater.inflate(R.layout.item_backup_noti_image, parent, false);
 
                         return new LoenRecyclerViewHolder(vi);
                     }
                     case VIEW_TYPE_NOTI_TEXT :
                     {
-                        View vi = mInflate.inflate(R.layout.item_backup_noti_text, parent, false);
+                        View vi = inflater.inflate(R.layout.item_backup_noti_text, parent, false);
                         // The cast holds because inflating with the RecyclerView as root produces
                         // RecyclerView.LayoutParams. Two dp are added on each side, on top of the
                         // margins set in the layout.
@@ -202,7 +202,7 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
                     }
                     case VIEW_TYPE_NOTI_METHOD :
                     {
-                        View vi = mInflate.inflate(R.layout.item_backup_noti_method, parent, false);
+                        View vi = inflater.inflate(R.layout.item_backup_noti_method, parent, false);
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) vi.getLayoutParams();
                         params.leftMargin += Utillities.dpToPx(DataBackupNotiFragment.this.getContext(), 2f);
                         params.rightMargin += Utillities.dpToPx(DataBackupNotiFragment.this.getContext(), 2f);
@@ -212,7 +212,7 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
                     }
                     case VIEW_TYPE_NOTI_SEL_DATE :
                     {
-                        View vi = mInflate.inflate(R.layout.item_backup_noti_date_select, parent, false);
+                        View vi = inflater.inflate(R.layout.item_backup_noti_date_select, parent, false);
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) vi.getLayoutParams();
                         params.leftMargin += Utillities.dpToPx(DataBackupNotiFragment.this.getContext(), 2f);
                         params.rightMargin += Utillities.dpToPx(DataBackupNotiFragment.this.getContext(), 2f);
@@ -222,7 +222,7 @@ public class DataBackupNotiFragment extends BaseFragment implements View.OnClick
                     }
                     case VIEW_TYPE_BOTTOM_NOTI :
                     {
-                        View vi = mInflate.inflate(R.layout.item_backup_noti_bottom_notice, parent, false);
+                        View vi = inflater.inflate(R.layout.item_backup_noti_bottom_notice, parent, false);
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) vi.getLayoutParams();
                         params.leftMargin += Utillities.dpToPx(DataBackupNotiFragment.this.getContext(), 2f);
                         params.rightMargin += Utillities.dpToPx(DataBackupNotiFragment.this.getContext(), 2f);
