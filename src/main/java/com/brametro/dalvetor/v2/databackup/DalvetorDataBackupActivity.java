@@ -378,7 +378,7 @@ public class DalvetorDataBackupActivity extends BaseActivity {
                 String path = "";
                 if (applyStatus.size() > 0) {
                     for (DataBackupApplyStatusBody.Data.Status status : applyStatus) {
-                        DataBackupApplyStatusBody.Data.Status mstatus = null;
+                        DataBackupApplyStatusBody.Data.Status fileStatus = null;
                         LocalLog.d("yttest", "DataBackupApplyStatusBody() ::: useUrlflag = " + status.urlUseFlag + " / StartDate = " + status.backupDataStartDate);
                         // The name for a single file is built from the range: dashes become dots
                         // and the ends are joined by " - ". For example, yyyy-MM-dd and yyyy-MM-dd
@@ -388,20 +388,20 @@ public class DalvetorDataBackupActivity extends BaseActivity {
                         // A comma-separated downloadFilePath gives one entry per file, numbered
                         // from 1 within that status. A single path gives one entry numbered 1.
                         if (status.downloadFilePath.contains(",")) {
-                            String[] temp = status.downloadFilePath.split(",");
+                            String[] fileNames = status.downloadFilePath.split(",");
                             int pathCount = 0;
-                            for (String fileName : temp) {
+                            for (String fileName : fileNames) {
                                 pathCount++;
                                 LocalLog.d("yttest", pathCount + ". downloadFilePath : " + fileName + " / urlUseFlag = " + status.urlUseFlag);
                                 int length = fileName.length();
                                 String sub = fileName.subSequence(length - 25, length).toString();
-                                mstatus = new DataBackupApplyStatusBody.Data.Status(pathCount, sub, fileName, status.backupDataStartDate, status.urlUseFlag);
-                                mDataBackupApplyStatus.add(mstatus);
+                                fileStatus = new DataBackupApplyStatusBody.Data.Status(pathCount, sub, fileName, status.backupDataStartDate, status.urlUseFlag);
+                                mDataBackupApplyStatus.add(fileStatus);
                             }
                         } else {
                             path += ".zip";
-                            mstatus = new DataBackupApplyStatusBody.Data.Status(1, path, status.downloadFilePath, status.backupDataStartDate, status.urlUseFlag);
-                            mDataBackupApplyStatus.add(mstatus);
+                            fileStatus = new DataBackupApplyStatusBody.Data.Status(1, path, status.downloadFilePath, status.backupDataStartDate, status.urlUseFlag);
+                            mDataBackupApplyStatus.add(fileStatus);
                         }
 
                     }
