@@ -88,8 +88,8 @@ public class PostTopicActivity extends BaseActivity {
 			long chnlSeq = mRequestData.getChnlSeq();
 			long chnlArtistId = mRequestData.getChnlArtistId();
 			IsArtistApi api = new IsArtistApi(chnlSeq, chnlArtistId);
-			LoenRequest mRequest = new LoenRequest(api);
-			mRequest.request(this, new BaseRequest.OnRequestCallback<IsArtistApi.IsArtistBody>() {
+			LoenRequest request = new LoenRequest(api);
+			request.request(this, new BaseRequest.OnRequestCallback<IsArtistApi.IsArtistBody>() {
 
 				@Override
 				public void onResult(Response response, IsArtistApi.IsArtistBody body) {
