@@ -345,7 +345,7 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
     }
 
     private static class NetworkErrorFetcher extends LoenRecyclerViewFetcher {
-        private int mErrorType;
+        private int mErrorActionType;
         private String mErrorMessage;
 
         private OnNetworkErrorListener mErrorListener;
@@ -409,7 +409,7 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
             }
 
             // Button visibility depends on the error action type
-            switch (mErrorType) {
+            switch (mErrorActionType) {
                 case NetworkErrorManager.TYPE_ACTION_CANCEL:
                     btnCancel.setVisibility(View.VISIBLE);
                     btnSetting.setVisibility(View.GONE);
@@ -444,8 +444,8 @@ public class MainHomeFragment extends SwipeRefreshFragment implements DalvetorEv
             }
         }
 
-        public void setErrorMessage(int errorCode, String errorMessage){
-            mErrorType = errorCode;
+        public void setErrorMessage(int actionType, String errorMessage){
+            mErrorActionType = actionType;
             mErrorMessage = errorMessage;
         }
 

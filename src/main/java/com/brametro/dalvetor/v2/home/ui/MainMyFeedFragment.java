@@ -279,7 +279,7 @@ public class MainMyFeedFragment extends SwipeRefreshFragment  implements Dalveto
      * Retry reloads from the first page. Cancel closes the hosting activity, which must still be
      * attached.
      */
-    private void showError(int errorType, String errorMessage) {
+    private void showError(int actionType, String errorMessage) {
         if (mAdapter.useFooter()) {
             mAdapter.removeFooterItem();
         }
@@ -289,7 +289,7 @@ public class MainMyFeedFragment extends SwipeRefreshFragment  implements Dalveto
         mAdapter.clear();
         mTopicList.clear();
         mTopicList.add(new Topic()); // 갯수만 1개인 토픽 생성
-        mAdapter.showError(errorType, errorMessage, new NetworkErrorItem.OnNetworkErrorListener() {
+        mAdapter.showError(actionType, errorMessage, new NetworkErrorItem.OnNetworkErrorListener() {
             @Override
             public void onRetry() {
                 mTopicList.clear();

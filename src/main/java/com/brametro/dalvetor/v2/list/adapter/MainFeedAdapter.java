@@ -138,9 +138,9 @@ public class MainFeedAdapter extends DalvetorRecyclerViewAdapter<DalvetorRowMode
     /**
      * The error state stays until setError(false), and setError() does not refresh the list.
      */
-    public void showError(int errorCode, String errorMsg, NetworkErrorItem.OnNetworkErrorListener l) {
+    public void showError(int actionType, String errorMsg, NetworkErrorItem.OnNetworkErrorListener l) {
         isError = true;
-        mNetworkErrorItem.setErrorMessage(errorCode, errorMsg);
+        mNetworkErrorItem.setErrorMessage(actionType, errorMsg);
         mNetworkErrorItem.setOnNetworkErrorListener(l);
         notifyDataSetChanged();
     }

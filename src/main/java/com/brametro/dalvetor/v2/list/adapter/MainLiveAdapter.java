@@ -77,9 +77,9 @@ public class MainLiveAdapter extends DalvetorRecyclerViewAdapter<DalvetorRowMode
         }
     }
 
-    public void showError(int errorCode, String errorMsg, NetworkErrorItem.OnNetworkErrorListener l) {
+    public void showError(int actionType, String errorMsg, NetworkErrorItem.OnNetworkErrorListener l) {
         isError = true;
-        mNetworkErrorItem.setErrorMessage(errorCode, errorMsg);
+        mNetworkErrorItem.setErrorMessage(actionType, errorMsg);
         mNetworkErrorItem.setOnNetworkErrorListener(l);
         notifyDataSetChanged();
     }

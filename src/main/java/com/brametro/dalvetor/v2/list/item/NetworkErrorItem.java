@@ -20,7 +20,7 @@ import com.brametro.dalvetor.v2.util.NetworkErrorManager;
 public class NetworkErrorItem extends DalvetorRecyclerViewItem {
 
     private String mErrorMessage;
-    private int mErrorType;
+    private int mErrorActionType;
     private OnNetworkErrorListener mErrorListener;
 
 
@@ -34,10 +34,10 @@ public class NetworkErrorItem extends DalvetorRecyclerViewItem {
     }
 
     /**
-     * Call this before the row is bound. errorType selects which buttons are shown.
+     * Call this before the row is bound. actionType selects which buttons are shown.
      */
-    public void setErrorMessage(int errorType, String errorMsg) {
-        mErrorType = errorType;
+    public void setErrorMessage(int actionType, String errorMsg) {
+        mErrorActionType = actionType;
         mErrorMessage = errorMsg;
     }
 
@@ -91,7 +91,7 @@ public class NetworkErrorItem extends DalvetorRecyclerViewItem {
         errorItemHolder.retryBtn.setText(errorItemHolder.retryBtnText);
 
         // button visibility depends on the error type
-        switch (mErrorType) {
+        switch (mErrorActionType) {
             // Cancel only.
             case NetworkErrorManager.TYPE_ACTION_CANCEL:
                 errorItemHolder.cancelBtn.setVisibility(View.VISIBLE);
