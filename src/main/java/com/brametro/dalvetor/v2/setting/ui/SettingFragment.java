@@ -191,8 +191,8 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
                 // Reads with the same default of true as updateStreamingAutoSaveView, so on a
                 // fresh install the first tap turns saving off. apply() writes in the background,
                 // but the in-memory value is already updated for the redraw below.
-                boolean b = mPreference.getBoolean(PREF_KEY_STREAMING_AUTH_AUTO_SAVE, true);
-                mPreference.edit().putBoolean(PREF_KEY_STREAMING_AUTH_AUTO_SAVE, !b).apply();
+                boolean autoSave = mPreference.getBoolean(PREF_KEY_STREAMING_AUTH_AUTO_SAVE, true);
+                mPreference.edit().putBoolean(PREF_KEY_STREAMING_AUTH_AUTO_SAVE, !autoSave).apply();
                 updateStreamingAutoSaveView();
             }
         });
@@ -400,8 +400,8 @@ public class SettingFragment extends BaseFragment implements DalvetorEventBusLis
      *  스트리밍 시 미디어 자동 다운로드 버튼의 표출 상태를 업데이트
      */
     private void updateStreamingAutoSaveView() {
-        boolean b = mPreference.getBoolean(PREF_KEY_STREAMING_AUTH_AUTO_SAVE, true);
-        mStreamingAutoSaveBtn.setSelected(b);
+        boolean autoSave = mPreference.getBoolean(PREF_KEY_STREAMING_AUTH_AUTO_SAVE, true);
+        mStreamingAutoSaveBtn.setSelected(autoSave);
     }
     public static final int LOGIN_ACTIVITY_RESULT_ONE_BY_ONE = 0xFC24;
     private ImageView mIcKakaoID;
