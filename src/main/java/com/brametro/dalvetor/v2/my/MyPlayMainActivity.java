@@ -342,7 +342,7 @@ public class MyPlayMainActivity extends BaseActivity implements ObservableScroll
         mTitleView.setText(mUserNick);
 
         // 프로필 이미지 변경 추가
-        View btnProfileChange = (View)findViewById(R.id.btn_profile_change);
+        View btnProfileChange = findViewById(R.id.btn_profile_change);
 
         if (mUserKey == DalvetorLoginManager.getMemberKey(mContext)) { // 내 스튜디오일 경우
             // profile bg

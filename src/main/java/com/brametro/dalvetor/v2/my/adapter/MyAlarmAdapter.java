@@ -136,7 +136,7 @@ public class MyAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The empty view fills the window height minus two tab heights. For example, a 1920 px
             // window with a 150 px tab_height gives 1920 - 300 = 1620 px.
-            int tab_etcHeight = (int)  mContext.getResources().getDimensionPixelSize(R.dimen.tab_height) * 2;
+            int tab_etcHeight = mContext.getResources().getDimensionPixelSize(R.dimen.tab_height) * 2;
             lp.height = DeviceScreenUtil.getWindowHeight() - tab_etcHeight;
 
             ((EmptyItemViewHolder) holder).itemView.setLayoutParams(lp);

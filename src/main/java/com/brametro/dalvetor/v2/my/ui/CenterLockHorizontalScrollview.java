@@ -76,7 +76,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 		View selectedView = scrollContainer.getChildAt(currentIndex);
 		// mContext must be an Activity, or this cast throws ClassCastException.
-		WindowManager wm = (WindowManager) ((Activity) mContext).getWindowManager();
+		WindowManager wm = ((Activity) mContext).getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		// This centers the item on the display width, not the view width. For example, left 500,
