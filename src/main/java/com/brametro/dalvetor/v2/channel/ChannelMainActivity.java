@@ -175,8 +175,8 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
             // broadcast. An error only dismisses the loading dialog.
             hideLoadingDialog();
             requestChannelInfo();
-            DalvetorToast.show(ChannelMainActivity.this, getString(R.string.getFan), 1);
-            DalvetorEventBus.sendBroadcastEvent(26);
+            DalvetorToast.show(ChannelMainActivity.this, getString(R.string.getFan), Toast.LENGTH_LONG);
+            DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_CHANNEL_PAN_STATUS_REFRESH);
         }
 
         @Override
@@ -1202,7 +1202,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
             return;
         }
 
-        if (requestCode == 10000) {
+        if (requestCode == DalvetorDialog.REQUEST_CODE) {
 
             long memberKey = DalvetorLoginManager.getMemberKey(DalvetorApplication.getContext());
             ShareData shareData = new ShareData("share_channel", mChnlData.chnlSeq, -1L, memberKey, 0L);
@@ -1211,7 +1211,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
             // The share dialog returns the picked target in "click_sns". Values 100 to 102 open a
             // share activity with a captured header image, and 103 adds a home screen shortcut.
             switch (data.getIntExtra("click_sns", 0)) {
-                case 100:
+                case DalvetorDialog.SHARE_CLICK_FACEBOOK:
                     intent = new Intent(mContext, FacebookManager.class);
                     shareData.setName(getString(R.string.share_channel_description, mChnlData.chnlTitle));
                     shareData.setCaption(getString(R.string.dalvetor_slogan));
@@ -1221,7 +1221,7 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
 
                     break;
 
-                case 101:
+                case DalvetorDialog.SHARE_CLICK_TWITTER:
                     intent = new Intent(mContext, TwitterManager.class);
                     shareData.setName(mChnlData.chnlTitle);
                     shareData.setCaption(getString(R.string.dalvetor_slogan));
@@ -1229,14 +1229,14 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
                     shareData.setCaptureImage(captureSnsImage());
 
                     break;
-                case 102:
+                case DalvetorDialog.SHARE_CLICK_KAKAO:
                     intent = new Intent(mContext, KakaoManager.class);
                     shareData.setDescription(getString(R.string.share_channel_description, mChnlData.chnlTitle) + " " + getString
                             (R.string.dalvetor_slogan));
                     shareData.setCaptureImage(captureSnsImage());
 
                     break;
-                case 103:
+                case DalvetorDialog.SHARE_CLICK_SHORTCUT:
                     // The icon is fetched over the network, so this runs off the main thread. No
                     // shortcut is added when the bitmap cannot be loaded.
                     new Thread(new Runnable() {
@@ -1285,8 +1285,8 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
             	{
                     Intent shareIntent = new Intent(mContext, DalvetorDialog.class);
                     shareIntent.putExtra("dialog_modal", false);
-                    shareIntent.putExtra("dialog_type", 2);
-                    startActivityForResult(shareIntent, 10000);
+                    shareIntent.putExtra("dialog_type", DalvetorDialog.SHARE_SNS_CHNL);
+                    startActivityForResult(shareIntent, DalvetorDialog.REQUEST_CODE);
             	}
             	break;
         	case R.id.btn_shop:
@@ -1486,21 +1486,21 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
         // My button for logged-in users, and type 21 is forwarded to the current list fragment.
         // Other types are ignored here.
         switch (event.getType()) {
-            case 1:
+            case DalvetorEventBus.TYPE_REFRESH:
                 Fragment fragment = getCurrentFragment();
                 if (fragment != null && fragment instanceof ChannelTabListFragment) {
 		            onRefreshList(false, 1, 0, "NEW");
                 }
                 break;
-            case 2:
+            case DalvetorEventBus.TYPE_REFRESH_LOGIN:
                 requestChannelInfo();
                 break;
-            case 12:
+            case DalvetorEventBus.TYPE_ALARM_RECEIVE:
                 if (DalvetorLoginManager.getAuthToken(this) != null) {
                     getToolbar().setMyBtnBackground(R.drawable.btn_gnb_my_ch_new);
                 }
                 break;
-            case 21:
+            case DalvetorEventBus.TYPE_REFRESH_SRVY_LIST:
             	fragment = getCurrentFragment();
                 if (fragment != null && fragment instanceof ChannelTabListFragment) {
                     ((ChannelTabListFragment) fragment).onDalvetorEventReceive(event);
@@ -1543,11 +1543,11 @@ public class ChannelMainActivity extends LeftMenuActivity implements OnClickList
         // Error type 1 with status 413 is dropped silently. Type 2 and status 405 each pick their
         // own error screen, and every other error uses the default. Retry reloads the channel
         // info; cancel finishes the activity.
-        if (error.getErrorType() == 1 && error.getStatusCode() == 413) {
+        if (error.getErrorType() == NetworkError.TYPE_REQUEST && error.getStatusCode() == 413) {
             return;
         }
 
-		if (error.getErrorType() == 2) {
+		if (error.getErrorType() == NetworkError.TYPE_RESPONSE) {
 			NetworkErrorManager.showError(81, error, mErrorAction);
 		} else {
 			NetworkErrorManager.showError((error.getStatusCode() == 405) ? 66 : 33, error, mErrorAction);

@@ -526,8 +526,8 @@ public class MyMainActivity extends BaseActivity implements ObservableScrollView
     public void onDalvetorEventReceive(DalvetorEventBus event) {
         if(mPager==null) return;
 
-        if(event.getType()==22
-                ||event.getType()==27) {
+        if(event.getType()==DalvetorEventBus.TYPE_REFRESH_MY_AUTH
+                ||event.getType()==DalvetorEventBus.TYPE_REFRESH_MY_VOTE_AUTH) {
             // These flags only matter if the MY_WRITE page is created after this point. When the
             // page is already cached, the pager only switches to it.
             mRequestTabIndex = true;

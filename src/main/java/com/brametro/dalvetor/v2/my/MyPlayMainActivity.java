@@ -432,7 +432,7 @@ public class MyPlayMainActivity extends BaseActivity implements ObservableScroll
 
                     // An error of type 1 with status 413 is dropped silently; every other error is
                     // shown through NetworkErrorManager.
-                    if (error.getErrorType() == 1) {
+                    if (error.getErrorType() == NetworkError.TYPE_REQUEST) {
                         if (error.getStatusCode() == 413) {
                             return;
                         }
@@ -569,9 +569,9 @@ public class MyPlayMainActivity extends BaseActivity implements ObservableScroll
         // share
         Intent intent = new Intent(mContext, DalvetorDialog.class);
         intent.putExtra("dialog_modal", false);
-        intent.putExtra("dialog_type", 0);
+        intent.putExtra("dialog_type", DalvetorDialog.SHARE_SNS);
         // Request code 10000 must match the check in onActivityResult.
-        startActivityForResult(intent, 10000);
+        startActivityForResult(intent, DalvetorDialog.REQUEST_CODE);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class MyPlayMainActivity extends BaseActivity implements ObservableScroll
         // leaves this method with nothing started.
         if (resultCode != Activity.RESULT_OK)
             return;
-        if (requestCode != 10000)
+        if (requestCode != DalvetorDialog.REQUEST_CODE)
             return;
 
         final ShareData shareData = new ShareData("share_intimacy", mChnlSeq, -1, mUserKey, mArtistId);
@@ -599,7 +599,7 @@ public class MyPlayMainActivity extends BaseActivity implements ObservableScroll
         // 100 is Facebook, 101 Twitter, 102 Kakao; a missing extra (0) or any other value leaves
         // intent null, and nothing is launched.
         switch (data.getIntExtra("click_sns", 0)) {
-            case 100:
+            case DalvetorDialog.SHARE_CLICK_FACEBOOK:
                 // facebook share
                 intent = new Intent(mContext, FacebookManager.class);
 
@@ -609,7 +609,7 @@ public class MyPlayMainActivity extends BaseActivity implements ObservableScroll
                 shareData.setCaption(getString(R.string.dalvetor_slogan));
                 shareData.setCaptureImage(mCaptureImage);
                 break;
-            case 101:
+            case DalvetorDialog.SHARE_CLICK_TWITTER:
                 // twitter share
                 intent = new Intent(mContext, TwitterManager.class);
 
@@ -621,7 +621,7 @@ public class MyPlayMainActivity extends BaseActivity implements ObservableScroll
                     shareData.setDescription(item.ARTISTNAME + "의 " + item.getTotalRank() +"명중 " + item.getUserRank() +"번째 팬입니다. (" + item.getShareDate() + ")");
                 shareData.setCaptureImage(mCaptureImage);
                 break;
-            case 102:
+            case DalvetorDialog.SHARE_CLICK_KAKAO:
                 // kakao Share
                 intent = new Intent(mContext, KakaoManager.class);
 

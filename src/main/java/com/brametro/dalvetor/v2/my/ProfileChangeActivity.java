@@ -261,7 +261,7 @@ public class ProfileChangeActivity extends BaseActivity
 			case R.id.profile_change_image_btn:
 				setNicknameEditMode(false);
 				// Opens the photo source dialog; its choice comes back with request code 10000
-				DalvetorDialog.callStartActivity(ProfileChangeActivity.this, 10000, 5000);
+				DalvetorDialog.callStartActivity(ProfileChangeActivity.this, DalvetorDialog.REQUEST_CODE, DalvetorDialog.PHOTO_GALLERY_CAMERA);
 				break;
 			}
 		}
@@ -321,7 +321,7 @@ public class ProfileChangeActivity extends BaseActivity
 				cropImage(data.getData());
 			}
 			break;
-		case 10000:
+		case DalvetorDialog.REQUEST_CODE:
 			// 0: pick from gallery, 1: take with camera
 			int type = data.getIntExtra("result_photo", -1);
 
@@ -384,7 +384,7 @@ public class ProfileChangeActivity extends BaseActivity
 		// Broadcasts only if the nickname or image was actually changed on this screen.
 		if (isProfileChanged)
 		{
-			DalvetorEventBus.sendBroadcastEvent(20);
+			DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_PROFILE_CHANGED);
 		}
 	}
 
@@ -557,7 +557,7 @@ public class ProfileChangeActivity extends BaseActivity
 
 		File tmpFile = new File(getExternalCacheDir(), url);
 
-		if (Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
 			mImageCaptureUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.brametro.dalvetor.fileprovider", tmpFile);
 		}

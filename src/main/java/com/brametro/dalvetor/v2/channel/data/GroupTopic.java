@@ -131,14 +131,14 @@ public class GroupTopic implements LoenRecyclerViewItem {
 				this.topic = new Topic();
 			// Category and template are written on every call, replacing what the topic held,
 			// before the topic is asked for its fetcher.
-			this.topic.setChannelCategory(5);
+			this.topic.setChannelCategory(Topic.CATEGORY_WISH);
 			this.topic.setTopicTplt("LTL1");
 			viewFetcher = this.topic.getViewFetcher();
 			break;
 		case GROUP_TYPE_LIST_FANLETTER:
 			if(this.topic == null)
 				this.topic = new Topic();
-			this.topic.setChannelCategory(2);
+			this.topic.setChannelCategory(Topic.CATEGORY_FANLETTER);
 			this.topic.setTopicTplt("LTL1");
 			viewFetcher = this.topic.getViewFetcher();
 			break;

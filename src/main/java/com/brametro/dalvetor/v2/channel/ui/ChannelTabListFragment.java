@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametro.dalvetor.DalvetorEventBus;
 import com.brametro.dalvetor.DalvetorEventBusListener;
@@ -131,7 +132,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
         mMenuIdx = menuIndex;
         
         switch (mCategory) {
-        case 0: // general
+        case Topic.CATEGORY_NOW: // general
         	if(menuIndex == 0) {
         		orderBy = ORDER_BY_NEW;
         	} else if(menuIndex == 1) {
@@ -140,8 +141,8 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
         		orderBy = ORDER_BY_ATIST;
         	}
             break;
-        case 2: // fan letter
-        case 5: // wish list
+        case Topic.CATEGORY_FANLETTER: // fan letter
+        case Topic.CATEGORY_WISH: // wish list
             mRandomList = Utils.getRanDom(7);
             break;
         }
@@ -188,11 +189,11 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             mRecyclerView.removeItemDecoration(mDivider);
         }
 
-        if (mCategory == 2 || mCategory == 5) {
+        if (mCategory == Topic.CATEGORY_FANLETTER || mCategory == Topic.CATEGORY_WISH) {
 
             // fan letter and wish lists add their own divider on the first result
 
-        } else if (mCategory == 4) {
+        } else if (mCategory == Topic.CATEGORY_VIDEO) {
 
             mChannelVideoDivider = new ChannelVideoDivider(getContext());
             mRecyclerView.addItemDecoration(mChannelVideoDivider);
@@ -218,7 +219,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
 
         // Only the general tab loads as soon as the view exists. The other tabs wait for
         // setUserVisibleHint, or load here if the pager showed them before onCreate read the category.
-        if(mCategory == 0) {
+        if(mCategory == Topic.CATEGORY_NOW) {
         	initRequest();
             onRequest();
         } else if (getUserVisibleHint()) {
@@ -234,7 +235,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
         }
 
         switch (mCategory) {
-            case 0: // general
+            case Topic.CATEGORY_NOW: // general
                 // Category 0 needs two round trips. While isNoticeData is false the notice list is
                 // fetched first, and mNoticeCallback then calls onRequest again to load the
                 // topics. That order lets the notice row be placed at the top of page 1.
@@ -255,13 +256,13 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                     requestApi(api, mNoticeCallback);
                 }
                 break;
-            case 1: // from star
+            case Topic.CATEGORY_FROMSTAR: // from star
                 ListFromStarApi fromstarApi = new ListFromStarApi(chnlSeq, mStartIndex);
                 fromstarApi.setPageSize(pageSize);
                 fromstarApi.setMaxSeq(mReuqestedMaxSeq);
                 requestApi(fromstarApi, mFromStarCallback);
                 break;
-            case 2: // fan letter
+            case Topic.CATEGORY_FANLETTER: // fan letter
                 ListChnlToStarApi fanLetterApi = new ListChnlToStarApi();
                 fanLetterApi.setOrderBy(orderBy);
                 fanLetterApi.setChnlSeq(chnlSeq);
@@ -271,7 +272,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                 fanLetterApi.setMaxSeq(mReuqestedMaxSeq);
                 requestApi(fanLetterApi, mFanLetterCallback);
                 break;
-            case 5: // wish list
+            case Topic.CATEGORY_WISH: // wish list
                 ListChnlWishListApi wishListApi = new ListChnlWishListApi();
                 wishListApi.setOrderBy(orderBy);
                 wishListApi.setChnlSeq(chnlSeq);
@@ -288,7 +289,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                 requestApi(wishListApi, mWishCallback);
 
                 break;
-            case 3: // photo
+            case Topic.CATEGORY_IMAGE: // photo
                 // Photos are paged 24 at a time, and this also changes the pageSize used to
                 // compute the next start index.
                 pageSize = 24;
@@ -299,7 +300,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                 photoApi.setMaxSeq(mReuqestedMaxSeq);
                 requestApi(photoApi, mCallback);
                 break;
-            case 4: // video
+            case Topic.CATEGORY_VIDEO: // video
                 ListVideoTopicApi videoApi = new ListVideoTopicApi(chnlSeq);
                 videoApi.setOrderBy(orderBy);
                 videoApi.setStartIndex(mStartIndex);
@@ -525,7 +526,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             // for photos (pageSize 24) they start at 1, 25, 49.
             int startPosition = mStartIndex + pageSize;
 
-            if (mCategory == 0) {
+            if (mCategory == Topic.CATEGORY_NOW) {
 
                 int topicCount = 0;
                 for (ModuleItem moduleItem : resultBody.moduleList) {
@@ -552,7 +553,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                 mChannelDivider.setTopicStartPosition(topicStartPosition);
                 mChannelDivider.setList(channelDataList);
 
-            } else if (mCategory == 3) {
+            } else if (mCategory == Topic.CATEGORY_IMAGE) {
 
                 if (mStartIndex == 1) {
                     datalist.clear();
@@ -619,7 +620,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
 
                 mChannelDivider.setTopicSize(0);
                 mChannelDivider.setList(channelDataList);
-            } else if (mCategory == 4) {
+            } else if (mCategory == Topic.CATEGORY_VIDEO) {
                 if (mStartIndex == 1) {
                     datalist.clear();
                     channelDataList.clear();
@@ -647,17 +648,17 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                 mNoDataLayout.setVisibility(View.VISIBLE);
 
                 LoenImageView mNoDataIconView = (LoenImageView) mNoDataLayout.findViewById(R.id.iv_nodata_icon);
-                if (mCategory == 0) {
+                if (mCategory == Topic.CATEGORY_NOW) {
 
                 	mNoDataIconView.setImageResource(R.drawable.img_ch_none_general);
                 	mNoDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 60), ScreenUtils.dipToPixel(getActivity(), 69.33f)));
                     
-                } else if (mCategory == 3) {
+                } else if (mCategory == Topic.CATEGORY_IMAGE) {
 
                 	mNoDataIconView.setImageResource(R.drawable.img_ch_none_photo);
                 	mNoDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 60), ScreenUtils.dipToPixel(getActivity(), 66.67f)));
                     
-                } else if (mCategory == 4) {
+                } else if (mCategory == Topic.CATEGORY_VIDEO) {
 
                 	mNoDataIconView.setImageResource(R.drawable.img_ch_none_video);
                 	mNoDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 74.67f), ScreenUtils.dipToPixel(getActivity(), 78)));
@@ -815,7 +816,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                         groupTopic.setAtistBtVn(mChnlInfo.menuViewInfoChnl.viewFanAtistYn);
 
                         groupTopic.setHandler(mMenuFanLetterHandler);
-                        groupTopic.setListType(1);
+                        groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_GROUP_FANLETTER);
                         // The colour index cycles through mRandomList and wraps to 0 past its end.
                         // mRandomList is built only for categories 2 and 5, so this code relies on
                         // being reached only from their callbacks.
@@ -833,7 +834,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                         // server's notice message.
                         if (mStartIndex == 1 && goupFanLetter.topicList.size() == 0) {
                             GroupTopic noDataTopic = new GroupTopic();
-                            noDataTopic.setListType(9);
+                            noDataTopic.setListType(GroupTopic.GROUP_TYPE_LIST_NODATA_FANLETTER_ALL);
                             noDataTopic.setNotiMesg(resultBody.notiMesg);
                             datalist.add(noDataTopic);
                         }
@@ -861,10 +862,10 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                             } else {
                                 topicItem.setOutRectTop(DeviceScreenUtil.convertDpToPixel(1f, getActivity()));
                             }
-                            topicItem.setListType(7);
+                            topicItem.setListType(GroupTopic.GROUP_TYPE_LIST_FANLETTER);
                         } else {
                             topicItem.setOutRectTop(DeviceScreenUtil.convertDpToPixel(1f, getActivity()));
-                            topicItem.setListType(2);
+                            topicItem.setListType(GroupTopic.GROUP_TYPE_LIST_ITEM_FANLETTER);
                         }
 
                         datalist.add(topicItem);
@@ -876,7 +877,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             // Only menu 1 shows a placeholder when page 1 produced nothing at all.
             if (mStartIndex == 1 && mMenuIdx == 1 && datalist.size() == 0) {
                 GroupTopic noDatagroupTopic = new GroupTopic();
-                noDatagroupTopic.setListType(10);
+                noDatagroupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_NODATA_FANLETTER_STAR);
                 noDatagroupTopic.setNotiMesg(resultBody.notiMesg);
 
                 datalist.add(noDatagroupTopic);
@@ -952,7 +953,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                         tempGroupSeq = topic.topicGroupSeq;
                         groupTopic = new GroupTopic(topic);
                         groupTopic.setHandler(mMenuFanLetterHandler);
-                        groupTopic.setListType(3);
+                        groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_GROUP_TOP_WISH);
                         groupTopic.setMenuPosition(mMenuIdx);
                         groupTopic.setAtistBtVn(mChnlInfo.menuViewInfoChnl.viewWishAtistYn);
 
@@ -965,20 +966,20 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                         datalist.add(groupTopic);
 
                         groupTopic = new GroupTopic(topic);
-                        groupTopic.setListType(8);
+                        groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_WISH);
                         datalist.add(groupTopic);
 
                     } else {
                         if (tempGroupSeq == topic.topicGroupSeq) {
                             groupTopic = new GroupTopic(topic);
                             groupTopic.setOutRectTop(0);
-                            groupTopic.setListType(5);
+                            groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE1);
                             datalist.add(groupTopic);
                         } else {
                             groupTopic = new GroupTopic(topic);
                             groupTopic.setHandler(mMenuFanLetterHandler);
                             groupTopic.setOutRectTop(DeviceScreenUtil.convertDpToPixel(10.67f, getActivity()));
-                            groupTopic.setListType(4);
+                            groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_GROUP_WISH);
                             groupTopic.setMenuPosition(mMenuIdx);
                             groupTopic.setAtistBtVn(mChnlInfo.menuViewInfoChnl.viewWishAtistYn);
                             if (mRandomIdx >= mRandomList.size()) {
@@ -989,7 +990,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                             datalist.add(groupTopic);
 
                             groupTopic = new GroupTopic(topic);
-                            groupTopic.setListType(8);
+                            groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_WISH);
                             datalist.add(groupTopic);
                         }
                     }
@@ -1008,7 +1009,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                             isFanFirstList = false;
                             groupTopic = new GroupTopic(topic);
                             groupTopic.setHandler(mMenuFanLetterHandler);
-                            groupTopic.setListType(4);
+                            groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_GROUP_WISH);
                             groupTopic.setMenuPosition(mMenuIdx);
                             groupTopic.setAtistBtVn(mChnlInfo.menuViewInfoChnl.viewWishAtistYn);
                             if (mRandomIdx >= mRandomList.size()) {
@@ -1020,7 +1021,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                             datalist.add(groupTopic);
 
                             groupTopic = new GroupTopic(topic);
-                            groupTopic.setListType(8);
+                            groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_WISH);
                             datalist.add(groupTopic);
 
                         } else {
@@ -1034,10 +1035,10 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                             if (!isFanFirstList) {
                                 groupTopic.setOutRectTop(DeviceScreenUtil.convertDpToPixel(10.67f, getActivity()));
                                 isFanFirstList = true;
-                                groupTopic.setListType(6);
+                                groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE2);
                             } else {
                                 groupTopic.setOutRectTop(DeviceScreenUtil.convertDpToPixel(0, getActivity()));
-                                groupTopic.setListType(14);                                
+                                groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE3);                                
                             }
 
 
@@ -1054,7 +1055,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
 
                             groupTopic = new GroupTopic(topic);
                             groupTopic.setHandler(mMenuFanLetterHandler);
-                            groupTopic.setListType(3);
+                            groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_GROUP_TOP_WISH);
                             groupTopic.setMenuPosition(mMenuIdx);
                             groupTopic.setAtistBtVn(mChnlInfo.menuViewInfoChnl.viewWishAtistYn);
                             if (mRandomIdx >= mRandomList.size()) {
@@ -1066,21 +1067,21 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                             datalist.add(groupTopic);
 
                             groupTopic = new GroupTopic(topic);
-                            groupTopic.setListType(8);
+                            groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_WISH);
                             datalist.add(groupTopic);
 
                         } else {
                             if (tempGroupSeq == topic.topicGroupSeq) {
                                 groupTopic = new GroupTopic(topic);
                                 groupTopic.setOutRectTop(0);
-                                groupTopic.setListType(5);
+                                groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE1);
                                 datalist.add(groupTopic);
                             } else {
 
                                 groupTopic = new GroupTopic(topic);
                                 groupTopic.setHandler(mMenuFanLetterHandler);
                                 groupTopic.setOutRectTop(DeviceScreenUtil.convertDpToPixel(10.67f, getActivity()));
-                                groupTopic.setListType(13);
+                                groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_GROUP_STAR_PICK_WISH);
                                 groupTopic.setMenuPosition(mMenuIdx);
                                 groupTopic.setAtistBtVn(mChnlInfo.menuViewInfoChnl.viewWishAtistYn);
                                 if (mRandomIdx >= mRandomList.size()) {
@@ -1091,7 +1092,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                                 datalist.add(groupTopic);
 
                                 groupTopic = new GroupTopic(topic);
-                                groupTopic.setListType(8);
+                                groupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_WISH);
                                 datalist.add(groupTopic);
                             }
 
@@ -1104,7 +1105,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             if (mStartIndex == 1 && mMenuIdx == 0) {
                 if (datalist.size() == 0) {
                     GroupTopic noDatagroupTopic = new GroupTopic();
-                    noDatagroupTopic.setListType(11);
+                    noDatagroupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_NODATA_WISH_ALL);
                     noDatagroupTopic.setNotiMesg(resultBody.notiMesg);
                     datalist.add(noDatagroupTopic);
                 }
@@ -1112,7 +1113,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             } else if (mStartIndex == 1 && mMenuIdx == 1 && datalist.size() == 0) {
 
                 GroupTopic noDatagroupTopic = new GroupTopic();
-                noDatagroupTopic.setListType(12);
+                noDatagroupTopic.setListType(GroupTopic.GROUP_TYPE_LIST_NODATA_WISH_STAR);
                 noDatagroupTopic.setNotiMesg(resultBody.notiMesg);
                 datalist.add(noDatagroupTopic);
             }
@@ -1148,7 +1149,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
     @Override
     public void onDalvetorEventReceive(DalvetorEventBus event) {
         int eventType = event.getType();
-        if (21 == eventType) { // vote result
+        if (DalvetorEventBus.TYPE_REFRESH_SRVY_LIST == eventType) { // vote result
 
             Topic resultTopic = (Topic) event.getReceiveObject();
             if (null != resultTopic) {
@@ -1175,7 +1176,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
         // The share payload is a Long moduleSeq and is looked up only in datalist, which only
         // categories 2 and 5 fill. After this block the method falls through to the 6/14 check,
         // which returns for event 15.
-        if (15 == eventType && (mCategory == 2 || mCategory == 5)) { // share registered
+        if (DalvetorEventBus.TYPE_SHARE == eventType && (mCategory == Topic.CATEGORY_FANLETTER || mCategory == Topic.CATEGORY_WISH)) { // share registered
 
             Long moduleSeq = (Long) event.getReceiveObject();
 
@@ -1199,7 +1200,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
         }
 
         // 6: toc registered, 14: favor registered
-        if (6 != eventType && 14 != eventType) {
+        if (DalvetorEventBus.TYPE_REFRESH_TALK_LIST != eventType && DalvetorEventBus.TYPE_BRAVO_TOPIC != eventType) {
             return;
         }
 
@@ -1227,7 +1228,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
                 }
 
                 if (recyclerViewItem.module.moduleSeq == resultTopic.moduleSeq) {
-                    if (6 == eventType) {
+                    if (DalvetorEventBus.TYPE_REFRESH_TALK_LIST == eventType) {
                         recyclerViewItem.module.userTocYn = resultTopic.userTocYn;
                         recyclerViewItem.module.tocCnt = resultTopic.tocCnt;
                     } else {
@@ -1250,7 +1251,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
 
                 if (recyclerListItem.topic.moduleSeq == resultTopic.moduleSeq) {
 
-                    if (6 == eventType) {
+                    if (DalvetorEventBus.TYPE_REFRESH_TALK_LIST == eventType) {
                         recyclerListItem.topic.userTocYn = resultTopic.userTocYn;
                         recyclerListItem.topic.tocCnt = resultTopic.tocCnt;
                     } else {
@@ -1271,7 +1272,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             @Override
             public void run() {
                 // still settling: jump to the top
-                if (mRecyclerView.getScrollState() == 2) {
+                if (mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
                     mRecyclerView.scrollToPosition(0);
                 }
             }
@@ -1303,7 +1304,7 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if(mCategory == 0) return;
+        if(mCategory == Topic.CATEGORY_NOW) return;
 
         // Categories other than 0 load lazily when the tab is first shown. isVisible makes this
         // happen once per fragment, and category 0 loads in onActivityCreated instead.

@@ -88,7 +88,7 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
 
         Context context = layout_letter_body.getContext();
 
-        if(getViewType() == 1){
+        if(getViewType() == GroupTopic.GROUP_TYPE_LIST_GROUP_FANLETTER){
 
             // 그룹 토픽 배경색 및 꼬리표 설정
             layout_letter_body.setBackgroundColor(mBgColor[data.mRandomNum]);
@@ -152,7 +152,7 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
                 layout_noti.setVisibility(View.INVISIBLE);
             }
 
-        }else if(getViewType() == 4 || getViewType() == 3 || getViewType() == 13){
+        }else if(getViewType() == GroupTopic.GROUP_TYPE_LIST_GROUP_WISH || getViewType() == GroupTopic.GROUP_TYPE_LIST_GROUP_TOP_WISH || getViewType() == GroupTopic.GROUP_TYPE_LIST_GROUP_STAR_PICK_WISH){
 
             layout_letter_body.setBackgroundColor(mBgColor[data.mRandomNum]);
             iv_bottom_icon.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
         }
 
         if(data.mMenuIdx == 0){
-            if(getViewType() == 1) {
+            if(getViewType() == GroupTopic.GROUP_TYPE_LIST_GROUP_FANLETTER) {
                 bt_all_star.setBackgroundResource(R.drawable.btn_fanletter_view);
             }else{
                 bt_all_star.setBackgroundResource(R.drawable.btn_tostar_star_pick);
@@ -206,7 +206,7 @@ public class ChannelToStarGroupFetcher extends LoenRecyclerViewFetcher<GroupTopi
                 }
             });
         }else if(data.mMenuIdx == 1){
-            if(getViewType() == 1) {
+            if(getViewType() == GroupTopic.GROUP_TYPE_LIST_GROUP_FANLETTER) {
                 bt_all_star.setBackgroundResource(R.drawable.btn_tostar_veiw_whole);
             }else{
                 bt_all_star.setBackgroundResource(R.drawable.btn_tostar_veiw_whole);

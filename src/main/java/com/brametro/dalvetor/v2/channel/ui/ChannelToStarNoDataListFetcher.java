@@ -44,13 +44,13 @@ public class ChannelToStarNoDataListFetcher extends LoenRecyclerViewFetcher<Grou
 
         // Type 9 hides the icon. Types 11 and 12 share one image. Any other type keeps the
         // layout's default icon.
-        if(getViewType() == 9){
+        if(getViewType() == GroupTopic.GROUP_TYPE_LIST_NODATA_FANLETTER_ALL){
             iv_nodata_icon.setVisibility(View.GONE);
-        }else if(getViewType() == 10){
+        }else if(getViewType() == GroupTopic.GROUP_TYPE_LIST_NODATA_FANLETTER_STAR){
             iv_nodata_icon.setImageResource(R.drawable.img_ch_none_letter);
-        }else if(getViewType() == 11){
+        }else if(getViewType() == GroupTopic.GROUP_TYPE_LIST_NODATA_WISH_ALL){
             iv_nodata_icon.setImageResource(R.drawable.img_ch_none);
-        }else if(getViewType() == 12) {
+        }else if(getViewType() == GroupTopic.GROUP_TYPE_LIST_NODATA_WISH_STAR) {
             iv_nodata_icon.setImageResource(R.drawable.img_ch_none);
         }
 

@@ -73,11 +73,11 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
             @Override
             public boolean onItemClick(View view, int position) {
 
-                TopicCallData callData = TopicCallData.createChannelCall(context, 42
+                TopicCallData callData = TopicCallData.createChannelCall(context, TopicCallData.TYPE_CALL_TOPIC_CHNL_TOSTAR_FANLETTER
                         , topic.topic.moduleSeq, "", topic.topic.parentChnlSeq, topic.topic.topicGroupSeq);
                 // The wish list types (5, 6 and 14) cast the context to ChannelMainActivity.
                 // Binding them in any other activity throws ClassCastException on click.
-                if (viewType == 5 || viewType == 6 || viewType == 14) {
+                if (viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE1 || viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE2 || viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE3) {
                     // 현재 메뉴에 따라 링크 글 번호와 필터 지정
                     ChannelMainActivity activity = (ChannelMainActivity) context;
                     callData.setLinkTopicSeq(topic.topic.linkTopicSeq);
@@ -136,7 +136,7 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
 
         // Type 2 shows the thumbnail container only for a non-empty image URL. The pick icon is
         // never shown for this type.
-        if (viewType == 2) {
+        if (viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_FANLETTER) {
             iv_dash_line.setVisibility(View.GONE);
             if (TextUtils.isEmpty(thumbnailImgUrl)) {
                 // 썸네일 이미지가 없을 때
@@ -185,9 +185,9 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
                 tv_toc_cnt.setTextColor(0xFFAAAAAA);
             }
 
-        } else if (viewType == 5 || viewType == 6 || viewType == 14) {
+        } else if (viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE1 || viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE2 || viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE3) {
             //소원글, 독자 소원글, 급상승 소원
-            if(viewType == 5) {
+            if(viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE1) {
                 // The top line is hidden for all three types. Type 5 gets the dashed drawable and
                 // no bottom line. Types 6 and 14 get a flat 0xFFF2F2F2 background and a visible
                 // bottom line.

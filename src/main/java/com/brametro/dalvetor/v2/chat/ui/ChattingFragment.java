@@ -1281,7 +1281,7 @@ public class ChattingFragment extends Fragment implements MqttManager.MqttEventL
 					}
 				}
 				else if (mReconnectTryCnt >= 3) {
-					DalvetorToast.show(getContext(), "채팅 연결에 실패하였습니다.", 0);
+					DalvetorToast.show(getContext(), "채팅 연결에 실패하였습니다.", DalvetorToast.SHORT);
 					return;
 				}
 

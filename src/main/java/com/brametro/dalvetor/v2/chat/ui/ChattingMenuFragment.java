@@ -124,7 +124,7 @@ public class ChattingMenuFragment extends Fragment implements SwipeRefreshLayout
                         if (TextUtils.isEmpty(profileImg))
                             profileImg = user.MYPAGEIMGORG;
                     }
-                    MyPlayMainActivity.callStartActivity(context, 0, data.nickName, profileImg, bgImage, -1L, data.memberKey,
+                    MyPlayMainActivity.callStartActivity(context, MyPlayMainActivity.MY_INTIMACY, data.nickName, profileImg, bgImage, -1L, data.memberKey,
                             mChannelImg, mChannelTitle, mChannelSeq);
                 }
             }

@@ -429,7 +429,7 @@ public class MyPlayInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 data.mSearchCount=""+mItemData.MELONVIEWCNT;
                 data.mLinkCount=""+mItemData.LIKECNT;
                 data.mShareCount=""+mItemData.SHARECNT;
-                DalvetorDialog.callStartActivity(mContext, 6, false, data);
+                DalvetorDialog.callStartActivity(mContext, DalvetorDialog.ACTIVE_MORE_INFO, false, data);
             }
         });
     }

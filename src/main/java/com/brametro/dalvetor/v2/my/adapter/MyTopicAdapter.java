@@ -626,7 +626,7 @@ public class MyTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TopicCallData callData = TopicCallData.createChannelCall(view.getContext(), 20, item.moduleSeq, item.chnlTitle, item.parentChnlSeq, item.topicGroupSeq);
+                TopicCallData callData = TopicCallData.createChannelCall(view.getContext(), TopicCallData.TYPE_CALL_TOPIC_MY_DEFAULT, item.moduleSeq, item.chnlTitle, item.parentChnlSeq, item.topicGroupSeq);
                 callData.setTopicStyle(item.topicStyle);
                 TopicDetailActivity.callStartActivity(view.getContext(), callData);
             }

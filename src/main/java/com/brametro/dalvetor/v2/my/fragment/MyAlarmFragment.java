@@ -234,7 +234,7 @@ public class MyAlarmFragment extends BaseFragment {
                 mErrorTryCount++;
                 // Error type 2 maps to 81. Otherwise HTTP 500 maps to 34 and any other status to
                 // 66.
-                if (networkError.getErrorType() == 2) {
+                if (networkError.getErrorType() == NetworkError.TYPE_RESPONSE) {
                     NetworkErrorManager.showError(81, networkError, mErrorAction);
                 } else {
                     int errorType = networkError.getStatusCode() == 500 ? 34 : 66;

@@ -184,7 +184,7 @@ public class MyPlayInfoFragment extends BaseFragment  implements DalvetorEventBu
             // Both callbacks share this counter, so one attempt where both requests fail adds 2.
             mErrorTryCount++;
             // Only error type 2 shows an error screen here; other history failures show nothing.
-            if (e.getErrorType() == 2) {
+            if (e.getErrorType() == NetworkError.TYPE_RESPONSE) {
                 NetworkErrorManager.showError(81, e, mErrorAction);
             }
         }
@@ -210,7 +210,7 @@ public class MyPlayInfoFragment extends BaseFragment  implements DalvetorEventBu
 
             mErrorTryCount++;
             // Error type 2 always gets code 81, whatever the count.
-            if (e.getErrorType() == 2) {
+            if (e.getErrorType() == NetworkError.TYPE_RESPONSE) {
                 NetworkErrorManager.showError(81, e, mErrorAction);
             } else {
                 // HTTP 500 and other failures get different error screens; after three tries a fixed one
@@ -315,7 +315,7 @@ public class MyPlayInfoFragment extends BaseFragment  implements DalvetorEventBu
     public void onDalvetorEventReceive(DalvetorEventBus event) {
         switch(event.getType()) {
             // Event 22 reloads only the history, and only when the type is "M".
-            case 22:
+            case DalvetorEventBus.TYPE_REFRESH_MY_AUTH:
                 if(memType != null && memType.equals("M")) {
                     requestApi(mHistoryApi, mHistoryCallback);
                 }

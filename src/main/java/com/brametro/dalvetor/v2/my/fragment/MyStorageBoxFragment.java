@@ -425,7 +425,7 @@ public class MyStorageBoxFragment extends BaseFragment implements DalvetorEventB
 
     @Override
     public void onDalvetorEventReceive(DalvetorEventBus dalvetorEventBus) {
-        if (dalvetorEventBus.getType() == 19) {
+        if (dalvetorEventBus.getType() == DalvetorEventBus.TYPE_STORAGE_UPDATE) {
             isRefresh = true;
         }
     }

@@ -608,7 +608,7 @@ public class MyTopicFragment extends BaseFragment implements DalvetorEventBusLis
 
         final int type = item.getType();
 
-        if (type == 22) {
+        if (type == DalvetorEventBus.TYPE_REFRESH_MY_AUTH) {
             // 나의 인증 내역 갱신
             if (isPlayType && !(mMemType != null && mMemType.equals("M"))) {
                 return;
@@ -628,15 +628,15 @@ public class MyTopicFragment extends BaseFragment implements DalvetorEventBusLis
 
             mCurrentShowType = SHOW_TYPE_AUTH;
             onRefresh();
-        } else if (type == 1) {
+        } else if (type == DalvetorEventBus.TYPE_REFRESH) {
             this.onRefresh();
-        } else if (type == 6) {
+        } else if (type == DalvetorEventBus.TYPE_REFRESH_TALK_LIST) {
             // 참여한 톡 갱신
             mIsRefresh = true;
             mTalkStartIndex = 1;
             requestTalkList(1);
 
-        } else if (type == 27) {
+        } else if (type == DalvetorEventBus.TYPE_REFRESH_MY_VOTE_AUTH) {
             // 나의 투표 인증 내역 갱신
             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(0);
             if (viewHolder instanceof MyTopicAdapter.HeaderViewHolder) {

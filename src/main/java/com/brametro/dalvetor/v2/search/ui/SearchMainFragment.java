@@ -60,9 +60,9 @@ public class SearchMainFragment extends DalvetorFetcherListFragment {
 			hideLoadingDialog();
 			// The error type picks which message code is shown. Every error path hides the loading
 			// dialog first.
-			if (error.getErrorType() == 2) {
+			if (error.getErrorType() == NetworkError.TYPE_RESPONSE) {
 				NetworkErrorManager.showError(81, error, mErrorAction);
-			} else if (error.getErrorType() == 0) {
+			} else if (error.getErrorType() == NetworkError.TYPE_NETWORK) {
 				NetworkErrorManager.showError(33, error, mErrorAction);
 			} else {
 				NetworkErrorManager.showError(65, error, mErrorAction);

@@ -67,7 +67,7 @@ public class SearchResultTopicItem extends DalvetorRecyclerViewItem<SearchResult
             public void onClick(View v) {
                 // Style is set on the call data before launch so the detail page opens with this
                 // post's topic style.
-                TopicCallData callData = TopicCallData.createChannelCall(v.getContext(), 40 ,topicData.topicSeq, "", topicData.chnlSeq, -1L);
+                TopicCallData callData = TopicCallData.createChannelCall(v.getContext(), TopicCallData.TYPE_CALL_TOPIC_CHNL_DEFAULT ,topicData.topicSeq, "", topicData.chnlSeq, -1L);
                 callData.setTopicStyle(topicData.topicStyle);
                 TopicDetailActivity.callStartActivity(v.getContext(),callData);
             }
