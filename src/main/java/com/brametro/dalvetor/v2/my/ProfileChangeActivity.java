@@ -587,8 +587,7 @@ public class ProfileChangeActivity extends BaseActivity
 		try
 		{
 			cursor.moveToNext();
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-			photoId = id;
+			photoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 		}
 		finally
 		{
@@ -597,8 +596,7 @@ public class ProfileChangeActivity extends BaseActivity
 				cursor.close();
 			}
 		}
-		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId);
-		return uri;
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId);
 	}
 
 	private void requestUpdateProfileImage(String url)

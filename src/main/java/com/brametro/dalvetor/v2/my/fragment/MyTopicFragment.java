@@ -94,8 +94,7 @@ public class MyTopicFragment extends BaseFragment implements DalvetorEventBusLis
     private boolean isToastEnabled = true;
 
     public static Fragment newInstance() {
-        Fragment fragment = new MyTopicFragment();
-        return fragment;
+        return new MyTopicFragment();
     }
 
     public static Fragment newInstance(String showType) {

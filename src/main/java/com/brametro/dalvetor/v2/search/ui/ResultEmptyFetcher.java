@@ -29,8 +29,7 @@ public class ResultEmptyFetcher extends LoenRecyclerViewFetcher<LoenRecyclerView
 
     @Override
     public View createLayout(Context context, ViewGroup viewGroup) {
-        View view = View.inflate(context, R.layout.item_search_empty, null);
-        return view;
+        return View.inflate(context, R.layout.item_search_empty, null);
     }
 
     @Override
