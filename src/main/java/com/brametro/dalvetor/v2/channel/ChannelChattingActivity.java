@@ -191,9 +191,9 @@ public class ChannelChattingActivity extends BaseActivity {
 					// Counts are applied only once the menu fragment exists. That depends on
 					// mChattingMenuEnabled being true at the check further down.
 					if (message.chatCountInfo != null && mChattingMenuFragment != null ) {
-						int newChatConnectionCountssss = message.chatCountInfo.connectionCount;
-						LocalLog.d("sung4", "update count : "+newChatConnectionCountssss);
-						updateMemberCount(newChatConnectionCountssss);
+						int newChatConnectionCount = message.chatCountInfo.connectionCount;
+						LocalLog.d("sung4", "update count : "+newChatConnectionCount);
+						updateMemberCount(newChatConnectionCount);
 					}
 				}
 			});
