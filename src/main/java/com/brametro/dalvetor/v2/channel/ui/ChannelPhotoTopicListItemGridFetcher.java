@@ -51,8 +51,8 @@ public class ChannelPhotoTopicListItemGridFetcher extends LoenRecyclerViewFetche
     @Override
     public void setDataForView(LoenViewHolder holder, ChannelRecyclerViewItem data, int position) {
 
-        LoenImageView mImageView = (LoenImageView) holder.get(R.id.topic_listchannel_grid_imageview);
-        RecyclerView mRecyclerView = (RecyclerView) holder.get(R.id.recyclerView);
+        LoenImageView imageView = (LoenImageView) holder.get(R.id.topic_listchannel_grid_imageview);
+        RecyclerView recyclerView = (RecyclerView) holder.get(R.id.recyclerView);
         View iconView = holder.get(R.id.iv_gif_icon);
 
         int screenWidth = DeviceScreenUtil.getScreenWidth(holder.context);
@@ -62,8 +62,8 @@ public class ChannelPhotoTopicListItemGridFetcher extends LoenRecyclerViewFetche
         // of both the image and the grid.
         int width = (screenWidth - marginPx);
 
-        mRecyclerView.getLayoutParams().height = width;
-        mImageView.getLayoutParams().height = width;
+        recyclerView.getLayoutParams().height = width;
+        imageView.getLayoutParams().height = width;
 
         if (mType == PhotoGridType.TYPE_ONE_PICTURE) {
             // Only the first module is shown, so data.modules must hold at least one topic.
@@ -79,16 +79,16 @@ public class ChannelPhotoTopicListItemGridFetcher extends LoenRecyclerViewFetche
                 } else {
                     iconView.setVisibility(View.GONE);
                 }
-                mImageView.setImageUrl(imgUrl, R.drawable.default_photo01);
+                imageView.setImageUrl(imgUrl, R.drawable.default_photo01);
             } else {
                 iconView.setVisibility(View.GONE);
-                mImageView.setImageUrl(null, R.drawable.default_photo01);
+                imageView.setImageUrl(null, R.drawable.default_photo01);
             }
 
-            mImageView.setImageStroke(Color.parseColor("#0c000000"), DeviceScreenUtil.convertDpToPixel(1f, holder.context));
-            mImageView.setVisibility(View.VISIBLE);
+            imageView.setImageStroke(Color.parseColor("#0c000000"), DeviceScreenUtil.convertDpToPixel(1f, holder.context));
+            imageView.setVisibility(View.VISIBLE);
 
-            mImageView.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the topic's own call data when present. Otherwise it builds a channel
@@ -102,19 +102,19 @@ public class ChannelPhotoTopicListItemGridFetcher extends LoenRecyclerViewFetche
                 }
             });
 
-            mRecyclerView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         } else {
-            mImageView.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
 
-            mRecyclerView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             // Nested scrolling is off so the fixed-height grid does not take scroll gestures from
             // the outer list.
-            mRecyclerView.setNestedScrollingEnabled(false);
+            recyclerView.setNestedScrollingEnabled(false);
 
             iconView.setVisibility(View.GONE);
 
             SpannableGridLayoutManager layoutManager = new SpannableGridLayoutManager(holder.context);
-            mRecyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
 
             // 그리드 방향에 따라 템플릿 지정
             for (Topic modulesTplt : data.modules) {
@@ -127,28 +127,28 @@ public class ChannelPhotoTopicListItemGridFetcher extends LoenRecyclerViewFetche
 
             // The tag holds the decoration added on the previous bind. Removing it first keeps
             // margins from stacking when the view is reused.
-            Object object = mRecyclerView.getTag();
+            Object object = recyclerView.getTag();
             if (object != null) {
-                mRecyclerView.removeItemDecoration((RecyclerView.ItemDecoration) object);
+                recyclerView.removeItemDecoration((RecyclerView.ItemDecoration) object);
             }
 
             if (mType == PhotoGridType.TYPE_FIVE_GRID_LEFT_PICTURE) {
                 GridType1Divider mGridType1Divider = new GridType1Divider(holder.context);
-                mRecyclerView.addItemDecoration(mGridType1Divider);
-                mRecyclerView.setTag(mGridType1Divider);
+                recyclerView.addItemDecoration(mGridType1Divider);
+                recyclerView.setTag(mGridType1Divider);
             } else {
                 GridType2Divider mGridType2Divider = new GridType2Divider(holder.context);
-                mRecyclerView.addItemDecoration(mGridType2Divider);
-                mRecyclerView.setTag(mGridType2Divider);
+                recyclerView.addItemDecoration(mGridType2Divider);
+                recyclerView.setTag(mGridType2Divider);
             }
 
-            LoenRecyclerViewAdapter adapter = new LoenRecyclerViewAdapter(mRecyclerView, data.modules);
+            LoenRecyclerViewAdapter adapter = new LoenRecyclerViewAdapter(recyclerView, data.modules);
 
-            mRecyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
             // The height was fixed above, so adapter changes never need to resize this
             // RecyclerView.
-            mRecyclerView.setHasFixedSize(true);
-            mRecyclerView.setLongClickable(true);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLongClickable(true);
         }
     }
 
