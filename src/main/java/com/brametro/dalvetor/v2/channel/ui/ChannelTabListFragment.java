@@ -647,21 +647,21 @@ public class ChannelTabListFragment extends DalvetorFetcherListFragment implemen
             if (mStartIndex == 1 && resultBody.moduleList.size() == 0) {
                 mNoDataLayout.setVisibility(View.VISIBLE);
 
-                LoenImageView mNoDataIconView = (LoenImageView) mNoDataLayout.findViewById(R.id.iv_nodata_icon);
+                LoenImageView noDataIconView = (LoenImageView) mNoDataLayout.findViewById(R.id.iv_nodata_icon);
                 if (mCategory == Topic.CATEGORY_NOW) {
 
-                	mNoDataIconView.setImageResource(R.drawable.img_ch_none_general);
-                	mNoDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 60), ScreenUtils.dipToPixel(getActivity(), 69.33f)));
+                	noDataIconView.setImageResource(R.drawable.img_ch_none_general);
+                	noDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 60), ScreenUtils.dipToPixel(getActivity(), 69.33f)));
                     
                 } else if (mCategory == Topic.CATEGORY_IMAGE) {
 
-                	mNoDataIconView.setImageResource(R.drawable.img_ch_none_photo);
-                	mNoDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 60), ScreenUtils.dipToPixel(getActivity(), 66.67f)));
+                	noDataIconView.setImageResource(R.drawable.img_ch_none_photo);
+                	noDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 60), ScreenUtils.dipToPixel(getActivity(), 66.67f)));
                     
                 } else if (mCategory == Topic.CATEGORY_VIDEO) {
 
-                	mNoDataIconView.setImageResource(R.drawable.img_ch_none_video);
-                	mNoDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 74.67f), ScreenUtils.dipToPixel(getActivity(), 78)));
+                	noDataIconView.setImageResource(R.drawable.img_ch_none_video);
+                	noDataIconView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPixel(getActivity(), 74.67f), ScreenUtils.dipToPixel(getActivity(), 78)));
                     
                 }
 
