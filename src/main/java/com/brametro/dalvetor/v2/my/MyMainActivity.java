@@ -271,8 +271,8 @@ public class MyMainActivity extends BaseActivity implements ObservableScrollView
             public void onPageScrollStateChanged(int state) {
                 // Refresh is re-enabled only when the pager has settled and the app bar is fully
                 // expanded. This keeps a horizontal swipe from starting a refresh.
-                boolean fakeDragging = (state == ViewPager.SCROLL_STATE_IDLE && mPrevAppBarOffset == 0) ? true : false;
-                mRefreshLayout.setEnabled(fakeDragging);
+                boolean refreshEnabled = (state == ViewPager.SCROLL_STATE_IDLE && mPrevAppBarOffset == 0) ? true : false;
+                mRefreshLayout.setEnabled(refreshEnabled);
             }
         });
 
