@@ -48,7 +48,7 @@ public class MyPlayInfoFragment extends BaseFragment  implements DalvetorEventBu
      * The argument keys must match the ones onCreate reads back.
      */
     public static MyPlayInfoFragment newInstance(long memberKey, String _type, long _artistId, String _nickName, long _chnlSeq, String _chnlName) {
-        MyPlayInfoFragment myPlayFriendFragment = new MyPlayInfoFragment();
+        MyPlayInfoFragment fragment = new MyPlayInfoFragment();
         
         Bundle args = new Bundle();
         args.putLong("memberKey", memberKey);
@@ -57,9 +57,9 @@ public class MyPlayInfoFragment extends BaseFragment  implements DalvetorEventBu
         args.putString("nickName", _nickName);
         args.putLong("chnlSeq",_chnlSeq);
         args.putString("chnlName",_chnlName);
-        myPlayFriendFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return myPlayFriendFragment;
+        return fragment;
     }
     
     private long memberKey;
