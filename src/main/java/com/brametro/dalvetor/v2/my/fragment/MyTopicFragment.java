@@ -603,9 +603,9 @@ public class MyTopicFragment extends BaseFragment implements DalvetorEventBusLis
     }
 
     @Override
-    public void onDalvetorEventReceive(DalvetorEventBus item) {
+    public void onDalvetorEventReceive(DalvetorEventBus event) {
 
-        final int type = item.getType();
+        final int type = event.getType();
 
         if (type == DalvetorEventBus.TYPE_REFRESH_MY_AUTH) {
             // 나의 인증 내역 갱신
