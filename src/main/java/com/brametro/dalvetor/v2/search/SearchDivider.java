@@ -118,8 +118,8 @@ public class SearchDivider extends RecyclerView.ItemDecoration {
             // For the last item, the toolbar height replaces the type-based offset rather than
             // adding to it.
             if(itemPosition == parent.getAdapter().getItemCount()-1){
-                int mToolbarHeight = mContext.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
-                outRect.set(0, 0, 0, mToolbarHeight);
+                int toolbarHeight = mContext.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+                outRect.set(0, 0, 0, toolbarHeight);
             }
         }
     }
