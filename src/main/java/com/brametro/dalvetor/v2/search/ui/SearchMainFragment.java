@@ -80,8 +80,8 @@ public class SearchMainFragment extends DalvetorFetcherListFragment {
 	@Override
 	protected void onRequest() {
 		showLoadingDialog(true);
-		SearchMainApi Api = new SearchMainApi(DalvetorLoginManager.getMemberKey(getActivity()));
-		requestApi(Api, mCallback);
+		SearchMainApi api = new SearchMainApi(DalvetorLoginManager.getMemberKey(getActivity()));
+		requestApi(api, mCallback);
 	}
 
 	/**
