@@ -55,11 +55,11 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 	};
 
-	public SearchResultAdapter(Context context, ArrayList<T> items, int ViewType, String search) {
+	public SearchResultAdapter(Context context, ArrayList<T> items, int viewType, String search) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mItems = items;
-		mViewType = ViewType;
+		mViewType = viewType;
 		mSearch = search;
 	}
 
