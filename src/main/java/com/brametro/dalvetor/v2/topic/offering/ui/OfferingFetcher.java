@@ -94,8 +94,8 @@ public abstract class OfferingFetcher extends LoenRecyclerViewFetcher<OfferInfo>
         final OfferInfo offerData = data;
         LocalLog.LOGD(3, "cvrt", "data : "+position+" , " + data.starOfferTpltCode);
         monthWeek = (LoenTextView) holder.get(R.id.textView_main_list_title_header);
-        oneTitle = (View) holder.get(R.id.offering_list_onetitle);
-        titleDivider = (View) holder.get(R.id.layout_title_divider);
+        oneTitle = holder.get(R.id.offering_list_onetitle);
+        titleDivider = holder.get(R.id.layout_title_divider);
 
 
         // Only the one-line title is used here, and the title divider is always hidden.

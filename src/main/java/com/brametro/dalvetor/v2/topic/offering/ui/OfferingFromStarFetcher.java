@@ -210,7 +210,7 @@ public class OfferingFromStarFetcher extends OfferingFetcher {
 
                 ImageView imgSnsType = holder1.get(R.id.img_sns_type);
 
-                View offeringSnsTextLayout = (View) holder1.get(R.id.offering_sns_text_container);
+                View offeringSnsTextLayout = holder1.get(R.id.offering_sns_text_container);
                 TextView textBannerSns = holder1.get(R.id.txt_offering_banner_sns);
 
                 View channelInfoContainer = holder1.get(R.id.channel_info_container);

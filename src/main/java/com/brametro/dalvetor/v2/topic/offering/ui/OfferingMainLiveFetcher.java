@@ -40,7 +40,7 @@ public class OfferingMainLiveFetcher extends OfferingFetcher {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // The topic count is read once at creation and must be non-null. The divider keeps that
         // count even if a later bind has a different list.
-        recyclerView.addItemDecoration(new OfferingLiveDivider(context, ((OfferInfo) getBindData()).offeringTopicList.size()));
+        recyclerView.addItemDecoration(new OfferingLiveDivider(context, getBindData().offeringTopicList.size()));
         recyclerView.setNestedScrollingEnabled(false);
 
         return contentView;

@@ -77,7 +77,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
                     // filled in setOfferDataForView, so lastColum - 1 is the position of the last
                     // shown row. With 2 topics, only positions 0 and 1 exist and neither gets a
                     // divider.
-                    int lastColum = ((OfferInfo) OfferingTopicFetcher.this.getBindData()).offeringTopicList.size();
+                    int lastColum = OfferingTopicFetcher.this.getBindData().offeringTopicList.size();
                     if (lastColum > 4) {
                         lastColum = 4;
                     }
