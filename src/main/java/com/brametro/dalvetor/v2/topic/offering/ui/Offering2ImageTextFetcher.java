@@ -84,7 +84,7 @@ public class Offering2ImageTextFetcher extends OfferingFetcher {
                     OfferInfo offerInfo = getBindData();
                     // Hash-title templates pass a hash-tag call built from the bound offer's
                     // hashTag and the topic's module and channel sequences.
-                    performClickTopicOffering(v.getContext(), topic, offerInfo, TopicCallData.createHashTagCall(v.getContext(), 60, topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
+                    performClickTopicOffering(v.getContext(), topic, offerInfo, TopicCallData.createHashTagCall(v.getContext(), TopicCallData.TYPE_CALL_HASHTAG_DEFAULT, topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
                 } else {
                     performClickTopicOffering(v.getContext(), topic, getBindData());
                 }
@@ -115,7 +115,7 @@ public class Offering2ImageTextFetcher extends OfferingFetcher {
 
                 if(isHashTitle) {
                     OfferInfo offerInfo = getBindData();
-                    performClickTopicOffering(v.getContext(), topic, offerInfo, TopicCallData.createHashTagCall(v.getContext(), 60, topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
+                    performClickTopicOffering(v.getContext(), topic, offerInfo, TopicCallData.createHashTagCall(v.getContext(), TopicCallData.TYPE_CALL_HASHTAG_DEFAULT, topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
                 } else {
                     performClickTopicOffering(v.getContext(), topic, getBindData());
                 }

@@ -68,7 +68,7 @@ public class Offering3X1ImagesFetcher  extends OfferingFetcher {
             // 해시 타이틀이면 해시태그 검색으로 연결
             if(isHashTitle){
                 //해시태그 콜데이터
-                topic.setCallData(TopicCallData.createHashTagCall(holder.context, 60,
+                topic.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_DEFAULT,
                         topic.moduleSeq, topic.parentChnlSeq, data.hashTag));
 
             }else {

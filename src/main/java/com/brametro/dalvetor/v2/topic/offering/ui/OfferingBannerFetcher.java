@@ -61,7 +61,7 @@ public class OfferingBannerFetcher extends OfferingFetcher {
                 DalvetorSchemeHelper.actionScheme(v.getContext(), linkUrl);
 
             } catch (Exception e) {
-                NetworkError networkError = new NetworkError(1, 0, "\uc6d0\ud558\ub294 \ud398\uc774\uc9c0\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
+                NetworkError networkError = new NetworkError(NetworkError.TYPE_REQUEST, 0, "\uc6d0\ud558\ub294 \ud398\uc774\uc9c0\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
                 networkError.setRequestContext(v.getContext());
                 NetworkErrorManager.showError(66, networkError, null);
             }
@@ -213,7 +213,7 @@ public class OfferingBannerFetcher extends OfferingFetcher {
                                 }
 
                             } catch (Exception e) {
-                                NetworkError networkError = new NetworkError(1, 0, "\uc6d0\ud558\ub294 \ud398\uc774\uc9c0\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
+                                NetworkError networkError = new NetworkError(NetworkError.TYPE_REQUEST, 0, "\uc6d0\ud558\ub294 \ud398\uc774\uc9c0\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
                                 networkError.setRequestContext(v.getContext());
                                 NetworkErrorManager.showError(66, networkError, null);
                             }
@@ -238,7 +238,7 @@ public class OfferingBannerFetcher extends OfferingFetcher {
                 ContentsLayout.setPadding(0, 0, 0,0);
             }
 
-            setTitleType(0);
+            setTitleType(TYPE_TITLE_NONE);
             ViewPager viewPager = (ViewPager) holder.get(R.id.main_offering_module_viewpager);
             viewPager.setAdapter(new LoenViewPagerSimpleAdapter<OfferInfo.Banner>(viewPager, data.offeringBanerList) {
                 @Override

@@ -192,8 +192,8 @@ public class OfferingChnlArtistTopicFetcher extends OfferingFetcher {
             int moduleType = data.getModuleTypeInt();
             // Each bind sets both containers' visibility, because recycled holders may still show
             // the other container from an earlier topic.
-            if (moduleType == 20001
-                    || (moduleType == 20006 && data.srvyInfo !=null && data.srvyInfo.srvyKind.equals("TXT"))) {
+            if (moduleType == Topic.TYPE_DEFAULT
+                    || (moduleType == Topic.TYPE_SRVY && data.srvyInfo !=null && data.srvyInfo.srvyKind.equals("TXT"))) {
                 imgTopicView.setVisibility(View.GONE);
                 txtTopicView.setVisibility(View.VISIBLE);
 

@@ -92,7 +92,7 @@ public abstract class OfferingFetcher extends LoenRecyclerViewFetcher<OfferInfo>
     @Override
     public void setDataForView(LoenRecyclerViewFetcher.LoenViewHolder holder, OfferInfo data, int position) {
         final OfferInfo offerData = data;
-        LocalLog.LOGD(3, "cvrt", "data : "+position+" , " + data.starOfferTpltCode);
+        LocalLog.LOGD(LocalLog.LEVEL_DEBUG, "cvrt", "data : "+position+" , " + data.starOfferTpltCode);
         monthWeek = (LoenTextView) holder.get(R.id.textView_main_list_title_header);
         oneTitle = holder.get(R.id.offering_list_onetitle);
         titleDivider = holder.get(R.id.layout_title_divider);

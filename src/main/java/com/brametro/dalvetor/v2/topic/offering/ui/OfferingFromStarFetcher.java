@@ -236,14 +236,14 @@ public class OfferingFromStarFetcher extends OfferingFetcher {
                 int topicType = dataTopic.getModuleTypeInt();
                 // These types show text on a position-coloured background with no thumbnail. For
                 // 20006, srvyKind must be non-null, because equals is called on it.
-                if(topicType == 20001) {
+                if(topicType == Topic.TYPE_DEFAULT) {
                     offeringSnsTextLayout.setVisibility(View.VISIBLE);
                     holder1.get(R.id.offering_from_star_gradient).setVisibility(View.GONE);
                     LoenImageView snsThumbImage = holder1.get(R.id.img_offering_from_star_sns);
                     snsThumbImage.setVisibility(View.GONE);
                     holder1.get(R.id.content_container).setBackgroundColor(BG_COLORS[position % BG_COLORS.length]);
                     textBannerSns.setText(dataTopic.cont);
-                } else if(topicType == 20006 && dataTopic.srvyInfo != null && dataTopic.srvyInfo.srvyKind.equals("TXT")) {
+                } else if(topicType == Topic.TYPE_SRVY && dataTopic.srvyInfo != null && dataTopic.srvyInfo.srvyKind.equals("TXT")) {
                     offeringSnsTextLayout.setVisibility(View.VISIBLE);
                     View offeringGradient2 = holder1.get(R.id.offering_from_star_gradient);
                     offeringGradient2.setVisibility(View.GONE);

@@ -83,10 +83,10 @@ public class OfferingHashTopicFetcher extends OfferingFetcher {
                 for (Topic offerinfo : offerInfo.offeringTopicList) {
                     // The hashtag call code is 60 when the host is MainActivity and 61 otherwise.
                     if (holder.context instanceof MainActivity) {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, 60,
+                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_DEFAULT,
                                 offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
                     } else {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, 61,
+                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_CHNL,
                                 offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
                     }
                     offerinfo.setTopicTplt("LTL7");
@@ -107,10 +107,10 @@ public class OfferingHashTopicFetcher extends OfferingFetcher {
                 for (Topic offerinfo : offerInfo.offeringTopicList) {
 
                     if (holder.context instanceof MainActivity) {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, 60,
+                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_DEFAULT,
                                 offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
                     } else {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, 61,
+                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_CHNL,
                                 offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
                     }
                     offerinfo.setTopicTplt("LTL6");

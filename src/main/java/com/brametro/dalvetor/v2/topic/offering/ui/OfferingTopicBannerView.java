@@ -149,7 +149,7 @@ public class OfferingTopicBannerView extends FrameLayout {
         mIndicator.setViewPager( mPager );
         
         // -1 is MATCH_PARENT for both dimensions.
-        addView( view, new FrameLayout.LayoutParams( -1, -1 ) );
+        addView( view, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
     }
 
     public void setOfferingData( OfferInfo offeringData ){
@@ -301,7 +301,7 @@ public class OfferingTopicBannerView extends FrameLayout {
                     txtTop.setText(reactionCntString + "명의 참여");
                 }
 
-            container.addView( view, new ViewGroup.LayoutParams( -1, -1 ) );
+            container.addView( view, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
 
             return view;
         }

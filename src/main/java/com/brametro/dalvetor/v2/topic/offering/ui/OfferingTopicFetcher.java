@@ -144,7 +144,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
             }
 
             for (Topic topic : item.offeringTopicList != null ? item.offeringTopicList : new ArrayList<Topic>()) {
-                topic.moduleType = String.format("G%d", 20002);
+                topic.moduleType = String.format("G%d", Topic.TYPE_IMAGE);
                 topic.setTopicTplt("LTL3");
 
                 if (item.autoSerchType != null && item.autoSerchYn != null) {
@@ -153,7 +153,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
                         // sequence, is filtered by OFFER, and switches the template to LTL16.
                         // Every other case uses the common offering call data.
                         if ("TO_MYFAN".equals(item.autoSerchType)) {
-                            TopicCallData callData = new TopicCallData(context, 52, item.starofferName, topic.moduleSeq, topic.parentChnlSeq, item.starofferSeq, -1L, null);
+                            TopicCallData callData = new TopicCallData(context, TopicCallData.TYPE_CALL_OFFERING_MYFAN_TALK, item.starofferName, topic.moduleSeq, topic.parentChnlSeq, item.starofferSeq, -1L, null);
                             callData.setFilteredBy("OFFER");
                             topic.setTopicTplt("LTL16");
                             topic.setCallData(callData);
@@ -191,8 +191,8 @@ public class OfferingTopicFetcher extends OfferingFetcher {
                 for (Topic topic : item.offeringTopicList) {
 
                     // Module type 20006 is shown with the 20002 layout in this template.
-                    if (topic.getModuleTypeInt() == 20006) {
-                        topic.moduleType = String.format("G%d", 20002);
+                    if (topic.getModuleTypeInt() == Topic.TYPE_SRVY) {
+                        topic.moduleType = String.format("G%d", Topic.TYPE_IMAGE);
                     }
 
                     // The first row uses a different template from the rest, matching its taller
@@ -216,7 +216,7 @@ public class OfferingTopicFetcher extends OfferingFetcher {
             // plus 3 item heights. An empty list leaves the height as it was.
             if (!topicList.isEmpty()) {
                 // 첫 아이템의 모듈 타입에 따라 첫 행 높이가 달라짐
-                if (topicList.get(0).getModuleTypeInt() == 20001) {
+                if (topicList.get(0).getModuleTypeInt() == Topic.TYPE_DEFAULT) {
                     recyclerView.getLayoutParams().height =  ScreenUtils.dipToPixel(holder.context, 162)
                             + context.getResources().getDimensionPixelSize(R.dimen.topic_list_offering_photo_listitem_height) * (topicList.size() - 1) ;
 
