@@ -25,7 +25,7 @@ import java.util.TimerTask;
 @SuppressLint({ "HandlerLeak", "NewApi" })
 public class OvenMediaPlayer {
 	private static final String TAG = "OvenPlayerLib";
-	private int mArch = 2;
+	private int mArch = OvenCpuInfo.CPU_ARMEABI;
 
 
 	// These fields are static, so every instance shares one surface and one holder. The init flag
@@ -40,7 +40,7 @@ public class OvenMediaPlayer {
 	private static MediaPlayer mNativePlayer 		= null;
 	private OvenCpuInfo mCpuInfo 			= null;
 	private boolean mUseNative = true;
-	private int mNativePlaybackStatus = 0;		// for native Player
+	private int mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_STOP;		// for native Player
 	private int mSurfaceMetricsWidth = 0;
 	private int mSurfaceMetricsHeight= 0;
 	private int _limitBandwidthMin;
@@ -56,7 +56,7 @@ public class OvenMediaPlayer {
 				// onPrepared(false); other errors are only logged. Returning false lets
 				// MediaPlayer go on to call the completion listener.
 				if (what==MediaPlayer.MEDIA_ERROR_UNKNOWN && extra<0) {
-					mNativePlaybackStatus = 0;
+					mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_STOP;
 					if (cbError!=null) { cbError.onError(OvenMediaPlayer.this, 1000); }
 					// Also report the failure as an unsuccessful prepare
 					if (cbPrepared!=null) { cbPrepared.onPrepared(OvenMediaPlayer.this, false); }
@@ -74,7 +74,7 @@ public class OvenMediaPlayer {
 			// Status and the pending start seek advance only while a prepared listener is
 			// registered. The start position is applied once, then cleared.
 			if (cbPrepared!=null) {
-				mNativePlaybackStatus = 2;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PREPARED;
 				if (mStartPosition!=0) {
 					mNativePlayer.seekTo(mStartPosition);
 					mStartPosition = 0;
@@ -90,7 +90,7 @@ public class OvenMediaPlayer {
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
 			if (cbBuffering!=null) {
 				Log.d(TAG, String.format("%d", percent));
-				mNativePlaybackStatus = 5;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_BUFFERING;
 				cbBuffering.onBuffering(OvenMediaPlayer.this, percent);
 			}
 		}
@@ -101,7 +101,7 @@ public class OvenMediaPlayer {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			if (cbCompletion!=null) {
-				mNativePlaybackStatus = 6;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PBCOMPLETE;
 				cbCompletion.onCompletion(OvenMediaPlayer.this);
 			}
 			
@@ -253,7 +253,7 @@ public class OvenMediaPlayer {
 	 * Constructor 2
 	 */
 	public OvenMediaPlayer(Context context, SurfaceHolder sh) {
-			sh.setType(2);
+			sh.setType(SurfaceHolder.SURFACE_TYPE_GPU);
 			// The holder is recorded before the native side is created. onInitComplete passes
 			// mSurface on once initialized.
 			setDisplay(sh);
@@ -276,8 +276,8 @@ public class OvenMediaPlayer {
  		mArch = mCpuInfo.getArch();
  		Log.i(TAG, String.format("Arch : %d", mCpuInfo.getArch()));
  		
- 		if (mArch == 1 ||
- 			mArch == 2) {
+ 		if (mArch == OvenCpuInfo.CPU_ARMEABIV7A ||
+ 			mArch == OvenCpuInfo.CPU_ARMEABI) {
  			mUseNative = true;		// use OvenMediaPlayer
  		}
  		else {
@@ -362,7 +362,7 @@ public class OvenMediaPlayer {
 
 			initializeComplete=true;
 			Log.d(TAG, String.format("Create Native Media Player"));
-			mNativePlaybackStatus = 0;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_STOP;
 			/*
 			 * Send Message to local Message handler
 			 */
@@ -599,7 +599,7 @@ public class OvenMediaPlayer {
 
 			// The start position is consumed and cleared here, so it applies to one prepare only.
 			// mPlaybackSpeed reverts to 1.0, which is what getSpeed reports afterwards.
-			nativeCommand(1, mStartPosition, mDataSourceUri);
+			nativeCommand(OvenCommandId.AM_SET_OPEN, mStartPosition, mDataSourceUri);
 			mStartPosition = 0;
 			mPlaybackSpeed = 1.0f;
 			return true;
@@ -617,7 +617,7 @@ public class OvenMediaPlayer {
 				mNativePlayer.setOnVideoSizeChangedListener(mNativeOnVideoSizeChagnedListener);
 				mNativePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mNativePlayer.prepareAsync();
-				mNativePlaybackStatus = 1;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PREPARING;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -639,10 +639,10 @@ public class OvenMediaPlayer {
 		updateSurfaceScreenOn(true);
 
 		if (mUseNative==true) {
-			nativeCommand(2, 0, null);
+			nativeCommand(OvenCommandId.AM_SET_PLAY, 0, null);
 		}
 		else {
-			mNativePlaybackStatus = 3;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PLAY;
 			mNativePlayer.start();
 		}
 		return true;
@@ -654,10 +654,10 @@ public class OvenMediaPlayer {
 	public void pause() {
 		updateSurfaceScreenOff(true);
 		if (mUseNative == true) {
-			nativeCommand(3, 0, null);
+			nativeCommand(OvenCommandId.AM_SET_PAUSE, 0, null);
 		}
 		else {
-			mNativePlaybackStatus = 4;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PAUSE;
 			mNativePlayer.pause();
 		}
 	}
@@ -673,10 +673,10 @@ public class OvenMediaPlayer {
 				// Audio is muted before the stop command.
 				mAudioThread.setVolumeInternal(0.0f);
 			}
-			nativeCommand(4, 0, null);
+			nativeCommand(OvenCommandId.AM_SET_STOP, 0, null);
 		} else {
 			Log.d(TAG, "mNativePlayer.stop()");
-			mNativePlaybackStatus = 0;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_STOP;
 			mNativePlayer.stop();
 		}
 	}
@@ -686,19 +686,19 @@ public class OvenMediaPlayer {
 	 */
 	public int getDuration() {
 		
-		return mUseNative==true ? nativeCommand(13, 0, null) : mNativePlayer.getDuration();
+		return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_DURATION, 0, null) : mNativePlayer.getDuration();
 	}
 
 	/**
 	 * Get Playback Position
 	 */
 	public int getCurrentPosition() {
-		return mUseNative==true ? nativeCommand(14, 0, null) : mNativePlayer.getCurrentPosition();
+		return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_CURRENTPOS, 0, null) : mNativePlayer.getCurrentPosition();
 	}
 	
 	public int getBufferPosition() {
         // This path reports the playback position as the buffer position.
-        return mUseNative==true ? nativeCommand(20, 0, null) : mNativePlayer.getCurrentPosition();
+        return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_BUFFERPOS, 0, null) : mNativePlayer.getCurrentPosition();
 	}
 
 	/**
@@ -708,7 +708,7 @@ public class OvenMediaPlayer {
 	 */
 	public void seekTo(int pos) {
 		if (mUseNative==true) {
-			nativeCommand(5, pos, null);
+			nativeCommand(OvenCommandId.AM_SET_SEEK, pos, null);
 		}
 		else {
 			mNativePlayer.seekTo(pos);
@@ -723,7 +723,7 @@ public class OvenMediaPlayer {
 	 * @return Value of Actual Parameter
 	 */
 	public int getStreamInfo(int type) {
-		return mUseNative==true? nativeCommand(6, type, null) : 0;
+		return mUseNative==true? nativeCommand(OvenCommandId.AM_GET_STREAMINFO, type, null) : 0;
 	}
 
 
@@ -740,19 +740,19 @@ public class OvenMediaPlayer {
 	 * @return media type from the native player, 0 otherwise
 	 */
 	public int getMediaType() {
-		return mUseNative==true ? nativeCommand(16, 0, null) : 0;
+		return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_MEDIATYPE, 0, null) : 0;
 	}
 
 	
 	public int getStreamType() {
-		int mode = 0;
+		int mode = OvenStreamType.AM_STREAM_NONE;
 		if (mUseNative == true) {
-			mode = nativeCommand(17, 0, null);
+			mode = nativeCommand(OvenCommandId.AM_GET_STREAMTYPE, 0, null);
 		}
 		else {
 			if (mNativePlayer != null) {
 				// zero duration is treated as live (2), otherwise VOD (1)
-				mode = mNativePlayer.getDuration()==0 ? 2 : 1;
+				mode = mNativePlayer.getDuration()==0 ? OvenStreamType.AM_STREAM_LIVE : OvenStreamType.AM_STREAM_VOD;
 			}
 		}
 		return mode;
@@ -764,7 +764,7 @@ public class OvenMediaPlayer {
 	 * @return Video Width
 	 */
 	public int getVideoWidth() {
-		return mUseNative==true ? nativeCommand(23, 0, null) : mNativePlayer.getVideoWidth();
+		return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_VIDEO_WIDTH, 0, null) : mNativePlayer.getVideoWidth();
 	}
 
 	/**
@@ -773,7 +773,7 @@ public class OvenMediaPlayer {
 	 * @return Video Height
 	 */
 	public int getVideoHeight() {
-		return mUseNative==true ? nativeCommand(24, 0, null) : mNativePlayer.getVideoHeight();
+		return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_VIDEO_HEIGHT, 0, null) : mNativePlayer.getVideoHeight();
 	}
 
 	/**
@@ -782,7 +782,7 @@ public class OvenMediaPlayer {
 	 * @return native core status, 0 when not using the native player
 	 */
 	public int getCoreStatus() {
-		return mUseNative==true ?  nativeCommand(100, 0, null) : 0;
+		return mUseNative==true ?  nativeCommand(OvenCommandId.AM_GET_STATUS, 0, null) : 0;
 	}
 
 	/**
@@ -793,7 +793,7 @@ public class OvenMediaPlayer {
 	public void setScreenMode(int mode) {
 		mScreenScaleMode = mode;
 		if (mUseNative==true) {
-			nativeCommand(8, mode, null);
+			nativeCommand(OvenCommandId.AM_SET_SCREENMODE, mode, null);
 		}
 	}
 	
@@ -825,7 +825,7 @@ public class OvenMediaPlayer {
 			if (mAudioThread != null) {
 				mAudioThread.setSpeed(mPlaybackSpeed);
 			}
-			nativeCommand(9, (int)nSpeed, null);
+			nativeCommand(OvenCommandId.AM_SET_SPEED, (int)nSpeed, null);
 		}
 		else {
 			Log.e(TAG, "Not supported platform");
@@ -850,20 +850,20 @@ public class OvenMediaPlayer {
 	public boolean isPlaying() {
 		boolean isPlaying = false;
 		if (mUseNative==true) {
-			int pbstatus = nativeCommand(15, 0, null);
+			int pbstatus = nativeCommand(OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 	
 			switch(pbstatus) {
 			// Buffering counts as playing.
-			case 5 :			/**< buffering */
-			case 3 : 			/**< playing */
+			case OvenPlaybackStatus.AM_STATUS_BUFFERING :			/**< buffering */
+			case OvenPlaybackStatus.AM_STATUS_PLAY : 			/**< playing */
 				isPlaying = true;
 				break;
 			
-			case 0		:			/**< stopped */
-			case 1		:			/**< After called prepare method... */
-			case 2		:			/**< After seperated prepare method... */
-			case 4		:			/**< paused */
-			case 6		:			/**< completed */
+			case OvenPlaybackStatus.AM_STATUS_STOP		:			/**< stopped */
+			case OvenPlaybackStatus.AM_STATUS_PREPARING		:			/**< After called prepare method... */
+			case OvenPlaybackStatus.AM_STATUS_PREPARED		:			/**< After seperated prepare method... */
+			case OvenPlaybackStatus.AM_STATUS_PAUSE		:			/**< paused */
+			case OvenPlaybackStatus.AM_STATUS_PBCOMPLETE		:			/**< completed */
 			default : isPlaying = false; break;
 			}
 		}
@@ -901,16 +901,16 @@ public class OvenMediaPlayer {
 		// it unchanged. The timer calls this every 2 s with bForce false.
 		switch (getStatus()) {
 		// Not started
-			case 0:					/**< After initialized at firtst, after call stop() < default */
-			case 6		:			/**< After finished all stream data playback... */
-			case 4		:			/**< paused */
+			case OvenPlaybackStatus.AM_STATUS_STOP:					/**< After initialized at firtst, after call stop() < default */
+			case OvenPlaybackStatus.AM_STATUS_PBCOMPLETE		:			/**< After finished all stream data playback... */
+			case OvenPlaybackStatus.AM_STATUS_PAUSE		:			/**< paused */
 				updateSurfaceScreenOff(bForce);
 				break;
 
-			case 1		:				/**< After called prepare method... */
-			case 2	:				/**< After separated prepare method... */
-			case 3		:				/**< playing */
-			case 5	:				/**< buffering */
+			case OvenPlaybackStatus.AM_STATUS_PREPARING		:				/**< After called prepare method... */
+			case OvenPlaybackStatus.AM_STATUS_PREPARED	:				/**< After separated prepare method... */
+			case OvenPlaybackStatus.AM_STATUS_PLAY		:				/**< playing */
+			case OvenPlaybackStatus.AM_STATUS_BUFFERING	:				/**< buffering */
 				updateSurfaceScreenOn(bForce);
 				break;
 				
@@ -919,27 +919,27 @@ public class OvenMediaPlayer {
 	}
 
 	public int getStatus() {
-		int status = 0;
+		int status = OvenPlaybackStatus.AM_STATUS_STOP;
 		if (mUseNative==true) {
-			int pbs = nativeCommand(15, 0, null);
+			int pbs = nativeCommand(OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 
 			switch(pbs) {
-			case 1			: status = 1; break;
-			case 2			: status = 2; break;
-			case 3			: status = 3; break;
-			case 5			: status = 5; break;
-			case 4			: status = 4; break;
-			case 6			: status = 6; break;
+			case OvenPlaybackStatus.AM_STATUS_PREPARING			: status = OvenPlaybackStatus.AM_STATUS_PREPARING; break;
+			case OvenPlaybackStatus.AM_STATUS_PREPARED			: status = OvenPlaybackStatus.AM_STATUS_PREPARED; break;
+			case OvenPlaybackStatus.AM_STATUS_PLAY			: status = OvenPlaybackStatus.AM_STATUS_PLAY; break;
+			case OvenPlaybackStatus.AM_STATUS_BUFFERING			: status = OvenPlaybackStatus.AM_STATUS_BUFFERING; break;
+			case OvenPlaybackStatus.AM_STATUS_PAUSE			: status = OvenPlaybackStatus.AM_STATUS_PAUSE; break;
+			case OvenPlaybackStatus.AM_STATUS_PBCOMPLETE			: status = OvenPlaybackStatus.AM_STATUS_PBCOMPLETE; break;
 			default :
 			// Any unrecognised native status maps to 0.
-			case 0			: status = 0; break;
+			case OvenPlaybackStatus.AM_STATUS_STOP			: status = OvenPlaybackStatus.AM_STATUS_STOP; break;
 			}
 		}
 
 		else {
 			
 			// A playing MediaPlayer reports 3 whatever the tracked status is.
-			status = mNativePlayer.isPlaying() ? 3 : mNativePlaybackStatus;
+			status = mNativePlayer.isPlaying() ? OvenPlaybackStatus.AM_STATUS_PLAY : mNativePlaybackStatus;
 		}
 		return status;
 	}
@@ -948,14 +948,14 @@ public class OvenMediaPlayer {
 	 * Max
 	 */
 	public int getReceiveBufferMax() {
-		return mUseNative==true ? nativeCommand(18, 0, null) : 0;
+		return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_BUFFERMAX, 0, null) : 0;
 	}
 	
 	/*
 	 * Current
 	 */
 	public int getReceiveBufferCurrent() {
-		return mUseNative==true ? nativeCommand(19, 0, null) : 0;
+		return mUseNative==true ? nativeCommand(OvenCommandId.AM_GET_BUFFERSIZE, 0, null) : 0;
 	}
 
 	public float getCpuUsage() {
@@ -965,7 +965,7 @@ public class OvenMediaPlayer {
 	public void setSystemLogDisable(boolean flag) {
 		int disable = flag ? 1 : 0;
 		if (mUseNative==true) {
-			nativeCommand(99, disable,  null);
+			nativeCommand(OvenCommandId.AM_SET_SYSTEMLOG, disable,  null);
 		}
 	}
 
@@ -1316,7 +1316,7 @@ public class OvenMediaPlayer {
 	public void requestPredestory() {
 		// "FORCE" goes in place of a class UUID. onDestroy sends the same command 7 with the
 		// instance's UUID.
-		nativeCommand(7, 0, "FORCE");
+		nativeCommand(OvenCommandId.AM_SET_FINISH, 0, "FORCE");
 	}
 
 	/*
@@ -1344,7 +1344,7 @@ public class OvenMediaPlayer {
 			// and != compares references. On a second onDestroy, tmp_classUuid holds that same
 			// interned literal, so command 7 is sent only once per instance.
 			if (tmp_classUuid != "UNKNOWN_CLASS_UUID") {
-				nativeCommand(7, 0, tmp_classUuid);
+				nativeCommand(OvenCommandId.AM_SET_FINISH, 0, tmp_classUuid);
 			}
 
 			
@@ -1397,10 +1397,10 @@ public class OvenMediaPlayer {
 		
 		if (this.mUseNative==true) {
 			// Passes 1 when background tasks are allowed, else 0.
-			nativeCommand(11, (getAllowBackgoundTask()==true) ? (1) : (0), null);
+			nativeCommand(OvenCommandId.AM_SET_BGTASK, (getAllowBackgoundTask()==true) ? (1) : (0), null);
 		}
 		else if (mNativePlayer!=null) {
-			mNativePlaybackStatus = 4;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PAUSE;
 			mNativePlayer.pause();
 		}
 
@@ -1421,7 +1421,7 @@ public class OvenMediaPlayer {
 				}
 			}
 			
-			nativeCommand(12, 0, null);
+			nativeCommand(OvenCommandId.AM_SET_TOPTASK, 0, null);
 		}
 		
 	}
