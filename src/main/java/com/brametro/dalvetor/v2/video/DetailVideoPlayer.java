@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.brametro.dalvetor.v1.utils.NetworkUtil;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
@@ -383,7 +384,7 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
             public void onPlaybackStatusChanged(int iPlaybackStatus) {
 
                 // Prepared Done 콜백으로 처리한다.
-                if (3 == iPlaybackStatus) {
+                if (Player.STATE_READY == iPlaybackStatus) {
                     // Only the first report of this status runs the prepare-and-play sequence.
                     // Later reports of the same status are ignored until mIsPrepared is cleared by
                     // an error or a release.
@@ -483,7 +484,7 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
 
         Bundle b = i.getExtras();
 
-        if (b.getInt("MEDIA_TYPE") == 20010) { // 로그 데이터를 생성하기 위함
+        if (b.getInt("MEDIA_TYPE") == Topic.TYPE_MELONTV) { // 로그 데이터를 생성하기 위함
             String cpId = b.getString("cpid");
             String cpKey = b.getString("cpKey");
             long memberKey = b.getLong("memberKey");

@@ -28,7 +28,9 @@ import com.pelbedex.android.ovenmediaplayer.OvenCompletionListener;
 import com.pelbedex.android.ovenmediaplayer.OvenErrorListener;
 import com.pelbedex.android.ovenmediaplayer.OvenInitCompleteListener;
 import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
+import com.pelbedex.android.ovenmediaplayer.OvenPlaybackStatus;
 import com.pelbedex.android.ovenmediaplayer.OvenPreparedListener;
+import com.pelbedex.android.ovenmediaplayer.OvenScreenMode;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
@@ -189,7 +191,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
             public void onClick(View v)
             {
                 // status 0: stopped
-                if ( m_mediaPlayer != null && m_mediaPlayer.getStatus() != 0 ) {
+                if ( m_mediaPlayer != null && m_mediaPlayer.getStatus() != OvenPlaybackStatus.AM_STATUS_STOP ) {
                     LocalLog.d("dev", "video play 22 " + m_playButton.isChecked());
                     boolean isChecked = m_playButton.isChecked();
                     controlPlayPause(isChecked);
@@ -383,7 +385,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
             m_mediaPlayer.setOnPreparedListener(mPreparedListener);
             m_mediaPlayer.setOnCompletionListener(mCompletionListener);
             m_mediaPlayer.setOnErrorListener(mErrorListener);
-            m_mediaPlayer.setScreenMode(0);
+            m_mediaPlayer.setScreenMode(OvenScreenMode.AM_SCREEN_NORMAL);
             m_mediaPlayer.setSystemLogDisable(false);
             m_mediaPlayer.setScreenOnWhilePlaying(true);
 
@@ -433,13 +435,13 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
     public boolean isPlaying()
     {
         // status 3: playing
-        return ( m_mediaPlayer != null && m_mediaPlayer.getStatus() == 3 );
+        return ( m_mediaPlayer != null && m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY );
     }
 
     public boolean isPause()
     {
         // status 4: paused
-        return (m_mediaPlayer != null && m_mediaPlayer.getStatus() == 4);
+        return (m_mediaPlayer != null && m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE);
     }
 
     public void createVideoPlayer()
@@ -486,7 +488,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
             Bundle oBundle = intent.getExtras();
 
             int sMediaType = oBundle.getInt("MEDIA_TYPE", 0);
-            if( sMediaType == 20010 ) {
+            if( sMediaType == Topic.TYPE_MELONTV ) {
                 String sCpid  = null;
                 String sCpKey = null;
                 long sMemberKey = 0;
@@ -590,7 +592,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if(m_mediaPlayer != null && m_mediaPlayer.getStatus() == 3)
+                if(m_mediaPlayer != null && m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY)
                 {
                     MediaTogglePlayPause();
                 }
@@ -789,10 +791,10 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
             switch(mStatus)
             {
-            case 0: // stopped
+            case OvenPlaybackStatus.AM_STATUS_STOP: // stopped
                 mesg = String.format("Stop");
                 break;
-            case 3: // playing
+            case OvenPlaybackStatus.AM_STATUS_PLAY: // playing
                 mDurationTm = m_mediaPlayer.getDuration();
                 mCurrentTm = m_mediaPlayer.getCurrentPosition();
                 // A duration of 0 is treated as live, and the progress bar is left unchanged.
@@ -806,13 +808,13 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
                     mesg = String.format("Playing[Live]");
                 }
                 break;
-            case 1: // preparing
+            case OvenPlaybackStatus.AM_STATUS_PREPARING: // preparing
                 mesg = String.format("Preparing");
                 break;
-            case 5: // buffering
+            case OvenPlaybackStatus.AM_STATUS_BUFFERING: // buffering
                 mesg = String.format("Buffering");
                 break;
-            case 4: // paused
+            case OvenPlaybackStatus.AM_STATUS_PAUSE: // paused
                 mDurationTm = m_mediaPlayer.getDuration();
                 mCurrentTm = m_mediaPlayer.getCurrentPosition();
                 if(mDurationTm != 0)
@@ -835,7 +837,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
     private void MediaTogglePlayPause()
     {
         if (m_mediaPlayer != null) {
-        if ( m_mediaPlayer.getStatus() == 3 ) {
+        if ( m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY ) {
                 // Pausing gives up audio focus. Resuming below proceeds only if focus is granted
                 // again.
                 m_AudioManager.abandonAudioFocus(this);
@@ -847,7 +849,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
                 showMainUi(false);
                 setPlayPauseBtnState(PLAY_ICON_STATE);
-            } else if ( m_mediaPlayer.getStatus() == 4 ) {
+            } else if ( m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE ) {
                 if(AudioManager.AUDIOFOCUS_REQUEST_GRANTED == m_AudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
                     if( m_ChargeLogTimer != null )
                         m_ChargeLogTimer.resume();
@@ -864,7 +866,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
     private void MediaSeek(int proress)
     {
         if ( m_mediaPlayer != null &&
-            ( m_mediaPlayer.getStatus() == 3 || m_mediaPlayer.getStatus() == 4 ) ) {
+            ( m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY || m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE ) ) {
             // Reached only while playing (3) or paused (4). For example, duration 180000 ms and
             // progress 50 seek to 90000 ms.
             int nSeekTargetMSec = (int)(((float)m_mediaPlayer.getDuration() / 100.0f) * proress);
@@ -874,7 +876,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
     private void SetProgress(int mCurrentTm)
     {
-        if(m_mediaPlayer.getStatus() == 3) {
+        if(m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY) {
             // Maps the position to the 0..100 seek bar scale. For example, duration 240000 ms and
             // position 60000 ms give (100 / 240) * 60 = 25.
             int nProgressPosition = (int)((100.0f / (m_mediaPlayer.getDuration()/1000.0f)) * (mCurrentTm/1000.0f));

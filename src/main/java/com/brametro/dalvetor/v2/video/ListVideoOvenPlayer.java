@@ -27,7 +27,9 @@ import com.pelbedex.android.ovenmediaplayer.OvenCompletionListener;
 import com.pelbedex.android.ovenmediaplayer.OvenErrorListener;
 import com.pelbedex.android.ovenmediaplayer.OvenInitCompleteListener;
 import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
+import com.pelbedex.android.ovenmediaplayer.OvenPlaybackStatus;
 import com.pelbedex.android.ovenmediaplayer.OvenPreparedListener;
+import com.pelbedex.android.ovenmediaplayer.OvenScreenMode;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
@@ -140,13 +142,13 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 				// Status 0 is the stopped state (see updateStatus). With no player, or a stopped
 				// one, a tap blanks the surface, unchecks the button and reports action 0 instead
 				// of playing.
-				if(mOvenPlayer == null || mOvenPlayer.getStatus() == 0) {
+				if(mOvenPlayer == null || mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_STOP) {
 					LocalLog.d("vplay", "video play 11");
 					clearSurfaceView();
 					ToggleButton toggleButton = (ToggleButton)v;
 					toggleButton.setChecked(false);
 					if (mMediaPlayerActionListener != null)
-						mMediaPlayerActionListener.onChangeAction(0);
+						mMediaPlayerActionListener.onChangeAction(MediaPlayHandler.VIDEO_PLAY_REQUEST);
 					return;
 				}
 				
@@ -257,7 +259,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		mOvenPlayer.setOnPreparedListener(mPreparedListener);
 		mOvenPlayer.setOnCompletionListener(mCompletionListener);
         mOvenPlayer.setOnErrorListener(mErrorListener);
-        mOvenPlayer.setScreenMode(0);
+        mOvenPlayer.setScreenMode(OvenScreenMode.AM_SCREEN_NORMAL);
         mOvenPlayer.setSystemLogDisable(false);
         mOvenPlayer.setScreenOnWhilePlaying(true);
         mOvenPlayer.clearDisplay();
@@ -281,7 +283,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 			resume();
 			// A return of 1 is AUDIOFOCUS_REQUEST_GRANTED. Without focus the charge timer and
 			// player are not started.
-			if(1 ==  mAudioManager.requestAudioFocus(ListVideoOvenPlayer.this, 
+			if(AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==  mAudioManager.requestAudioFocus(ListVideoOvenPlayer.this, 
 					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
 				
 				if (mChargeLogTimer != null)
@@ -290,7 +292,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 				mOvenPlayer.start();
 				updateDelayedMainUiClose();
 				if (mMediaPlayerActionListener != null)
-					mMediaPlayerActionListener.onChangeAction(3);  
+					mMediaPlayerActionListener.onChangeAction(MediaPlayHandler.PLAY);  
 			}
 		}
 		else {
@@ -299,7 +301,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 			mOvenPlayer.pause();
 			showMainUi(false);
 			if (mMediaPlayerActionListener != null)
-				mMediaPlayerActionListener.onChangeAction(4);
+				mMediaPlayerActionListener.onChangeAction(MediaPlayHandler.PAUSE);
 		}
 	}
 	/**
@@ -314,7 +316,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 			public void onOrientationChanged(int orientation) {
 				// -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
 				// lies flat; such readings are ignored.
-				if(orientation != -1) {
+				if(orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
 					if((orientation > 80 && orientation < 100)
 							|| (orientation > 260 && orientation < 280)) {
 						
@@ -380,7 +382,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 			mOvenPlayer.setOnCompletionListener(mCompletionListener);	
 			mOvenPlayer.setOnErrorListener(mErrorListener);			
 			 
-			mOvenPlayer.setScreenMode(0);
+			mOvenPlayer.setScreenMode(OvenScreenMode.AM_SCREEN_NORMAL);
 			mOvenPlayer.setSystemLogDisable(false);
 			mOvenPlayer.setScreenOnWhilePlaying(true);
 			mOvenPlayer.setDisplay(mSurfaceView.getHolder());
@@ -404,7 +406,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		}
 
 		if (mMediaPlayerActionListener != null)
-			mMediaPlayerActionListener.onChangeAction(2); 
+			mMediaPlayerActionListener.onChangeAction(MediaPlayHandler.PLAY_STOP); 
 	}
 
 	public OvenMediaPlayer getMediaPlayer () {
@@ -412,10 +414,10 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 	}
 	
 	public boolean isPlaying() {
-		return mOvenPlayer != null && mOvenPlayer.getStatus() == 3;
+		return mOvenPlayer != null && mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY;
 	}
 	public boolean isPause() {
-		return mOvenPlayer != null && mOvenPlayer.getStatus() == 4;
+		return mOvenPlayer != null && mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE;
 	}
 	/**
 	 * 종료할때.. 호출됨..
@@ -459,7 +461,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
     		
     		Bundle extras = intent.getExtras();
     		int sMediaType = extras.getInt("MEDIA_TYPE");
-    		if (sMediaType == 20010) {
+    		if (sMediaType == Topic.TYPE_MELONTV) {
     			String sCpid = extras.getString("cpid");
     			String sCpKey = extras.getString("cpKey");
     			String sMemberKey = extras.getString("memberKey");
@@ -517,7 +519,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		if (uri == null) {
 			return;
 		}
-		if (1 ==  mAudioManager.requestAudioFocus(ListVideoOvenPlayer.this, 
+		if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==  mAudioManager.requestAudioFocus(ListVideoOvenPlayer.this, 
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
 			if ( mPlayButton != null) {
 				mPlayButton.setChecked(true);
@@ -539,7 +541,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		mh.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mOvenPlayer != null && mOvenPlayer.getStatus() == 3) {
+				if (mOvenPlayer != null && mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY) {
 					MediaTogglePlayPause();
 				}
 			}
@@ -614,7 +616,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 			// prepared video.
 			changeScreenMode(mCurScreenMode);
 			if (mMediaPlayerActionListener != null)
-				mMediaPlayerActionListener.onChangeAction(1);
+				mMediaPlayerActionListener.onChangeAction(MediaPlayHandler.PLAY_START);
 			super.onPrepared(oOvenMediaPlayer, arg1);
 		}
 	};
@@ -777,10 +779,10 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		
 			// Status codes: 0 stop, 1 preparing, 3 playing, 4 paused, 5 buffering.
 			switch (mStatus) {
-			case 0:
+			case OvenPlaybackStatus.AM_STATUS_STOP:
 				mesg = String.format("Stop");
 				break;
-			case 3:
+			case OvenPlaybackStatus.AM_STATUS_PLAY:
 					mDurationTm = mOvenPlayer.getDuration();
 					mCurrentTm = mOvenPlayer.getCurrentPosition();				
 					// A duration of 0 means a live stream, which has no progress to show.
@@ -792,7 +794,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 						
 					}
 				break;
-			case 4:
+			case OvenPlaybackStatus.AM_STATUS_PAUSE:
 				mDurationTm = mOvenPlayer.getDuration();
 				mCurrentTm = mOvenPlayer.getCurrentPosition();
 				if(mDurationTm != 0) {  //vod
@@ -801,10 +803,10 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 					mesg = String.format("Pause[Live]");
 				}
 				break;
-			case 5:
+			case OvenPlaybackStatus.AM_STATUS_BUFFERING:
 				mesg = String.format("Buffering");
 				break;
-			case 1:
+			case OvenPlaybackStatus.AM_STATUS_PREPARING:
 				mesg = String.format("Preparing");
 				break;				
 			default:
@@ -821,15 +823,15 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 	private void MediaTogglePlayPause() {
 		if(mOvenPlayer == null)
 			return;
-		if(mOvenPlayer.getStatus() == 3) {
+		if(mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY) {
 			mAudioManager.abandonAudioFocus(ListVideoOvenPlayer.this);
 			if (mChargeLogTimer != null)
 				mChargeLogTimer.pause();
 			mOvenPlayer.pause();
 			showMainUi(false);			
 			setPlayPauseBtnState(PLAY_ICON_STATE);
-		} else if(mOvenPlayer.getStatus() == 4) {
-			if(1 == mAudioManager.requestAudioFocus(ListVideoOvenPlayer.this, 
+		} else if(mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE) {
+			if(AudioManager.AUDIOFOCUS_REQUEST_GRANTED == mAudioManager.requestAudioFocus(ListVideoOvenPlayer.this, 
 					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
 				
 				if (mChargeLogTimer != null)
@@ -845,15 +847,15 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		if(mOvenPlayer == null)
 			return;
 		// Seeks only while playing or paused; other states ignore the bar.
-		if((mOvenPlayer.getStatus() == 3) || 
-			(mOvenPlayer.getStatus() == 4)) {
+		if((mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY) || 
+			(mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE)) {
 			int seekPosition = (int) (mOvenPlayer.getDuration() / 100f * proress);
 			mOvenPlayer.seekTo(seekPosition);			
 		}		
 	}
 
 	private void SetProgress(int currentTime) {
-		if(mOvenPlayer.getStatus() == 3) {
+		if(mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY) {
 			// Maps the position onto a 0–100 bar. For example, a 200000 ms duration at 50000 ms
 			// gives 100 / 200 * 50 = 25. Only reached when the duration is non-zero; updateStatus
 			// skips live streams.

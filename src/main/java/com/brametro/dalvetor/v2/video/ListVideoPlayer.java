@@ -338,7 +338,7 @@ public class ListVideoPlayer {
 				mMediaPlayer.start();
 
 				if (mPlayerListener != null) {
-					mPlayerListener.onPlayStateCallback(mTargetTopic, 2);
+					mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PLAY);
 				}
 			}
 
@@ -350,7 +350,7 @@ public class ListVideoPlayer {
 		} else {
 
 			if (mPlayerListener != null)
-				mPlayerListener.onPlayStateCallback(mTargetTopic, 1);
+				mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_REQUEST_PLAY);
 
 			LocalLog.d(TAG, "play1 seq: " + mTargetTopic.moduleSeq + " , isPrepared : " + isPrepared + " , isRequestPrepared : " + isRequestPrepared);
 			// On a fresh start, this seeks once to the saved start position and then clears it, so
@@ -378,7 +378,7 @@ public class ListVideoPlayer {
 				isPlaying = true;
 
 				if (mPlayerListener != null) {
-					mPlayerListener.onPlayStateCallback(mTargetTopic, 2);
+					mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PLAY);
 				}
 
 				if (mMediaPlayer != null) {
@@ -405,7 +405,7 @@ public class ListVideoPlayer {
 
 		if (mMediaPlayer != null) {
 			if (mPlayerListener != null) {
-				mPlayerListener.onPlayStateCallback(mTargetTopic, 3);
+				mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PAUSE);
 			}
 
 			if (mChargeLogTimer != null) {
@@ -428,7 +428,7 @@ public class ListVideoPlayer {
 		mResultIntent = null;
 
 		if (mPlayerListener != null) {
-			mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+			mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
 		}
 
 		if (mChargeLogTimer != null) {
@@ -462,13 +462,13 @@ public class ListVideoPlayer {
 			isRequestPrepared = false;
 
 			if (mPlayerListener != null)
-				mPlayerListener.onPlayStateCallback(mTargetTopic, 0);
+				mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PREPARED);
 
 			// isInit is false after release(), so a prepared callback arriving after that reports
 			// state 4 instead of starting playback.
 			if (!isInit) {
 				if (mPlayerListener != null) {
-					mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+					mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
 				}
 			} else {
 				if (isRequestPlay) {
@@ -494,7 +494,7 @@ public class ListVideoPlayer {
 			}
 
 			if (mPlayerListener != null)
-				mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+				mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
 
 			isPlaying = false;
 			isPrepared = false;
@@ -513,12 +513,12 @@ public class ListVideoPlayer {
 			if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
 				if (mPlayerListener != null) {
 					// notify buffering
-					mPlayerListener.onPlayStateCallback(mTargetTopic, 5);
+					mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_BUFFERING);
 				}
 			} else {
 				if (mPlayerListener != null) {
 					// any other info is reported as playing
-					mPlayerListener.onPlayStateCallback(mTargetTopic, 2);
+					mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PLAY);
 				}
 			}
 
@@ -554,7 +554,7 @@ public class ListVideoPlayer {
 		if (intent != null) {
 			Bundle sParamsForChargLog = intent.getExtras();
 			int sMediaType = sParamsForChargLog.getInt("MEDIA_TYPE");
-			if (sMediaType == 20010) {
+			if (sMediaType == Topic.TYPE_MELONTV) {
 				String sCpid = sParamsForChargLog.getString("cpid");
 				String sCpKey = sParamsForChargLog.getString("cpKey");
 				long sMemberKey = sParamsForChargLog.getLong("memberKey");
@@ -609,7 +609,7 @@ public class ListVideoPlayer {
 					e.printStackTrace();
 					isRequestPrepared = false;
 					if (mPlayerListener != null)
-						mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+						mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
 				} // end catch
 			} // end if
 		}
@@ -742,7 +742,7 @@ public class ListVideoPlayer {
 		isCompelete = false;
 
 		if (mPlayerListener != null)
-			mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+			mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
 	}
 
 	public boolean isInit() {

@@ -159,7 +159,7 @@ public class ListVideoPlayerManager {
             boolean is3gLteConnected = MelonSettingInfo.getSetting3gLteCheck(context);
 
             if (is3gLteConnected || isWifi) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ret = true;
                 }
             }

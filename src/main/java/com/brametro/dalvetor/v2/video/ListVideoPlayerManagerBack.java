@@ -10,6 +10,7 @@ import com.pelbedex.android.ovenmediaplayer.OvenErrorListener;
 import com.pelbedex.android.ovenmediaplayer.OvenInitCompleteListener;
 import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
 import com.pelbedex.android.ovenmediaplayer.OvenPreparedListener;
+import com.pelbedex.android.ovenmediaplayer.OvenScreenMode;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
@@ -220,7 +221,7 @@ public class ListVideoPlayerManagerBack {
                 mOvenPlayer[i].setOnPreparedListener(mPreparedListener);
                 mOvenPlayer[i].setOnCompletionListener(mCompletionListener);
                 mOvenPlayer[i].setOnErrorListener(mErrorListener);
-                mOvenPlayer[i].setScreenMode(0);
+                mOvenPlayer[i].setScreenMode(OvenScreenMode.AM_SCREEN_NORMAL);
                 mOvenPlayer[i].setSystemLogDisable(true);
                 mOvenPlayer[i].setScreenOnWhilePlaying(true);
                 mOvenPlayer[i].setVolume(0);
@@ -269,7 +270,7 @@ public class ListVideoPlayerManagerBack {
             // Charge-log parameters are kept only for this media type and a non-empty logging
             // token; otherwise they are cleared and reqChargeLog sends nothing. They are shared,
             // so the most recently opened media wins.
-            if (nMediaType == 20010)
+            if (nMediaType == Topic.TYPE_MELONTV)
             {
                 String sCpid = oBundle.getString("cpid");
                 String sCpKey = oBundle.getString("cpKey");

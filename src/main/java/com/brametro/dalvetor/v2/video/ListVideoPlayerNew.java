@@ -252,7 +252,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
 
             if (mRequestState == MediaPlayerRequestState.Play || mRequestState == MediaPlayerRequestState.RequestReady) {
                 if (mPlayerListener != null) {
-                    mPlayerListener.onPlayStateCallback(mTargetTopic, 1);
+                    mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_REQUEST_PLAY);
                 }
 
                 // Guards against a second path request while one is pending. It is cleared in
@@ -286,7 +286,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             actionReady();
         } else if (mRequestState == MediaPlayerRequestState.Play) {
             if (mPlayerListener != null) {
-                mPlayerListener.onPlayStateCallback(mTargetTopic, 1);
+                mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_REQUEST_PLAY);
             }
 
             // Created once per player lifetime. It reads the position from this class and asks it
@@ -325,7 +325,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             actionReady();
         } else if (mRequestState == MediaPlayerRequestState.Play) {
             if (mPlayerListener != null) {
-                mPlayerListener.onPlayStateCallback(mTargetTopic, 0);
+                mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PREPARED);
             }
             // Rebinding lets the new surface reach the player before start.
             setTextureView(mTargetTextureView);
@@ -350,7 +350,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             actionReady();
         } else {
             if (mPlayerListener != null) {
-                mPlayerListener.onPlayStateCallback(mTargetTopic, 2);
+                mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PLAY);
             }
             // Listener codes as used here: 0 prepared, 1 loading, 2 playing, 3 paused, 4 complete,
             // error or released, 5 buffering.
@@ -387,7 +387,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             actionReady();
         } else {
             if (mPlayerListener != null) {
-                mPlayerListener.onPlayStateCallback(mTargetTopic, 3);
+                mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PAUSE);
             }
             if (mRequestState == MediaPlayerRequestState.Play) {
                 mLoenMediaPlayer.start();
@@ -399,7 +399,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
 
     private void actionError() {
         if (mPlayerListener != null) {
-            mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+            mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
         }
         if (mRequestState == MediaPlayerRequestState.Release) {
             if (mLoenMediaPlayer != null) {
@@ -425,7 +425,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
                 mChargeLogTimer.stop();
             }
             if (mPlayerListener != null) {
-                mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+                mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
             }
 
             // With Play still requested, a finished video starts again, so playback loops.
@@ -444,7 +444,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
 
     private void actionReleased() {
         if (mPlayerListener != null) {
-            mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+            mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
         }
         if (mChargeLogTimer != null) {
             mChargeLogTimer.stop();
@@ -592,7 +592,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             // 2.
             if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                 if (mPlayerListener != null) {
-                    mPlayerListener.onPlayStateCallback(mTargetTopic, 5);
+                    mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_BUFFERING);
                 }
             } else {
                 if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what) {
@@ -605,7 +605,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
                 }
 
                 if (mPlayerListener != null) {
-                    mPlayerListener.onPlayStateCallback(mTargetTopic, 2);
+                    mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_PLAY);
                 }
             }
             // Returning false reports the event as not handled.
@@ -640,7 +640,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
                 // still cleared.
                 e.printStackTrace();
                 if (mPlayerListener != null) {
-                    mPlayerListener.onPlayStateCallback(mTargetTopic, 4);
+                    mPlayerListener.onPlayStateCallback(mTargetTopic, ListVideoPlayerListener.STATE_COMPLETE);
                 }
             }
             isRequestVideoPath = false;
@@ -656,7 +656,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
             // A missing key reads as 0 for ints and longs and as null for strings.
             int sMediaType = data.getInt("MEDIA_TYPE");
             // MEDIA_TYPE 이 20010 일 경우에만 저장
-            if (sMediaType == 20010) {
+            if (sMediaType == Topic.TYPE_MELONTV) {
                 String sCpid = data.getString("cpid");
                 String sCpKey = data.getString("cpKey");
                 long sMemberKey = data.getLong("memberKey");

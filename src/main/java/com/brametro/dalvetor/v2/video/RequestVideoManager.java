@@ -170,7 +170,7 @@ public class RequestVideoManager{
 		}
 		
 		// Builds the intent straight from filePath, with no fetch and nothing cached.
-		case 20012: {
+		case Topic.TYPE_EXTERNAL_VIDEO: {
 			
 			Intent intent = new Intent();
 			intent.putExtra(INTENT_KEY_MEDIA_URI, data.filePath);
@@ -182,7 +182,7 @@ public class RequestVideoManager{
 			break;
 		}
 		
-		case 20010: {
+		case Topic.TYPE_MELONTV: {
 			{
 				VideoplayListener videoListener = new VideoplayListener( mContext,
 						data.accessKey,
@@ -220,7 +220,7 @@ public class RequestVideoManager{
 			}
 			break;
 		}
-		case 20009:
+		case Topic.TYPE_YOUTUBE:
 			// 이 타입은 요청하지 않음
 			mRequestList.remove(data.moduleSeq);
 			break;

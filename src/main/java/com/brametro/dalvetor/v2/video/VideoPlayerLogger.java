@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.brametro.dalvetor.v1.utils.NetworkUtil;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
+import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.brametro.dalvetor.v2.util.ChargeLogTimer;
 
@@ -124,7 +125,7 @@ public class VideoPlayerLogger implements ExoPlayer.EventListener {
         if (intent != null) {
             Bundle oBundle = intent.getExtras();
             mMediaTopicType = oBundle.getInt("MEDIA_TYPE");
-            if (mMediaTopicType == 20010) {
+            if (mMediaTopicType == Topic.TYPE_MELONTV) {
                 String sCpid = oBundle.getString("cpid");
                 String sCpKey = oBundle.getString("cpKey");
                 long nMemberKey = oBundle.getLong("memberKey");
@@ -185,7 +186,7 @@ public class VideoPlayerLogger implements ExoPlayer.EventListener {
                 if (playWhenReady) {
                     // While buffering with play intent, the timer is paused only when its mState
                     // is 0.
-                    if (mChargeLogTimer != null && mChargeLogTimer.mState == 0) {
+                    if (mChargeLogTimer != null && mChargeLogTimer.mState == ChargeLogTimer.STATE_RESUME) {
                         mChargeLogTimer.pause();
                     }
                 }
@@ -212,14 +213,14 @@ public class VideoPlayerLogger implements ExoPlayer.EventListener {
                         // Media type and duration are set only when mState is -1 and the countdown
                         // has not finished, but start() runs on every ready-and-playing event. The
                         // duration is in milliseconds, so a 90-second clip gives 90000.
-                        if (mChargeLogTimer.mState == -1 && !mChargeLogTimer.mIsFinishCountDown) {
+                        if (mChargeLogTimer.mState == ChargeLogTimer.STATE_NONE && !mChargeLogTimer.mIsFinishCountDown) {
                             mChargeLogTimer.setMediaTopicType(mMediaTopicType);
                             mChargeLogTimer.setDuration((int) mExoPlayer.getDuration());
                         }
                         mChargeLogTimer.start();
                     }
                 } else {
-                    if (mChargeLogTimer != null && mChargeLogTimer.mState == 0) {
+                    if (mChargeLogTimer != null && mChargeLogTimer.mState == ChargeLogTimer.STATE_RESUME) {
                         mChargeLogTimer.pause();
                     }
                 }

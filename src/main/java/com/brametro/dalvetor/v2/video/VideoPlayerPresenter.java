@@ -161,7 +161,7 @@ public class VideoPlayerPresenter implements VideoPlayerContract.Presenter, ExoP
                             // Charge-log params are stored before playback starts, because the
                             // logger's timer reacts to the READY state.
                             mVideoPlayerLogger.setParamsForChargesLog(intent);
-                            mVideoPlayerHelper.prepare(Uri.parse(mUrl), 2);
+                            mVideoPlayerHelper.prepare(Uri.parse(mUrl), com.google.android.exoplayer2.C.TYPE_HLS);
                             mVideoPlayerHelper.play();
                         }
                     } else {
