@@ -52,8 +52,8 @@ public class LoenImageView extends FrescoImageView {
 			if (typedArray != null) {
 				// Read by index: 0 is the stroke color and 1 is the stroke width in pixels. The
 				// order must match R.styleable.LoenImageView.
-				int strokeColor = typedArray.getInt(0, 0);
-				int strokeWidth = typedArray.getDimensionPixelSize(1, 0);
+				int strokeColor = typedArray.getInt(R.styleable.LoenImageView_loenStrokeColor, 0);
+				int strokeWidth = typedArray.getDimensionPixelSize(R.styleable.LoenImageView_loenStrokeWidth, 0);
 				mStrokeColor = strokeColor;
 				mStrokeWidth = strokeWidth;
 				typedArray.recycle();
