@@ -1508,7 +1508,7 @@ public class OvenMediaPlayer {
 		message.what = 2000;
 		message.arg1 = 2000;
 		message.arg2 = 0;
-		message.obj  = (Object)log;
+		message.obj  = log;
 		getMessageHandler().sendMessage(message);
 		
 	}
@@ -1522,7 +1522,7 @@ public class OvenMediaPlayer {
 		message.what = 2002;
 		message.arg1 = 2002;
 		message.arg2 = 0;
-		message.obj  = (Object)meta;
+		message.obj  = meta;
 		getMessageHandler().sendMessage(message);
 		
 	}
