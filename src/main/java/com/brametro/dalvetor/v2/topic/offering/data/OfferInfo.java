@@ -148,8 +148,7 @@ public class OfferInfo implements LoenRecyclerViewItem {
             try {
                 // "TPLT00010012".substring(7) is "10012"; a suffix that does not parse leaves i at
                 // 0, which is rejected.
-                int j = Integer.parseInt(this.starOfferTpltCode.substring(7));
-                i = j;
+                i = Integer.parseInt(this.starOfferTpltCode.substring(7));
             } catch (Exception exception) {}
             if (i < 1)
                 return false;
@@ -196,10 +195,9 @@ public class OfferInfo implements LoenRecyclerViewItem {
             return new OfferingUnavailableFecther(this, this.starOfferTpltCode);
         if (!TextUtils.isEmpty(this.loginView) && this.loginView.equalsIgnoreCase("Y"))
             return new LoginViewFetcher(this, "3131313131");
-        String str = this.linkContsGubun;
         // linkContsGubun must not be null here, since a switch on a null String throws
         // NullPointerException.
-        switch (str) {
+        switch (this.linkContsGubun) {
             case "TOPIC":
                 if (this.starOfferTpltCode != null) {
                     if (this.starOfferTpltCode.equals("TPLT00010007"))

@@ -25,8 +25,7 @@ public class LoginViewFetcher extends LoenRecyclerViewFetcher<OfferInfo> {
 
     @Override
     public View createLayout(Context context, ViewGroup parent) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.offering_list_loginview, parent, false);
-        return itemView;
+        return LayoutInflater.from(context).inflate(R.layout.offering_list_loginview, parent, false);
     }
 
     @Override

@@ -214,8 +214,7 @@ public class OfferingChnlFanJoinFetcher extends LoenRecyclerViewFetcher<OfferInf
                         LoenTextView tv_chnnel_name = (LoenTextView) holder.get(R.id.tv_chnnel_name);
 
                         // ARGB with alpha 0x0C gives a faint black outline around the icon.
-                        int color = Color.parseColor("#0C000000");
-                        iv_chnnel_icon.setCircleStrokeColor(color);
+                        iv_chnnel_icon.setCircleStrokeColor(Color.parseColor("#0C000000"));
                         iv_chnnel_icon.setImageUrl(item.offerImgUrl, R.drawable.default_profile04);
                         tv_chnnel_name.setText(item.chnlTitle);
 

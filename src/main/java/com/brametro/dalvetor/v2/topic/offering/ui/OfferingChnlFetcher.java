@@ -125,8 +125,7 @@ public class OfferingChnlFetcher extends OfferingFetcher {
         public ChnlViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             final View chnlView = LayoutInflater.from(mContext).inflate(R.layout.offering_list_module_chnl_item, parent, false);
-            ChnlViewHolder vh = new ChnlViewHolder(chnlView);
-            return vh;
+            return new ChnlViewHolder(chnlView);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -138,8 +137,7 @@ public class OfferingChnlFetcher extends OfferingFetcher {
             // bound.
             final ChnlList channelData = mData.offeringChnlInfoList.get(position);
 
-            int color = Color.parseColor("#0C000000");
-            chnl_img.setCircleStrokeColor(color);
+            chnl_img.setCircleStrokeColor(Color.parseColor("#0C000000"));
 
             chnl_img.setImageUrl( channelData.offerImgUrl, R.drawable.default_profile02 );
             holder.mTitle.setText( channelData.chnlTitle );

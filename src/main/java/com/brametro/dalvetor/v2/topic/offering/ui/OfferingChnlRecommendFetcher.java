@@ -143,8 +143,7 @@ public class OfferingChnlRecommendFetcher extends LoenRecyclerViewFetcher<OfferI
         public ChnlViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             final View chnlView = LayoutInflater.from(mContext).inflate(R.layout.item_dalvetor_channel_recommend, parent, false);
-            ChnlViewHolder vh = new ChnlViewHolder(chnlView);
-            return vh;
+            return new ChnlViewHolder(chnlView);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -157,8 +156,7 @@ public class OfferingChnlRecommendFetcher extends LoenRecyclerViewFetcher<OfferI
             final ChnlList channelData = mData.offeringChnlInfoList.get(position);
 
             // ARGB with alpha 0x0C gives a faint black outline around the icon.
-            int color = Color.parseColor("#0C000000");
-            chnl_img.setCircleStrokeColor(color);
+            chnl_img.setCircleStrokeColor(Color.parseColor("#0C000000"));
 
             chnl_img.setImageUrl( channelData.offerImgUrl, R.drawable.default_profile02 );
             holder.tv_chnnel_name.setText( channelData.chnlTitle );

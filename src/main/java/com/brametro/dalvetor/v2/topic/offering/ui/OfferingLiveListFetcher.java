@@ -36,9 +36,8 @@ public class OfferingLiveListFetcher extends LoenRecyclerViewFetcher<OfferInfo> 
 
     @Override
     public View createLayout(Context context, ViewGroup viewGroup) {
-        View view = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 R.layout.offering_list_module_live_list, viewGroup, false);
-        return view;
     }
 
     @Override

@@ -348,9 +348,7 @@ public class OfferingTopicTocFetcher extends OfferingFetcher {
         } 
         
         public int getItemCount() {
-            int size = 0;
-            size = mTopicDataList == null ? 0 : mTopicDataList.size();
-            return size;
+            return mTopicDataList == null ? 0 : mTopicDataList.size();
         }
         
         @Override
