@@ -130,8 +130,7 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
         public void run() {
             // Polling stops by itself once there is no prepared player. createPlayer and
             // preparedDoneNPlay restart it.
-            boolean delay = updateStatus();
-            if (delay) {
+            if (updateStatus()) {
                 mStatusHandler.postDelayed(this, 500);
             }
 

@@ -193,8 +193,7 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
                 // status 0: stopped
                 if ( m_mediaPlayer != null && m_mediaPlayer.getStatus() != OvenPlaybackStatus.AM_STATUS_STOP ) {
                     LocalLog.d("dev", "video play 22 " + m_playButton.isChecked());
-                    boolean isChecked = m_playButton.isChecked();
-                    controlPlayPause(isChecked);
+                    controlPlayPause(m_playButton.isChecked());
                 } else {
                     LocalLog.d("dev", "video play 11");
                     ((ToggleButton) v).setChecked(false);

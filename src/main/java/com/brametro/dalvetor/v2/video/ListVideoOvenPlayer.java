@@ -153,8 +153,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 				}
 				
 				LocalLog.d("vplay", "video play 22 " + mPlayButton.isChecked());
-				boolean checked = mPlayButton.isChecked();
-				controlPlayPause(checked);
+				controlPlayPause(mPlayButton.isChecked());
 			}
 		};
 		if(mPlayButton != null)
