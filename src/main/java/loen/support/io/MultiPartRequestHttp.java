@@ -113,8 +113,8 @@ public class MultiPartRequestHttp implements Runnable {
 
         private long transferred = 0;
 
-        public CountingOutputStream(OutputStream paramOutputStream) {
-            super(paramOutputStream);
+        public CountingOutputStream(OutputStream outputStream) {
+            super(outputStream);
         }
 
         /**
@@ -122,9 +122,9 @@ public class MultiPartRequestHttp implements Runnable {
          * example, 500 of 2000 bytes gives 25. The count includes multipart framing, so prog can
          * pass 100 when fileLength covers only file contents.
          */
-        public void write(byte[] paramArray, int paramInt1, int paramInt2) throws IOException {
-            out.write(paramArray, paramInt1, paramInt2);
-            transferred += paramInt2;
+        public void write(byte[] buffer, int offset, int length) throws IOException {
+            out.write(buffer, offset, length);
+            transferred += length;
             if (fileLength > 0) {
                 int prog = (int) (transferred * 100 / fileLength);
                 if (mPrgoressListener != null) {
@@ -136,8 +136,8 @@ public class MultiPartRequestHttp implements Runnable {
         /**
          * Single-byte path; it follows the same counting and reporting rule as the array write.
          */
-        public void write(int paramInt) throws IOException {
-            out.write(paramInt);
+        public void write(int oneByte) throws IOException {
+            out.write(oneByte);
             transferred++;
 
             if (fileLength > 0) {

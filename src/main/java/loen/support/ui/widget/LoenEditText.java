@@ -42,10 +42,10 @@ public class LoenEditText extends AppCompatEditText {
      * most emoji do. Symbols inside the Basic Multilingual Plane are not detected.
      */
     private boolean isHighSurrogateCheck() {
-        String tempString = this.getText().toString();
+        String text = this.getText().toString();
 
-        for ( int temp = 0; temp < this.length(); temp++ ) {
-            if (Character.isHighSurrogate(tempString.charAt(temp))) {
+        for ( int i = 0; i < this.length(); i++ ) {
+            if (Character.isHighSurrogate(text.charAt(i))) {
                 return true;
             }
         }
@@ -55,7 +55,7 @@ public class LoenEditText extends AppCompatEditText {
     /**
      * Always returns false whatever the argument. Only the instance method inspects text.
      */
-    public static boolean isEmojiCheck( String tempString ) {
+    public static boolean isEmojiCheck( String text ) {
         return false;
     }
     
