@@ -1,5 +1,5 @@
 package com.pelbedex.android.ovenmediaplayer;
 
 public class OvenBufferingListener implements AMLibBuffering {
-    public void onBuffering(OvenMediaPlayer t, int percent) {}
+    public void onBuffering(OvenMediaPlayer mp, int percent) {}
 }

@@ -4,5 +4,5 @@ package com.pelbedex.android.ovenmediaplayer;
  * No-op default; override onCompletion to react when playback ends.
  */
 public class OvenCompletionListener implements AMLibCompletion {
-    public void onCompletion(OvenMediaPlayer t) {}
+    public void onCompletion(OvenMediaPlayer mp) {}
 }

@@ -43,7 +43,7 @@ public class OvenCpuInfo {
 	   int cpuType = CPU_ARMEABI;
 
 	   StringBuffer sb = new StringBuffer();
-	   String temp = null;
+	   String line = null;
 	   //具体的命令，读取属性
 	   String[] cmd_getprop = new String[]{"getprop", "ro.product.cpu.abi"} ;
        operator = Runtime.getRuntime() ;
@@ -58,15 +58,15 @@ public class OvenCpuInfo {
        while (true){
     	   try {
     		   //읽读取
-			temp = bufir.readLine() ;
+			line = bufir.readLine() ;
     		} catch (IOException e) {
 			e.printStackTrace();
        }
-       if (temp == null){
+       if (line == null){
     	   break ;
        }
     	   //连接内容
-       sb.append(temp) ;
+       sb.append(line) ;
        }
        try {
            bufir.close() ;

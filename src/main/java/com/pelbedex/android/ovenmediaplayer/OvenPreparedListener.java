@@ -4,5 +4,5 @@ package com.pelbedex.android.ovenmediaplayer;
  * No-op default; success is false when preparation failed.
  */
 public class OvenPreparedListener implements AMLibPrepared {
-	public void onPrepared(OvenMediaPlayer t ,boolean success) {}
+	public void onPrepared(OvenMediaPlayer mp ,boolean success) {}
 }

@@ -4,5 +4,5 @@ package com.pelbedex.android.ovenmediaplayer;
  * No-op default; override onSeekComplete to act once a seek finishes.
  */
 public class OvenSeekCompleteListener implements AMLibSeekComplete {
-    public void onSeekComplete(OvenMediaPlayer t) {}
+    public void onSeekComplete(OvenMediaPlayer mp) {}
 }
