@@ -254,12 +254,12 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
                     updateDelayedMainUiClose();
 
                     if(mChargeLogTimer != null && mExoPlayer != null && mIsPrepared) {
-                        final int CONST_VALUE = 100;
+                        final int PERCENT_MAX = 100;
                         long duration = getDuration();
 
                         // Progress is a percentage of the duration in milliseconds. For example, a
                         // duration of 200000 and progress 25 gives 2000 * 25 = 50000 ms.
-                        int curPos = (int)((duration/(float)CONST_VALUE) * mCurrentProgressPosition) ;
+                        int curPos = (int)((duration/(float)PERCENT_MAX) * mCurrentProgressPosition) ;
                         mChargeLogTimer.seekTo(curPos);
                     }
                 }
@@ -473,31 +473,31 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
     	releasePlayer();
     }
 
-    public void openPlay(Intent i) {
-        if (i == null) {
+    public void openPlay(Intent intent) {
+        if (intent == null) {
             return;
         }
 
         // Each new intent gets one fresh MP4 retry.
         mPlayTryCount = 0;
 
-        Bundle b = i.getExtras();
+        Bundle extras = intent.getExtras();
 
-        if (b.getInt("MEDIA_TYPE") == Topic.TYPE_MELONTV) { // 로그 데이터를 생성하기 위함
-            String cpId = b.getString("cpid");
-            String cpKey = b.getString("cpKey");
-            long memberKey = b.getLong("memberKey");
-            int ctype = b.getInt("ctype");
-            long contentsID = b.getLong("contentsID");
-            String menuId = b.getString("menuId");
-            String metatype = b.getString("metatype");
-            String bitrate = b.getString("bitrate");
-            String hwKey = b.getString("hwKey");
-            String locPl = b.getString("locPl");
-            String loggingToken = b.getString("LOGGINGTOKEN");
+        if (extras.getInt("MEDIA_TYPE") == Topic.TYPE_MELONTV) { // 로그 데이터를 생성하기 위함
+            String cpId = extras.getString("cpid");
+            String cpKey = extras.getString("cpKey");
+            long memberKey = extras.getLong("memberKey");
+            int ctype = extras.getInt("ctype");
+            long contentsID = extras.getLong("contentsID");
+            String menuId = extras.getString("menuId");
+            String metatype = extras.getString("metatype");
+            String bitrate = extras.getString("bitrate");
+            String hwKey = extras.getString("hwKey");
+            String locPl = extras.getString("locPl");
+            String loggingToken = extras.getString("LOGGINGTOKEN");
 
-            int nPeriod = b.getInt("PERIOD");
-            String sMessage = b.getString("MESSAGE");
+            int nPeriod = extras.getInt("PERIOD");
+            String sMessage = extras.getString("MESSAGE");
 
             // Charge log parameters exist only with a non-empty logging token. Otherwise
             // reqChargeLog returns early.
@@ -523,8 +523,8 @@ public class DetailVideoPlayer extends MediaPlayerStatus implements AudioManager
             mParamsForChargeLog = null;
         }
         // The URIs are always stored. Playback starts here only if a player already exists.
-        this.mUri = b.getString("MEDIA_URI");
-        this.mUriMp4 = i.getExtras().getString("MEDIA_URI_MP4");
+        this.mUri = extras.getString("MEDIA_URI");
+        this.mUriMp4 = intent.getExtras().getString("MEDIA_URI_MP4");
 
         if (mExoPlayer != null) {
             openPlay(this.mUri);

@@ -486,14 +486,14 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
         if(intent != null) {
             Bundle oBundle = intent.getExtras();
 
-            int sMediaType = oBundle.getInt("MEDIA_TYPE", 0);
-            if( sMediaType == Topic.TYPE_MELONTV ) {
+            int nMediaType = oBundle.getInt("MEDIA_TYPE", 0);
+            if( nMediaType == Topic.TYPE_MELONTV ) {
                 String sCpid  = null;
                 String sCpKey = null;
-                long sMemberKey = 0;
+                long nMemberKey = 0;
                 int nCType = 0;
                 long nContentsId = 0;
-                String nMenuId = null;
+                String sMenuId = null;
                 String sMetaType = null;
                 String sBitrate = null;
                 String sHwKey = null;
@@ -504,10 +504,10 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
                 sCpid = oBundle.getString("cpid");
                 sCpKey = oBundle.getString("cpKey");
-                sMemberKey = oBundle.getLong("memberKey");
+                nMemberKey = oBundle.getLong("memberKey");
                 nCType = oBundle.getInt("ctype");
                 nContentsId = oBundle.getLong("contentsID");
-                nMenuId = oBundle.getString("menuId");
+                sMenuId = oBundle.getString("menuId");
                 sMetaType = oBundle.getString("metatype");
                 sBitrate = oBundle.getString("bitrate");
                 sHwKey = oBundle.getString("hwKey");
@@ -526,10 +526,10 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
                     // Setting Parameters.
                     m_ParamsForChargLog.put("cpid", sCpid);
                     m_ParamsForChargLog.put("cpKey", sCpKey);
-                    m_ParamsForChargLog.put("memberKey", sMemberKey);
+                    m_ParamsForChargLog.put("memberKey", nMemberKey);
                     m_ParamsForChargLog.put("cType", nCType);
                     m_ParamsForChargLog.put("contentsId", nContentsId);
-                    m_ParamsForChargLog.put("menuId", nMenuId);
+                    m_ParamsForChargLog.put("menuId", sMenuId);
                     m_ParamsForChargLog.put("metaType", sMetaType);
                     m_ParamsForChargLog.put("bitrate", sBitrate);
                     m_ParamsForChargLog.put("hwKey", sHwKey);
@@ -784,23 +784,23 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
         if( m_mediaPlayer != null )
         {
-            int mStatus = m_mediaPlayer.getStatus();
-            int mDurationTm = 0;
-            int mCurrentTm = 0;
+            int status = m_mediaPlayer.getStatus();
+            int durationTm = 0;
+            int currentTm = 0;
 
-            switch(mStatus)
+            switch(status)
             {
             case OvenPlaybackStatus.AM_STATUS_STOP: // stopped
                 mesg = String.format("Stop");
                 break;
             case OvenPlaybackStatus.AM_STATUS_PLAY: // playing
-                mDurationTm = m_mediaPlayer.getDuration();
-                mCurrentTm = m_mediaPlayer.getCurrentPosition();
+                durationTm = m_mediaPlayer.getDuration();
+                currentTm = m_mediaPlayer.getCurrentPosition();
                 // A duration of 0 is treated as live, and the progress bar is left unchanged.
-                if(mDurationTm != 0)
+                if(durationTm != 0)
                 {
-                    mesg = String.format("Playing[OnDemand] %d/%d", mCurrentTm, mDurationTm);
-                    SetProgress(mCurrentTm);
+                    mesg = String.format("Playing[OnDemand] %d/%d", currentTm, durationTm);
+                    SetProgress(currentTm);
                 }
                 else
                 {
@@ -814,10 +814,10 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
                 mesg = String.format("Buffering");
                 break;
             case OvenPlaybackStatus.AM_STATUS_PAUSE: // paused
-                mDurationTm = m_mediaPlayer.getDuration();
-                mCurrentTm = m_mediaPlayer.getCurrentPosition();
-                if(mDurationTm != 0)
-                    mesg = String.format("Pause[OnDemand] %d/%d", mCurrentTm, mDurationTm);
+                durationTm = m_mediaPlayer.getDuration();
+                currentTm = m_mediaPlayer.getCurrentPosition();
+                if(durationTm != 0)
+                    mesg = String.format("Pause[OnDemand] %d/%d", currentTm, durationTm);
                 else
                     mesg = String.format("Pause[Live]");
                 break;
@@ -862,23 +862,23 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
         }
     }
 
-    private void MediaSeek(int proress)
+    private void MediaSeek(int progress)
     {
         if ( m_mediaPlayer != null &&
             ( m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY || m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE ) ) {
             // Reached only while playing (3) or paused (4). For example, duration 180000 ms and
             // progress 50 seek to 90000 ms.
-            int nSeekTargetMSec = (int)(((float)m_mediaPlayer.getDuration() / 100.0f) * proress);
+            int nSeekTargetMSec = (int)(((float)m_mediaPlayer.getDuration() / 100.0f) * progress);
             m_mediaPlayer.seekTo(nSeekTargetMSec);
         }
     }
 
-    private void SetProgress(int mCurrentTm)
+    private void SetProgress(int currentTm)
     {
         if(m_mediaPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY) {
             // Maps the position to the 0..100 seek bar scale. For example, duration 240000 ms and
             // position 60000 ms give (100 / 240) * 60 = 25.
-            int nProgressPosition = (int)((100.0f / (m_mediaPlayer.getDuration()/1000.0f)) * (mCurrentTm/1000.0f));
+            int nProgressPosition = (int)((100.0f / (m_mediaPlayer.getDuration()/1000.0f)) * (currentTm/1000.0f));
 
             m_sbMediaProgress.setProgress(nProgressPosition);
 
@@ -1006,11 +1006,11 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
 
     }
     /* Callback from api query */
-    public void getPathResult(String url, String jzon, AjaxStatus status) {
+    public void getPathResult(String url, String json, AjaxStatus status) {
         LocalLog.LOGD(TAG, "getPathResult : " + url);
         LocalLog.LOGD(TAG, status.toString());
-        if(jzon != null)
-            LocalLog.LOGD(TAG, jzon);
+        if(json != null)
+            LocalLog.LOGD(TAG, json);
     }
 
     public SurfaceView getSurfaceView(){

@@ -459,8 +459,8 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
     	if (intent != null) {
     		
     		Bundle extras = intent.getExtras();
-    		int sMediaType = extras.getInt("MEDIA_TYPE");
-    		if (sMediaType == Topic.TYPE_MELONTV) {
+    		int nMediaType = extras.getInt("MEDIA_TYPE");
+    		if (nMediaType == Topic.TYPE_MELONTV) {
     			String sCpid = extras.getString("cpid");
     			String sCpKey = extras.getString("cpKey");
     			String sMemberKey = extras.getString("memberKey");
@@ -599,7 +599,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 
 	OvenPreparedListener mPreparedListener  = new OvenPreparedListener() {
 		@Override
-		public void onPrepared(OvenMediaPlayer oOvenMediaPlayer, boolean arg1) {
+		public void onPrepared(OvenMediaPlayer oOvenMediaPlayer, boolean success) {
 			if(mChargeLogTimer != null) {
 				// Stops before restarting so timing from a previous item does not carry into the
 				// new duration.
@@ -616,7 +616,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 			changeScreenMode(mCurScreenMode);
 			if (mMediaPlayerActionListener != null)
 				mMediaPlayerActionListener.onChangeAction(MediaPlayHandler.PLAY_START);
-			super.onPrepared(oOvenMediaPlayer, arg1);
+			super.onPrepared(oOvenMediaPlayer, success);
 		}
 	};
 
@@ -771,33 +771,33 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 	@SuppressLint("DefaultLocale")
 	private boolean updateStatus() {
 		if(mOvenPlayer != null) {
-			int mDurationTm;
-			int mCurrentTm;
+			int durationTm;
+			int currentTm;
 			String mesg = "";
-			int mStatus = mOvenPlayer.getStatus();
+			int status = mOvenPlayer.getStatus();
 		
 			// Status codes: 0 stop, 1 preparing, 3 playing, 4 paused, 5 buffering.
-			switch (mStatus) {
+			switch (status) {
 			case OvenPlaybackStatus.AM_STATUS_STOP:
 				mesg = String.format("Stop");
 				break;
 			case OvenPlaybackStatus.AM_STATUS_PLAY:
-					mDurationTm = mOvenPlayer.getDuration();
-					mCurrentTm = mOvenPlayer.getCurrentPosition();				
+					durationTm = mOvenPlayer.getDuration();
+					currentTm = mOvenPlayer.getCurrentPosition();				
 					// A duration of 0 means a live stream, which has no progress to show.
-					if(mDurationTm != 0) { // vod
-						mesg = String.format("Playing[OnDemand] %d/%d", mCurrentTm, mDurationTm);
-						SetProgress(mCurrentTm);						
+					if(durationTm != 0) { // vod
+						mesg = String.format("Playing[OnDemand] %d/%d", currentTm, durationTm);
+						SetProgress(currentTm);						
 					} else { // live
 						mesg = String.format("Playing[Live]");			
 						
 					}
 				break;
 			case OvenPlaybackStatus.AM_STATUS_PAUSE:
-				mDurationTm = mOvenPlayer.getDuration();
-				mCurrentTm = mOvenPlayer.getCurrentPosition();
-				if(mDurationTm != 0) {  //vod
-					mesg = String.format("Pause[OnDemand] %d/%d", mCurrentTm, mDurationTm);
+				durationTm = mOvenPlayer.getDuration();
+				currentTm = mOvenPlayer.getCurrentPosition();
+				if(durationTm != 0) {  //vod
+					mesg = String.format("Pause[OnDemand] %d/%d", currentTm, durationTm);
 				} else { // live
 					mesg = String.format("Pause[Live]");
 				}
@@ -842,13 +842,13 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 		}
 	}	
 
-	private void MediaSeek(int proress) {
+	private void MediaSeek(int progress) {
 		if(mOvenPlayer == null)
 			return;
 		// Seeks only while playing or paused; other states ignore the bar.
 		if((mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PLAY) || 
 			(mOvenPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE)) {
-			int seekPosition = (int) (mOvenPlayer.getDuration() / 100f * proress);
+			int seekPosition = (int) (mOvenPlayer.getDuration() / 100f * progress);
 			mOvenPlayer.seekTo(seekPosition);			
 		}		
 	}

@@ -552,30 +552,30 @@ public class ListVideoPlayer {
 
 		// Store params for the charge log
 		if (intent != null) {
-			Bundle sParamsForChargLog = intent.getExtras();
-			int sMediaType = sParamsForChargLog.getInt("MEDIA_TYPE");
-			if (sMediaType == Topic.TYPE_MELONTV) {
-				String sCpid = sParamsForChargLog.getString("cpid");
-				String sCpKey = sParamsForChargLog.getString("cpKey");
-				long sMemberKey = sParamsForChargLog.getLong("memberKey");
-				int nCType = sParamsForChargLog.getInt("ctype");
-				long nContentsId = sParamsForChargLog.getLong("contentsID");
-				String nMenuId = sParamsForChargLog.getString("menuId");
-				String sMetaType = sParamsForChargLog.getString("metatype");
-				String sBitrate = sParamsForChargLog.getString("bitrate");
-				String sHwKey = sParamsForChargLog.getString("hwKey");
-				String sLocPl = sParamsForChargLog.getString("locPl");
-				String sLoggingToken = sParamsForChargLog.getString("LOGGINGTOKEN");
-				int nPeriod = sParamsForChargLog.getInt("PERIOD");
-				String sOptionMessage = sParamsForChargLog.getString("MESSAGE");
+			Bundle extras = intent.getExtras();
+			int nMediaType = extras.getInt("MEDIA_TYPE");
+			if (nMediaType == Topic.TYPE_MELONTV) {
+				String sCpid = extras.getString("cpid");
+				String sCpKey = extras.getString("cpKey");
+				long nMemberKey = extras.getLong("memberKey");
+				int nCType = extras.getInt("ctype");
+				long nContentsId = extras.getLong("contentsID");
+				String sMenuId = extras.getString("menuId");
+				String sMetaType = extras.getString("metatype");
+				String sBitrate = extras.getString("bitrate");
+				String sHwKey = extras.getString("hwKey");
+				String sLocPl = extras.getString("locPl");
+				String sLoggingToken = extras.getString("LOGGINGTOKEN");
+				int nPeriod = extras.getInt("PERIOD");
+				String sOptionMessage = extras.getString("MESSAGE");
 				if (sLoggingToken != null && sLoggingToken.isEmpty() == false) {
 					mParamsForChargLog = new HashMap<String, Object>();
 					mParamsForChargLog.put("cpid", sCpid);
 					mParamsForChargLog.put("cpKey", sCpKey);
-					mParamsForChargLog.put("memberKey", sMemberKey);
+					mParamsForChargLog.put("memberKey", nMemberKey);
 					mParamsForChargLog.put("cType", nCType);
 					mParamsForChargLog.put("contentsId", nContentsId);
-					mParamsForChargLog.put("menuId", nMenuId);
+					mParamsForChargLog.put("menuId", sMenuId);
 					mParamsForChargLog.put("metaType", sMetaType);
 					mParamsForChargLog.put("bitrate", sBitrate);
 					mParamsForChargLog.put("hwKey", sHwKey);

@@ -404,7 +404,7 @@ public class ListVideoPlayerManagerBack {
 
     private OvenPreparedListener mPreparedListener = new OvenPreparedListener() {
         @Override
-        public void onPrepared(OvenMediaPlayer oOvenMediaPlayer, boolean b) {
+        public void onPrepared(OvenMediaPlayer oOvenMediaPlayer, boolean success) {
 
             // A current set with no bound player is dropped, so the -1 index is never used below.
             if (mCurrentPlayerSet != null && mCurrentPlayerSet.playerIndex == -1){
@@ -415,12 +415,12 @@ public class ListVideoPlayerManagerBack {
             // prepared until a later requestPlay finds them.
             if (mCurrentPlayerSet != null && mOvenPlayer[mCurrentPlayerSet.playerIndex] == oOvenMediaPlayer){
 
-                LocalLog.d("cvrt3", "mPreparedListener : " + mCurrentPlayerSet.playerIndex + " , " + b);
+                LocalLog.d("cvrt3", "mPreparedListener : " + mCurrentPlayerSet.playerIndex + " , " + success);
                 playStart(oOvenMediaPlayer, mCurrentPlayerSet);
 
             }
 
-            super.onPrepared(oOvenMediaPlayer, b);
+            super.onPrepared(oOvenMediaPlayer, success);
         }
     };
 
@@ -448,7 +448,7 @@ public class ListVideoPlayerManagerBack {
 
     private OvenErrorListener mErrorListener = new OvenErrorListener() {
         @Override
-        public void onError(OvenMediaPlayer oOvenMediaPlayer, int i) {
+        public void onError(OvenMediaPlayer oOvenMediaPlayer, int errorCode) {
         }
     };
 

@@ -543,7 +543,7 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
      */
     LoenMediaPlayer.OnMediaStateChangeListener onStateChange = new LoenMediaPlayer.OnMediaStateChangeListener() {
         @Override
-        public void onMediaStateChange(LoenMediaPlayer lmp, MediaPlayerState mediaStart) {
+        public void onMediaStateChange(LoenMediaPlayer player, MediaPlayerState state) {
             synchronized (mLoenMediaPlayer) {
                 switch (mLoenMediaPlayer.getMediaPlayerState()) {
                     case Complete:
@@ -654,15 +654,15 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
         if (_resultIntent != null) {
             Bundle data = _resultIntent.getExtras();
             // A missing key reads as 0 for ints and longs and as null for strings.
-            int sMediaType = data.getInt("MEDIA_TYPE");
+            int nMediaType = data.getInt("MEDIA_TYPE");
             // MEDIA_TYPE 이 20010 일 경우에만 저장
-            if (sMediaType == Topic.TYPE_MELONTV) {
+            if (nMediaType == Topic.TYPE_MELONTV) {
                 String sCpid = data.getString("cpid");
                 String sCpKey = data.getString("cpKey");
-                long sMemberKey = data.getLong("memberKey");
+                long nMemberKey = data.getLong("memberKey");
                 int nCType = data.getInt("ctype");
                 long nContentsId = data.getLong("contentsID");
-                String nMenuId = data.getString("menuId");
+                String sMenuId = data.getString("menuId");
                 String sMetaType = data.getString("metatype");
                 String sBitrate = data.getString("bitrate");
                 String sHwKey = data.getString("hwKey");
@@ -680,10 +680,10 @@ public class ListVideoPlayerNew extends LoenMediaPlayerStatus {
                     // contentsId, metatype to metaType.
                     mParamsForChargLog.put("cpid", sCpid);
                     mParamsForChargLog.put("cpKey", sCpKey);
-                    mParamsForChargLog.put("memberKey", sMemberKey);
+                    mParamsForChargLog.put("memberKey", nMemberKey);
                     mParamsForChargLog.put("cType", nCType);
                     mParamsForChargLog.put("contentsId", nContentsId);
-                    mParamsForChargLog.put("menuId", nMenuId);
+                    mParamsForChargLog.put("menuId", sMenuId);
                     mParamsForChargLog.put("metaType", sMetaType);
                     mParamsForChargLog.put("bitrate", sBitrate);
                     mParamsForChargLog.put("hwKey", sHwKey);

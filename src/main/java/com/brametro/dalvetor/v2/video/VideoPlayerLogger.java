@@ -131,7 +131,7 @@ public class VideoPlayerLogger implements ExoPlayer.EventListener {
                 long nMemberKey = oBundle.getLong("memberKey");
                 int nCType = oBundle.getInt("ctype");
                 long nContentsId = oBundle.getLong("contentsID");
-                String nMenuId = oBundle.getString("menuId");
+                String sMenuId = oBundle.getString("menuId");
                 String sMetaType = oBundle.getString("metatype");
                 String sBitrate = oBundle.getString("bitrate");
                 String sHwKey = oBundle.getString("hwKey");
@@ -147,7 +147,7 @@ public class VideoPlayerLogger implements ExoPlayer.EventListener {
                     mParamsForChargeLog.put("memberKey", nMemberKey);
                     mParamsForChargeLog.put("cType", nCType);
                     mParamsForChargeLog.put("contentsId", nContentsId);
-                    mParamsForChargeLog.put("menuId", nMenuId);
+                    mParamsForChargeLog.put("menuId", sMenuId);
                     mParamsForChargeLog.put("metaType", sMetaType);
                     mParamsForChargeLog.put("bitrate", sBitrate);
                     mParamsForChargeLog.put("hwKey", sHwKey);
