@@ -24,8 +24,8 @@ import loen.support.ui.widget.LoenTextView;
  */
 public class DalvetorChannelRankFetcher extends LoenRecyclerViewFetcher<ChnlRankRecyclerViewItem> {
     private Context context;
-    public DalvetorChannelRankFetcher(ChnlRankRecyclerViewItem anyObjectType) {
-        super(anyObjectType);
+    public DalvetorChannelRankFetcher(ChnlRankRecyclerViewItem rankItem) {
+        super(rankItem);
     }
 
     @Override
@@ -44,10 +44,10 @@ public class DalvetorChannelRankFetcher extends LoenRecyclerViewFetcher<ChnlRank
     }
 
     @Override
-    public void setDataForView(final LoenViewHolder holder, ChnlRankRecyclerViewItem anyObjectType, int position) {
+    public void setDataForView(final LoenViewHolder holder, ChnlRankRecyclerViewItem rankItem, int position) {
         // Copied into a final local so the click listener opens the channel of the row it was
         // bound for.
-        final long channelSeq = anyObjectType.mChnlListItem.chnlSeq;
+        final long channelSeq = rankItem.mChnlListItem.chnlSeq;
 
         final LoenTextView tv_rank_number = (LoenTextView) holder.get(R.id.tv_number);
         LoenImageView iv_updown_icon = (LoenImageView) holder.get(R.id.iv_updown_icon);
@@ -71,12 +71,12 @@ public class DalvetorChannelRankFetcher extends LoenRecyclerViewFetcher<ChnlRank
         // Each branch below sets icon, text, colour, size and visibility itself, because a
         // recycled holder still carries the previous row's state.
         channelImg.setCircleStrokeColor(Color.parseColor("#0C000000"));
-        channelImg.setImageUrl(anyObjectType.mChnlListItem.imgUrl, R.drawable.default_profile04);
-        tv_rank_number.setText(anyObjectType.mChnlListItem.rank + "");
+        channelImg.setImageUrl(rankItem.mChnlListItem.imgUrl, R.drawable.default_profile04);
+        tv_rank_number.setText(rankItem.mChnlListItem.rank + "");
 
         // A null newRankYn counts as not new. Only "Y" replaces the arrow with the "NEW" label at
         // 9dip.
-        if(anyObjectType.mChnlListItem.newRankYn != null && anyObjectType.mChnlListItem.newRankYn.equals("Y")) {
+        if(rankItem.mChnlListItem.newRankYn != null && rankItem.mChnlListItem.newRankYn.equals("Y")) {
             iv_updown_icon.setVisibility(View.GONE);
             tv_count.setVisibility(View.VISIBLE);
             tv_count.setText("NEW");
@@ -86,7 +86,7 @@ public class DalvetorChannelRankFetcher extends LoenRecyclerViewFetcher<ChnlRank
         } else {
             // A positive value shows an up arrow. For example, afterFixRank 5 and rank 3 give 2,
             // an up arrow and "2". A negative value shows a down arrow with its absolute value.
-            int different = anyObjectType.mChnlListItem.afterFixRank - anyObjectType.mChnlListItem.rank;
+            int different = rankItem.mChnlListItem.afterFixRank - rankItem.mChnlListItem.rank;
             if (different == 0) { // rank가 변동 없음
                 iv_updown_icon.setImageResource(R.drawable.ic_arrow_equal);
                 iv_updown_icon.setVisibility(View.VISIBLE);
@@ -111,6 +111,6 @@ public class DalvetorChannelRankFetcher extends LoenRecyclerViewFetcher<ChnlRank
             }
         }
 
-        tv_chnnel_name.setText(anyObjectType.mChnlListItem.chnlTitle);
+        tv_chnnel_name.setText(rankItem.mChnlListItem.chnlTitle);
     }
 }

@@ -24,8 +24,8 @@ import loen.support.ui.widget.LoenTextView;
  */
 public class DalvetorChannelRankTitleFetcher extends LoenRecyclerViewFetcher<ChnlRankRecyclerViewItem> {
 
-    public DalvetorChannelRankTitleFetcher(ChnlRankRecyclerViewItem anyObjectType) {
-        super(anyObjectType);
+    public DalvetorChannelRankTitleFetcher(ChnlRankRecyclerViewItem rankItem) {
+        super(rankItem);
     }
 
     @Override
@@ -39,20 +39,20 @@ public class DalvetorChannelRankTitleFetcher extends LoenRecyclerViewFetcher<Chn
     }
 
     @Override
-    public void setDataForView(LoenViewHolder holder, ChnlRankRecyclerViewItem anyObjectType, int position) {
+    public void setDataForView(LoenViewHolder holder, ChnlRankRecyclerViewItem rankItem, int position) {
         final Context context = holder.context;
 
         LoenTextView tv_rank_title = (LoenTextView) holder.get(R.id.tv_rank_title);
         // A null title or date leaves the recycled view's existing text in place.
-        if(anyObjectType.mTitleItem.mTitleName != null)
-            tv_rank_title.setText(anyObjectType.mTitleItem.mTitleName);
+        if(rankItem.mTitleItem.mTitleName != null)
+            tv_rank_title.setText(rankItem.mTitleItem.mTitleName);
 
         LoenTextView tv_rank_date = (LoenTextView) holder.get(R.id.tv_rank_date);
-        if(anyObjectType.mTitleItem.mDate != null) {
+        if(rankItem.mTitleItem.mDate != null) {
             try {
                 // Rewrites the server date from the yyyyMMdd pattern to yyyy.MM.dd.
                 SimpleDateFormat oldFormat = new SimpleDateFormat("yyyyMMdd");
-                Date newDate = oldFormat.parse(anyObjectType.mTitleItem.mDate);
+                Date newDate = oldFormat.parse(rankItem.mTitleItem.mDate);
                 SimpleDateFormat newFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA);
                 String newDateStr = newFormat.format(newDate);
                 tv_rank_date.setText(newDateStr);

@@ -19,8 +19,8 @@ import loen.support.app.LoenRecyclerViewFetcher;
  * Row holding the login and sign-up buttons inside the offering list.
  */
 public class LoginViewFetcher extends LoenRecyclerViewFetcher<OfferInfo> {
-    public LoginViewFetcher(OfferInfo anyObjectType, String templateId) {
-        super(anyObjectType);
+    public LoginViewFetcher(OfferInfo offerInfo, String templateId) {
+        super(offerInfo);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class LoginViewFetcher extends LoenRecyclerViewFetcher<OfferInfo> {
     }
 
     @Override
-    public void setDataForView(LoenViewHolder holder, final OfferInfo anyObjectType, int position) {
+    public void setDataForView(LoenViewHolder holder, final OfferInfo offerInfo, int position) {
         final Context context = holder.context;
 
         View loginView = holder.get(R.id.login_loginbtn);
@@ -42,7 +42,7 @@ public class LoginViewFetcher extends LoenRecyclerViewFetcher<OfferInfo> {
 
                 // Logs the click with this offer's starofferSeq after starting the login screen.
                 // The bound OfferInfo is final so the listener can read it.
-                DalvetorClickLogBuilder.clickMainOfferingLogout(context, anyObjectType.starofferSeq);
+                DalvetorClickLogBuilder.clickMainOfferingLogout(context, offerInfo.starofferSeq);
             }
         });
 

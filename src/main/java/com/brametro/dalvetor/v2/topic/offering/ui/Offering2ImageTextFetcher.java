@@ -24,8 +24,8 @@ public class Offering2ImageTextFetcher extends OfferingFetcher {
 
     private final boolean isTextShown;
 
-    public Offering2ImageTextFetcher(OfferInfo anyObjectType, String templateId) {
-        super(anyObjectType, templateId);
+    public Offering2ImageTextFetcher(OfferInfo offerInfo, String templateId) {
+        super(offerInfo, templateId);
         // Captions are shown only for these two templates. A null templateId turns off both
         // captions and hash-tag routing.
         isTextShown = (templateId != null && (templateId.equals("TPLT00010014") || templateId.equals("TPLT00070003")));
@@ -54,19 +54,19 @@ public class Offering2ImageTextFetcher extends OfferingFetcher {
     }
 
     @Override
-    public void setOfferDataForView(LoenViewHolder holder, OfferInfo anyObjectType, int position) {
+    public void setOfferDataForView(LoenViewHolder holder, OfferInfo offerInfo, int position) {
         // The right container is hidden first. With a null list the left container is not
         // touched. With one topic only the left slot is bound. Topics past the second are ignored.
         holder.get(R.id.offering_right_container).setVisibility(View.INVISIBLE);
-        if (anyObjectType.offeringTopicList == null)
+        if (offerInfo.offeringTopicList == null)
             return;
 
-        int size = anyObjectType.offeringTopicList.size();
+        int size = offerInfo.offeringTopicList.size();
         if (size >= 1) {
-            setLeftOfferingTopic(holder, anyObjectType.offeringTopicList.get(0));
+            setLeftOfferingTopic(holder, offerInfo.offeringTopicList.get(0));
         }
         if (size > 1) {
-            setRightOfferingTopic(holder, anyObjectType.offeringTopicList.get(1));
+            setRightOfferingTopic(holder, offerInfo.offeringTopicList.get(1));
         }
     }
 

@@ -30,8 +30,8 @@ import org.lucasr.twowayview.widget.SpannableGridLayoutManager;
          * Offering module that shows three topic images in a spannable grid inside its own
          * RecyclerView.
          */
-        public Offering3ImagesFetcher(OfferInfo anyObjectType, String templateId) {
-            super(anyObjectType, templateId);
+        public Offering3ImagesFetcher(OfferInfo offerInfo, String templateId) {
+            super(offerInfo, templateId);
         }
 
         @Override
@@ -49,13 +49,13 @@ import org.lucasr.twowayview.widget.SpannableGridLayoutManager;
         }
 
         @Override
-        public void setOfferDataForView(LoenViewHolder holder, OfferInfo anyObjectType, int position) {
+        public void setOfferDataForView(LoenViewHolder holder, OfferInfo offerInfo, int position) {
             RecyclerView recycler = (RecyclerView) holder.get(R.id.recycler_offering_image_3);
             // The adapter is attached when this view is first bound, and replaced when the view
             // is bound to a different offer.
             if (recycler.getAdapter() == null
-                    || ((OfferingImageAdapter) recycler.getAdapter()).mOfferInfo != anyObjectType) {
-                recycler.setAdapter(new OfferingImageAdapter(recycler, anyObjectType.offeringTopicList, anyObjectType));
+                    || ((OfferingImageAdapter) recycler.getAdapter()).mOfferInfo != offerInfo) {
+                recycler.setAdapter(new OfferingImageAdapter(recycler, offerInfo.offeringTopicList, offerInfo));
             }
         }
 

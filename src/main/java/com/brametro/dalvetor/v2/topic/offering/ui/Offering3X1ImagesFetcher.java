@@ -106,9 +106,9 @@ public class Offering3X1ImagesFetcher  extends OfferingFetcher {
 
         private OfferInfo mOfferInfo;
 
-        public OfferingImageAdapter(RecyclerView parent, ArrayList<Topic> data , OfferInfo data2) {
-            super(parent, data);
-            mOfferInfo = data2;
+        public OfferingImageAdapter(RecyclerView parent, ArrayList<Topic> items , OfferInfo offerInfo) {
+            super(parent, items);
+            mOfferInfo = offerInfo;
         }
 
 
@@ -126,7 +126,7 @@ public class Offering3X1ImagesFetcher  extends OfferingFetcher {
         }
 
         @Override
-        public void setDataForView(final LoenViewHolder holder, final Topic data, int i) {
+        public void setDataForView(final LoenViewHolder holder, final Topic data, int position) {
 
 
             LocalLog.d("sung5" , "new offering set data : " + data.getImageUrl());

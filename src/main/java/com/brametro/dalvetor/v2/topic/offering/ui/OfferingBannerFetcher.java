@@ -52,9 +52,9 @@ public class OfferingBannerFetcher extends OfferingFetcher {
         @Override
         public void onClick(View v) {
             try {
-                DalvetorClickLogBuilder.ClickMainOfferingItem Obj = (DalvetorClickLogBuilder.ClickMainOfferingItem) v.getTag();
-                DalvetorClickLogBuilder.clickMainOffering(v.getContext(),Obj);
-                OfferInfo.Banner bannerData =(OfferInfo.Banner)Obj.item;
+                DalvetorClickLogBuilder.ClickMainOfferingItem clickItem = (DalvetorClickLogBuilder.ClickMainOfferingItem) v.getTag();
+                DalvetorClickLogBuilder.clickMainOffering(v.getContext(),clickItem);
+                OfferInfo.Banner bannerData =(OfferInfo.Banner)clickItem.item;
                 String linkUrl = bannerData.linkUrl;
 
 
@@ -152,17 +152,17 @@ public class OfferingBannerFetcher extends OfferingFetcher {
                     textView.setTextHtml(item.contName);
                     holder.itemView.setOnClickListener(bannerClick);
                     //click Log 정보 셋팅
-                    DalvetorClickLogBuilder.ClickMainOfferingItem Obj = new DalvetorClickLogBuilder.ClickMainOfferingItem();
-                    Obj.item = item;
-                    Obj.order = data.offerOrder;
-                    Obj.actionType = "E1";
-                    Obj.templeateType = data.starOfferTpltCode;
-                    Obj.contentSeq = "";
-                    Obj.contentType = "";
-                    Obj.offerSeq = "" + data.starofferSeq;
-                    Obj.offerDtlSeq = "" + item.offerDtlSeq;
+                    DalvetorClickLogBuilder.ClickMainOfferingItem clickItem = new DalvetorClickLogBuilder.ClickMainOfferingItem();
+                    clickItem.item = item;
+                    clickItem.order = data.offerOrder;
+                    clickItem.actionType = "E1";
+                    clickItem.templeateType = data.starOfferTpltCode;
+                    clickItem.contentSeq = "";
+                    clickItem.contentType = "";
+                    clickItem.offerSeq = "" + data.starofferSeq;
+                    clickItem.offerDtlSeq = "" + item.offerDtlSeq;
 
-                    holder.itemView.setTag(Obj);
+                    holder.itemView.setTag(clickItem);
                 }
 
                 @Override
@@ -259,22 +259,22 @@ public class OfferingBannerFetcher extends OfferingFetcher {
                     }
 
                     //click Log 정보 셋팅
-                    DalvetorClickLogBuilder.ClickMainOfferingItem Obj = new DalvetorClickLogBuilder.ClickMainOfferingItem();
-                    Obj.item = banner;
-                    Obj.order = data.offerOrder;
-                    Obj.actionType = "E1";
-                    Obj.templeateType = data.starOfferTpltCode;
-                    Obj.contentSeq = "";
-                    Obj.contentType = "";
-                    Obj.offerSeq = "" + data.starofferSeq;
-                    Obj.offerDtlSeq = banner.offerDtlSeq;
+                    DalvetorClickLogBuilder.ClickMainOfferingItem clickItem = new DalvetorClickLogBuilder.ClickMainOfferingItem();
+                    clickItem.item = banner;
+                    clickItem.order = data.offerOrder;
+                    clickItem.actionType = "E1";
+                    clickItem.templeateType = data.starOfferTpltCode;
+                    clickItem.contentSeq = "";
+                    clickItem.contentType = "";
+                    clickItem.offerSeq = "" + data.starofferSeq;
+                    clickItem.offerDtlSeq = banner.offerDtlSeq;
 
                     // The tag and listener go on both the item view and the image view, because
                     // bannerClick reads the tag from whichever view got the click.
-                    holder.itemView.setTag(Obj);
+                    holder.itemView.setTag(clickItem);
                     holder.itemView.setOnClickListener(bannerClick);
 
-                    imageView.setTag(Obj);
+                    imageView.setTag(clickItem);
                     imageView.setOnClickListener(bannerClick);
 
                     textView.setTextHtml(banner.contName);
@@ -305,11 +305,11 @@ public class OfferingBannerFetcher extends OfferingFetcher {
         @Override
         public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
             // This holds the last index, not the item count.
-            int itemCount = parent.getAdapter().getItemCount() - 1;
+            int lastPosition = parent.getAdapter().getItemCount() - 1;
 
             if (position == 0) {
                 outRect.set(DeviceScreenUtil.convertDpToPixel(19.0f, parent.getContext()), 0, DeviceScreenUtil.convertDpToPixel(8.0f, parent.getContext()), 0);
-            } else if (position == itemCount) {
+            } else if (position == lastPosition) {
                 outRect.set(0, 0, DeviceScreenUtil.convertDpToPixel(19.0f, parent.getContext()), 0);
             } else {
                 outRect.set(0, 0, DeviceScreenUtil.convertDpToPixel(8.0f, parent.getContext()), 0);

@@ -44,7 +44,7 @@ public class OfferingChannelRankFetcher extends LoenRecyclerViewFetcher<OfferInf
     }
 
     @Override
-    public void setDataForView(final LoenViewHolder holder, OfferInfo data, int i) {
+    public void setDataForView(final LoenViewHolder holder, OfferInfo data, int position) {
 
         LoenTextView txtChannelRankTitle = (LoenTextView) holder.get(R.id.txt_channel_rank_title);
         LoenTextView txtChannelRankUpdateDate = (LoenTextView) holder.get(R.id.txt_channel_rank_update_date);

@@ -32,8 +32,8 @@ import loen.support.ui.widget.LoenTextView;
  */
 public class OfferingChnlArtistTopicFetcher extends OfferingFetcher {
 
-    public OfferingChnlArtistTopicFetcher(OfferInfo bindData, String instanceName) {
-        super(bindData, instanceName);
+    public OfferingChnlArtistTopicFetcher(OfferInfo bindData, String offeringTemplate) {
+        super(bindData, offeringTemplate);
     }
 
     @Override

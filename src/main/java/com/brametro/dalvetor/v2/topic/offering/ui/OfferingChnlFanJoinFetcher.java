@@ -70,7 +70,7 @@ public class OfferingChnlFanJoinFetcher extends LoenRecyclerViewFetcher<OfferInf
      */
     private ArrayList<ChnlList> mList = new ArrayList<>();
 
-    public OfferingChnlFanJoinFetcher(OfferInfo item, String userId) {
+    public OfferingChnlFanJoinFetcher(OfferInfo item, String offeringTemplate) {
         super(item);
 
         // Uses the application context's display metrics, so the sizes do not depend on which

@@ -28,10 +28,10 @@ import loen.support.ui.widget.LoenTextView;
 public class OfferingChnlFetcher extends OfferingFetcher {
 
     /**
-     * Passes the offer and user id straight to OfferingFetcher.
+     * Passes the offer and template code straight to OfferingFetcher.
      */
-    public OfferingChnlFetcher(OfferInfo item, String userId) {
-        super(item, userId);
+    public OfferingChnlFetcher(OfferInfo item, String offeringTemplate) {
+        super(item, offeringTemplate);
     }
 
     @Override

@@ -32,7 +32,7 @@ import loen.support.ui.widget.LoenTextView;
 
 public class OfferingChnlRecommendFetcher extends LoenRecyclerViewFetcher<OfferInfo> {
 
-    public OfferingChnlRecommendFetcher(OfferInfo item, String userId) {
+    public OfferingChnlRecommendFetcher(OfferInfo item, String offeringTemplate) {
         super(item);
     }
 

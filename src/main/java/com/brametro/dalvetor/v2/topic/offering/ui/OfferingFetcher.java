@@ -79,11 +79,11 @@ public abstract class OfferingFetcher extends LoenRecyclerViewFetcher<OfferInfo>
     public View createLayout(final Context context, final ViewGroup parent) {
 
         View layout = LayoutInflater.from(context).inflate(R.layout.offer_list_main, parent, false);
-        View createOfferModuleLayout = createOfferModuleLayout(context, parent);
+        View moduleLayout = createOfferModuleLayout(context, parent);
         ViewGroup bodyLayout = layout.findViewById(R.id.layout_topic_item_body_container);
         // A subclass may return null, and then the body container stays empty.
-        if(createOfferModuleLayout != null){
-            bodyLayout.addView(createOfferModuleLayout);
+        if(moduleLayout != null){
+            bodyLayout.addView(moduleLayout);
         }
 
         return layout;

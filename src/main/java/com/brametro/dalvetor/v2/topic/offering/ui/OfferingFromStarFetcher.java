@@ -199,25 +199,25 @@ public class OfferingFromStarFetcher extends OfferingFetcher {
             }
 
             @Override
-            public void setDataForView(LoenRecyclerViewFetcher.LoenViewHolder holder1, final Topic dataTopic, int position) {
-                holder1.setOnItemClickListener(new LoenRecyclerViewAdapter.OnItemClickListener() {
+            public void setDataForView(LoenRecyclerViewFetcher.LoenViewHolder itemHolder, final Topic dataTopic, int position) {
+                itemHolder.setOnItemClickListener(new LoenRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public boolean onClick(View v, int position) {
-                        performClickTopicOffering(holder1.context, dataTopic, offerData);
+                        performClickTopicOffering(itemHolder.context, dataTopic, offerData);
                         return true;
                     }
                 });
 
-                ImageView imgSnsType = holder1.get(R.id.img_sns_type);
+                ImageView imgSnsType = itemHolder.get(R.id.img_sns_type);
 
-                View offeringSnsTextLayout = holder1.get(R.id.offering_sns_text_container);
-                TextView textBannerSns = holder1.get(R.id.txt_offering_banner_sns);
+                View offeringSnsTextLayout = itemHolder.get(R.id.offering_sns_text_container);
+                TextView textBannerSns = itemHolder.get(R.id.txt_offering_banner_sns);
 
-                View channelInfoContainer = holder1.get(R.id.channel_info_container);
+                View channelInfoContainer = itemHolder.get(R.id.channel_info_container);
 
-                TextView channelTextView = holder1.get(R.id.txt_channel_name);
+                TextView channelTextView = itemHolder.get(R.id.txt_channel_name);
                 // The channel name is shown only when the context is MainActivity.
-                if(holder1.context instanceof MainActivity) {
+                if(itemHolder.context instanceof MainActivity) {
                     channelInfoContainer.setVisibility(View.VISIBLE);
                     channelTextView.setText(dataTopic.chnlTitle);
                 } else {
@@ -238,23 +238,23 @@ public class OfferingFromStarFetcher extends OfferingFetcher {
                 // 20006, srvyKind must be non-null, because equals is called on it.
                 if(topicType == Topic.TYPE_DEFAULT) {
                     offeringSnsTextLayout.setVisibility(View.VISIBLE);
-                    holder1.get(R.id.offering_from_star_gradient).setVisibility(View.GONE);
-                    LoenImageView snsThumbImage = holder1.get(R.id.img_offering_from_star_sns);
+                    itemHolder.get(R.id.offering_from_star_gradient).setVisibility(View.GONE);
+                    LoenImageView snsThumbImage = itemHolder.get(R.id.img_offering_from_star_sns);
                     snsThumbImage.setVisibility(View.GONE);
-                    holder1.get(R.id.content_container).setBackgroundColor(BG_COLORS[position % BG_COLORS.length]);
+                    itemHolder.get(R.id.content_container).setBackgroundColor(BG_COLORS[position % BG_COLORS.length]);
                     textBannerSns.setText(dataTopic.cont);
                 } else if(topicType == Topic.TYPE_SRVY && dataTopic.srvyInfo != null && dataTopic.srvyInfo.srvyKind.equals("TXT")) {
                     offeringSnsTextLayout.setVisibility(View.VISIBLE);
-                    View offeringGradient2 = holder1.get(R.id.offering_from_star_gradient);
-                    offeringGradient2.setVisibility(View.GONE);
-                    holder1.get(R.id.img_offering_from_star_sns).setVisibility(View.GONE);
-                    holder1.get(R.id.content_container).setBackgroundColor(BG_COLORS[position % BG_COLORS.length]);
+                    View offeringGradient = itemHolder.get(R.id.offering_from_star_gradient);
+                    offeringGradient.setVisibility(View.GONE);
+                    itemHolder.get(R.id.img_offering_from_star_sns).setVisibility(View.GONE);
+                    itemHolder.get(R.id.content_container).setBackgroundColor(BG_COLORS[position % BG_COLORS.length]);
                     textBannerSns.setText(dataTopic.cont);
                 } else {
                     offeringSnsTextLayout.setVisibility(View.GONE);
-                    View offeringGradient = holder1.get(R.id.offering_from_star_gradient);
+                    View offeringGradient = itemHolder.get(R.id.offering_from_star_gradient);
                     offeringGradient.setVisibility(View.VISIBLE);
-                    LoenImageView snsThumbImage =  holder1.get(R.id.img_offering_from_star_sns);
+                    LoenImageView snsThumbImage =  itemHolder.get(R.id.img_offering_from_star_sns);
                     snsThumbImage.setVisibility(View.VISIBLE);
                     snsThumbImage.setImageUrl(dataTopic.getImageUrl(), R.drawable.default_photo02);
                 }

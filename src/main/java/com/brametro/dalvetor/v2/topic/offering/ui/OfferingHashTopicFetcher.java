@@ -80,19 +80,19 @@ public class OfferingHashTopicFetcher extends OfferingFetcher {
             if (offerInfo.offeringTopicList != null) {
                 // Call data and the topic template are written to a topic before the size check,
                 // so a sixth topic is also changed before the loop stops.
-                for (Topic offerinfo : offerInfo.offeringTopicList) {
+                for (Topic topic : offerInfo.offeringTopicList) {
                     // The hashtag call code is 60 when the host is MainActivity and 61 otherwise.
                     if (holder.context instanceof MainActivity) {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_DEFAULT,
-                                offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
+                        topic.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_DEFAULT,
+                                topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
                     } else {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_CHNL,
-                                offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
+                        topic.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_CHNL,
+                                topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
                     }
-                    offerinfo.setTopicTplt("LTL7");
+                    topic.setTopicTplt("LTL7");
                     // At most 5 topics are kept.
                     if (items.size() < 5) {
-                        items.add(offerinfo);
+                        items.add(topic);
                     } else {
                         break;
                     }
@@ -104,18 +104,18 @@ public class OfferingHashTopicFetcher extends OfferingFetcher {
         else if (offeringTemplate.equalsIgnoreCase("TPLT00070001")) {
 
             if (offerInfo.offeringTopicList != null) {
-                for (Topic offerinfo : offerInfo.offeringTopicList) {
+                for (Topic topic : offerInfo.offeringTopicList) {
 
                     if (holder.context instanceof MainActivity) {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_DEFAULT,
-                                offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
+                        topic.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_DEFAULT,
+                                topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
                     } else {
-                        offerinfo.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_CHNL,
-                                offerinfo.moduleSeq, offerinfo.parentChnlSeq, offerInfo.hashTag));
+                        topic.setCallData(TopicCallData.createHashTagCall(holder.context, TopicCallData.TYPE_CALL_HASHTAG_CHNL,
+                                topic.moduleSeq, topic.parentChnlSeq, offerInfo.hashTag));
                     }
-                    offerinfo.setTopicTplt("LTL6");
+                    topic.setTopicTplt("LTL6");
                     if (items.size() < 5) {
-                        items.add(offerinfo);
+                        items.add(topic);
                     } else {
                         break;
                     }

@@ -94,15 +94,15 @@ public class OfferingLiveListFetcher extends LoenRecyclerViewFetcher<OfferInfo> 
      * Formats with thousands separators and caps large values. For example, 1234567 becomes
      * "1,234,567", 10000000 becomes "9,999,999+", and -5 stays "-5".
      */
-    private String getLiveInfoCount(int cheerUpCount) {
-        String formatCheerUpCount;
+    private String getLiveInfoCount(int count) {
+        String formattedCount;
         DecimalFormat numberFormat = new DecimalFormat("#,###");
-        if (cheerUpCount > 9999999) {
-            formatCheerUpCount = "9,999,999+";
+        if (count > 9999999) {
+            formattedCount = "9,999,999+";
         } else {
-            formatCheerUpCount = numberFormat.format(cheerUpCount);
+            formattedCount = numberFormat.format(count);
         }
 
-        return formatCheerUpCount;
+        return formattedCount;
     }
 }

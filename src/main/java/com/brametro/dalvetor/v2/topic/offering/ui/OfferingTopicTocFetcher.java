@@ -342,9 +342,9 @@ public class OfferingTopicTocFetcher extends OfferingFetcher {
             int likeCnt = topicData.favorCnt + topicData.tocCnt;
 
             topTxt.setVisibility(View.VISIBLE);
-            String likeCnt2  = Utillities.convertNumberFormat(likeCnt, 999999999);
+            String likeCntText  = Utillities.convertNumberFormat(likeCnt, 999999999);
             // Live topics are labelled as reactions, all others as participations.
-            topTxt.setText(likeCnt2 + ( topicData.isLive() ? "개의 반응" : "명의 참여" ));
+            topTxt.setText(likeCntText + ( topicData.isLive() ? "개의 반응" : "명의 참여" ));
         } 
         
         public int getItemCount() {
