@@ -96,12 +96,12 @@ public class MelOnAccountManager {
 			IOException {
 		Account melOnAccount = getMelOnAccount(accountName);
 		// getResult blocks the calling thread until the removal finishes.
-		return (Boolean) mAccountManager.removeAccount(melOnAccount, null, null).getResult();
+		return mAccountManager.removeAccount(melOnAccount, null, null).getResult();
 	}
 
 	public boolean removeAccount(Account account) throws OperationCanceledException, AuthenticatorException,
 			IOException {
-		return (Boolean) mAccountManager.removeAccount(account, null, null).getResult();
+		return mAccountManager.removeAccount(account, null, null).getResult();
 	}
 
 	public String getMelOnAuthToken(String accountName, boolean notifyAuthFailure) throws OperationCanceledException,

@@ -447,7 +447,7 @@ public class Utillities {
                                                                                                       // 바로
                                                                                                       // 비교하기위해
 
-        Date day = new Date((long) l_create_date);
+        Date day = new Date(l_create_date);
         String strDay = simpleDateFormatDay.format(day);
         Calendar cal_Create_Date = Calendar.getInstance();
         cal_Create_Date.setTime(day);

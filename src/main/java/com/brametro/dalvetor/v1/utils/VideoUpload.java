@@ -306,7 +306,7 @@ public class VideoUpload {
                             cb.params(m_params);
                             // The handler is held weakly, so the result is dropped if the Activity
                             // has been collected.
-                            cb.weakHandler((Object) m_handler, m_callback);
+                            cb.weakHandler(m_handler, m_callback);
                             NetworkUtil.setHeader(cb, DalvetorLoginManager.getAuthToken(m_context));
                             aq.ajax(cb);
 

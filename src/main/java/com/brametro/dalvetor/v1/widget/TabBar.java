@@ -797,10 +797,10 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 		for (int i = 0; i < length; i++) {
 			View item = getTabItemAt(i);
 			if (item.getId() == viewId) {
-				int r_dp1 = (int) ScreenUtils.dipToPixel(getContext(), dp1);
-				int r_dp2 = (int) ScreenUtils.dipToPixel(getContext(), dp2);
-				int r_dp3 = (int) ScreenUtils.dipToPixel(getContext(), dp3);
-				int r_dp4 = (int) ScreenUtils.dipToPixel(getContext(), dp4);
+				int r_dp1 = ScreenUtils.dipToPixel(getContext(), dp1);
+				int r_dp2 = ScreenUtils.dipToPixel(getContext(), dp2);
+				int r_dp3 = ScreenUtils.dipToPixel(getContext(), dp3);
+				int r_dp4 = ScreenUtils.dipToPixel(getContext(), dp4);
 				item.setPadding(r_dp1, r_dp2, r_dp3, r_dp4);
 			}
 		}
@@ -911,16 +911,16 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 	 * Needs an inflated layout that contains both tab_divide1 and tab_divide2, or it throws.
 	 */
 	public void setTabDevideGone() {
-		View divide1 = (View) mLayout.findViewById(R.id.tab_divide1);
-		View divide2 = (View) mLayout.findViewById(R.id.tab_divide2);
+		View divide1 = mLayout.findViewById(R.id.tab_divide1);
+		View divide2 = mLayout.findViewById(R.id.tab_divide2);
 
 		divide1.setVisibility(View.GONE);
 		divide2.setVisibility(View.GONE);
 	}
 
 	public void setTabDevideVisible() {
-		View divide1 = (View) mLayout.findViewById(R.id.tab_divide1);
-		View divide2 = (View) mLayout.findViewById(R.id.tab_divide2);
+		View divide1 = mLayout.findViewById(R.id.tab_divide1);
+		View divide2 = mLayout.findViewById(R.id.tab_divide2);
 
 		divide1.setVisibility(View.VISIBLE);
 		divide2.setVisibility(View.VISIBLE);

@@ -487,7 +487,7 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 
 	public void setCurrentPosition(int pos) {
 		if (m_mediaPlayer != null)
-			m_mediaPlayer.seekTo((int) pos);
+			m_mediaPlayer.seekTo(pos);
 	}
 
 	public void openPlay(Intent intent) {
