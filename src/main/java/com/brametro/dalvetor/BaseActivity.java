@@ -214,7 +214,7 @@ public abstract class BaseActivity extends LoenActivity {
     public final void onEventMainThread(DalvetorEventBus bus) {
 
         // 12: global alarm show event
-        if (bus.getType() == 12) {
+        if (bus.getType() == DalvetorEventBus.TYPE_ALARM_RECEIVE) {
             if (this instanceof GlobalAlarmShowInterface) {
                 if (isAlarmShow)
                     loadAlarmData((Intent) bus.getReceiveObject());
@@ -614,6 +614,6 @@ public abstract class BaseActivity extends LoenActivity {
 
     public int getErrorFragmentReplaceViewId() {
         // -1 by default; subclasses override to supply a view id.
-        return -1;
+        return View.NO_ID;
     }
 }

@@ -104,10 +104,10 @@ public class DalvetorApplication extends MultiDexApplication {
         loen.support.Config.setConfig(isDebugable);
         loen.support.Config.setNetworkConfig();
         loen.support.Config.setImageConfig(this, R.drawable.img_default_artist2);
-        LocalLog.SetLogConfiguration(isDebugable ? 3 : 1, 1, null);
+        LocalLog.SetLogConfiguration(isDebugable ? LocalLog.LEVEL_DEBUG : LocalLog.LEVEL_ERROR, 1, null);
 
         //21 미만 버전에 대해서 쿠키를 세팅해준다.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // On these versions, CookieSyncManager.getInstance throws unless createInstance ran
             // first.
             CookieSyncManager.createInstance(this);

@@ -319,8 +319,8 @@ public class DalvetorPermissionActivity extends AppCompatActivity {
         @SuppressWarnings("rawtypes")
         @Override
         protected DalvetorRecyclerViewItem getItem(ViewGroup parent, int viewType) {
-            // The literal 0 must stay equal to TYPE_NORMAL. Any other value yields a settings row.
-            if (viewType == 0) {
+            // Any value other than TYPE_NORMAL yields a settings row.
+            if (viewType == TYPE_NORMAL) {
                 return new PermissionListItem(parent.getContext());
             }
             else {

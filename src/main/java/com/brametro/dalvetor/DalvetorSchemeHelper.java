@@ -188,7 +188,7 @@ public class DalvetorSchemeHelper {
 			    Context baseContext = (context instanceof Activity) ? context : contextWrapper.getBaseContext();
 			    
 			    if (baseContext instanceof Activity) {
-			    	NetworkError networkError = new NetworkError(1,0,"원하는 페이지를 찾을 수 없습니다.");
+			    	NetworkError networkError = new NetworkError(NetworkError.TYPE_REQUEST,0,"원하는 페이지를 찾을 수 없습니다.");
 			    	networkError.setRequestContext(baseContext);
 			    	NetworkErrorManager.showError(66, networkError, null);
 			    } else {

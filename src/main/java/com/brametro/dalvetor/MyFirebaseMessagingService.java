@@ -42,6 +42,7 @@ import com.brametro.dalvetor.v2.util.AlarmData;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.brametro.dalvetor.v2.widget.LayerPopup;
 import com.brametro.commonlib.utils.MelonSettingInfo;
+import com.brametro.commonlib.utils.PreferenceConstants;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -465,13 +466,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // channel.
         String CHANNEL_ID;
         switch (SoundType){
-            case 0 :
+            case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_DEFAULT :
                 CHANNEL_ID = DALVETOR_CHANNEL_ID;
                 break;
-            case 1 :
+            case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_VIBE :
                 CHANNEL_ID = DALVETOR_VIBE_CHANNEL_ID;
                 break;
-            case 2 :
+            case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_MUTE :
                 CHANNEL_ID = DALVETOR_MUTE_CHANNEL_ID;
                 break;
             default:
@@ -631,18 +632,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId;
 
             switch (SoundType) {
-                case 0:
+                case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_DEFAULT:
                     channelId = DALVETOR_CHANNEL_ID;
                     channel = new NotificationChannel(channelId, "새 메시지 알림(소리)", NotificationManager.IMPORTANCE_DEFAULT);
                     break;
-                case 1:
+                case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_VIBE:
                     channelId = DALVETOR_VIBE_CHANNEL_ID;
                     channel = new NotificationChannel(channelId, "새 메시지 알림(진동)", NotificationManager.IMPORTANCE_DEFAULT);
                     // The vibrate channel has no sound. Vibration is enabled below only for this
                     // SoundType.
                     channel.setSound(null, null);
                     break;
-                case 2:
+                case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_MUTE:
                     channelId = DALVETOR_MUTE_CHANNEL_ID;
                     channel = new NotificationChannel(channelId, "알림 받지 않는 메시지", NotificationManager.IMPORTANCE_LOW);
                     break;
@@ -652,7 +653,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             channel.setDescription(context.getString(R.string.dalvetor_slogan));
-            channel.enableVibration(SoundType == 1);
+            channel.enableVibration(SoundType == PreferenceConstants.SETTING_PUSH_SOUND_TYPE_VIBE);
             channel.setShowBadge(true);
 
             notificationManager.createNotificationChannel(channel);

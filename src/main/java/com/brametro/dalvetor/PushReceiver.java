@@ -40,6 +40,7 @@ import com.brametro.dalvetor.v2.util.AlarmData;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.brametro.dalvetor.v2.widget.LayerPopup;
 import com.brametro.commonlib.utils.MelonSettingInfo;
+import com.brametro.commonlib.utils.PreferenceConstants;
 
 import loen.support.io.BaseRequest;
 import loen.support.io.NetworkError;
@@ -513,13 +514,13 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private void showNotification(int id, Context context, NotificationCompat.Builder builder) {
         switch (SoundType) {
-            case 0:
+            case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_DEFAULT:
                 builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
                 break;
-            case 1:
+            case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_VIBE:
                 builder.setVibrate(new long[]{1000, 1000});
                 break;
-            case 2:
+            case PreferenceConstants.SETTING_PUSH_SOUND_TYPE_MUTE:
                 builder.setVibrate(new long[]{});
                 break;
             default:
@@ -542,11 +543,11 @@ public class PushReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = context.getString(R.string.app_name);
             String description = context.getString(R.string.dalvetor_slogan);
-            int importance = SoundType == 2 ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_HIGH;
+            int importance = SoundType == PreferenceConstants.SETTING_PUSH_SOUND_TYPE_MUTE ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
             mChannel.setDescription(description);
-            mChannel.enableVibration(SoundType == 1);
-            if (SoundType == 1) mChannel.setSound(null, null);
+            mChannel.enableVibration(SoundType == PreferenceConstants.SETTING_PUSH_SOUND_TYPE_VIBE);
+            if (SoundType == PreferenceConstants.SETTING_PUSH_SOUND_TYPE_VIBE) mChannel.setSound(null, null);
             notificationManager.createNotificationChannel(mChannel);
         }
         notificationManager.notify(id, noti);

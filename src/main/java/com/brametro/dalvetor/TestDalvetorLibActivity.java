@@ -68,11 +68,11 @@ public class TestDalvetorLibActivity  extends BaseActivity{
 			@Override
 			public void onError(NetworkError error) {
 				// 0: network, 1: request, 2: response
-				if(error.getErrorType() == 0){
+				if(error.getErrorType() == NetworkError.TYPE_NETWORK){
 					LOGD(TAG, "onErrorNetwork : " + error.getStatusCode());
-				}else if(error.getErrorType() == 1){
+				}else if(error.getErrorType() == NetworkError.TYPE_REQUEST){
 					LOGD(TAG, "onErrorRequest : " + error.getStatusCode()+ ", " +error.getMessage() );
-				}else if(error.getErrorType() == 2){
+				}else if(error.getErrorType() == NetworkError.TYPE_RESPONSE){
 					
 				}
 				

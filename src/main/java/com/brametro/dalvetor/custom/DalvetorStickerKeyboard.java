@@ -228,7 +228,7 @@ public class DalvetorStickerKeyboard extends FrameLayout {
 
     int height = mKeyboardHeight;
     int y = 0;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // With the soft keyboard hidden, the popup is lifted by the navigation bar height so the bar
       // does not cover it. With the keyboard shown, it sits at the very bottom.
       y = mKeyBoardVisible ? 0 : mSoftMenuHeight;
@@ -291,7 +291,7 @@ public class DalvetorStickerKeyboard extends FrameLayout {
     // While unregistered nothing updates this flag, so it is reset to "no keyboard".
     mKeyBoardVisible = false;
     // API 16 renamed the removal method; the older name is used below that level.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
     } else {
       mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
@@ -480,7 +480,7 @@ public class DalvetorStickerKeyboard extends FrameLayout {
           @Override
           public void initCreateLayout(View view) {
             int viewHeight = mKeyboardHeight;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               if (mSoftButton) {
                 viewHeight -= mSoftMenuHeight;
               }
@@ -606,7 +606,7 @@ public class DalvetorStickerKeyboard extends FrameLayout {
   private int getSoftButtonsBarHeight() {
     int softButtonsBarHeight = 0;
 
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       DisplayMetrics metrics = new DisplayMetrics();
       // On API 17 and above, mContext must be an Activity, or this cast throws.
       Display defaultDisplay = ((Activity) mContext).getWindowManager().getDefaultDisplay();

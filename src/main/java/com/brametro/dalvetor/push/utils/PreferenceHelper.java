@@ -45,7 +45,7 @@ public class PreferenceHelper {
 	 */
 	public String getMemberId(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         // Unlike the other string getters, this returns null, not "", when no member id is saved.
         // setRegInfo reads the same key with "" instead.
         String regId = pref.getString(TAG_MEMBER_ID, null);		
@@ -56,7 +56,7 @@ public class PreferenceHelper {
 	/** Member ID를 설정한다.*/
 	public void setMemberId(Context context, String memberId) {
 		
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_MEMBER_ID, memberId);
         editor.commit();        
@@ -65,7 +65,7 @@ public class PreferenceHelper {
 	/** 서버 등록 여부를 반환한다. */
 	public boolean getRegYN(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
 		// Defaults to false, so before any setRegYN the device counts as not registered.
 		boolean regId = pref.getBoolean(TAG_REG_YN, false);		
 
@@ -76,7 +76,7 @@ public class PreferenceHelper {
 	/** 서버 등록 여부를 설정한다.*/
 	public void setRegYN(Context context, boolean regYN) {
 		
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putBoolean(TAG_REG_YN, regYN);
         editor.commit();        
@@ -85,7 +85,7 @@ public class PreferenceHelper {
 	/** Deiviece Token 을 반환한다.*/
 	public String getDeviceToken(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         // Missing token reads as "", the default used by every string read except getMemberId.
         String regId = pref.getString(TAG_DEVICE_TOKEN, "");		
 
@@ -95,7 +95,7 @@ public class PreferenceHelper {
 	/** Device Token 을 설정한다.*/
 	public void setDeviceToken(Context context, String deviceToken) {
 		
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_DEVICE_TOKEN, deviceToken);
         editor.commit();		
@@ -104,7 +104,7 @@ public class PreferenceHelper {
     /** Device_OS_Ver 을 반환한다.*/
 	public String getDeviceOSVer(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         String versionOs = pref.getString(TAG_DEVICE_OS_VER,"");
 		
 		return versionOs;
@@ -113,7 +113,7 @@ public class PreferenceHelper {
 	/** Device_OS_Ver 을 설정한다.*/
 	public void setDeviceOSVer(Context context, String deviceOSVer) {
 			
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_DEVICE_OS_VER, deviceOSVer);
         editor.commit();				
@@ -122,7 +122,7 @@ public class PreferenceHelper {
 	/** AppVer 을 반환한다.*/
 	public String getAppVer(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         String versionApp = pref.getString(TAG_APP_VER, "");
 		
 		return versionApp;
@@ -131,7 +131,7 @@ public class PreferenceHelper {
 	/** AppVer 을 설정한다.*/
 	public void setAppVer(Context context, String deviceToken) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_APP_VER, deviceToken);
         editor.commit();		
@@ -140,7 +140,7 @@ public class PreferenceHelper {
 	/** NotifyYN 을 반환한다.*/
 	public String getNotifyYN(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         String notifyYN = pref.getString(TAG_NOTIFY_YN, "");
 		
 		return notifyYN;
@@ -149,7 +149,7 @@ public class PreferenceHelper {
 	/** NotifyYN 을 설정한다.*/
 	public void setNotifyYN(Context context, String notifyYn) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_NOTIFY_YN, notifyYn);
         editor.commit();		
@@ -158,7 +158,7 @@ public class PreferenceHelper {
 	/** MannerYN 을 반환한다.*/
 	public String getMannerYN(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         String mannerYN = pref.getString(TAG_MANNER_YN, "");
 		
 		return mannerYN;
@@ -167,7 +167,7 @@ public class PreferenceHelper {
 	/** MannerYN 을 설정한다.*/
 	public void setMannerYN(Context context, String mannerYn) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_MANNER_YN, mannerYn);
         editor.commit();		
@@ -176,7 +176,7 @@ public class PreferenceHelper {
 	/** MannerStart 을 반환한다.*/
 	public String getMannerStart(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         String mannerStart = pref.getString(TAG_MANNER_START, "");
 		
 		return mannerStart;
@@ -185,7 +185,7 @@ public class PreferenceHelper {
 	/** MannerStart 을 설정한다.*/
 	public void setMannerStart(Context context, String mannerStart) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_MANNER_START, mannerStart);
         editor.commit();		
@@ -194,7 +194,7 @@ public class PreferenceHelper {
 	/** MannerEnd 을 반환한다.*/
 	public String getMannerEnd(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         String mannerEnd = pref.getString(TAG_MANNER_END, "");
 		
 		return mannerEnd;
@@ -203,7 +203,7 @@ public class PreferenceHelper {
 	/** MannerEnd 을 설정한다.*/
 	public void setMannerEnd(Context context, String mannerEnd) {
 
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(TAG_MANNER_END, mannerEnd);
         editor.commit();		
@@ -213,7 +213,7 @@ public class PreferenceHelper {
 	public void setRegInfo(Context context, DvcTokenDTO bean) {
 		
 		// Fills bean from saved values. Any key never written comes back as "".
-		SharedPreferences pref = context.getSharedPreferences("pushinfo", 0);				
+		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);				
 		bean.setDeviceToken(pref.getString(TAG_DEVICE_TOKEN, ""));
 		bean.setMemberId(pref.getString(TAG_MEMBER_ID, ""));
 		

@@ -199,7 +199,7 @@ public class Utillities {
             {
                 // Below API 11 only the older text clipboard class exists. Any failure on either
                 // path returns false instead of throwing.
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
                     clipboard.setText(str_data);

@@ -232,7 +232,7 @@ public class VideoUpload {
                     @Override
                     public void onUploadState(UploaderManager.UploaderParam param, int pos, String result) {
                         // State 4 carries the final JSON result.
-                        if (pos == 4) {
+                        if (pos == STATE_COMPLETE) {
                             // 동영상 업로드가 끝나면 결과에서 썸네일과 access key 를 받는다.
 
                             VideoUploadResult videoResult = null;
@@ -316,7 +316,7 @@ public class VideoUpload {
                                 m_progressDialog.dismiss();
                             }
                         }
-                        else if (pos == 2) {
+                        else if (pos == STATE_PROGRESS) {
                             if (!testLogFlag.equalsIgnoreCase(result)) {
                                 LocalLog.LOGD("cvrt2", "onUploadState " + pos + ", " + result);
                                 testLogFlag = result;

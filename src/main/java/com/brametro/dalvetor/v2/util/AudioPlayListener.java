@@ -107,12 +107,12 @@ public class AudioPlayListener implements OnClickListener, IPlayerStatusListener
 			}
 			
 			switch (what) {
-			case 1:
+			case MusicService.MODE_NOTIFICATION_PLAY:
 				setControllerVisible(mPlayBtn, View.VISIBLE);
 				mPlayBtn.setSelected(true);
 				break;
 
-			case 2:
+			case MusicService.MODE_NOTIFICATION_STOP:
 				mPlayBtn.setSelected(false);
 				break;
 			}
@@ -586,14 +586,14 @@ public class AudioPlayListener implements OnClickListener, IPlayerStatusListener
 				
 				// STATUS 5000 goes only to the listener, with the first option message and no
 				// toast.
-				if (mResult.STATUS == 5000) {
+				if (mResult.STATUS == MusicService.ERROR_TYPE_DUPLICATED_STREAMING) {
 					if (mPlayActionEventListener != null) {
 						mPlayActionEventListener.onError(mResult.STATUS, mCid, mResult.OPTION[0].MESSAGE);
 					}
 					return;
 				} 
 				// The first option message is shown even when the status is 0.
-				if (mResult.OPTION != null && mResult.OPTION[0] != null && mResult.OPTION[0].MESSAGE != null) DalvetorToast.show(mContext, mResult.OPTION[0].MESSAGE, 0);
+				if (mResult.OPTION != null && mResult.OPTION[0] != null && mResult.OPTION[0].MESSAGE != null) DalvetorToast.show(mContext, mResult.OPTION[0].MESSAGE, DalvetorToast.SHORT);
 				// A non-zero status or an empty path leaves the button visible and does not play.
 				if (mResult.STATUS != 0) {
 					setControllerVisible(mProgress, View.GONE);
@@ -620,7 +620,7 @@ public class AudioPlayListener implements OnClickListener, IPlayerStatusListener
 				mRequestMelonPath = false;
 				
 				dismissLoadingDialog();
-				DalvetorToast.show(mContext, "음원을 재생할 수 없습니다. 다시 시도해 주세요.", 0);
+				DalvetorToast.show(mContext, "음원을 재생할 수 없습니다. 다시 시도해 주세요.", DalvetorToast.SHORT);
 			}
 		});
 		

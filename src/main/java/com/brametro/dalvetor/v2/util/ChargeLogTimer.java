@@ -3,6 +3,8 @@ package com.brametro.dalvetor.v2.util;
 import android.content.Context;
 import android.os.CountDownTimer;
 
+import com.brametro.dalvetor.v2.topic.data.Topic;
+
 import loen.support.util.LocalLog;
 
 /**
@@ -65,7 +67,7 @@ public class ChargeLogTimer {
         }
 
         // Only these media topic types are charge-logged
-        return mMediaTopicType == 20004 || mMediaTopicType == 20010 || mMediaTopicType == 20006;
+        return mMediaTopicType == Topic.TYPE_MUSIC || mMediaTopicType == Topic.TYPE_MELONTV || mMediaTopicType == Topic.TYPE_SRVY;
     }
 
     public void setDuration(int duration) {

@@ -84,15 +84,15 @@ public class CompatUtils {
      * The raw levels 16, 17 and 18 are Jelly Bean, MR1 and MR2.
      */
     public static boolean hasJellyBean() {
-        return android.os.Build.VERSION.SDK_INT >= 16;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean hasJellyBeanMR1() {
-        return android.os.Build.VERSION.SDK_INT >= 17;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static boolean hasJellyBeanMR2() {
-        return android.os.Build.VERSION.SDK_INT >= 18;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static boolean getIsPlayedWithMelon() {

@@ -168,9 +168,9 @@ public class DalvetorImageUploader {
             switch(state) {
                 // Only states 4 and 3 are acted on. State 2 returns without the completion check;
                 // any other value falls through to it.
-                case 2:
+                case STATE_PROGRESS:
                     return;
-                case 4:
+                case STATE_COMPLETE:
                     // upload finished: completeInfo holds the server's "|"-separated result
                     String filePath = uploadedParam.param.get(PARAM_FILE_PATH);
                     String fileName = uploadedParam.param.get(PARAM_FILE_NAME);
@@ -198,7 +198,7 @@ public class DalvetorImageUploader {
                     }
 
                     break;
-                case 3:
+                case STATE_ERROR:
                     mUploaderManager.abortUpload(); //완료된 업로드 외에 더 이상 다른 Upload 진행하지 않도록
                     mUploaderManager.onComplete();
                     if(mImageUploadListener != null && !mFailed) mImageUploadListener.onError();

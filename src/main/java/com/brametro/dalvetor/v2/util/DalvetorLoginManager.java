@@ -364,7 +364,7 @@ public class DalvetorLoginManager implements DalvetorEventBusListener {
 
 						// Only error type 1 forces a logout. Other network errors keep the session
 						// and the hourly check.
-						if (error.getErrorType() == 1) {
+						if (error.getErrorType() == NetworkError.TYPE_REQUEST) {
 							DalvetorLoginManager.logout(DalvetorApplication.getContext());
 							DalvetorLoginManager.mAuthCheckHandler.removeMessages(0);
 
@@ -411,7 +411,7 @@ public class DalvetorLoginManager implements DalvetorEventBusListener {
 	@Override
 	public void onDalvetorEventReceive(DalvetorEventBus eventBus) {
 		LocalLog.d("cvrt", "Login : " + eventBus.getType());
-		if (eventBus.getType() == 16) {
+		if (eventBus.getType() == DalvetorEventBus.TYPE_LOGIN_SUCCESS_CALLBACK) {
 			if (loginListener != null)
 				loginListener.onLoginSuccess();
 			EventBus.getDefault().unregister(this);

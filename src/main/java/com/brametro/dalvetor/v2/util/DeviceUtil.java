@@ -89,7 +89,7 @@ public class DeviceUtil {
 
 	public static Boolean isPreKitkat() {
 		// API level 19 is KitKat, so this is true only on earlier releases.
-		return Build.VERSION.SDK_INT < 19;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
 	}
 
 	public static String getPlatformVersion() {

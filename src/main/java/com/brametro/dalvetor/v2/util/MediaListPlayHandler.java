@@ -28,6 +28,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.brametro.dalvetor.v1.utils.NetworkUtil;
 import com.brametro.dalvetor.v1.utils.Utillities;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
+import com.brametro.dalvetor.v2.topic.data.Topic;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -399,7 +400,7 @@ public class MediaListPlayHandler implements AudioManager.OnAudioFocusChangeList
 	    	
 		    // Charge-log parameters are built only for this MEDIA_TYPE and a non-empty
 		    // LOGGINGTOKEN. Every other case clears them, and reqChargeLog then sends nothing.
-		    if (sMediaType == 20010) {
+		    if (sMediaType == Topic.TYPE_MELONTV) {
 				sCpid = bundle.getString("cpid");
 				sCpKey = bundle.getString("cpKey");
 				sMemberKey = bundle.getString("memberKey");
@@ -460,7 +461,7 @@ public class MediaListPlayHandler implements AudioManager.OnAudioFocusChangeList
 		if (uri != null) {
 			// A return of 1 means audio focus was granted. Without it, the source is not set and
 			// nothing is prepared.
-			if (1 == m_AudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
+			if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == m_AudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
 
 				if(m_playButton != null) {
 					m_playButton.setVisibility(View.VISIBLE);

@@ -321,7 +321,7 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 		m_playButton.setChecked(bPlay);
 		if (bPlay) {
 			resume();
-			if (1 == m_AudioManager.requestAudioFocus(this,
+			if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == m_AudioManager.requestAudioFocus(this,
 					AudioManager.STREAM_MUSIC,
 					AudioManager.AUDIOFOCUS_GAIN)) {
 				if (m_ChargeLogTimer != null)
@@ -357,7 +357,7 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 
 				// -1 is OrientationEventListener.ORIENTATION_UNKNOWN, for example when the device
 				// lies flat.
-				if (orientation == -1)
+				if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN)
 					return;
 
 				// Near 90 or 270 degrees means landscape, and within 20 degrees of 0 means
@@ -498,7 +498,7 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 
 			int sMediaType = bundle.getInt("MEDIA_TYPE");
 			// media delivery content: keep the charge log parameters
-			if (sMediaType == 20010) {
+			if (sMediaType == Topic.TYPE_MELONTV) {
 				String sCpid = bundle.getString("cpid");
 				String sCpKey = bundle.getString("cpKey");
 				long sMemberKey = bundle.getLong("memberKey");
@@ -561,7 +561,7 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 		// Nothing is prepared unless audio focus is granted; 1 is AUDIOFOCUS_REQUEST_GRANTED.
 		// m_AudioManager is only set in createPlayer, so that must run first.
 		if (uri != null
-				&& 1 == m_AudioManager.requestAudioFocus(this,
+				&& AudioManager.AUDIOFOCUS_REQUEST_GRANTED == m_AudioManager.requestAudioFocus(this,
 						AudioManager.STREAM_MUSIC,
 						AudioManager.AUDIOFOCUS_GAIN)) {
 			if (m_playButton != null) {
@@ -822,7 +822,7 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 				showMainUi(false);
 				setPlayPauseBtnState(PLAY_ICON_STATE);
 			} else if (m_mediaPlayer.getStatus() == 4) {
-				if (1 == m_AudioManager.requestAudioFocus(this,
+				if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == m_AudioManager.requestAudioFocus(this,
 						AudioManager.STREAM_MUSIC,
 						AudioManager.AUDIOFOCUS_GAIN)) {
 					if (m_ChargeLogTimer != null)

@@ -69,10 +69,10 @@ public class NetworkErrorManager {
 
         if(networkError.getStatusCode() == ERROR_STATUS_BIGDATA) {
             actionButton = TYPE_ACTION_OK;
-        } else if(networkError.getErrorType() != 2) {
-            if(networkError.getErrorType() == 1) {
+        } else if(networkError.getErrorType() != NetworkError.TYPE_RESPONSE) {
+            if(networkError.getErrorType() == NetworkError.TYPE_REQUEST) {
                 actionButton = TYPE_ACTION_CANCEL_RETRY;
-            } else if(networkError.getErrorType() != 0) {
+            } else if(networkError.getErrorType() != NetworkError.TYPE_NETWORK) {
                 actionButton = TYPE_ACTION_CANCEL;
             }
         }
@@ -94,11 +94,11 @@ public class NetworkErrorManager {
                 // -1 means the activity names no container, so the decor view is used instead. It
                 // is given the fixed id 11001100 when it has none, because replace() needs a view
                 // id to target.
-                if(containerViewId == -1) {
+                if(containerViewId == View.NO_ID) {
                     View rootView = baseActivity.getWindow().getDecorView();
                     containerViewId = rootView.getId();
-                    if(containerViewId == -1) {
-                        containerViewId = 11001100;
+                    if(containerViewId == View.NO_ID) {
+                        containerViewId = BaseActivity.CONTENT_VIEW_ID;
                         rootView.setId(containerViewId);
                     }
                 }
@@ -275,7 +275,7 @@ public class NetworkErrorManager {
 
         // Type 1 uses the message carried by the error, or the page-not-found text when that
         // message is null or empty.
-        if(networkError.getErrorType() == 1)
+        if(networkError.getErrorType() == NetworkError.TYPE_REQUEST)
         {
             errorMessage = networkError.getMessage();
             if(errorMessage == null || errorMessage.length() < 1) {
@@ -283,7 +283,7 @@ public class NetworkErrorManager {
             }
             return errorMessage;
         }
-        else if(networkError.getErrorType() == 2)
+        else if(networkError.getErrorType() == NetworkError.TYPE_RESPONSE)
         {
             // For type 2, status codes 3 and 4 select the airplane-mode and blocked-network texts.
             // Any other code gets the generic network message.

@@ -74,7 +74,7 @@ public class PreferenceUtil {
 	 * and key[0]..key[n-1] in iteration order.
 	 */
 	public static void putStringSet(final String key, final Set<String> set) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			PreferenceUtil.getInstance().getEditor().putStringSet(key, set);
 		} else {
 			int length = 0;
@@ -164,7 +164,7 @@ public class PreferenceUtil {
 	}
 
 	public static Set<String> getStringSet(final String key, final Set<String> set) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return PreferenceUtil.getInstance().getPreferences().getStringSet(key, set);
 		} else {
 			Set<String> temp = new HashSet<String>();

@@ -19,6 +19,7 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.v1.utils.Utillities;
 import com.brametro.dalvetor.v2.common.LoginActivity;
 import com.brametro.dalvetor.v2.common.data.AuthToken;
+import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.topic.ui.TopicVideoFetcher;
 
 import java.util.Formatter;
@@ -238,7 +239,7 @@ public class VideoplayListener {
 				if(mResult.OPTION[0].MESSAGE != null) {
 					// ACTION 111 never yields playback. It shows a link dialog if not silent and a
 					// URL exists, then reports an error.
-					if(mResult.OPTION[0].ACTION == 111) { // link  
+					if(mResult.OPTION[0].ACTION == MelonPlayerApi.LINK_ACTION) { // link  
 						if(!isSilent) {
 							String url = mResult.OPTION[0].PAGEURL;
 							if (!TextUtils.isEmpty(url))
@@ -266,7 +267,7 @@ public class VideoplayListener {
 			intent.putExtra("MEDIA_URI", mResult.PATH);
 			intent.putExtra("MEDIA_TITLE", m_title2);
 			intent.putExtra("MEDIA_ARTIST", m_artistName);
-			intent.putExtra("MEDIA_TYPE", 20010);
+			intent.putExtra("MEDIA_TYPE", Topic.TYPE_MELONTV);
 			
 			AuthToken authToken = DalvetorLoginManager.getAuthToken(mContext);
 			long memberKey = 0;
@@ -302,7 +303,7 @@ public class VideoplayListener {
 			if(!isSilent) {
 				// A non-empty alert_msg means OPTION has an entry, so OPTION[0] exists here.
 				if(!TextUtils.isEmpty(alert_msg))
-					if(mResult.OPTION[0].ACTION == 111)
+					if(mResult.OPTION[0].ACTION == MelonPlayerApi.LINK_ACTION)
 					{
 						if(!isSilent) {
 							String url = mResult.OPTION[0].PAGEURL;
