@@ -191,8 +191,7 @@ public abstract class DalvetorApi extends BaseInterface {
      * "/a/b.jpg".
      */
     public static String getOutPostPathURL(String filePath) {
-        String path = AZITER_OUTTER_SVR + "/" + filePath;
-        return path;
+        return AZITER_OUTTER_SVR + "/" + filePath;
     }
 
     public static String getCpKey() {

@@ -48,9 +48,7 @@ public class PreferenceHelper {
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         // Unlike the other string getters, this returns null, not "", when no member id is saved.
         // setRegInfo reads the same key with "" instead.
-        String regId = pref.getString(TAG_MEMBER_ID, null);		
-
-		return regId;
+        return pref.getString(TAG_MEMBER_ID, null);
 	}
 	
 	/** Member ID를 설정한다.*/
@@ -67,9 +65,7 @@ public class PreferenceHelper {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
 		// Defaults to false, so before any setRegYN the device counts as not registered.
-		boolean regId = pref.getBoolean(TAG_REG_YN, false);		
-
-		return regId;
+		return pref.getBoolean(TAG_REG_YN, false);
 	}
 	
 	
@@ -87,9 +83,7 @@ public class PreferenceHelper {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
         // Missing token reads as "", the default used by every string read except getMemberId.
-        String regId = pref.getString(TAG_DEVICE_TOKEN, "");		
-
-		return regId;
+        return pref.getString(TAG_DEVICE_TOKEN, "");
 	}
 	
 	/** Device Token 을 설정한다.*/
@@ -105,9 +99,7 @@ public class PreferenceHelper {
 	public String getDeviceOSVer(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
-        String versionOs = pref.getString(TAG_DEVICE_OS_VER,"");
-		
-		return versionOs;
+        return pref.getString(TAG_DEVICE_OS_VER,"");
 	}
 	
 	/** Device_OS_Ver 을 설정한다.*/
@@ -123,9 +115,7 @@ public class PreferenceHelper {
 	public String getAppVer(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
-        String versionApp = pref.getString(TAG_APP_VER, "");
-		
-		return versionApp;
+        return pref.getString(TAG_APP_VER, "");
 	}
 	
 	/** AppVer 을 설정한다.*/
@@ -141,9 +131,7 @@ public class PreferenceHelper {
 	public String getNotifyYN(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
-        String notifyYN = pref.getString(TAG_NOTIFY_YN, "");
-		
-		return notifyYN;
+        return pref.getString(TAG_NOTIFY_YN, "");
 	}
 	
 	/** NotifyYN 을 설정한다.*/
@@ -159,9 +147,7 @@ public class PreferenceHelper {
 	public String getMannerYN(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
-        String mannerYN = pref.getString(TAG_MANNER_YN, "");
-		
-		return mannerYN;
+        return pref.getString(TAG_MANNER_YN, "");
 	}
 	
 	/** MannerYN 을 설정한다.*/
@@ -177,9 +163,7 @@ public class PreferenceHelper {
 	public String getMannerStart(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
-        String mannerStart = pref.getString(TAG_MANNER_START, "");
-		
-		return mannerStart;
+        return pref.getString(TAG_MANNER_START, "");
 	}
 	
 	/** MannerStart 을 설정한다.*/
@@ -195,9 +179,7 @@ public class PreferenceHelper {
 	public String getMannerEnd(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
-        String mannerEnd = pref.getString(TAG_MANNER_END, "");
-		
-		return mannerEnd;
+        return pref.getString(TAG_MANNER_END, "");
 	}
 	
 	/** MannerEnd 을 설정한다.*/

@@ -537,8 +537,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 	public static Map<String,?> getCookieKeys(Context context)
 	{
 		SharedPreferences cookieSharedPreferences = context.getSharedPreferences(LoenNetworkUtil.SP_KEY_COOKIE,Context.MODE_PRIVATE);
-		Map<String, ?> map = cookieSharedPreferences.getAll();
-		return map;
+		return cookieSharedPreferences.getAll();
 	}
 
 	@Override

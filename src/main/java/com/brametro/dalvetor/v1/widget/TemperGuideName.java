@@ -47,8 +47,7 @@ public class TemperGuideName extends DialogFragment
 
 	public static TemperGuideName newInstance(int resourceId)
 	{
-		TemperGuideName fragment = new TemperGuideName();
-		return fragment;
+		return new TemperGuideName();
 	}
 
 	@Override

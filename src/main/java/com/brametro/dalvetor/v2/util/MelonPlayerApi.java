@@ -39,8 +39,7 @@ public class MelonPlayerApi extends DalvetorApi {
 	
 	@Override
 	public Map<String, Object> makeParam() {
-		Map<String, Object> map = new HashMap<String, Object>(); 
-		return map;
+		return new HashMap<String, Object>();
 
 	}
 
