@@ -918,7 +918,7 @@ public class TopicDetailActivity extends BaseActivity implements
         }
 
         if (mCalledData.isTopicGroupTitle() && mCalledData.isHashTagType()) {
-            final View titleView = (View) mToolbar
+            final View titleView = mToolbar
                     .findViewById(R.id.layout_thumb);
             titleView.setOnClickListener(mHashClickListener);
         }
@@ -2056,7 +2056,7 @@ public class TopicDetailActivity extends BaseActivity implements
             ((BaseActivity) context).startActivity(intent, DalvetorActivityTransOptions.TransitionType.PUSH_FROM_RIGHT);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && calldata.transitionData != null) {
-                ActivityTransitionData transitionData = (ActivityTransitionData) calldata.transitionData;
+                ActivityTransitionData transitionData = calldata.transitionData;
                 Pair<View, String> sharedElement = new Pair<>(
                         transitionData.transitionView,
                         transitionData.transitionName

@@ -300,7 +300,7 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
         public void onPageSelected(final int position) {
             // The position indexes the activity's topic list, which must line up with the pager
             // pages.
-            final TopicInfo topicInfo = (TopicInfo) mActivity.getTopicList().get(position);
+            final TopicInfo topicInfo = mActivity.getTopicList().get(position);
             if(mTopicPagerListener != null){
                 mTopicPagerListener.onTopicPageChanged(position, topicInfo);
             }
@@ -460,7 +460,7 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
             public void onResult(Response response, TopicSrvyBody result) {
                 // The vote result only replaces srvyInfo on the topic at the current pager
                 // position. Then row 0 of that page's list is redrawn.
-                TopicInfo info = (TopicInfo) mActivity.getTopicList().get(mViewPager.getCurrentItem());
+                TopicInfo info = mActivity.getTopicList().get(mViewPager.getCurrentItem());
 
                 info.srvyInfo = result.topicInfo.srvyInfo;
                 if(mAdapter != null){

@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -236,11 +235,11 @@ public class TopicDetailPhotoFragment extends BaseFragment implements View.OnCli
                 // setOldController reuses the view's previous controller when a page is rebound.
                 if(!TextUtils.isEmpty(data.filePath)
                         && (data.filePath.contains(".gif") || data.filePath.contains(".GIF"))) {
-                    DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setUri(imgUrl)
                             .setAutoPlayAnimations(true)
                             .setTapToRetryEnabled(true)
-                            .setOldController(image.getController()))
+                            .setOldController(image.getController())
                             .setControllerListener(managedListener)
                             .build();
                     image.setController(controller);
@@ -250,10 +249,10 @@ public class TopicDetailPhotoFragment extends BaseFragment implements View.OnCli
 
                     imageRequestBuilder.setPostprocessor(resizeIfNeedPostProcessor);
 
-                    DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setImageRequest(imageRequestBuilder.build())
                             .setTapToRetryEnabled(true)
-                            .setOldController(image.getController()))
+                            .setOldController(image.getController())
                             .setControllerListener(managedListener)
                             .build();
                     image.setController(controller);

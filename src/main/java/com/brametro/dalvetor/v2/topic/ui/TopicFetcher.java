@@ -519,7 +519,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 		
 		topic_temperature_bg = (RelativeLayout) holder.get(R.id.topic_temperature_bg);
 
-		topic_temperature_container = (View) holder.get(R.id.topic_temperature_container);
+		topic_temperature_container = holder.get(R.id.topic_temperature_container);
 		// Clicks on the temperature area only act for SNS topics or topics without a tline type.
 		// Other topics ignore the click.
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -642,14 +642,14 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 				channelThumbnail.setImageUrl(data.chnlImg, R.drawable.default_profile06);
 			}
 			
-			View iconView = (View)holder.get(R.id.topic_ch_icon);
+			View iconView = holder.get(R.id.topic_ch_icon);
 			LinearLayout degreeLayout = (LinearLayout) holder.get(R.id.topic_degree_ch_layout);
 			
 			if( TextUtils.isEmpty(data.tlineType)) {
 				if(degreeLayout != null)
 					degreeLayout.setVisibility(View.VISIBLE);
 				
-				View startWiteView = (View)holder.get(R.id.topic_main_start_write);
+				View startWiteView = holder.get(R.id.topic_main_start_write);
 				TextView chnlNickname = (TextView)holder.get(R.id.topic_nickname_ch);
 				
 				if(chnlNickname != null) {
@@ -842,7 +842,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 	    	if(context instanceof ItemSelectedFragmentInterface ) {
 	    		ItemSelectedFragmentInterface selectInterface = (ItemSelectedFragmentInterface)context;
 	    		int selectedPos = selectInterface.getSelectPosition();
-	    		View chkView = (View)holder.get(R.id.topic_check);
+	    		View chkView = holder.get(R.id.topic_check);
 	    		if(chkView != null){
 	    			chkView.setVisibility( (selectedPos == pos) ? View.VISIBLE : View.GONE);
 	    		}	    			
@@ -1417,9 +1417,9 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 				String subviewType = "";
 				if(topicTemplate.equalsIgnoreCase("LTL11")){
 					// The view type is read from getBindData(), not from the data argument.
-					subviewType = ((Topic)getBindData()).topicListViewType;
+					subviewType = getBindData().topicListViewType;
 				} else if(topicTemplate.equalsIgnoreCase("LTL0")){
-					subviewType = ((Topic)getBindData()).topicDetailViewType;
+					subviewType = getBindData().topicDetailViewType;
 				} 
 
 				if(subviewType == null) subviewType = "";
@@ -1441,9 +1441,9 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 			if(layout_15plus != null){
 				String subviewType = "";
 				if(topicTemplate.equalsIgnoreCase("LTL11")){
-					subviewType = ((Topic)getBindData()).topicListViewType;
+					subviewType = getBindData().topicListViewType;
 				} else if(topicTemplate.equalsIgnoreCase("LTL0")){
-					subviewType = ((Topic)getBindData()).topicDetailViewType;
+					subviewType = getBindData().topicDetailViewType;
 				} 
 
 				if(subviewType == null) subviewType = "";

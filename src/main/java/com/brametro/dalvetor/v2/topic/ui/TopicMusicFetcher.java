@@ -52,7 +52,7 @@ public class TopicMusicFetcher extends TopicFetcher {
         View root = null;
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        final Topic topic = (Topic) getBindData();
+        final Topic topic = getBindData();
 
         // "LTL1" and "LTL11" return right away. Channel category 1 or regerTypeCode "G30005"
         // selects the fromstar layout, and anything else selects the now layout.
@@ -71,7 +71,7 @@ public class TopicMusicFetcher extends TopicFetcher {
         } else if (topicTemplate.equalsIgnoreCase("LTL0")) {
             // An "LTL0" view type other than empty, "TD005", "TD006" or "TD007" leaves root null,
             // so the default detail layout below is used.
-            String topicDetailViewType = ((Topic)getBindData()).topicDetailViewType;
+            String topicDetailViewType = getBindData().topicDetailViewType;
             if (TextUtils.isEmpty(topicDetailViewType)) {
                 root = inflater.inflate(R.layout.topic_detail_module_music, parent, false);
             } else if (topicDetailViewType.equals("TD005")) {
@@ -229,7 +229,7 @@ public class TopicMusicFetcher extends TopicFetcher {
         if (mPlayListener == null) {
             return;
         }
-        final Topic bindData = (Topic) getBindData();
+        final Topic bindData = getBindData();
         final String serviceCid = mPlayListener.getServiceCid();
         final String currentCid = mPlayListener.getCid();
 

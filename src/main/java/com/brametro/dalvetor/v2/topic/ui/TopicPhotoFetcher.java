@@ -118,9 +118,9 @@ public class TopicPhotoFetcher extends TopicFetcher {
             // Every other template falls to the default photo layout.
             String listViewType;
             if (topicTemplate.equalsIgnoreCase("LTL11")) {
-                listViewType = ((Topic)getBindData()).topicListViewType;
+                listViewType = getBindData().topicListViewType;
             } else if (topicTemplate.equalsIgnoreCase("LTL0")) {
-                listViewType = ((Topic)getBindData()).topicDetailViewType;
+                listViewType = getBindData().topicDetailViewType;
             } else {
                 listViewType = "";
             }
@@ -166,7 +166,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
         final RelativeLayout photo_viewpager_container = (RelativeLayout) holder.get(R.id.photo_viewpager_container);
         final ViewPager main_topic_module_viewpager = (ViewPager) holder.get(R.id.main_topic_module_viewpager);
         UnderlinePageIndicator main_topic_module_viewpager_indicator = (UnderlinePageIndicator) holder.get(R.id.main_topic_module_viewpager_indicator);
-        final View iv_topic_photo_gradient = (View) holder.get(R.id.iv_topic_photo_gradient);
+        final View iv_topic_photo_gradient = holder.get(R.id.iv_topic_photo_gradient);
         
         if (iv_i_topic_detail_module_photo_image != null) {
             iv_i_topic_detail_module_photo_image.setClickable(false);
@@ -585,7 +585,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
             		errorImage = R.drawable.default_profile03;
             	} else {
             		if (topicdata.mChannelCategory != 0 && topicdata.mChannelCategory != 1) {
-                    	iv_i_topic_detail_module_photo_image.getLayoutParams().height = (int) mWindowWidth * 3 / 4;
+                    	iv_i_topic_detail_module_photo_image.getLayoutParams().height = mWindowWidth * 3 / 4;
                     } else {              
                         
                         // Inner width is the window minus list_margin_default on both sides.
@@ -593,7 +593,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
                         // is 984*3/4 = 738. This also leaves padding set for later binds on this
                         // fetcher.
                         padding = holder.context.getResources().getDimensionPixelSize(R.dimen.list_margin_default);
-                        int innerarea = (int) mWindowWidth - (((int) padding) * 2);
+                        int innerarea = mWindowWidth - (((int) padding) * 2);
                         iv_i_topic_detail_module_photo_image.getLayoutParams().height = innerarea * 3 / 4;
                         
                         int paddingPixel = DeviceScreenUtil.convertDpToPixel(0.66f, holder.context);
@@ -650,7 +650,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
             // dp1 is static and computed once, from the first context that binds one of these
             // templates; later binds reuse it.
             if(dp1 == 0) {
-                dp1 = (int)DeviceScreenUtil.convertDpToPixel(1, holder.context);
+                dp1 = DeviceScreenUtil.convertDpToPixel(1, holder.context);
             }            
             if (iv_i_topic_detail_module_photo_image != null) {
                 iv_i_topic_detail_module_photo_image.setImageStroke(Color.parseColor("#0c000000"), dp1);
@@ -722,7 +722,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
         int wW = data.getImageWidth();
         int iH = data.getImageHeight();
         // The threshold is three quarters of the discount width. Example: 1080 gives 810.
-        float baseW = ((float) data.getImageDiscountWidth() * 3 / 4);
+        float baseW = (data.getImageDiscountWidth() * 3 / 4);
 
         if (wW < baseW) {
             if (iH > wW && iH >= baseW) {

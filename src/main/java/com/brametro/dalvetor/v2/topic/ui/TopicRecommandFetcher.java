@@ -268,7 +268,7 @@ public class TopicRecommandFetcher extends TopicFetcher {
 				// dp conversion scales both sides by the same density, so it mostly cancels out.
 				// With a 1080 px window: 104 * 1080 / 320 = 351 px. Multiplying before dividing
 				// keeps integer precision.
-				params.height = (int) ((layoutH * DeviceScreenUtil.getWindowWidth()) / layoutW);
+				params.height = (layoutH * DeviceScreenUtil.getWindowWidth()) / layoutW;
 			}
 		}
 	}

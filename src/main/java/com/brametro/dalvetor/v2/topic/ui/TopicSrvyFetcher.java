@@ -220,7 +220,7 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 			// kind.
 			topic_content.setText(holder.context.getString(R.string.topic_vs_desc));
 			if (data.srvyInfo != null && data.srvyInfo.srvyKind != null) {
-				String srvyKindValue = ((Topic) getBindData()).srvyInfo.srvyKind;
+				String srvyKindValue = getBindData().srvyInfo.srvyKind;
 
 				if (TextUtils.isEmpty(srvyKindValue) || srvyKindValue.equals("TXT")) {
 					setSrvyTextDetailData(holder, data);

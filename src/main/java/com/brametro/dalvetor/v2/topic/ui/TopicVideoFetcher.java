@@ -434,14 +434,14 @@ public class TopicVideoFetcher extends TopicFetcher {
 	@Override
 	public void onResume(Context context) {
 		// Refreshes mContext so later dialogs and full-screen switches use the resumed context.
-		LocalLog.d(TAG, "onResume fetcher: " + context + " , " + ((Topic) getBindData()).moduleSeq);
+		LocalLog.d(TAG, "onResume fetcher: " + context + " , " + getBindData().moduleSeq);
 		super.onResume(context);
 		mContext = context;
 	}
 
 	@Override
 	public void onFetcherResume(Context context) {
-		LocalLog.d(TAG, "onFetcherResume fetcher: " + ((Topic) getBindData()).moduleSeq + " , " + isBindView);
+		LocalLog.d(TAG, "onFetcherResume fetcher: " + getBindData().moduleSeq + " , " + isBindView);
 		super.onFetcherResume(context);
 	}
 
@@ -449,7 +449,7 @@ public class TopicVideoFetcher extends TopicFetcher {
 	public void onPause(Context context) {
 		// Playback is paused only when the host is the detail screen.
 		super.onPause(context);
-		LocalLog.d(TAG, "onPause fetcher: " + ((Topic) getBindData()).moduleSeq);
+		LocalLog.d(TAG, "onPause fetcher: " + getBindData().moduleSeq);
 		if (context instanceof TopicDetailActivity) {
             if(mVideoPlayer !=null){
                 mVideoPlayer.pause();
@@ -459,7 +459,7 @@ public class TopicVideoFetcher extends TopicFetcher {
 
 	@Override
 	public void onFetcherPause(Context context) {
-		LocalLog.d(TAG, "onFetcherPause fetcher: " + ((Topic) getBindData()).moduleSeq);
+		LocalLog.d(TAG, "onFetcherPause fetcher: " + getBindData().moduleSeq);
 		if (context instanceof TopicDetailActivity) {
             if(mVideoPlayer !=null) {
                 mVideoPlayer.pause();
@@ -473,7 +473,7 @@ public class TopicVideoFetcher extends TopicFetcher {
 		// Teardown happens only on the detail screen, where this fetcher also owns the YouTube
 		// fragment.
 		if (context instanceof TopicDetailActivity) {
-			LocalLog.d(TAG, "onFetcherDestroy mMediaHandler : " + ((Topic) getBindData()).moduleSeq);
+			LocalLog.d(TAG, "onFetcherDestroy mMediaHandler : " + getBindData().moduleSeq);
 			getAdapter().removeNotRecyclerCreated(0);
 			if(mVideoPlayer!=null){
 				mVideoPlayer.releaseVideoPlayer();
@@ -487,7 +487,7 @@ public class TopicVideoFetcher extends TopicFetcher {
 	@Override
 	public void onDestroy(Context context) {
 		super.onDestroy(context);
-		LocalLog.d(TAG, "onDestroy mMediaHandler : " + ((Topic) getBindData()).moduleSeq);
+		LocalLog.d(TAG, "onDestroy mMediaHandler : " + getBindData().moduleSeq);
         // Unlike onFetcherDestroy, this releases the player whatever the context type, and it
         // leaves the YouTube fragment alone.
         if(mVideoPlayer !=null){
