@@ -149,7 +149,7 @@ public class HashTagMainActivity extends BaseActivity implements ObservableScrol
 
         mTitleText.setText(title);
 
-        mChnlTitleContainer = (View) findViewById(R.id.chnl_title_container);
+        mChnlTitleContainer = findViewById(R.id.chnl_title_container);
         if (mChnlSeq == -1) {
             mChnlTitleContainer.setVisibility(View.GONE);
         } else {

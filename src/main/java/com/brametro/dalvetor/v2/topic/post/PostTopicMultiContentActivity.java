@@ -2526,15 +2526,15 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         // A value of -1 marks an unset channel or group. Without a channel, the post is tied to
         // the artist ID from the login token.
         if (mChnlSeq > -1) {
-            ((TopicInsertTopicInfoApi) request).chnlSeq = mChnlSeq;
+            request.chnlSeq = mChnlSeq;
         } else {
-            ((TopicInsertTopicInfoApi) request).atistId = authToken.atistID;
+            request.atistId = authToken.atistID;
         }
         if (mTopicGroupSeq > -1) {
-            ((TopicInsertTopicInfoApi) request).topicGroupSeq = mTopicGroupSeq;
+            request.topicGroupSeq = mTopicGroupSeq;
         }
         if (mTopicStyle != null) {
-            ((TopicInsertTopicInfoApi) request).topicStyle = mTopicStyle.topicStyle;
+            request.topicStyle = mTopicStyle.topicStyle;
         }
         request.hashTags = getHashTagString();
         saveRecentHashTagList();
@@ -2610,14 +2610,14 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             case MUSIC:
                 // A selected song takes precedence over the MelonCont data.
                 if (m_song != null) {
-                    ((TopicInsertTopicInfoApi) request).thumbUrl = m_song.imagePath;
+                    request.thumbUrl = m_song.imagePath;
                     request.accessKey = m_song.contId;
                     break;
                 }
                 // no song selected: fall through to the MelonCont data
             case MELON_TV:
                 if (m_melonCont.imgPath != null) {
-                    ((TopicInsertTopicInfoApi) request).thumbUrl = m_melonCont.imgPath;
+                    request.thumbUrl = m_melonCont.imgPath;
                 }
                 request.accessKey = m_melonCont.contId;
                 break;
@@ -2632,7 +2632,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 request.accessKey = m_youTubeVideoID;
                 break;
             case NOW:
-                ((TopicInsertTopicInfoApi) request).imageUrl = m_stickerImgPath;
+                request.imageUrl = m_stickerImgPath;
                 break;
             case SRVY:
                 setVsParams(request);
@@ -3054,14 +3054,14 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         m_layoutPic1 = (LinearLayout) mVsContentText.findViewById(R.id.layout_vs1_pic);
         m_layoutPic2 = (LinearLayout) mVsContentText.findViewById(R.id.layout_vs2_pic);
 
-        m_vsBtnRegPic1 = (View)mVsContentText.findViewById(
+        m_vsBtnRegPic1 = mVsContentText.findViewById(
                 R.id.btn_vs1_pic);
-        m_vsBtnRegPic2 = (View)mVsContentText.findViewById(
+        m_vsBtnRegPic2 = mVsContentText.findViewById(
                 R.id.btn_vs2_pic);
 
-        m_vsBtnRegMusic1 = (View)mVsContentText.findViewById(
+        m_vsBtnRegMusic1 = mVsContentText.findViewById(
                 R.id.btn_vs1_music);
-        m_vsBtnRegMusic2 = (View)mVsContentText.findViewById(
+        m_vsBtnRegMusic2 = mVsContentText.findViewById(
                 R.id.btn_vs2_music);
 
         m_layoutVsMusic1 = (LinearLayout) mVsContentText.findViewById(R.id.layout_vs1_music);

@@ -199,7 +199,7 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
         
         
         // 음악,동영상 전용 창일 경우, 현재 접속한 채널 타이틀을 넘겨받는다.
-        mChnlTitle = (String) intent.getStringExtra(INTENT_KEY_CHANNEL_TITLE);
+        mChnlTitle = intent.getStringExtra(INTENT_KEY_CHANNEL_TITLE);
         LocalLog.d("cvrt", "mChnlTitle : " + mChnlTitle);
         if (mChnlTitle != null) {
             // The channel title extra wins, then the topic's chnlTitle, then its artist name.

@@ -253,7 +253,7 @@ public class PostTopicSubNowActivity extends Activity implements AdapterView.OnI
             // Four columns share the window width less three 10.37dp gaps, and height is set to
             // that width so cells are square. If the gap converts to 31.11 px on a 1080 px window,
             // (1080 - 93) / 4 gives 246 px.
-            int imgWidth = ( DeviceScreenUtil.getWindowWidth() - (int) ( DeviceScreenUtil.convertDpToPixel( 10.37f, PostTopicSubNowActivity.this ) * 3 ) ) / 4;
+            int imgWidth = ( DeviceScreenUtil.getWindowWidth() - DeviceScreenUtil.convertDpToPixel( 10.37f, PostTopicSubNowActivity.this ) * 3 ) / 4;
             mainImage.getLayoutParams().height = imgWidth;
 
             return v;

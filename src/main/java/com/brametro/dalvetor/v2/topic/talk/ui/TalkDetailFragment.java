@@ -176,10 +176,10 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
         mBravoImg = (LoenImageView) view.findViewById(R.id.img_bravo);
         mTalkPager = (LoenViewPager) view.findViewById(R.id.pager_talk_detail);
         mSaveBtn = (LoenButton) view.findViewById(R.id.btn_save_talk_image);
-        mBravoContainer = (View) view.findViewById(R.id.bravo_container);
+        mBravoContainer = view.findViewById(R.id.bravo_container);
         mControllerContainer = view.findViewById(R.id.talk_detail_control_container);
-        mLeftNavigationView = (View) view.findViewById(R.id.img_talk_detail_left);
-        mRightNavigationView = (View) view.findViewById(R.id.img_talk_detail_right);
+        mLeftNavigationView = view.findViewById(R.id.img_talk_detail_left);
+        mRightNavigationView = view.findViewById(R.id.img_talk_detail_right);
 
         // The adapter must exist before the redirect branch, which calls
         // mAdapter.notifyDataSetChanged().

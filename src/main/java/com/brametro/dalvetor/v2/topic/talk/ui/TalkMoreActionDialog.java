@@ -65,7 +65,7 @@ public class TalkMoreActionDialog extends AlertDialog implements
 
         mListener = listener;
 
-		mRootView = (View) LayoutInflater.from(mContext).inflate(R.layout.dialog_topic_talk_more_action, null, false);
+		mRootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_topic_talk_more_action, null, false);
         LoenTextView txtStorage = (LoenTextView)mRootView.findViewById(R.id.txt_storage);
         // The label is chosen once, here. The click handler reads the storage state again, so the
         // code it sends follows the current state even if this label is stale.
