@@ -453,7 +453,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         public void onClick(View v) {
             m_postType = POST_TYPE.VIDEO;
             Intent videoIntent = new Intent("ACTION_VIDEO_MULTIPLE_PICK");
-            startActivityForResult(videoIntent, 1003);
+            startActivityForResult(videoIntent, ACTIVITY_REQ_CODE_VIDEO_ALBUM);
             mvideoDialog.dismiss();
         }
     };
@@ -465,7 +465,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // A quality extra of 1 asks the camera app for high-quality video.
             videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult(videoIntent, 1004);
+            startActivityForResult(videoIntent, ACTIVITY_REQ_CODE_VIDEO);
             mvideoDialog.dismiss();
         }
     };
@@ -533,9 +533,9 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                         data.chnlSeq = body.topicInfo.parentChnlSeq;
                         data.topicSeq = body.topicInfo.moduleSeq;
 
-                        DalvetorEventBus.sendEvent(5,
+                        DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH_TOPIC_MODIFY,
                                 TopicDetailActivity.class, m_topic.moduleSeq);
-                        DalvetorEventBus.sendEvent(1,
+                        DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH,
                                 ChannelMainActivity.class, null);
 
                         TopicDetailActivity.callStartActivity(
@@ -567,7 +567,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             ok_button.setEnabled(true);
             // Error type 2 uses code 50 with no listener. All other types use code 66 with
             // listeners that do nothing.
-            if (networkError.getErrorType() == 2) {
+            if (networkError.getErrorType() == NetworkError.TYPE_RESPONSE) {
                 NetworkErrorManager.showError(50, networkError, null);
             } else {
                 NetworkErrorManager.showError(66, networkError, new ErrorFragment.OnErrorActionListener() {
@@ -704,7 +704,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                             // Always false here, because the GIF case returned above.
                             videoIntent.putExtra("ALREADY_CONTAINS_GIF", has_gif);
                             videoIntent.putExtra("ALREADY_CONTAINS_IMG", has_img);
-                            startActivityForResult(videoIntent, 1001);
+                            startActivityForResult(videoIntent, ACTIVITY_REQ_CODE_GALLERY);
                             return;
                         }
 
@@ -771,7 +771,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         if (m_topic != null) {
             // When editing a topic, artist mode comes from the topic itself; checkIsArtist may
             // replace it later.
-            if (m_topic.atistYn.equalsIgnoreCase("y") || m_topic.getModuleTypeInt() == 20008) {
+            if (m_topic.atistYn.equalsIgnoreCase("y") || m_topic.getModuleTypeInt() == Topic.TYPE_NOW) {
                 m_bArtist = true;
             }
         }
@@ -1011,7 +1011,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             @Override
             public void onError(NetworkError networkError) {
                 // Only error type 0 closes the screen; every other error keeps the current hint.
-                if (networkError.getErrorType() == 0) {
+                if (networkError.getErrorType() == NetworkError.TYPE_NETWORK) {
                     finish();
                 }
             }
@@ -1252,17 +1252,17 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         // Only the first hashtag is marked with type 1. A null or empty list is passed on
         // unchanged.
         if (topicData.hashTags != null && topicData.hashTags.size() > 0) {
-            topicData.hashTags.get(0).type = 1;
+            topicData.hashTags.get(0).type = Topic.HashTag.TYPE_FIXED;
         }
         setHashTagList(topicData.hashTags);
         findViewById(R.id.menu_container).setBackgroundColor(getResources().getColor(R.color.c_ffffff));
         int numHorizontalListViewAddButton = 0;
         switch (topicData.getModuleTypeInt()) {
-            case 20001:
+            case Topic.TYPE_DEFAULT:
                 findViewById(R.id.menu_container).setBackgroundColor(getResources().getColor(R.color.c_f2f2f2));
                 break;
-            case 20002:
-            case 20008:
+            case Topic.TYPE_IMAGE:
+            case Topic.TYPE_NOW:
                 themeContentsViewInflate(R.layout.post_topic_thema_photo_item);
                 imageList = new ArrayList<String>();
                 mImageWidth = new ArrayList<String>();
@@ -1320,7 +1320,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 m_ImageCount.setText(numHorizontalListViewAddButton == 0 ? String.valueOf(imageList.size
                         ()) + " " : String.valueOf(imageList.size() - 1));
                 break;
-            case 20003:
+            case Topic.TYPE_VIDEO:
                 themeContentsViewInflate(R.layout.post_topic_thema_photo_item);
                 m_ivThumb = (ImageView) findViewById(R.id.iv_thumbnail);
                 if (topicData.thumbUrl != null) {
@@ -1329,7 +1329,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                     m_ivThumb.setImageResource(R.drawable.default_video01);
                 }
                 break;
-            case 20004:
+            case Topic.TYPE_MUSIC:
                 themeContentsViewInflate(R.layout.post_topic_thema_music_item);
                 TextView tvMusicTitle = (TextView) findViewById(R.id.tv_music_title);
                 tvMusicTitle.setText(topicData.melonContsTitle);
@@ -1342,11 +1342,11 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                     m_ivThumb.setImageResource(R.drawable.default_general01);
                 }
                 break;
-            case 20006:
+            case Topic.TYPE_SRVY:
                 initVsControls();
                 showVsLayout();
                 break;
-            case 20009:
+            case Topic.TYPE_YOUTUBE:
                 themeContentsViewInflate(R.layout.post_topic_thema_youtube_item);
                 m_ivThumb = (ImageView) findViewById(R.id.iv_youtube_thumbnail);
                 LoenTextView tvYoutubeTitle = (LoenTextView) findViewById(R.id.tv_youtube_title);
@@ -1357,7 +1357,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                     m_ivThumb.setImageResource(R.drawable.default_video01);
                 }
                 break;
-            case 20010:
+            case Topic.TYPE_MELONTV:
                 themeContentsViewInflate(R.layout.post_topic_thema_melon_tv_item);
                 TextView tvMelonTvTitle = (TextView) findViewById(R.id.tv_music_title);
                 tvMelonTvTitle.setText(topicData.melonContsTitle);
@@ -1377,28 +1377,28 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         // and 20008 share the photo layout but become IMAGE and NOW. Any code not listed throws in
         // both switches, so a new module code must be added to both.
         switch (topicData.getModuleTypeInt()) {
-            case 20001:
+            case Topic.TYPE_DEFAULT:
                 m_postType = POST_TYPE.TEXT;
                 break;
-            case 20002:
+            case Topic.TYPE_IMAGE:
                 m_postType = POST_TYPE.IMAGE;
                 break;
-            case 20003:
+            case Topic.TYPE_VIDEO:
                 m_postType = POST_TYPE.VIDEO;
                 break;
-            case 20004:
+            case Topic.TYPE_MUSIC:
                 m_postType = POST_TYPE.MUSIC;
                 break;
-            case 20006:
+            case Topic.TYPE_SRVY:
                 m_postType = POST_TYPE.SRVY;
                 break;
-            case 20008:
+            case Topic.TYPE_NOW:
                 m_postType = POST_TYPE.NOW;
                 break;
-            case 20009:
+            case Topic.TYPE_YOUTUBE:
                 m_postType = POST_TYPE.YOUTUBE;
                 break;
-            case 20010:
+            case Topic.TYPE_MELONTV:
                 m_postType = POST_TYPE.MELON_TV;
                 break;
             default:
@@ -1454,7 +1454,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             case IMAGE:
                 m_sortMenuPager.setButtonSelect(R.id.btn_post_pic);
                 Intent intent = new Intent("ACTION_MULTIPLE_PICK");
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, ACTIVITY_REQ_CODE_GALLERY);
                 break;
             case VIDEO:
                 m_sortMenuPager.setButtonSelect(R.id.btn_post_video);
@@ -1494,7 +1494,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                     intentMedia.putExtra("channel_title", mChnlTitle);
                     intentMedia.putExtra("topic", m_topic);
                     intentMedia.putExtra("mediaType", PostTopicSubMediaActivity.MEDIA_TYPE.MUSIC);
-                    startActivityForResult(intentMedia, 1006);
+                    startActivityForResult(intentMedia, ACTIVITY_REQ_CODE_MUSIC);
                 }
                 break;
             case MELON_TV:
@@ -1502,19 +1502,19 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 intentMelon.putExtra("channel_title", mChnlTitle);
                 intentMelon.putExtra("topic", m_topic);
                 intentMelon.putExtra("mediaType", PostTopicSubMediaActivity.MEDIA_TYPE.MELON_TV);
-                startActivityForResult(intentMelon, 1007);
+                startActivityForResult(intentMelon, ACTIVITY_REQ_CODE_MELON_TV);
                 break;
             case YOUTUBE:
                 Intent intentYoutube = new Intent(this, PostTopicSubYouTubeActivity.class);
                 intentYoutube.putExtra("channel_title", mChnlTitle);
                 intentYoutube.putExtra("topic", m_topic);
-                startActivityForResult(intentYoutube, 1008);
+                startActivityForResult(intentYoutube, ACTIVITY_REQ_CODE_YOUTUBE);
                 break;
             case NOW:
                 m_sortMenuPager.setButtonSelect(R.id.btn_post_now);
                 Intent intentNow = new Intent(this, PostTopicSubNowActivity.class);
-                intentNow.putExtra("topicTypeCode", 20008);
-                startActivityForResult(intentNow, 1005);
+                intentNow.putExtra("topicTypeCode", Topic.TYPE_NOW);
+                startActivityForResult(intentNow, ACTIVITY_REQ_CODE_NOW);
                 break;
             case SRVY:
                 m_sortMenuPager.setButtonSelect(R.id.btn_post_vs);
@@ -1541,12 +1541,12 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 }
                 intentCameraPic.putExtra(MediaStore.EXTRA_OUTPUT, m_ImageCaptureUri);
                 intentCameraPic.putExtra("return-data", true);
-                startActivityForResult(intentCameraPic, 1000);
+                startActivityForResult(intentCameraPic, ACTIVITY_REQ_CODE_CAMERA);
                 break;
             case CAMERA_VIDEO:
                 Intent intentCameraVideo = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 intentCameraVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                startActivityForResult(intentCameraVideo, 1004);
+                startActivityForResult(intentCameraVideo, ACTIVITY_REQ_CODE_VIDEO);
                 break;
             default:
                 break;
@@ -1603,7 +1603,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         intentMelon.putExtra("channel_title", mChnlTitle);
         intentMelon.putExtra("topic", m_topic);
         intentMelon.putExtra("mediaType", PostTopicSubMediaActivity.MEDIA_TYPE.MELON_TV);
-        startActivityForResult(intentMelon, 1007);
+        startActivityForResult(intentMelon, ACTIVITY_REQ_CODE_MELON_TV);
         mvideoDialog.dismiss();
     }
 
@@ -1615,7 +1615,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         Intent intentYoutube = new Intent(PostTopicMultiContentActivity.this, PostTopicSubYouTubeActivity.class);
         intentYoutube.putExtra("channel_title", mChnlTitle);
         intentYoutube.putExtra("topic", m_topic);
-        startActivityForResult(intentYoutube, 1008);
+        startActivityForResult(intentYoutube, ACTIVITY_REQ_CODE_YOUTUBE);
     }
 
     @Override
@@ -1645,7 +1645,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         // Vote posts pass every result, including cancelled ones, to the vote handler before the
         // resultCode check below. Request 1031 closes the screen.
         if(getPostType() == POST_TYPE.SRVY){
-        	if(requestCode == 1031) {
+        	if(requestCode == ACTIVITY_REQ_CODE_SUCCESS_POSTING) {
         		finish();
         	}else{
         	onActivityResultForVS(requestCode, resultCode, data);       
@@ -1658,9 +1658,9 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         // text post.
         if (resultCode != Activity.RESULT_OK) {
 
-            if(requestCode == 1002){ //이미지       
+            if(requestCode == ACTIVITY_REQ_CODE_CROP){ //이미지       
             	initAttachLayout(POST_TYPE.TEXT);             	
-            }else if(requestCode == 1001){        	
+            }else if(requestCode == ACTIVITY_REQ_CODE_GALLERY){        	
             	if(isEmptyImageData()){
             		setPostType(POST_TYPE.TEXT, true);
             	}
@@ -1676,7 +1676,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         // the add button, which is kept only while there are fewer than 10 entries. For example,
         // [a, b, button] plus three new paths becomes [a, b, x, y, z, button]: 6 entries, and the
         // count shows 5.
-        if(requestCode == 1001){  
+        if(requestCode == ACTIVITY_REQ_CODE_GALLERY){  
 
             String[] setPath;
             setPath = data.getStringArrayExtra("all_path");
@@ -1749,7 +1749,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 
             return;
         }
-        else if (requestCode == 1002) { //이미지
+        else if (requestCode == ACTIVITY_REQ_CODE_CROP) { //이미지
         	
         	themeContentsViewInflate(R.layout.post_topic_thema_photo_item);
         	m_ivThumb = (ImageView)findViewById(R.id.iv_thumbnail);      
@@ -1774,11 +1774,11 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 			
         	return;
         }
-        else if (requestCode == 1031){
+        else if (requestCode == ACTIVITY_REQ_CODE_SUCCESS_POSTING){
         	finish();
         	return;
         }
-        else if (requestCode == 1005) { //스티커
+        else if (requestCode == ACTIVITY_REQ_CODE_NOW) { //스티커
 			
         	themeContentsViewInflate(R.layout.post_topic_thema_photo_item);
         	m_ivThumb = (ImageView)findViewById(R.id.iv_thumbnail);
@@ -1800,7 +1800,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         	findViewById(R.id.menu_container).setBackgroundColor(getResources().getColor(R.color.c_ffffff));
         	return;
         }
-        else if (requestCode == 1000) {	//카메라
+        else if (requestCode == ACTIVITY_REQ_CODE_CAMERA) {	//카메라
 
         	themeContentsViewInflate(R.layout.post_topic_thema_photo_item);
         	m_ivThumb = (ImageView)findViewById(R.id.iv_thumbnail);
@@ -1828,7 +1828,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         	return;
         }
         /*****  동영상 *****/
-        else if (requestCode == 1003 || requestCode == 1004) {
+        else if (requestCode == ACTIVITY_REQ_CODE_VIDEO_ALBUM || requestCode == ACTIVITY_REQ_CODE_VIDEO) {
         	themeContentsViewInflate(R.layout.post_topic_thema_video_item);
 
         	String strSelectedVideoId = data.getStringExtra("single_path");
@@ -1882,7 +1882,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
         	findViewById(R.id.menu_container).setBackgroundColor(getResources().getColor(R.color.c_ffffff));
         	return;
         }
-		else if (requestCode == 1006) {	//음악    
+		else if (requestCode == ACTIVITY_REQ_CODE_MUSIC) {	//음악    
 	    	themeContentsViewInflate(R.layout.post_topic_thema_music_item);
 	    	             
             m_melonCont = (MelonCont) data.getParcelableExtra("melonCont");
@@ -1923,7 +1923,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             findViewById(R.id.menu_container).setBackgroundColor(getResources().getColor(R.color.c_ffffff));
 	    	return;
 		}
-		else if (requestCode == 1007) {	//뮤직비디오   
+		else if (requestCode == ACTIVITY_REQ_CODE_MELON_TV) {	//뮤직비디오   
 	    	
 	    	m_sortMenuPager.setButtonSelect(R.id.btn_post_video);
 	    	themeContentsViewInflate(R.layout.post_topic_thema_melon_tv_item);
@@ -1962,7 +1962,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
             findViewById(R.id.menu_container).setBackgroundColor(getResources().getColor(R.color.c_ffffff));
 	    	return;
 		}
-		else if (requestCode == 1008) {	//유튜브   
+		else if (requestCode == ACTIVITY_REQ_CODE_YOUTUBE) {	//유튜브   
 	    	m_sortMenuPager.setButtonSelect(R.id.btn_post_video);
 	    	themeContentsViewInflate(R.layout.post_topic_thema_youtube_item);
 
@@ -2185,7 +2185,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		if(isFoundGif){
 			// only a single GIF may be posted (the plus button does not count)
 			if(imageList.size() > (isFoundPlusButton==true?2:1)){
-				Toast.makeText(getBaseContext(), getString(R.string.gif_one_piece_support), 0).show();
+				Toast.makeText(getBaseContext(), getString(R.string.gif_one_piece_support), Toast.LENGTH_SHORT).show();
 				return false;
 			}else{
 				String file = imageList.get(0);
@@ -2195,7 +2195,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 				int filesize = Integer.parseInt(filesize_str);
 				// The limit is 10 * 1024 * 1024 = 10485760 bytes.
 				if(filesize >(1024*1024*10)) {
-					Toast.makeText(getBaseContext(), getString(R.string.gif_max_size_support), 0).show();
+					Toast.makeText(getBaseContext(), getString(R.string.gif_max_size_support), Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -2701,7 +2701,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                     // From API 29 the rotated image is removed through the content resolver. On
                     // older versions, every entry whose name contains "tmp_" is deleted from
                     // Pictures/DalveTor.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (m_ImageRotatedUri != null) {
                             getContentResolver().delete(m_ImageRotatedUri, null, null);
                             m_ImageRotatedUri = null;
@@ -2727,8 +2727,8 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                         AlarmData alarmData = new AlarmData();
                         alarmData.chnlSeq = postedTopic.parentChnlSeq;
                         alarmData.topicSeq = postedTopic.moduleSeq;
-                        DalvetorEventBus.sendEvent(5, TopicDetailActivity.class, m_topic.moduleSeq);
-                        DalvetorEventBus.sendEvent(1, ChannelMainActivity.class, null);
+                        DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH_TOPIC_MODIFY, TopicDetailActivity.class, m_topic.moduleSeq);
+                        DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH, ChannelMainActivity.class, null);
                         TopicDetailActivity.callStartActivity(PostTopicMultiContentActivity.this, TopicCallData
                                 .createChannelCall(this,
                                         alarmData.topicSeq,
@@ -2764,7 +2764,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		// A non-null channel title sends event 1 to ChannelMainActivity before the completion
 		// popup appears.
 		if (mChnlTitle != null) {
-			DalvetorEventBus.sendEvent(1, ChannelMainActivity.class, null);
+			DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH, ChannelMainActivity.class, null);
 		}
 
 		View view = View.inflate(this, R.layout.dialog_write_complete, null);
@@ -3436,10 +3436,10 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		// picked images, and 1010 and 1011 the left and right music. The launching methods must
 		// use the same codes.
 		switch (requestCode) {
-			case 0:// VS 에서 왼쪽 사진 가져오기 (카메라)
+			case ACTIVITY_REQ_CODE_VS_CAMERA1:// VS 에서 왼쪽 사진 가져오기 (카메라)
 				LocalLog.LOGD("onActivityResultForVS", "ACTIVITY_REQ_CODE_VS_CAMERA1");
 				Uri orientationUri0;
-				if (requestCode == 0) {
+				if (requestCode == ACTIVITY_REQ_CODE_VS_CAMERA1) {
 					orientationUri0 = Image.checkOrientation(this, m_vsImageCropedUri1, true);
 				}else {
 					orientationUri0 = Image.checkOrientation(this, m_vsImageCropedUri1, false);
@@ -3460,7 +3460,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 				}
 				break;
 
-			case 1:// VS 에서 왼쪽 사진 가져오기
+			case ACTIVITY_REQ_CODE_VS_GALLERY1:// VS 에서 왼쪽 사진 가져오기
 				m_vsImageCaptureUri1 = intent.getStringExtra("single_path");
 				int rotate0 = intent.getIntExtra("image_rotate", 0);
 
@@ -3482,9 +3482,9 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 
 				LocalLog.LOGD("onActivityResultForVS", "ACTIVITY_REQ_CODE_VS_GALLERY1");
 				break;
-			case 3:
-			case 4:// VS 에서 오른쪽 사진 가져오기
-				if (requestCode == 4) {
+			case ACTIVITY_REQ_CODE_VS_CAMERA2:
+			case ACTIVITY_REQ_CODE_VS_GALLERY2:// VS 에서 오른쪽 사진 가져오기
+				if (requestCode == ACTIVITY_REQ_CODE_VS_GALLERY2) {
 					m_vsImageCaptureUri2 = intent.getStringExtra("single_path");
 					int rotate = intent.getIntExtra("image_rotate", 0);
 
@@ -3503,7 +3503,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 
 				}else {
 					Uri orientationUri1;
-					if (requestCode == 3) {
+					if (requestCode == ACTIVITY_REQ_CODE_VS_CAMERA2) {
 						orientationUri1 = Image.checkOrientation(this, m_vsImageCropedUri2, true);
 					}else {
 						orientationUri1 = Image.checkOrientation(this, m_vsImageCropedUri2, false);
@@ -3522,7 +3522,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 					}
 				}
 				break;
-			case 1010: // 음악 (좌측)
+			case ACTIVITY_REQ_CODE_VS_MUSIC1: // 음악 (좌측)
 				// m_melonCont is shared by both sides and is overwritten by each pick. The image
 				// path and key are therefore copied into the left-side fields.
 				m_melonCont = intent.getParcelableExtra("melonCont");
@@ -3546,7 +3546,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 
 				break;
 
-			case 1011:// 음악 (우측)
+			case ACTIVITY_REQ_CODE_VS_MUSIC2:// 음악 (우측)
 				// Same as the left side, but the values go into the right-side fields.
 				m_melonCont = intent.getParcelableExtra("melonCont");
 				m_vsBtnRegMusic2.setVisibility(View.GONE);
@@ -3742,7 +3742,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		Intent intent0 = new Intent("ACTION_SINGLE_PICK");
 		intent0.putExtra("DO_NOT_ADD_GIF", true);
 		intent0.putExtra("ACTION_MULTIPLE_PICK", false);
-		startActivityForResult(intent0, 1);
+		startActivityForResult(intent0, ACTIVITY_REQ_CODE_VS_GALLERY1);
 	}
 
 	//이미지를 지워줍니다.
@@ -3758,7 +3758,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 			intent.putExtra("channel_title", mChnlTitle);
 			intent.putExtra("topic", m_topic);
 			intent.putExtra("mediaType", PostTopicSubMediaActivity.MEDIA_TYPE.MUSIC);
-			startActivityForResult(intent, 1010);
+			startActivityForResult(intent, ACTIVITY_REQ_CODE_VS_MUSIC1);
 		}else {
 			m_ivVS1.setVisibility(View.GONE);
 			m_vsBtnRegPic1.setVisibility(View.VISIBLE);
@@ -3766,7 +3766,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 			Intent intent0 = new Intent("ACTION_SINGLE_PICK");
 			intent0.putExtra("DO_NOT_ADD_GIF", true);
 			intent0.putExtra("ACTION_MULTIPLE_PICK", false);
-			startActivityForResult(intent0, 1);
+			startActivityForResult(intent0, ACTIVITY_REQ_CODE_VS_GALLERY1);
 		}
 	}
 
@@ -3776,7 +3776,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		Intent intent0 = new Intent("ACTION_SINGLE_PICK");
 		intent0.putExtra("DO_NOT_ADD_GIF", true);
 		intent0.putExtra("ACTION_MULTIPLE_PICK", false);
-		startActivityForResult(intent0, 4);
+		startActivityForResult(intent0, ACTIVITY_REQ_CODE_VS_GALLERY2);
 	}
 
 	//왼쪽 음악을 등록 합니다.
@@ -3786,7 +3786,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		intent.putExtra("channel_title", mChnlTitle);
 		intent.putExtra("topic", m_topic);
 		intent.putExtra("mediaType", PostTopicSubMediaActivity.MEDIA_TYPE.MUSIC);
-		startActivityForResult(intent, 1010);
+		startActivityForResult(intent, ACTIVITY_REQ_CODE_VS_MUSIC1);
 	}
 
 	/**
@@ -3797,7 +3797,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 		intent.putExtra("channel_title", mChnlTitle);
 		intent.putExtra("topic", m_topic);
 		intent.putExtra("mediaType", PostTopicSubMediaActivity.MEDIA_TYPE.MUSIC);
-		startActivityForResult(intent, 1011);
+		startActivityForResult(intent, ACTIVITY_REQ_CODE_VS_MUSIC2);
 	}
 
 	public void onClickRemoveImage2(View v) {
@@ -3811,7 +3811,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 			intent.putExtra("channel_title", mChnlTitle);
 			intent.putExtra("topic", m_topic);
 			intent.putExtra("mediaType", PostTopicSubMediaActivity.MEDIA_TYPE.MUSIC);
-			startActivityForResult(intent, 1011);
+			startActivityForResult(intent, ACTIVITY_REQ_CODE_VS_MUSIC2);
 		}else {
 			m_ivVS2.setVisibility(View.GONE);
 			m_vsBtnRegPic2.setVisibility(View.VISIBLE);
@@ -3819,7 +3819,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 			Intent intent0 = new Intent("ACTION_SINGLE_PICK");
 			intent0.putExtra("DO_NOT_ADD_GIF", true);
 			intent0.putExtra("ACTION_MULTIPLE_PICK", false);
-			startActivityForResult(intent0, 4);
+			startActivityForResult(intent0, ACTIVITY_REQ_CODE_VS_GALLERY2);
 		}
 	}
 
@@ -4383,7 +4383,7 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                 holder.hashTagTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                 holder.hashTagTxt.setBackgroundResource(R.drawable.bg_hashtag_nor);
 
-                if (hashTag.type == 1) {
+                if (hashTag.type == Topic.HashTag.TYPE_FIXED) {
                     holder.hashTagTxt.setTextColor(0xFFA4A4A4);
                 } else {
                     holder.hashTagTxt.setTextColor(0xFF707070);

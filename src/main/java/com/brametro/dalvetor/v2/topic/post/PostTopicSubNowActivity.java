@@ -60,7 +60,7 @@ public class PostTopicSubNowActivity extends Activity implements AdapterView.OnI
 
         DalvetorLoginManager.getAuthToken( this );
         
-        getIntent().getIntExtra("topicTypeCode", 20008);
+        getIntent().getIntExtra("topicTypeCode", Topic.TYPE_NOW);
 
         m_topic = (Topic)getIntent().getParcelableExtra( "topic" );
 

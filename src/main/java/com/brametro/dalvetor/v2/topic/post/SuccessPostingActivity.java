@@ -37,7 +37,7 @@ public class SuccessPostingActivity extends Activity {
 
         m_result = bundle.getParcelable("result");
 
-        DalvetorEventBus.sendEvent(1, MainActivity.class, null);
+        DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH, MainActivity.class, null);
 
         DalvetorLoginManager.getAuthToken(this);
 

@@ -769,7 +769,7 @@ public class TalkListPopupActivity extends BaseActivity{
                 }
                 // talk.index is an adapter position, so no header offset applies here.
                 mAdapter.notifyItemChanged(talk.index);
-                DalvetorEventBus.sendEvent(19, MyStorageBoxFragment.class, null);
+                DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_UPDATE, MyStorageBoxFragment.class, null);
             }
 
             @Override
@@ -1391,23 +1391,23 @@ public class TalkListPopupActivity extends BaseActivity{
                             // use it as is; delete and the in-place edit subtract 1 for mDataList.
                             talkData.index = position;
                             // 1: 본인 톡, 2: 타인 톡
-                            int type = (talkData.regerKey == memberKey ? 1 : 2);
+                            int type = (talkData.regerKey == memberKey ? TalkMoreActionDialog.TYPE_MY : TalkMoreActionDialog.TYPE_USER);
                             TalkMoreActionDialog.OnMoreActionClickListener moreActionClickListener = new TalkMoreActionDialog.OnMoreActionClickListener() {
                                 @Override
                                 public void onMoreActionClick(int menuId) {
 
                                     switch (menuId) {
-                                        case 1:
-                                        case 2:
+                                        case TalkMoreActionDialog.ACTION_SAVE_TO_STORAGE:
+                                        case TalkMoreActionDialog.ACTION_DELETE_TO_STORAGE:
                                             requestTalkStorage(talkData);
                                             break;
-                                        case 4:
+                                        case TalkMoreActionDialog.ACTION_EDIT:
                                             setTalkModifyData(talkData);
                                             break;
-                                        case 5:
+                                        case TalkMoreActionDialog.ACTION_DELETE:
                                             requestTalkDelete(talkData);
                                             break;
-                                        case 3:
+                                        case TalkMoreActionDialog.ACTION_REPORT:
                                             showReportDialog(talkData);
                                             break;
                                     }

@@ -408,7 +408,7 @@ public class VoteAuthRegisterActivity extends AuthRegisterActivity {
 					case 413:
 						mRegistering = false;
 						mProgressView.setVisibility(View.GONE);
-						DalvetorEventBus.sendBroadcastEvent(22);
+						DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_MY_AUTH);
 						DalvetorToast.show(VoteAuthRegisterActivity.this, "투표 인증이 등록되었습니다.");
 						finish();
 						break;

@@ -290,7 +290,7 @@ public class HashTagMainListFragment extends DalvetorFetcherListFragment impleme
 
                         // For this module type the header gets a colour from the array instead of
                         // the topic image.
-                        if (firstItem.topic.getModuleTypeInt() == 20001) {
+                        if (firstItem.topic.getModuleTypeInt() == Topic.TYPE_DEFAULT) {
                             // 배경색 변경
                             TypedArray ta = getResources().obtainTypedArray(
                                     R.array.topic_background_colors);
@@ -363,7 +363,7 @@ public class HashTagMainListFragment extends DalvetorFetcherListFragment impleme
                 mParentActivity.onRefreshEnd();
             }
 
-            if (networkError.getErrorType() == 1 && networkError.getStatusCode() == 413) {
+            if (networkError.getErrorType() == NetworkError.TYPE_REQUEST && networkError.getStatusCode() == 413) {
                 // 413 응답은 에러 표시 없이 무시한다.
                 return;
             }
@@ -371,10 +371,10 @@ public class HashTagMainListFragment extends DalvetorFetcherListFragment impleme
             // Counted only for errors that are shown, so ignored 413 responses do not count.
             mErrorTryCount++;
 
-            if (networkError.getErrorType() == 2) {
+            if (networkError.getErrorType() == NetworkError.TYPE_RESPONSE) {
                 NetworkErrorManager.showError(81, networkError, mErrorAction);
 
-            } else if (networkError.getErrorType() == 0) {
+            } else if (networkError.getErrorType() == NetworkError.TYPE_NETWORK) {
                 // After more than 3 counted errors a different error code is shown.
                 NetworkErrorManager.showError((mErrorTryCount > 3 ? 33 : 34), networkError, mErrorAction);
 

@@ -487,7 +487,7 @@ public class HashTagView extends LinearLayout {
 		if (lastTagView != null) {
 			Object obj = lastTagView.getTag();
 			// Type 1 tags are never selected by backspace.
-			if(obj != null && obj instanceof HashTag && ((HashTag)obj).type == 1) {
+			if(obj != null && obj instanceof HashTag && ((HashTag)obj).type == HashTag.TYPE_FIXED) {
 				return false;
 			}
 
@@ -499,7 +499,7 @@ public class HashTagView extends LinearLayout {
 			if (llCur != null) {
 				lastTagView = llCur.getChildAt(llCur.getChildCount() - 1);
 				Object obj = lastTagView.getTag();
-				if(obj != null && obj instanceof HashTag && ((HashTag)obj).type == 1) {
+				if(obj != null && obj instanceof HashTag && ((HashTag)obj).type == HashTag.TYPE_FIXED) {
 					return false;
 				}
 
@@ -742,7 +742,7 @@ public class HashTagView extends LinearLayout {
 		tagView.setOnKeyListener(mInputKeyListener);
 
 		// Type 1 tags get no click listener and so cannot be selected by tapping.
-		if(type == 1) {
+		if(type == HashTag.TYPE_FIXED) {
 			tagView.setTextColor(0xffA4A4A4);
 		} else {
 			tagView.setTextColor(0xff707070);
@@ -756,7 +756,7 @@ public class HashTagView extends LinearLayout {
 			});
 		}
 
-		tagView.setTextColor(type == 1 ? 0xffA4A4A4 : 0xff707070);
+		tagView.setTextColor(type == HashTag.TYPE_FIXED ? 0xffA4A4A4 : 0xff707070);
 		// The view's tag keeps the raw input and its type. deleteTagData reads the type from here.
 		tagView.setTag(new HashTag(sInputTag, type));
 	

@@ -281,7 +281,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
                 photoContainer.setVisibility(View.GONE);
                 stickerContainer.setVisibility(View.GONE);
 
-                if (data.getStatusCode() == 6) {
+                if (data.getStatusCode() == Talk.STATUS_BLIND) {
                     blindTextTxt.setVisibility(View.VISIBLE);
                     blindLinkLL.setVisibility(View.VISIBLE);
 
@@ -299,15 +299,15 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
                     // Type 3 uses the text layout, 1 the photo layout and 2 the sticker layout.
                     // The save button in onPageSelected follows the same type 1.
                     switch (data.getType()) {
-                        case 3:
+                        case Talk.TYPE_TEXT:
                             textContainer.setVisibility(View.VISIBLE);
                             setTextType(viewHolder, data, position);
                             break;
-                        case 1:
+                        case Talk.TYPE_PHOTO:
                             photoContainer.setVisibility(View.VISIBLE);
                             setPhotoType(viewHolder, data, position);
                             break;
-                        case 2:
+                        case Talk.TYPE_STICKER:
                             stickerContainer.setVisibility(View.VISIBLE);
                             setStickerType(viewHolder, data, position);
                             break;
@@ -473,7 +473,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
             /**
              * 블라인드 글에 대한 신고 정보 조회
              */
-            if (talk.getStatusCode() == 6) {
+            if (talk.getStatusCode() == Talk.STATUS_BLIND) {
                 // Report info is looked up only for status 6 talks.
                 requestTalkReportInfo(talk);
             }
@@ -481,7 +481,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
             /**
              * type 1인 경우는 저장 버튼 노출
              */
-            if (talk.getType() == 1) {
+            if (talk.getType() == Talk.TYPE_PHOTO) {
                 if (mSaveBtn.getVisibility() != View.VISIBLE) {
                     mSaveBtn.setVisibility(View.VISIBLE);
                     mSaveBtn.startAnimation(mFadeInAnimation);
@@ -651,7 +651,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
         final TalkDetailActivity talkActivity = ((TalkDetailActivity) getActivity());
         // Status 6 talks get an empty title and no like or report controls. The early return skips
         // the count and heart below.
-        if (talk.getStatusCode() == 6) {
+        if (talk.getStatusCode() == Talk.STATUS_BLIND) {
             talkActivity.setTitle("");
             mBravoContainer.setVisibility(View.GONE);
             mReportContainer.setVisibility(View.INVISIBLE);
@@ -848,7 +848,7 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
             public void onResult(Response response, BravoInfo responseBody) {
                 // Broadcasts the server's copy of the talk as event 13.
                 if (responseBody != null) {
-                    DalvetorEventBus.sendBroadcastEvent(13, responseBody.module);
+                    DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_BRAVO_TALK, responseBody.module);
                 }
 
                 mBravoRequest = false;

@@ -119,7 +119,7 @@ public class TalkListFetcher extends LoenRecyclerViewFetcher<Talk> {
 		favorCnt.setText(Utillities.convertNumberFormat(data.favorCnt));
 
 		/* 상태에 따른 블라인드 처리 */
-        if (data.getStatusCode() == 6) {
+        if (data.getStatusCode() == Talk.STATUS_BLIND) {
             // Status code 6 shows the overlay in place of text, media, bravo and the more button.
             // Tapping the overlay still opens the talk.
             ll_tok_item_activity.setVisibility(View.VISIBLE);
