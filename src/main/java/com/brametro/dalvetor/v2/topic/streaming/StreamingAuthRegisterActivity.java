@@ -428,7 +428,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
         
         mRootView = (FrameLayout) findViewById(R.id.root_view);
         mStreamingLayout = (StreamingAuthLayout) findViewById(R.id.streaming_auth_layout);
-        mBottomAreaView = (View) findViewById(R.id.bottom_area_view);
+        mBottomAreaView = findViewById(R.id.bottom_area_view);
         mDragHandlerContainer = findViewById(R.id.drag_handler_container);
         mDragHandlerView = findViewById(R.id.img_drag_handler);
         mHeaderView = (LinearLayout) findViewById(R.id.header_container);
@@ -465,7 +465,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 			}
 		});
         
-        mNextBtn = (View) findViewById(R.id.btn_next);
+        mNextBtn = findViewById(R.id.btn_next);
         DalvetorViewPressed.setPressedView(mNextBtn, new OnClickListener() 
 		{
 			@Override

@@ -86,7 +86,7 @@ public class FramesSequenceAnimation {
 				return;
 			}
 			// 프레임마다 같은 Bitmap 메모리를 재사용하여 디코딩한다.
-			mBitmap = Bitmap.createBitmap((int)((BitmapDrawable)view.getDrawable()).getBitmap().getWidth(), (int)((BitmapDrawable)view.getDrawable()).getBitmap().getHeight(), ((BitmapDrawable)view.getDrawable()).getBitmap().getConfig()); 
+			mBitmap = Bitmap.createBitmap(((BitmapDrawable)view.getDrawable()).getBitmap().getWidth(), ((BitmapDrawable)view.getDrawable()).getBitmap().getHeight(), ((BitmapDrawable)view.getDrawable()).getBitmap().getConfig()); 
 			mBitmapOptions = new BitmapFactory.Options();  
 			mBitmapOptions.inBitmap = mBitmap;  
 			mBitmapOptions.inMutable = true;  

@@ -189,8 +189,8 @@ public class LikeAnimationItem {
 	public Rect getDrawEndRect() {
 		 // Uses the unscaled size around the target center, ignoring scale and translation, so
 		 // overlap is tested on the resting footprint.
-		 int halfWidth = (int)(this.mWidth/2);
-		 int halfHeight = (int)(this.mHeight/2);
+		 int halfWidth = this.mWidth/2;
+		 int halfHeight = this.mHeight/2;
 		 
 		 int left = targetCenterX - halfWidth;
 		 int top = targetCenterY - halfHeight;
@@ -354,16 +354,16 @@ public class LikeAnimationItem {
 	protected Rect getCurrentTrans(long currentTime, Rect result) {
 		float runPercentage = this.getRunningPercent(currentTime);
 		
-		int halfWidth = (int)(result.width()/2);
-		int halfHeight = (int)(result.height()/2);
+		int halfWidth = result.width()/2;
+		int halfHeight = result.height()/2;
 		 
 		int transX = 0;
 		if(this.mEndTransX !=0) {
-			transX = (int)((float)this.mEndTransX*runPercentage);
+			transX = (int)(this.mEndTransX*runPercentage);
 		}
 		int transY = 0;
 		if(this.mEndTransY !=0) {
-			transY = (int)((float)this.mEndTransY*runPercentage);
+			transY = (int)(this.mEndTransY*runPercentage);
 		}
 		
 		// The center moves by the progress share of mEndTrans: mEndTransY -100 at progress 0.5
@@ -402,7 +402,7 @@ public class LikeAnimationItem {
 	 */
 	public static int getDevicePointX(int originPX) {
 		//DEFINE_WIDTH 백분률 
-		int result = LikeAnimationView.ViewWidth*(int)originPX / DEFINE_WIDTH ;
+		int result = LikeAnimationView.ViewWidth*originPX / DEFINE_WIDTH ;
 		int ViewWidth = LikeAnimationView.ViewWidth;
 		// Example: ViewWidth 1080 and originPX 640 give 540, or 955 in portrait after the 1.77
 		// scale.

@@ -76,7 +76,7 @@ public class LikeHeartClickItem extends LikeAnimationItem {
     protected float getRunningPercent(long currentTime) {
         // Progress runs over mDuration - 80 = 370 ms. Past 1 it falls back and holds at 0.77. At
         // 450 ms, 450/370 ≈ 1.22, which gives 0.78.
-        float multi = (currentTime - (startTime + startDelay)) / (float) (mDuration - 80f);
+        float multi = (currentTime - (startTime + startDelay)) / (mDuration - 80f);
         if (multi > 1) {
             multi = 1 - (multi - 1);
             if (multi < 0.77f)

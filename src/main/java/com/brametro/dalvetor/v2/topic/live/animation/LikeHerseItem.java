@@ -57,8 +57,8 @@ public class LikeHerseItem extends LikeAnimationItem {
                 tempTransY = (int) (trans * (multi * -1));
             }
 
-            int Y = (int) (targetCenterY + tempTransY - height);
-            int X = (int) (targetCenterX + tempTransX - width);
+            int Y = targetCenterY + tempTransY - height;
+            int X = targetCenterX + tempTransX - width;
             return new Rect(X, Y, X + lastRect.width(), Y + lastRect.height());
         } else {
             return super.getCurrentTrans(currentTime, lastRect);
