@@ -271,7 +271,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 	    				// Above API 23 the popup is moved to y = visibleHeight - popupHeight, so
 	    				// its bottom edge sits on the keyboard's top edge. For example, 1000 - 663
 	    				// gives y = 337. On 23 and below the offset stays 0.
-	    				if (Build.VERSION.SDK_INT > 23)
+	    				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 	    					mWritePopupWindow.update(0, visibleHeight-popupHeight, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	    				else
 	    					mWritePopupWindow.update(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -294,7 +294,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 	    				// Runs on both paths, so a popup that already fits keeps its own height.
 	    				mWritePopupWindow.setHeight(popupHeight);
 						mWritePopupWindow.setAnimationStyle(R.style.PopupWindowAnim);
-						if (Build.VERSION.SDK_INT > 23)
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 							mWritePopupWindow.showAtLocation(mStreamingLayout, Gravity.NO_GRAVITY, 0, (visibleHeight-popupHeight));
 						else
 							mWritePopupWindow.showAtLocation(mStreamingLayout, Gravity.BOTTOM, 0, 0);
@@ -319,7 +319,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 					}
                 	else if (mState == StreamingAuthState.WRITE && mWritePopupWindow.isShowing())
 					{
-                		if (Build.VERSION.SDK_INT > 23)
+                		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
     						mWritePopupWindow.update(0, visibleHeight-popupHeight, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					}
 					
@@ -649,7 +649,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 		super.onDestroy();
 		
 		// removeOnGlobalLayoutListener exists from API 16. Older versions use the deprecated name.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			mStreamingLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
 		else
 			mStreamingLayout.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
@@ -830,7 +830,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 				
 				// API 29+ writes through MediaStore. Older versions write a file under the public
 				// Pictures folder. A null result means nothing was saved.
-				if (Build.VERSION.SDK_INT >= 29)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					saveFileTmp = saveStreamingAuthImageScopedStorage(); //이미지 저장
 				else
 					saveFileTmp = saveStreamingAuthImage(); //이미지 저장
@@ -1273,7 +1273,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 	{
 		// On API 29+ the MediaStore row is deleted. Below 29 the file itself is deleted. Either
 		// way the temporary image does not stay in the gallery after a failure.
-		if (Build.VERSION.SDK_INT >= 29) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 
 		{
 			if (mSaveFileUriTmp != null) 
 			{
@@ -1302,7 +1302,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 		} 
 		else if (mSaveFileTmp != null) 
 		{
-			if (Build.VERSION.SDK_INT >= 29) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 
 			{
 				if (mSaveFileUriTmp != null) 
 				{
@@ -1324,7 +1324,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 			mWritePopupWindow.dismiss();
 		hideKeyboard();
 		
-		DalvetorEventBus.sendBroadcastEvent(22);
+		DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_MY_AUTH);
 		
 		// Must be set before onBackPressed, so back finishes the activity instead of stepping back
 		// through moveToPrev.
@@ -1522,7 +1522,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 			@Override
 			public void onResourceReady(String url, boolean fromFrescoCacheDb, Drawable resouceImage) 
 			{
-				if (Build.VERSION.SDK_INT >= 16) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 				{
 					mAlbumBgImg.setBackground(resouceImage);
 				} 
@@ -1544,7 +1544,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 			@Override
 			public void onResourceReady(String url, boolean fromFrescoCacheDb, Drawable resouceImage) 
 			{
-				if (Build.VERSION.SDK_INT >= 16) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 				{
 					mAlbumCircleImg.setBackground(resouceImage);
 				} 
@@ -1610,7 +1610,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 			{
 				mStickerView.addSticker(mSticker, mScreenWidth/2-mSticker.getWidth()/2, mAlbumCircleImg.getBottom()+Utillities.dpToPx(StreamingAuthRegisterActivity.this, 4));
 
-		        if (Build.VERSION.SDK_INT >= 16) 
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 		        {
 		            mStickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        }
@@ -2208,12 +2208,13 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
     	LoenTextView leftBtn = (LoenTextView) root.findViewById(R.id.btn_error_left);
     	LoenTextView rightBtn = (LoenTextView) root.findViewById(R.id.btn_error_right);
     	
-    	// Action types 16 and 64 show one button that closes the screen. 32 adds a system settings
-    	// button. 80 offers a retry of the song list plus settings. Other values keep the layout's
+    	// TYPE_ACTION_CANCEL and TYPE_ACTION_OK show one button that closes the screen.
+    	// TYPE_ACTION_CANCEL_RETRY adds a system settings button. TYPE_ACTION_NETWORKSET_RETRY offers
+    	// a retry of the song list plus settings. Other values keep the layout's
     	// default buttons.
     	switch(mErrorData.actionType)
     	{
-    		case 16:
+    		case NetworkErrorManager.TYPE_ACTION_CANCEL:
     			leftBtn.setText("취소");
     			DalvetorViewPressed.setPressedView(leftBtn, new OnClickListener() 
     			{
@@ -2228,7 +2229,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
     			rightBtn.setVisibility(View.GONE);
     			break;
 
-    		case 32:
+    		case NetworkErrorManager.TYPE_ACTION_CANCEL_RETRY:
     			leftBtn.setText("취소");
     			DalvetorViewPressed.setPressedView(leftBtn, new OnClickListener() 
     			{
@@ -2251,7 +2252,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 				});
     			break;
     			
-    		case 64:
+    		case NetworkErrorManager.TYPE_ACTION_OK:
     			leftBtn.setText("확인");
     			DalvetorViewPressed.setPressedView(leftBtn, new OnClickListener() 
     			{
@@ -2265,7 +2266,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
     			rightBtn.setVisibility(View.GONE);
     			break;
     			
-    		case 80:
+    		case NetworkErrorManager.TYPE_ACTION_NETWORKSET_RETRY:
     			leftBtn.setText("다시 시도");
     			DalvetorViewPressed.setPressedView(leftBtn, new OnClickListener() 
     			{

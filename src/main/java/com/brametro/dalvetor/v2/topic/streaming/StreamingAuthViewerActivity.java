@@ -69,7 +69,7 @@ public class StreamingAuthViewerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Setting the navigation bar colour needs API 21 or later.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.setNavigationBarColor(0xff000000);
 		}
@@ -111,9 +111,9 @@ public class StreamingAuthViewerActivity extends BaseActivity {
 		DalvetorViewPressed.setPressedView(btnMore, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Request code 10000 is matched in onActivityResult, where the dialog's result 0
+				// The request code is matched in onActivityResult, where the dialog's result 0
 				// means save and 1 means delete.
-				DalvetorDialog.callStartActivity(StreamingAuthViewerActivity.this, 10000, 400);
+				DalvetorDialog.callStartActivity(StreamingAuthViewerActivity.this, DalvetorDialog.REQUEST_CODE, DalvetorDialog.STREAMING_AUTH_VIEWER);
 			}
 		});
 
@@ -149,7 +149,7 @@ public class StreamingAuthViewerActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10000 && resultCode == RESULT_OK) {
+		if (requestCode == DalvetorDialog.REQUEST_CODE && resultCode == RESULT_OK) {
 			// The default of -1 matches neither action, so a missing extra does nothing.
 			int result = data.getIntExtra("result_streaming_auth_viewer", -1);
 
@@ -171,7 +171,7 @@ public class StreamingAuthViewerActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.setStatusBarColor(0xff000000);
 		}
@@ -249,7 +249,7 @@ public class StreamingAuthViewerActivity extends BaseActivity {
 	private void deleteSuccess() {
 		// Dismiss before closing so the dialog isn't left attached to a finishing activity.
 		mLoadingProgress.dismiss();
-		DalvetorEventBus.sendBroadcastEvent(22);
+		DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_MY_AUTH);
 		onBackPressed();
 	}
 

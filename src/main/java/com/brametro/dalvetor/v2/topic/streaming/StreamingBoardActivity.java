@@ -332,7 +332,7 @@ public class StreamingBoardActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 공유 팝업 선택 결과
-		if (resultCode == RESULT_OK && requestCode == 10000) {
+		if (resultCode == RESULT_OK && requestCode == DalvetorDialog.REQUEST_CODE) {
 			Class<?> clazz = null;
 
 			// Shared image is sent at 900x900.
@@ -341,19 +341,19 @@ public class StreamingBoardActivity extends BaseActivity {
 			shareData.setPhotoSize(900, 900);
 
 			switch (data.getIntExtra("click_sns", 0)) {
-				case 100:
+				case DalvetorDialog.SHARE_CLICK_FACEBOOK:
 					clazz = FacebookManager.class;
 					shareData.setName(getShareText(true));
 					shareData.setCaption(getString(R.string.dalvetor_slogan));
 					shareData.setDescription(getString(R.string.dalvetor_slogan));
 					break;
-				case 101:
+				case DalvetorDialog.SHARE_CLICK_TWITTER:
 					clazz = TwitterManager.class;
 					shareData.setName(mChannelInfo.chnlTitle);
 					shareData.setCaption(getString(R.string.dalvetor_slogan));
 					shareData.setDescription(getShareText(false));
 					break;
-				case 102:
+				case DalvetorDialog.SHARE_CLICK_KAKAO:
 					clazz = KakaoManager.class;
 					shareData.setDescription(getShareText(true));
 					break;
@@ -503,7 +503,7 @@ public class StreamingBoardActivity extends BaseActivity {
 						mCustomParallaxImg.setVisibility(View.VISIBLE);
 
 						// 21이상 롤리팝
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							StreamingBoardActivity context = StreamingBoardActivity.this;
 
 							// Circular reveal from the screen center with a radius of the screen
@@ -556,8 +556,8 @@ public class StreamingBoardActivity extends BaseActivity {
 	private void showShareDialog() {
 		Intent intent = new Intent(this, DalvetorDialog.class);
 		intent.putExtra("dialog_modal", false);
-		intent.putExtra("dialog_type", 0);
-		startActivityForResult(intent, 10000);
+		intent.putExtra("dialog_type", DalvetorDialog.SHARE_SNS);
+		startActivityForResult(intent, DalvetorDialog.REQUEST_CODE);
 	}
 
 	private String getShareText(boolean withChannelTitle) {

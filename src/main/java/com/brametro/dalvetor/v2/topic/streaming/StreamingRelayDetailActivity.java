@@ -408,16 +408,16 @@ public class StreamingRelayDetailActivity extends BaseActivity {
         }
 
         Intent intent = null;
-        // Only 100, 101 and 102 create an intent. Any other SNS code starts nothing.
+        // Only the Facebook, Twitter and Kakao codes create an intent. Any other SNS code starts nothing.
         switch (webServiceSNSType) {
-            case 100: // Facebook
+            case DalvetorDialog.SHARE_CLICK_FACEBOOK: // Facebook
                 intent = new Intent(StreamingRelayDetailActivity.this, FacebookManager.class);
                 shareData.setName(mShareTopic.cont);
                 shareData.setCaption(getString(R.string.dalvetor_slogan));
                 shareData.setDescription(getString(R.string.dalvetor_slogan));
                 break;
 
-            case 101: // Twitter
+            case DalvetorDialog.SHARE_CLICK_TWITTER: // Twitter
                 intent = new Intent(StreamingRelayDetailActivity.this, TwitterManager.class);
                 shareData.setName(mShareTopic.chnlTitle);
                 shareData.setCaption(getString(R.string.dalvetor_slogan));
@@ -433,7 +433,7 @@ public class StreamingRelayDetailActivity extends BaseActivity {
 
                 break;
 
-            case 102: // Kakao
+            case DalvetorDialog.SHARE_CLICK_KAKAO: // Kakao
                 intent = new Intent(StreamingRelayDetailActivity.this, KakaoManager.class);
                 shareData.setName(mShareTopic.cont);
                 if (!TextUtils.isEmpty(mShareTopic.cont)) {
@@ -635,7 +635,7 @@ public class StreamingRelayDetailActivity extends BaseActivity {
             mShareTopic = topic;
             Intent intent = new Intent(this, DalvetorDialog.class);
             intent.putExtra("dialog_modal", false);
-            intent.putExtra("dialog_type", 0);
+            intent.putExtra("dialog_type", DalvetorDialog.SHARE_SNS);
 
             startActivityForResult(intent, RESP_SHARE_DLAOG);
         } else {
@@ -818,8 +818,8 @@ public class StreamingRelayDetailActivity extends BaseActivity {
     }
 
     /**
-     * Called after the click handler has already flipped userFavorYn. So type 0 is sent for a
-     * heart just turned on, and type 1 for one just turned off. Both callbacks are empty, so the
+     * Called after the click handler has already flipped userFavorYn. So TYPE_BRAVO_INSERT is sent for a
+     * heart just turned on, and TYPE_BRAVO_DELETE for one just turned off. Both callbacks are empty, so the
      * local count and icon stay as the click set them.
      */
     private void requestTopicHeart(Topic topic) {
@@ -829,9 +829,9 @@ public class StreamingRelayDetailActivity extends BaseActivity {
 
         TopicBravoApi api = new TopicBravoApi(this, topic);
         if (!TextUtils.isEmpty(topic.userFavorYn) && topic.userFavorYn.equals("Y")) {
-            api.setType(0);
+            api.setType(TopicBravoApi.TYPE_BRAVO_INSERT);
         } else {
-            api.setType(1);
+            api.setType(TopicBravoApi.TYPE_BRAVO_DELETE);
         }
         requestApi(api, new BaseRequest.OnRequestCallback<TopicBravoBody>() {
             @Override

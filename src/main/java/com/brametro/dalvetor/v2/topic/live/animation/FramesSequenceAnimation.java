@@ -81,7 +81,7 @@ public class FramesSequenceAnimation {
 		}
 		// inBitmap reuse needs API 11. Without a drawable, mBitmap stays null and every frame is
 		// loaded through setImageResource.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if(view.getDrawable() == null) {
 				return;
 			}

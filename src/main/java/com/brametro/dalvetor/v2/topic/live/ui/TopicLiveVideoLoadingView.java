@@ -39,9 +39,9 @@ public class TopicLiveVideoLoadingView extends FrameLayout
         View view = LayoutInflater.from(context).inflate(R.layout.topic_detail_live_video_loading_layout, this, false);
         this.mLoadingTxt = (TextView)view.findViewById(R.id.txt_video_loading);
         this.mLoadingImg = (ImageView)view.findViewById(R.id.img_video_loading);
-        // -1 is MATCH_PARENT, so the inflated layout fills this frame whatever its root's own
+        // MATCH_PARENT, so the inflated layout fills this frame whatever its root's own
         // params are; it was inflated unattached so these params apply.
-        this.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Consumes clicks so they do not reach the views underneath.
         this.setOnClickListener(new View.OnClickListener()
         {
@@ -93,17 +93,17 @@ public class TopicLiveVideoLoadingView extends FrameLayout
     public void setLoadingViewSize(float width, float height)
     {
         DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
-        // Unit 1 is COMPLEX_UNIT_DIP: 48 at density 2.0 gives 96 px; the fraction is truncated by
+        // COMPLEX_UNIT_DIP: 48 at density 2.0 gives 96 px; the fraction is truncated by
         // the int cast.
-        this.mLoadingImg.getLayoutParams().width = (int)TypedValue.applyDimension(1, width, displayMetrics);
-        this.mLoadingImg.getLayoutParams().height = (int)TypedValue.applyDimension(1, height, displayMetrics);
+        this.mLoadingImg.getLayoutParams().width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, displayMetrics);
+        this.mLoadingImg.getLayoutParams().height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, displayMetrics);
         this.mLoadingImg.requestLayout();
     }
 
     public void setLoadingTextSize(int textSize)
     {
-        // Unit 1 is dp, not sp, so the size ignores the user's font scale.
-        this.mLoadingTxt.setTextSize(1, textSize);
+        // The unit is dp, not sp, so the size ignores the user's font scale.
+        this.mLoadingTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
     }
 
     public void setLoadingText(String text)
@@ -113,19 +113,19 @@ public class TopicLiveVideoLoadingView extends FrameLayout
 
     public void show()
     {
-        // 0 is VISIBLE and 8 is GONE; dismiss only acts from VISIBLE, so an INVISIBLE overlay
+        // Dismiss only acts from VISIBLE, so an INVISIBLE overlay
         // stays INVISIBLE.
-        if (this.getVisibility() != 0)
+        if (this.getVisibility() != View.VISIBLE)
         {
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
         }
     }
 
     public void dismiss()
     {
-        if (this.getVisibility() == 0)
+        if (this.getVisibility() == View.VISIBLE)
         {
-            this.setVisibility(8);
+            this.setVisibility(View.GONE);
         }
     }
 }

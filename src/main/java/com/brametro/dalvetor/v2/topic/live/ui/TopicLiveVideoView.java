@@ -31,7 +31,9 @@ import com.pelbedex.android.ovenmediaplayer.OvenCompletionListener;
 import com.pelbedex.android.ovenmediaplayer.OvenErrorListener;
 import com.pelbedex.android.ovenmediaplayer.OvenInitCompleteListener;
 import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
+import com.pelbedex.android.ovenmediaplayer.OvenPlaybackStatus;
 import com.pelbedex.android.ovenmediaplayer.OvenPreparedListener;
+import com.pelbedex.android.ovenmediaplayer.OvenScreenMode;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.v1.utils.Utillities;
 import com.brametro.dalvetor.v2.common.ui.DalvetorViewPressed;
@@ -538,7 +540,7 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
             mPlayer.clearDisplay();
             mPlayer.setDisplay(mSurfaceView.getHolder());
         }
-        mPlayer.setScreenMode(0);
+        mPlayer.setScreenMode(OvenScreenMode.AM_SCREEN_NORMAL);
         mPlayer.setSystemLogDisable(false);
         mPlayer.setScreenOnWhilePlaying(true);
         mPlayer.setInitCompleteListener(mInitCompleteListener);
@@ -697,8 +699,7 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
     }
 
     public boolean isPause() {
-        // status 4: paused
-        return mPlayer != null && mPlayer.getStatus() == 4;
+        return mPlayer != null && mPlayer.getStatus() == OvenPlaybackStatus.AM_STATUS_PAUSE;
     }
 
     @Override
@@ -791,12 +792,11 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
     public void onClickPlay() {
         // Any status other than the two handled ones starts a fresh load through the auth request.
         if (mPlayer != null) {
-            // status 3: playing, 4: paused
             switch (mPlayer.getStatus()) {
-                case 3:
+                case OvenPlaybackStatus.AM_STATUS_PLAY:
                     pause();
                     return;
-                case 4:
+                case OvenPlaybackStatus.AM_STATUS_PAUSE:
                     start();
                     return;
                 default:

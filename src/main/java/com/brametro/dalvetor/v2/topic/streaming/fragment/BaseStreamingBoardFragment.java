@@ -140,7 +140,7 @@ public abstract class BaseStreamingBoardFragment extends BaseFragment implements
         paint.setShape(new RectShape());
 
         paint.setShaderFactory(shaderFactory);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             view.setBackground(paint);
         }else{
             view.setBackgroundDrawable(paint);
@@ -346,9 +346,9 @@ public abstract class BaseStreamingBoardFragment extends BaseFragment implements
     protected void setError(NetworkError error) {
         int errorType = error.getErrorType();
         String message = NetworkErrorManager.getErrorMessage(error);
-        // Error type 2 locks navigation: no swipe, no next-board header and no top button. It
+        // A TYPE_RESPONSE error locks navigation: no swipe, no next-board header and no top button. It
         // offers settings and retry. Other errors unlock navigation and offer retry only.
-        if (errorType == 2) {
+        if (errorType == NetworkError.TYPE_RESPONSE) {
             setNextTitleEnable(false);
             mParentActivity.enablePagerSwipe(false);
             mParentActivity.setTopButtonVisible(false);
@@ -492,13 +492,13 @@ public abstract class BaseStreamingBoardFragment extends BaseFragment implements
     @Override
     public void onDalvetorEventReceive(DalvetorEventBus event) {
         int eventType = event.getType();
-        if (eventType == 22) {
+        if (eventType == DalvetorEventBus.TYPE_REFRESH_MY_AUTH) {
             // isVisible() here is Fragment's own method, not the isVisible field that the
             // visibility hint sets.
             if (isVisible()) {
                 onRefresh();
             }
-        } else if (eventType == 23) {
+        } else if (eventType == DalvetorEventBus.TYPE_REFRESH_STREAMING_BOARD_COUNT) {
             // A count refresh runs whatever the visibility.
             onRefreshCount();
         }

@@ -121,7 +121,7 @@ public class StreamingBoardRankFragment extends BaseStreamingBoardFragment {
                             mRecyclerView.getTop() + topHolder.getImageHalfHeight());
 
                     //  중간, 아래 위치 : 커브 타입일 때만 계산
-                    if (mRankLine.getType() == 1) {
+                    if (mRankLine.getType() == RankDrawLine.TYPE_CURVE) {
                         StreamingRankListItem.StreamingRankHolder middleHolder =
                                 (StreamingRankListItem.StreamingRankHolder) mRecyclerView.findViewHolderForLayoutPosition(1);
                         StreamingRankListItem.StreamingRankHolder bottomHolder =
@@ -192,7 +192,7 @@ public class StreamingBoardRankFragment extends BaseStreamingBoardFragment {
                 // A new line is made for each response. The divider keeps this same object, so row
                 // spacing follows its type on the layout triggered by notifyDataSetChanged.
                 mRankLine = new RankDrawLine();
-                mRankLine.setType(result.currentRank > 0 ? 1 : 0);
+                mRankLine.setType(result.currentRank > 0 ? RankDrawLine.TYPE_CURVE : RankDrawLine.TYPE_LINEAR);
                 mDivider.setRankLine(mRankLine);
 
                 // The list is cleared in place because the adapter holds this same list object.
@@ -245,13 +245,13 @@ public class StreamingBoardRankFragment extends BaseStreamingBoardFragment {
             //  1.1 line type
             if (lastRank <= RANK_TOP3) {
                 //  down
-                mRankLine.setFlags(0x10);
+                mRankLine.setFlags(RankDrawLine.FLAG_DRAW_BOTTOM);
             } else if (lastRank == totalRank) {
                 //  up
-                mRankLine.setFlags(0x01);
+                mRankLine.setFlags(RankDrawLine.FLAG_DRAW_TOP);
             } else {
                 //  middle
-                mRankLine.setFlags(0x11);
+                mRankLine.setFlags(RankDrawLine.FLAG_DRAW_TOP | RankDrawLine.FLAG_DRAW_BOTTOM);
             }
         } else {
             /*
@@ -295,9 +295,9 @@ public class StreamingBoardRankFragment extends BaseStreamingBoardFragment {
         List<StreamingRank> sampleTop3List = SAMPLE_LIST.subList(startIndex, SAMPLE_LIST.size());
         for (StreamingRank streamingRank : sampleTop3List) {
             // SAMPLE_LIST is static, so this changes the shared sample objects for every instance.
-            // Type 1 marks an all-sample list, and type 2 marks samples filling in after real
-            // rows.
-            streamingRank.sampleType = startIndex >= 1 ? 2 : 1;
+            // SAMPLE_TYPE_NO_DATA marks an all-sample list, and SAMPLE_TYPE_NO_RANK marks samples
+            // filling in after real rows.
+            streamingRank.sampleType = startIndex >= 1 ? StreamingRank.SAMPLE_TYPE_NO_RANK : StreamingRank.SAMPLE_TYPE_NO_DATA;
         }
         mDataList.addAll(sampleTop3List);
     }
@@ -311,7 +311,7 @@ public class StreamingBoardRankFragment extends BaseStreamingBoardFragment {
         @Override
         protected DalvetorRecyclerViewItem getItem(ViewGroup parent, int viewType) {
             //  channel seq, 우리 채널 여부 체크하여 view 생성
-            return new StreamingRankListItem(parent.getContext(), getChannelSeq(), mRankLine != null && mRankLine.getType() == 1);
+            return new StreamingRankListItem(parent.getContext(), getChannelSeq(), mRankLine != null && mRankLine.getType() == RankDrawLine.TYPE_CURVE);
         }
 
         @Override
@@ -335,7 +335,7 @@ public class StreamingBoardRankFragment extends BaseStreamingBoardFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Only a bottom gap is added: 30dp for the linear type, and 20dp for the curve type or
             // when no line is set yet.
-            if (mLine != null && mLine.getType() == 0) {
+            if (mLine != null && mLine.getType() == RankDrawLine.TYPE_LINEAR) {
                 outRect.set(0, 0, 0, mLinearMargin);
             } else {
                 outRect.set(0, 0, 0, mCurveMargin);

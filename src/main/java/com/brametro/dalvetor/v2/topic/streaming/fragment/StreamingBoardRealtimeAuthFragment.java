@@ -277,7 +277,7 @@ public class StreamingBoardRealtimeAuthFragment extends BaseStreamingBoardFragme
                         // Broadcast only for polled updates (maxSeq above 0), never for the first
                         // load.
                         if (maxSeq > 0) {
-                            DalvetorEventBus.sendBroadcastEvent(23);
+                            DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_STREAMING_BOARD_COUNT);
                         }
                     }
 

@@ -253,7 +253,7 @@ public class StreamingBoardRealtimeFragment extends BaseStreamingBoardFragment {
 					// The broadcast goes out only for incremental results, never for the initial
 					// full load.
 					if(maxSeq > 0) {
-						DalvetorEventBus.sendBroadcastEvent(23);
+						DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_STREAMING_BOARD_COUNT);
 					}
 				}
 

@@ -66,12 +66,12 @@ public class BeizerCurveLayout extends RelativeLayout {
 	 * @param drawLine - 라인정보
 	 */
 	public void setDrawLine(RankDrawLine drawLine) {
-		// Type 1 draws the curve from mPath; any other type draws a straight vertical line from
+		// TYPE_CURVE draws the curve from mPath; any other type draws a straight vertical line from
 		// the top point.
 		mDrawLine = drawLine;
 		
 		// 곡선이면 미리 path 를 만들어놓음
-		if (mDrawLine.getType() == 1) {
+		if (mDrawLine.getType() == RankDrawLine.TYPE_CURVE) {
 			buildCurvePath();
 		}
 		
@@ -99,7 +99,7 @@ public class BeizerCurveLayout extends RelativeLayout {
 		mPath.reset();
 
 		// 가장 윗부분 flag 가 있다면 자연스러운 연결을 위한 곡선 그림
-		if ((flags & 1) == 1) {
+		if ((flags & RankDrawLine.FLAG_DRAW_TOP) == RankDrawLine.FLAG_DRAW_TOP) {
 			mPath.moveTo(topPoint.x - Utillities.dpToPx(getContext(), 10), 0);
 			mPath.quadTo(topPoint.x - Utillities.dpToPx(getContext(), 40), Utillities.dpToPx(getContext(), 85), topPoint.x, topPoint.y);
 		}
@@ -111,7 +111,7 @@ public class BeizerCurveLayout extends RelativeLayout {
 		mPath.quadTo(middlePoint.x + (mDrawLine.getMiddleSize() / 2), middlePoint.y, bottomPoint.x, bottomPoint.y);
 
 		// 가장 아랫부분 flag 가 있다면 자연스러운 연결을 위한 곡선 그림
-		if ((flags & 0x10) == 0x10) {
+		if ((flags & RankDrawLine.FLAG_DRAW_BOTTOM) == RankDrawLine.FLAG_DRAW_BOTTOM) {
 			int height = DeviceScreenUtil.getScreenHeight(getContext());
 			mPath.moveTo(bottomPoint.x, bottomPoint.y);
 			mPath.quadTo(bottomPoint.x - Utillities.dpToPx(getContext(), 46), height - Utillities.dpToPx(getContext(), 100), bottomPoint.x, height);
@@ -150,7 +150,7 @@ public class BeizerCurveLayout extends RelativeLayout {
 	protected void dispatchDraw(Canvas canvas) {
 
 		if (mDrawLine != null) {
-			if (mDrawLine.getType() == 1) {
+			if (mDrawLine.getType() == RankDrawLine.TYPE_CURVE) {
 				drawBeizerCurve(canvas);
 			} else {
 				drawLinearLine(canvas);

@@ -59,7 +59,7 @@ public class StreamingRankListItem extends DalvetorRecyclerViewItem<StreamingRan
             holder.channelImg.setImageUrl(streamingRank.channelImageUrl, R.drawable.default_streaming01);
         }
         holder.channelNameTxt.setText(streamingRank.channelTitle);
-        // Reset on each bind, because the sampleType 2 branch hides both views.
+        // Reset on each bind, because the SAMPLE_TYPE_NO_RANK branch hides both views.
         holder.channelIconImg.setVisibility(View.VISIBLE);
         holder.authCountTxt.setVisibility(View.VISIBLE);
         // Example: rank 12 gives "12위", the digits 0 to 2 and the suffix 2 to 3.
@@ -94,7 +94,7 @@ public class StreamingRankListItem extends DalvetorRecyclerViewItem<StreamingRan
             holder.channelNameTxt.setTextColor(0xb2ffffff);
             holder.channelNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             // channel_icon
-            if (streamingRank.sampleType == 2) {
+            if (streamingRank.sampleType == StreamingRank.SAMPLE_TYPE_NO_RANK) {
                 holder.authCountTxt.setVisibility(View.GONE);
                 holder.channelIconImg.setVisibility(View.GONE);
                 holder.channelNameTxt.setText(streamingRank.rank + "위 채널이 없어요");
