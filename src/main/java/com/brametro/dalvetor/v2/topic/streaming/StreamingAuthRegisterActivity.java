@@ -1336,8 +1336,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 	{
 		if (mSelectedSong != null) 
 		{
-			String tag = String.format("%s,%s,스밍인증", mSelectedSong.getHashTag(), mSelectedChannel.getHashTag());
-			return tag;
+			return String.format("%s,%s,스밍인증", mSelectedSong.getHashTag(), mSelectedChannel.getHashTag());
 		}
 		
 		return null;
@@ -1487,8 +1486,7 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
     		return null;
     	}
 		
-		String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Pictures/DalveTor/";
-		return savePath;
+		return Environment.getExternalStorageDirectory().getAbsolutePath()+"/Pictures/DalveTor/";
 	}	
 
     /**

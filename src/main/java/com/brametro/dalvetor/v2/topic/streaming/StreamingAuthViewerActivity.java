@@ -188,8 +188,7 @@ public class StreamingAuthViewerActivity extends BaseActivity {
 
 		ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(source));
 		// Passing the old controller lets Fresco reuse it instead of allocating a new one.
-		DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(builder.build()).setTapToRetryEnabled(true).setOldController(mImageView.getController()).build();
-		return controller;
+		return Fresco.newDraweeControllerBuilder().setImageRequest(builder.build()).setTapToRetryEnabled(true).setOldController(mImageView.getController()).build();
 	}
 
 	/**

@@ -101,7 +101,6 @@ public class LikeHeartClickItem extends LikeAnimationItem {
             mTempRepeatCount--;
             startAnimation(System.currentTimeMillis());
         }
-        Rect rect = new Rect(0, 0, mWidth, mHeight);
-        return rect;
+        return new Rect(0, 0, mWidth, mHeight);
     }
 }

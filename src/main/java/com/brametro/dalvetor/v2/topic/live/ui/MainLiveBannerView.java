@@ -362,9 +362,7 @@ public class MainLiveBannerView extends FrameLayout {
 
         private String getLiveStartDate(long start) {
             Date date = new Date(start);
-            String strStartDate = liveStartFormat.format(date);
-            final String formatStartDate = strStartDate;
-            return formatStartDate;
+            return liveStartFormat.format(date);
         }
     }
 }

@@ -301,9 +301,7 @@ public class TopicLiveFetcher extends TopicFetcher {
 
     private String getLiveStartDate(long start) {
         Date date = new Date(start);
-        String strStartDate = liveStartFormat.format(date);
-        final String formatStartDate = strStartDate;
-        return formatStartDate;
+        return liveStartFormat.format(date);
     }
 
     /**

@@ -41,8 +41,7 @@ public class StreamingBoardRankFragment extends BaseStreamingBoardFragment {
     private List<StreamingRank> mDataList;
 
     public static Fragment newInstance() {
-        StreamingBoardRankFragment fragment = new StreamingBoardRankFragment();
-        return fragment;
+        return new StreamingBoardRankFragment();
     }
 
     //  순위 데이터 없을 경우 보여주기 위한 샘플데이터

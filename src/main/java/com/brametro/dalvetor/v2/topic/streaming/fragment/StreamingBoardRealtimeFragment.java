@@ -65,8 +65,7 @@ public class StreamingBoardRealtimeFragment extends BaseStreamingBoardFragment {
 	private Topic mFakeTopic;
 
 	public static Fragment newInstance() {
-		StreamingBoardRealtimeFragment fragment = new StreamingBoardRealtimeFragment();
-		return fragment;
+		return new StreamingBoardRealtimeFragment();
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class StreamingBoardSummaryFragment extends BaseStreamingBoardFragment {
 	private ChnlInfo mChannelInfo;
 
 	public static Fragment newInstance() {
-		StreamingBoardSummaryFragment fragment = new StreamingBoardSummaryFragment();
-		return fragment;
+		return new StreamingBoardSummaryFragment();
 	}
 
 	@Override
