@@ -469,8 +469,8 @@ public class StreamingRelayDetailActivity extends BaseActivity {
         }
 
         long wirterKey = topic.regerKey;
-        long unregId = DalvetorLoginManager.getMemberKey(this);
-        if (wirterKey == unregId) { // 내글만..
+        long memberKey = DalvetorLoginManager.getMemberKey(this);
+        if (wirterKey == memberKey) { // 내글만..
 
             new DalvetorListMenuDialog.Builder(this).addMenuItem(R.drawable.selector_more_save_image, "이미지저장")
                 .addMenuItem(R.drawable.selector_more_storage, topic.userPickupYn == null || !topic.userPickupYn.equalsIgnoreCase("Y") ? "보관함 담기"
