@@ -303,16 +303,16 @@ public class StreamingBoardActivity extends BaseActivity {
 			// Swaps the pager's private scroller for one with a fixed duration, reusing the
 			// pager's own static interpolator. The field names must match VerticalViewPager's
 			// private fields; any failure is ignored and the default speed stays.
-			Field f1 = VerticalViewPager.class.getDeclaredField("mScroller");
-			f1.setAccessible(true);
+			Field scrollerField = VerticalViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 
-			Field f2 = VerticalViewPager.class.getDeclaredField("sInterpolator");
-			f2.setAccessible(true);
+			Field interpolatorField = VerticalViewPager.class.getDeclaredField("sInterpolator");
+			interpolatorField.setAccessible(true);
 
-			BoardPagerScroller scroller = new BoardPagerScroller(mPager.getContext(), (Interpolator)f2.get(null));
+			BoardPagerScroller scroller = new BoardPagerScroller(mPager.getContext(), (Interpolator)interpolatorField.get(null));
 			scroller.setSpeed(500);
 
-			f1.set(mPager, scroller);
+			scrollerField.set(mPager, scroller);
 		} catch (Exception e) {
 		}
 
@@ -851,8 +851,8 @@ public class StreamingBoardActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int paramInt) {
-			return fragments.get(paramInt);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
