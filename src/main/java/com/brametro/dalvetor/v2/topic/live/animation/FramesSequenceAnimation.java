@@ -183,8 +183,8 @@ public class FramesSequenceAnimation {
 		mIsRunning = false;
 		mShouldRun = false;
 		mHandler.removeCallbacksAndMessages(null);
-		ImageView imagew = mSoftReferenceImageView.get();
-		if (imagew != null) imagew.setVisibility(View.GONE);  
+		ImageView imageView = mSoftReferenceImageView.get();
+		if (imageView != null) imageView.setVisibility(View.GONE);  
 		if(null != mOnAnimationStoppedListener) {
 			mOnAnimationStoppedListener.OnAnimationStopped();
 		}
