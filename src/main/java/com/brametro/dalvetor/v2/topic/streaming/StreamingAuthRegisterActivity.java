@@ -2577,17 +2577,17 @@ public class StreamingAuthRegisterActivity extends AuthRegisterActivity
 			{
 				try 
 				{
-					StatusUpdate niceStatus = new StatusUpdate(tweet);
+					StatusUpdate statusUpdate = new StatusUpdate(tweet);
 					if (mSaveFileTmp != null) 
 					{
 						LOGD(TAG, "upload image size : "+mSaveFileTmp.length());
 						
 						// The saved auth image is attached when there is one. mSaveFileTmp is
 						// still set at this point because successRegister runs only after posting.
-						niceStatus.setMedia(mSaveFileTmp);
+						statusUpdate.setMedia(mSaveFileTmp);
 					}
 					
-					mTwitter.updateStatus(niceStatus);
+					mTwitter.updateStatus(statusUpdate);
 				}
 				catch (Exception e) 
 				{
