@@ -307,7 +307,7 @@ public class LikeAnimationView extends RelativeLayout {
     public void endAnimation() {
         if (mOnAnimationListener != null) {
             if (mRunThread != null) {
-                long lEndTime = System.currentTimeMillis() - mRunningTime;
+                long elapsedTime = System.currentTimeMillis() - mRunningTime;
                 mRunningTime = 0;
             }
         }
@@ -343,13 +343,13 @@ public class LikeAnimationView extends RelativeLayout {
         item.createDrawBitmap(getContext());
         long lCurrentTime = System.currentTimeMillis();
         // Elapsed milliseconds since mRunningTime.
-        long lMinute = lCurrentTime - mRunningTime;
+        long elapsedTime = lCurrentTime - mRunningTime;
 
         // 특정 시간에 특수 하트 생성
-        if (lMinute > 5 * 60 * 1000 && lMinute < 305000) { // 5분 초과 ~ 5분 5초 미만
+        if (elapsedTime > 5 * 60 * 1000 && elapsedTime < 305000) { // 5분 초과 ~ 5분 5초 미만
             // setSizeScale multiplies the base end scale of 4, giving 16 here and 36 below.
             item.setSizeScale(4f);
-        } else if (lMinute > 10 * 60 * 1000 && lMinute < 605000) { // 10분 초과 ~ 10분 5초 미만
+        } else if (elapsedTime > 10 * 60 * 1000 && elapsedTime < 605000) { // 10분 초과 ~ 10분 5초 미만
             item.setSizeScale(9.0f);
         }
 
