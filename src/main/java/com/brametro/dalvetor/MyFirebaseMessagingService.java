@@ -147,8 +147,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Bundle bundle = callPushIntent.getExtras();
             if (bundle != null) {
-                Set<String> keys1 = bundle.keySet();
-                Iterator<String> keyIter = keys1.iterator();
+                Set<String> bundleKeys = bundle.keySet();
+                Iterator<String> keyIter = bundleKeys.iterator();
                 while (keyIter.hasNext()) {
                     String key = keyIter.next();
                     LocalLog.d("cvrt", "push params[" + key + "] : " + bundle.get(key));
@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A missing or non-numeric seq is stored as -1.
             try {
                 pushSeq = Long.parseLong(callPushIntent.getStringExtra("seq"));
-            } catch (Exception asd) {
+            } catch (Exception e) {
                 pushSeq = -1;
             }
 
@@ -308,8 +308,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // This flag marks that a push arrived. alarmAction sets it back to false after
             // routing.
-            SharedPreferences prif = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_MULTI_PROCESS);
-            SharedPreferences.Editor editor = prif.edit();
+            SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_MULTI_PROCESS);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(PERFER_TYPE_PUSH, true);
             editor.apply();
 
@@ -448,17 +448,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The intent is retargeted to PushClickReceiver as a broadcast, so the activity flags set
      * earlier are replaced by FLAG_ACTIVITY_CLEAR_TASK.
      */
-    private void makeNotification(Context context, Bitmap bitmap, String ticker, String title, String text, Intent callPushIntent2) {
-        callPushIntent2.setClass(context, PushClickReceiver.class);
-        callPushIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    private void makeNotification(Context context, Bitmap bitmap, String ticker, String title, String text, Intent callPushIntent) {
+        callPushIntent.setClass(context, PushClickReceiver.class);
+        callPushIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        boolean isArtist = callPushIntent2.getBooleanExtra("artist", false);
-        String trg = callPushIntent2.getStringExtra("trg");
+        boolean isArtist = callPushIntent.getBooleanExtra("artist", false);
+        String trg = callPushIntent.getStringExtra("trg");
 
         // Using the current time as the request code gives each notification its own
         // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier one
         // that is still shown.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), callPushIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), callPushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
         // These channel ids must match the ones created in showNotification for the same
@@ -503,7 +503,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.InboxStyle big = new NotificationCompat.InboxStyle();
             big.addLine(text).setBigContentTitle(title);
 
-            String strBadge = callPushIntent2.getStringExtra("badge");
+            String strBadge = callPushIntent.getStringExtra("badge");
             // The unread summary and count appear only when the badge is above 1. For example, a
             // badge of "3" sets the number to 3.
             if (strBadge != null && Integer.parseInt(strBadge) > 1) {
@@ -517,29 +517,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notifications accumulate.
             showNotification(15555777, context, builder);
         } else {
-            String topicSeq = callPushIntent2.getStringExtra("tp");
-            String chnlSeq = callPushIntent2.getStringExtra("ch");
-            String talkSeq = callPushIntent2.getStringExtra("tc");
+            String topicSeq = callPushIntent.getStringExtra("tp");
+            String chnlSeq = callPushIntent.getStringExtra("ch");
+            String talkSeq = callPushIntent.getStringExtra("tc");
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            long li = 0;
-            long li2 = 0;
-            long li3 = 0;
+            long topicSeqValue = 0;
+            long chnlSeqValue = 0;
+            long talkSeqValue = 0;
             // A parse failure stops at that field, leaving it and every later field at 0. For
             // example, a null topicSeq leaves all three at 0, while a null talkSeq with valid
-            // topicSeq and chnlSeq sets only li and li2.
+            // topicSeq and chnlSeq sets only topicSeqValue and chnlSeqValue.
             try {
-                li = Long.parseLong(topicSeq);
-                li2 = Long.parseLong(chnlSeq);
-                li3 = Long.parseLong(talkSeq);
+                topicSeqValue = Long.parseLong(topicSeq);
+                chnlSeqValue = Long.parseLong(chnlSeq);
+                talkSeqValue = Long.parseLong(talkSeq);
             } catch (Exception e) {
             }
 
-            LocalLog.d("cvrt", "push : " + li + " , " + topicSeq);
+            LocalLog.d("cvrt", "push : " + topicSeqValue + " , " + topicSeq);
 
             // A talk is preferred over a topic for the picture. The notification is shown on
             // success or on network error, with or without an image.
             if (talkSeq != null) {
-                TalkInfromTocApi api = new TalkInfromTocApi(li3, li2, li);
+                TalkInfromTocApi api = new TalkInfromTocApi(talkSeqValue, chnlSeqValue, topicSeqValue);
                 new LoenRequest(api).request(context, new BaseRequest.OnRequestCallback<Talk>() {
                     @Override
                     public void onResult(Response response, final Talk responseBody) {
@@ -576,7 +576,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 });
             } else if (topicSeq != null) {
-                TopicInformTopicApi api = new TopicInformTopicApi(li2, li);
+                TopicInformTopicApi api = new TopicInformTopicApi(chnlSeqValue, topicSeqValue);
                 new LoenRequest(api).request(context, new BaseRequest.OnRequestCallback<TopicInfo>() {
                     @Override
                     public void onResult(Response response, TopicInfo info) {
@@ -776,8 +776,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
         }
 
-        SharedPreferences prif = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_MULTI_PROCESS);
-        SharedPreferences.Editor edit = prif.edit();
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_MULTI_PROCESS);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(PERFER_TYPE_PUSH, false);
         edit.apply();
     }
