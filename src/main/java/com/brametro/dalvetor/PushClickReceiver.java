@@ -63,15 +63,15 @@ public class PushClickReceiver extends BroadcastReceiver {
 
             PushReceiver.alarmAction(context, alarmData);
         } else {    // 인트로 화면을 통해 처리
-            Intent intent1 = new Intent(context, IntroActivity.class);
-            intent1.setAction("com.brametro.android.push.intent.RECEIVE");
+            Intent introIntent = new Intent(context, IntroActivity.class);
+            introIntent.setAction("com.brametro.android.push.intent.RECEIVE");
             // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP reuses
             // an IntroActivity already in the task.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+            introIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
             // The raw string extras are forwarded so IntroActivity can do the same parsing later.
-            intent1.putExtras(intent.getExtras());
+            introIntent.putExtras(intent.getExtras());
 
-            context.startActivity(intent1);
+            context.startActivity(introIntent);
         }
     }
 }
