@@ -307,10 +307,10 @@ public class ImageUpload
 			// Padded to at least five digits. For 42, member is "00042", which gives "000" and
 			// "42". For 1234567 it gives "345" and "67".
 			String member = String.format("%05d", Long.valueOf(authToken.memberKey));
-			String memberKey = member.substring(member.length() - 5, member.length()-2);
-			String memberKey2 = member.substring(member.length() - 2, member.length());
+			String memberKeyThree = member.substring(member.length() - 5, member.length()-2);
+			String memberKeyTwo = member.substring(member.length() - 2, member.length());
 			// Server folder: "/yyyyMMdd/<three digits>/<two digits>".
-			String filePath = "/" + sdfDate.format(date) + "/" + memberKey +"/"+memberKey2;
+			String filePath = "/" + sdfDate.format(date) + "/" + memberKeyThree +"/"+memberKeyTwo;
 			 
 			
 			// The auth response body is sent as the auth parameter of the upload that follows.
@@ -511,9 +511,9 @@ public class ImageUpload
 			String uploadFileName = header + name.substring(extPos) ;
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd"); // 출력형태 설정(yyyyMMdd)
 			String member = String.format("%05d", Long.valueOf(authToken.memberKey));
-			String memberKey = member.substring(member.length() - 5, member.length()-2);
-			String memberKey2 = member.substring(member.length() - 2, member.length());
-			String filePath = "/" + sdfDate.format(date) + "/" + memberKey +"/"+memberKey2;
+			String memberKeyThree = member.substring(member.length() - 5, member.length()-2);
+			String memberKeyTwo = member.substring(member.length() - 2, member.length());
+			String filePath = "/" + sdfDate.format(date) + "/" + memberKeyThree +"/"+memberKeyTwo;
 			 
 			
 			String infoUrl = getUploadImageURL("auth/authhs.php?VOD="+ uploadFileName);

@@ -110,13 +110,13 @@ public class DalvetorShareImageUpload {
 			// result is /yyyyMMdd/345/67.
 			String tempNum = String.format("%05d", memberKey);
 
-			String memberKeyFour = tempNum.substring(tempNum.length() - 5, tempNum.length() - 2);
+			String memberKeyThree = tempNum.substring(tempNum.length() - 5, tempNum.length() - 2);
 			String memberKeyTwo = tempNum.substring(tempNum.length() - 2, tempNum.length());
 
 			path += seperator;
 			path += sdf.format(mCurrentDate);
 			path += seperator;
-			path += memberKeyFour;
+			path += memberKeyThree;
 			path += seperator;
 			path += memberKeyTwo;
 
