@@ -212,7 +212,7 @@ public class DalvetorImageUploader {
                 mUploaderManager.onComplete();
 
                 //업로드 시 사용된 순서대로 매칭해서 업로드
-                ArrayList<Topic.Image> careatePos = new ArrayList<>(mCompleteImage.size());
+                ArrayList<Topic.Image> orderedImages = new ArrayList<>(mCompleteImage.size());
                 // Rebuilds the list in input order by matching completion URLs case-insensitively.
                 // A file with no matching result is left out.
                 for(int pos = 0; pos < mImageUploadInfo.size(); pos++) {
@@ -221,12 +221,12 @@ public class DalvetorImageUploader {
                     for(Topic.Image image : mCompleteImage) {
                         if(image.filePath != null && image.filePath.equalsIgnoreCase(completeUrl)) {
                             LocalLog.LOGD(TAG, "[DalvetorFileUpload] complete add2: " + image.filePath + " - " + completeUrl);
-                            careatePos.add(image);
+                            orderedImages.add(image);
                             break;
                         }
                     }
                 }
-                if(mImageUploadListener != null) mImageUploadListener.onSuccess(careatePos);
+                if(mImageUploadListener != null) mImageUploadListener.onSuccess(orderedImages);
             }
         }
 
