@@ -223,16 +223,16 @@ public class Utils {
 
         List<Integer> list = new ArrayList();
         while (list.size() < n) {
-            int a1 = (int) (Math.random() * n);
+            int candidate = (int) (Math.random() * n);
             boolean isContains = false;
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == a1) {
+                if (list.get(i) == candidate) {
                     isContains = true;
                     break;
                 }
             }
             if (!isContains) {
-                list.add(a1);
+                list.add(candidate);
             }
         }
         return list;

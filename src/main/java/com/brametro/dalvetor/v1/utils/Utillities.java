@@ -597,7 +597,7 @@ public class Utillities {
             DalvetorLoginManager.version = context.getPackageManager().getPackageInfo(
                 context.getPackageName(), 0).versionName;
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        catch (PackageManager.NameNotFoundException e)
         {
         }
         return DalvetorLoginManager.version;

@@ -66,13 +66,13 @@ public class FileUtilitys {
 					String filePath = mCacheDir.getPath() + SHARE_IMG_NAME;
 					output = new FileOutputStream(filePath);
 					byte data[] = new byte[1024];
-					long tota = 0;
+					long total = 0;
 
 					int count = 0;
 					// read returns -1 only at end of stream. Writing just count bytes keeps a
 					// short last chunk from adding stale buffer bytes.
 					while ((count = input.read(data)) != -1) {
-						tota += count;
+						total += count;
 						output.write(data, 0, count);
 					}
 					Log.i("nam", "file download : " + filePath);
