@@ -92,8 +92,8 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 
     public static final int VIDEO_PLAY_REQUEST = 0;
 
-	public void setMediaTopicType(int _MediaType) {
-		m_MediaTopicType = _MediaType;
+	public void setMediaTopicType(int mediaTopicType) {
+		m_MediaTopicType = mediaTopicType;
 	}
 
 	OvenErrorListener mErrorListener = new OvenErrorListener() {
@@ -383,8 +383,8 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 	}
 
 	public void setMediaPlayerActionListener(
-			MediaPlayerActionListener paramMediaPlayerActionListener) {
-		mMediaPlayerActionListener = paramMediaPlayerActionListener;
+			MediaPlayerActionListener listener) {
+		mMediaPlayerActionListener = listener;
 	}
 
 	public void createPlayer() {
