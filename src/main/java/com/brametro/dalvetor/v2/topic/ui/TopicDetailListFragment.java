@@ -36,6 +36,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -1941,7 +1942,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
     private boolean checkEmoji(EditText v) {
         // Text containing emoji is refused with a message.
         if (v != null && v.length() > 0 && LoenEditText.isEmojiCheck(v.getText().toString().toString())) {
-            MelonToast.makeText(getContext(), getResources().getString(R.string.hashtag_emoji_tag_msg), 0).show();
+            MelonToast.makeText(getContext(), getResources().getString(R.string.hashtag_emoji_tag_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

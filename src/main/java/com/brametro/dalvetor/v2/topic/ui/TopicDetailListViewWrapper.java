@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1894,7 +1895,7 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
         String content = writeContent.getText().toString();
         int length = content.length();
         if (LoenEditText.isEmojiCheck(content.toString())) {
-            MelonToast.makeText(getContext(), mContext.getResources().getString(R.string.hashtag_emoji_tag_msg), 0).show();
+            MelonToast.makeText(getContext(), mContext.getResources().getString(R.string.hashtag_emoji_tag_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

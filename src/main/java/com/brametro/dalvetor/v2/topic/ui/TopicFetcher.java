@@ -1238,7 +1238,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 	
 		// On API 21+ the default Button state-list animator is removed, so the button does not
 		// gain elevation or animate on press. The call exists only from API 21.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			btn.setStateListAnimator(null);			
 		}
 		

@@ -259,7 +259,7 @@ public class TopicVideoFetcher extends TopicFetcher {
                     rl_upper_layout.setVisibility(View.VISIBLE);
 
                     if (topic.melonContsTitle != null && topic.melonContsAtistName != null) {
-                        if (Build.VERSION.SDK_INT <= 15) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             tvTitle.setText(String.format("%s - %s", topic.melonContsTitle, topic.melonContsAtistName));
                         } else {
                             SpannableString spanText = new SpannableString(String.format("%s - %s", topic.melonContsTitle, topic.melonContsAtistName));
