@@ -300,7 +300,7 @@ public class TopicDetailActivity extends BaseActivity implements
     protected String onGetToolbarType() {
         // Call type 80 uses the theme category toolbar; otherwise the group title flag picks
         // between the two topic toolbars.
-        if (mCalledData.getCallType() == 80) {
+        if (mCalledData.getCallType() == TopicCallData.TYPE_CALL_THEME_PHOTO) {
             return "ThemeCategoryDetail";
         }
 
@@ -346,8 +346,8 @@ public class TopicDetailActivity extends BaseActivity implements
         }
 
         switch (mCalledData.getCallType()) {
-            case 61:
-            case 60:
+            case TopicCallData.TYPE_CALL_HASHTAG_CHNL:
+            case TopicCallData.TYPE_CALL_HASHTAG_DEFAULT:
                 String hashTag = mCalledData.getHashTag();
                 if (!TextUtils.isEmpty(hashTag)) {
 
@@ -423,8 +423,8 @@ public class TopicDetailActivity extends BaseActivity implements
 
         int callType = mCalledData.getCallType();
         // The tutorial screen is launched on every resume except for call types 71 and 70.
-        if (callType != 71
-                && callType != 70)
+        if (callType != TopicCallData.TYPE_CALL_TALK_LIST
+                && callType != TopicCallData.TYPE_CALL_TALK_DETAIL)
             TutorialActivity.callStartActivity(this);
     }
 
@@ -439,11 +439,11 @@ public class TopicDetailActivity extends BaseActivity implements
                     return;
 
                 switch (requestCode) {
-                    case 10000:
+                    case DalvetorDialog.REQUEST_CODE:
                         processShareResult(data);
                         break;
 
-                    case 10001:
+                    case DalvetorDialog.REQUEST_REPORT:
                         processReportResult(data);
                         break;
                 }
@@ -505,14 +505,14 @@ public class TopicDetailActivity extends BaseActivity implements
         Intent i = null;
         Bundle b = null;
         switch (snsCode) {
-            case 100:
+            case DalvetorDialog.SHARE_CLICK_FACEBOOK:
                 i = new Intent(this, FacebookManager.class);
                 shareData.setName(mCurrentTopic.cont);
                 shareData.setCaption(getString(R.string.dalvetor_slogan));
                 shareData.setDescription(getString(R.string.dalvetor_slogan));
                 break;
 
-            case 101:
+            case DalvetorDialog.SHARE_CLICK_TWITTER:
                 i = new Intent(this, TwitterManager.class);
                 shareData.setName(mCurrentTopic.chnlTitle);
                 shareData.setCaption(getString(R.string.dalvetor_slogan));
@@ -530,7 +530,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 102:
+            case DalvetorDialog.SHARE_CLICK_KAKAO:
                 i = new Intent(this, KakaoManager.class);
                 shareData.setName(mCurrentTopic.cont);
                 if (!TextUtils.isEmpty(mCurrentTopic.cont)) {
@@ -905,7 +905,7 @@ public class TopicDetailActivity extends BaseActivity implements
         });
 
         final int callType = mCalledData.getCallType();
-        if (callType == 80) {
+        if (callType == TopicCallData.TYPE_CALL_THEME_PHOTO) {
             View titleLayout = mToolbar.findViewById(R.id.title_container);
             DalvetorViewPressed.setPressedView(titleLayout,
                     new View.OnClickListener() {
@@ -969,8 +969,8 @@ public class TopicDetailActivity extends BaseActivity implements
         // The offering image shows only for call types 50 and 51.
         if (imgOffering != null)
             imgOffering
-                    .setVisibility(callType == 50
-                            || callType == 51 ? View.VISIBLE
+                    .setVisibility(callType == TopicCallData.TYPE_CALL_OFFERING_DEFAULT
+                            || callType == TopicCallData.TYPE_CALL_OFFERING_CHNL ? View.VISIBLE
                             : View.GONE);
 
         mGroupThumbMenu = mToolbar.findViewById(R.id.btn_thumb_container);
@@ -1122,18 +1122,18 @@ public class TopicDetailActivity extends BaseActivity implements
                 break;
 
                 case R.id.share_action_container:
-                    shareTopic(0);
+                    shareTopic(DalvetorDialog.SHARE_SNS);
                     break;
 
                 case R.id.wish_action_container:
-                    shareTopic(1);
+                    shareTopic(DalvetorDialog.SHARE_SNS_WISH);
                     break;
 
                 case R.id.more_action_container: {
                     // Dialog type starts at 200. It is 202 for the user's own topic when the first
                     // condition holds, and 203 whenever the condition fails. No dialog opens for
                     // status code 6.
-                    int dlgType = 200;
+                    int dlgType = DalvetorDialog.TOPIC_DETAIL_MORE_REPORT;
                     boolean deFaultViewType = TextUtils.isEmpty(mCurrentTopic.topicDetailViewType);
                     boolean teenImageNote = TextUtils.isEmpty(mCurrentTopic.topicStyle) || !mCurrentTopic.topicStyle.equals("T");
                     boolean photoMission = TextUtils.isEmpty(mCurrentTopic.regerTypeCode) || !("G30002".equals(mCurrentTopic.regerTypeCode) || "G30003".equals(mCurrentTopic.regerTypeCode));
@@ -1143,14 +1143,14 @@ public class TopicDetailActivity extends BaseActivity implements
                             || (mCurrentTopic.isArtist() && mCurrentTopic.regerKey == memberKey)) {
 
                         if (mCurrentTopic.regerKey == memberKey) {
-                            dlgType = 202;
+                            dlgType = DalvetorDialog.TOPIC_DETAIL_MORE_MYTOPIC;
                         }
                     } else {
-                        dlgType = 203;
+                        dlgType = DalvetorDialog.TOPIC_DETAIL_MORE_STORAGE;
                     }
 
                     if (mCurrentTopic.stausCode != 6)
-                        DalvetorDialog.callStartActivity(TopicDetailActivity.this, 10001, mCurrentTopic, dlgType);
+                        DalvetorDialog.callStartActivity(TopicDetailActivity.this, DalvetorDialog.REQUEST_REPORT, mCurrentTopic, dlgType);
                 }
                 break;
             }
@@ -1517,7 +1517,7 @@ public class TopicDetailActivity extends BaseActivity implements
         Intent i = new Intent(this, DalvetorDialog.class);
         i.putExtra("dialog_modal", false);
         i.putExtra("dialog_type", type);
-        startActivityForResult(i, 10000);
+        startActivityForResult(i, DalvetorDialog.REQUEST_CODE);
     }
 
     public void onTalkClick(int position) {
@@ -1684,7 +1684,7 @@ public class TopicDetailActivity extends BaseActivity implements
                     DalvetorLoginManager
                             .startLogin(TopicDetailActivity.this);
                 } else {
-                    DalvetorEventBus.sendBroadcastEvent(14, result.module);
+                    DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_BRAVO_TOPIC, result.module);
                 }
             }
 
@@ -2085,7 +2085,7 @@ public class TopicDetailActivity extends BaseActivity implements
         LocalLog.d("cvrt", "onDalvetorEventReceive : " + event.getType());
 
         switch (event.getType()) {
-            case 6: // topic info updated
+            case DalvetorEventBus.TYPE_REFRESH_TALK_LIST: // topic info updated
                 final TopicInfo info = (TopicInfo) event.getReceiveObject();
                 // Events carrying a topic or talk act only when they match the current topic's
                 // seq.
@@ -2105,7 +2105,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 5:
+            case DalvetorEventBus.TYPE_REFRESH_TOPIC_MODIFY:
                 long moduleSeq = -1;
                 // A payload that is not a Long leaves -1, which matches no topic.
                 if (event.getReceiveObject() instanceof Long) {
@@ -2118,7 +2118,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 17:
+            case DalvetorEventBus.TYPE_STORAGE_TOPIC:
                 if (mTopicFragment != null) {
                     Fragment f = mTopicFragment.getAdapter().getCurrentFragmentItemAt();
                     if (f != null && f instanceof TopicDetailListFragment) {
@@ -2132,7 +2132,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 18:
+            case DalvetorEventBus.TYPE_STORAGE_TALK:
                 if (mTopicFragment != null) {
                     Fragment f = mTopicFragment.getAdapter().getCurrentFragmentItemAt();
                     if (f != null && f instanceof TopicDetailListFragment) {
@@ -2146,7 +2146,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 7:
+            case DalvetorEventBus.TYPE_TALK_DELETE:
                 if (mTopicFragment != null) {
                     Fragment f = mTopicFragment.getAdapter().getCurrentFragmentItemAt();
                     if (f != null && f instanceof TopicDetailListFragment) {
@@ -2160,7 +2160,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 8:
+            case DalvetorEventBus.TYPE_TALK_MODIFY:
                 setBottomGnbVisible(false);
 
                 if (mTopicFragment != null) {
@@ -2177,7 +2177,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 9:
+            case DalvetorEventBus.TYPE_REFRESH_DETAIL_SRVY:
 
                 // Survey votes are ignored while the activity is not resumed.
                 if (!mVisible) return;
@@ -2196,7 +2196,7 @@ public class TopicDetailActivity extends BaseActivity implements
                 }
                 break;
 
-            case 28: {
+            case DalvetorEventBus.TYPE_BLOCK_TOPIC: {
                 Builder builder = new Builder(this);
                 builder.setIcon(R.drawable.icon_popup_alert);
                 builder.isHtmlMessage(false);
@@ -2225,7 +2225,7 @@ public class TopicDetailActivity extends BaseActivity implements
             }
             break;
 
-            case 29: {
+            case DalvetorEventBus.TYPE_BLOCK_TALK: {
                 Builder builder = new Builder(this);
                 builder.setIcon(R.drawable.icon_popup_alert);
                 builder.isHtmlMessage(false);

@@ -95,7 +95,7 @@ public class TopicHeartManager {
             public void onResult(Response response, TopicBravoBody result) {
                 // The returned topic is broadcast before the caller's callback runs. result is
                 // dereferenced without a null check.
-                DalvetorEventBus.sendBroadcastEvent(14, result.module);
+                DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_BRAVO_TOPIC, result.module);
 
                 if(callback!=null) {
                     callback.onResult(response, result);

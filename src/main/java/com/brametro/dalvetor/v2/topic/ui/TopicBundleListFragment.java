@@ -283,8 +283,8 @@ public class TopicBundleListFragment extends DalvetorFetcherListFragment {
      */
     private void onError(NetworkError error) {
         // Server error with status 413 is ignored
-        if (error.getErrorType() == 1
-                && error.getStatusCode() == 413) {
+        if (error.getErrorType() == NetworkError.TYPE_REQUEST
+                && error.getStatusCode() == NetworkErrorManager.ERROR_STATUS_BIGDATA) {
             return;
 
         }

@@ -200,9 +200,9 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
                 mActivity.hideLoadingDialog();
                 mErrorTryCount++;
         		// Error type 1 with status 413 shows nothing, but it still counts as a failure.
-        		if(error.getErrorType() == 1 && error.getStatusCode() == 413) {
+        		if(error.getErrorType() == NetworkError.TYPE_REQUEST && error.getStatusCode() == NetworkErrorManager.ERROR_STATUS_BIGDATA) {
         			return;
-        		} else if (error.getErrorType() == 2) {
+        		} else if (error.getErrorType() == NetworkError.TYPE_RESPONSE) {
                     NetworkErrorManager.showError(81, error, mErrorAction);
                 } else {
                     // Status 500 selects 34 and any other status selects 66.
@@ -243,7 +243,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
 						currentFragment.mAdapter.notifyItemChanged(0);
 					}
 				}
-                DalvetorEventBus.sendEvent(21, ChannelMainActivity.class, topicInfo);
+                DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH_SRVY_LIST, ChannelMainActivity.class, topicInfo);
 			}
 			
 			@Override
@@ -297,7 +297,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
             // no topic to report for it.
             if (position >= topicList.size()) {
             	
-            	if(mCallData.getCallType() == 80) {
+            	if(mCallData.getCallType() == TopicCallData.TYPE_CALL_THEME_PHOTO) {
             		mActivity.setBottomGnbVisible(false);
             	}
             	
@@ -527,7 +527,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
     public void onDalvetorEventReceive(final DalvetorEventBus event)
     {
         // Event type 2 refreshes only the activity's current topic, which is cast to TopicInfo.
-        if (event.getType() == 2)
+        if (event.getType() == DalvetorEventBus.TYPE_REFRESH_LOGIN)
         {
         	com.brametro.dalvetor.v2.topic.data.Topic fromtopic = mActivity.getCurrentTopic();
             if(fromtopic != null) {
@@ -649,7 +649,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
             int count = mList != null ? mList.size() : 0;
             // One extra page is counted only for call type 80, and only once the activity reports
             // that loading is complete.
-            if(mCallData.getCallType() == 80 && mActivity.isLoadCompleted()) {
+            if(mCallData.getCallType() == TopicCallData.TYPE_CALL_THEME_PHOTO && mActivity.isLoadCompleted()) {
                 ++count; // 포토앨범 보여주는 fragment
             }
             return count;
@@ -727,7 +727,7 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
             Fragment f;
         	// A position equal to mList.size() can only be the extra page that getCount adds, so
         	// it gets the photo bridge fragment instead of a topic.
-        	if(mCallData.getCallType() == 80 && position == mList.size()) {
+        	if(mCallData.getCallType() == TopicCallData.TYPE_CALL_THEME_PHOTO && position == mList.size()) {
                 f = ThemePhotoBridgeFragment.newInstance(mCallData.getThemePhotoItem());
         	} else {
                 TopicInfo argTopicInfo = (TopicInfo) mList.get(position);

@@ -397,11 +397,11 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
             // with no error shown.
             mErrorTryCount++;
 
-            if(error.getErrorType() == 1 && error.getStatusCode() == 413){
+            if(error.getErrorType() == NetworkError.TYPE_REQUEST && error.getStatusCode() == NetworkErrorManager.ERROR_STATUS_BIGDATA){
                 return;
             }
 
-            if(error.getErrorType() == 2){
+            if(error.getErrorType() == NetworkError.TYPE_RESPONSE){
                 NetworkErrorManager.showError(81, error, mErrorAction);
             } else {
                 int errType, statusCode;
@@ -473,7 +473,7 @@ public class TopicDetailFragmentForView extends BaseFragment implements Dalvetor
                 }
 
                 // ChannelMainActivity에 이벤트 전송
-                DalvetorEventBus.sendEvent(1, ChannelMainActivity.class, null);
+                DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH, ChannelMainActivity.class, null);
             }
 
             @Override

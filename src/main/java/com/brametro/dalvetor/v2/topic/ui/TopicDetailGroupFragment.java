@@ -21,6 +21,7 @@ import com.brametro.dalvetor.v2.list.item.HeaderEmptyItem;
 import com.brametro.dalvetor.v2.list.item.ThumbGridPhotoItem;
 import com.brametro.dalvetor.v2.list.item.ThumbGridTextItem;
 import com.brametro.dalvetor.v2.topic.TopicDetailActivity;
+import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.topic.data.TopicInfo;
 import com.brametro.dalvetor.v2.topic.hashtag.ui.TopicThreeColGridDivider;
 
@@ -233,14 +234,14 @@ public class TopicDetailGroupFragment extends BaseFragment {
             if(data instanceof TopicInfo) {
                 TopicInfo topicInfo = (TopicInfo) data;
                 int moduleId = topicInfo.getModuleTypeInt();
-                if(moduleId == 20006) {
+                if(moduleId == Topic.TYPE_SRVY) {
                     if(topicInfo.srvyInfo != null
                             && topicInfo.srvyInfo.srvyKind.equalsIgnoreCase("TXT")) {
                         return VIEW_TYPE_GRID_TEXT;
                     } else {
                         return VIEW_TYPE_GRID_PHOTO;
                     }
-                } else if(moduleId == 20001) {
+                } else if(moduleId == Topic.TYPE_DEFAULT) {
                     return VIEW_TYPE_GRID_TEXT;
                 }
                 return VIEW_TYPE_GRID_PHOTO;

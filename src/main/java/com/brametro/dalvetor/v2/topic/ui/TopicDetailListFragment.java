@@ -139,7 +139,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
         if (data != null) {
 
             TopicCallData callData = data.getCallData();
-            if (callData != null && callData.getCallType() == 70) {
+            if (callData != null && callData.getCallType() == TopicCallData.TYPE_CALL_TALK_DETAIL) {
                 args.putLong("tocSeq", callData.getTocSeq());
             }
             args.putBoolean("talk_first", true);
@@ -367,7 +367,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
 
             // This scroll to position 1 happens only once: the call type is replaced by -1 right
             // after.
-            if (mCallType == 71) {
+            if (mCallType == TopicCallData.TYPE_CALL_TALK_LIST) {
                 mCallType = -1;
                 mRecyclerView.scrollToPosition(1);
             }
@@ -1216,7 +1216,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                 public void onError() {
                     mTalkWriteRequest = false;
                     mProgressDialog.dismiss();
-                    DalvetorToast.show(getActivity(), "이미지 업로드에 실패하였습니다. 다시 시도해 주세요.", 0);
+                    DalvetorToast.show(getActivity(), "이미지 업로드에 실패하였습니다. 다시 시도해 주세요.", DalvetorToast.SHORT);
                     LocalLog.LOGD("dev", "talk image upload fail");
                 }
             });
@@ -1255,7 +1255,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                 // Kept so OnRefreshTalkList can reopen the list anchored at the talk just written.
                 mWriteEditTalk = result.tocInfo;
 
-                DalvetorEventBus.sendBroadcastEvent(6, result.topicInfo);
+                DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_TALK_LIST, result.topicInfo);
             }
 
             @Override
@@ -1284,7 +1284,7 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                 resetTalkWriteContent();
                 // The next page result in mCallback redraws the whole list and clears this flag.
                 mTalkDelete = true;
-                DalvetorEventBus.sendBroadcastEvent(6, result.topicInfo);
+                DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_TALK_LIST, result.topicInfo);
             }
 
             @Override
@@ -1828,13 +1828,13 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
             @Override
             public void onResult(Response response, ResponseBody result) {
                 if (isInsert) {
-                    DalvetorToast.show(getContext(), "보관함 담기 성공", 0);
+                    DalvetorToast.show(getContext(), "보관함 담기 성공", DalvetorToast.SHORT);
                     ((TopicDetailActivity) getContext()).getCurrentTopic().userPickupYn = "Y";
                 } else {
-                    DalvetorToast.show(getContext(), "보관함 삭제 성공", 0);
+                    DalvetorToast.show(getContext(), "보관함 삭제 성공", DalvetorToast.SHORT);
                     ((TopicDetailActivity) getContext()).getCurrentTopic().userPickupYn = "N";
                 }
-                DalvetorEventBus.sendEvent(19, MyStorageBoxFragment.class, null);
+                DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_UPDATE, MyStorageBoxFragment.class, null);
             }
 
             @Override
@@ -1844,9 +1844,9 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                     msg = "\n" + msg;
                 }
                 if (isInsert) {
-                    DalvetorToast.show(getContext(), "보관함 담기 실패" + msg, 0);
+                    DalvetorToast.show(getContext(), "보관함 담기 실패" + msg, DalvetorToast.SHORT);
                 } else {
-                    DalvetorToast.show(getContext(), "보관함 삭제 실패" + msg, 0);
+                    DalvetorToast.show(getContext(), "보관함 삭제 실패" + msg, DalvetorToast.SHORT);
                 }
             }
         });
@@ -1862,15 +1862,15 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                 // row is inserted.
                 Talk item = (Talk) mTopicNTalkList.get(talk.index);
                 if (isInsert) {
-                    DalvetorToast.show(getContext(), "보관함 담기 성공", 0);
+                    DalvetorToast.show(getContext(), "보관함 담기 성공", DalvetorToast.SHORT);
                     item.userPickupYn = "Y";
                 } else {
-                    DalvetorToast.show(getContext(), "보관함 삭제 성공", 0);
+                    DalvetorToast.show(getContext(), "보관함 삭제 성공", DalvetorToast.SHORT);
                     item.userPickupYn = "N";
                 }
                 mAdapter.notifyItemChanged(mInsertDetailState ? talk.index + 1 : talk.index);
 
-                DalvetorEventBus.sendEvent(19, MyStorageBoxFragment.class, null);
+                DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_UPDATE, MyStorageBoxFragment.class, null);
             }
 
             @Override
@@ -1880,9 +1880,9 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                     msg = "\n" + msg;
                 }
                 if (isInsert) {
-                    DalvetorToast.show(getContext(), "보관함 담기 실패" + msg, 0);
+                    DalvetorToast.show(getContext(), "보관함 담기 실패" + msg, DalvetorToast.SHORT);
                 } else {
-                    DalvetorToast.show(getContext(), "보관함 삭제 실패" + msg, 0);
+                    DalvetorToast.show(getContext(), "보관함 삭제 실패" + msg, DalvetorToast.SHORT);
                 }
             }
         });

@@ -227,7 +227,7 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
             TopicCallData callData = item.getCallData();
 
             if (callData != null) {
-                if (callData.getCallType() == 70) {
+                if (callData.getCallType() == TopicCallData.TYPE_CALL_TALK_DETAIL) {
                     bundle.putLong("tocSeq", callData.getTocSeq());
                 }
             }
@@ -1135,7 +1135,7 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
                 public void onError() {
                     mTalkWriteRequest = false;
                     mProgressDialog.dismiss();
-                    DalvetorToast.show(getContext(), "이미지 업로드에 실패하였습니다. 다시 시도해 주세요.", 0);
+                    DalvetorToast.show(getContext(), "이미지 업로드에 실패하였습니다. 다시 시도해 주세요.", DalvetorToast.SHORT);
                     LocalLog.LOGD("sung", "talk image upload fail");
                 }
             });
@@ -1179,7 +1179,7 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
                 // Kept so that OnRefreshTalkList can open the list at the talk just written.
                 mWriteEditTalk = body.tocInfo;
 
-                DalvetorEventBus.sendBroadcastEvent(6, body.topicInfo);
+                DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_TALK_LIST, body.topicInfo);
             }
 
             @Override
@@ -1208,7 +1208,7 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
             public void onResult(Response response, TalkDeleteBody body) {
                 resetTalkWriteContent();
 
-                DalvetorEventBus.sendBroadcastEvent(6, body.topicInfo);
+                DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_TALK_LIST, body.topicInfo);
             }
 
             @Override
@@ -1734,7 +1734,7 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
 
             // Call type 71 scrolls to row 1 (the header) once. It is then set to -1 so later pages
             // do not scroll again.
-            if (mCallType == 71) {
+            if (mCallType == TopicCallData.TYPE_CALL_TALK_LIST) {
                 mCallType = -1;
                 mRecyclerView.scrollToPosition(1);
             }
@@ -1830,7 +1830,7 @@ public class TopicDetailListViewWrapper implements View.OnClickListener, SwipeRe
         mTopicDetailActivity.requestApi(api, new BaseRequest.OnRequestCallback<ResponseBody>() {
             @Override
             public void onResult(Response response, ResponseBody data) {
-                DalvetorToast.show(getContext(), mTopicDetailActivity.getString(R.string.report_complete), 0);
+                DalvetorToast.show(getContext(), mTopicDetailActivity.getString(R.string.report_complete), DalvetorToast.SHORT);
             }
 
             @Override

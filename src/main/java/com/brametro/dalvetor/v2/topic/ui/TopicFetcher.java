@@ -132,15 +132,15 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 		}else {
 			// Templates not handled above collapse to two ids: 20001, or 20002 for every other
 			// module type. The one exception is a battle whose survey kind is "TXT".
-			if(moduleTypeInt != 20001) {
-				viewType = 20002;
+			if(moduleTypeInt != Topic.TYPE_DEFAULT) {
+				viewType = Topic.TYPE_IMAGE;
 
                 // 텍스트형 배틀은 Text 타입으로 리턴
                 int topicModuleType = topicData.getModuleTypeInt();
-                if(topicModuleType == 20006 && topicData.srvyInfo != null) {
+                if(topicModuleType == Topic.TYPE_SRVY && topicData.srvyInfo != null) {
                     // srvyKind must be non-null here whenever srvyInfo is present.
                     if(topicData.srvyInfo.srvyKind.equalsIgnoreCase("TXT")) {
-                        viewType = 20001;
+                        viewType = Topic.TYPE_DEFAULT;
                     }
                 }
             } else {
@@ -341,7 +341,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 				holder.get(R.id.topic_talk);
 				// Call type 80 shows the offering info box. The name is filled only when offer
 				// data is present.
-				if(topicCallData.getCallType() == 80) {
+				if(topicCallData.getCallType() == TopicCallData.TYPE_CALL_THEME_PHOTO) {
 					
 					holder.get(R.id.offering_info_container).setVisibility(View.VISIBLE);
 					if(data.offer != null) {
@@ -367,11 +367,11 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 			if ((topicTemplate.equalsIgnoreCase("LTL0")
 					|| topicTemplate.equalsIgnoreCase("LTL1")
 					|| topicTemplate.equalsIgnoreCase("LTL13"))
-					&& data.getModuleTypeInt() == 20001) {
+					&& data.getModuleTypeInt() == Topic.TYPE_DEFAULT) {
 				// text 타입일경우 노출하지 않는다.
 				topic_content.setVisibility(View.GONE);
 			} else if(topicTemplate.equalsIgnoreCase("LTL1")
-					&& data.getModuleTypeInt() == 20006){
+					&& data.getModuleTypeInt() == Topic.TYPE_SRVY){
 				topic_content.setVisibility(View.GONE);	
 			} else {
 				String topicListViewType = data.topicListViewType;
@@ -530,7 +530,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
                 if( data.isSnsTopic()) {
                     String link = getLink(data);
                     if (TextUtils.isEmpty(link)) {
-                        DalvetorToast.show(context, "링크정보가 없어서 이동할 수 없어요.", 0);
+                        DalvetorToast.show(context, "링크정보가 없어서 이동할 수 없어요.", DalvetorToast.SHORT);
                     } else {
                         DalvetorSchemeHelper.actionScheme(context, link);
                     }
@@ -547,7 +547,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 									// The artist id is compared as text, so the numeric id is
 									// concatenated with "".
 									if( (channelInfo.atistId + "").equals(data.writerAtistId)) {
-                                        DalvetorToast.show(context, String.format("현재 Ch.%s 입니다", channelInfo.chnlTitle), 0);
+                                        DalvetorToast.show(context, String.format("현재 Ch.%s 입니다", channelInfo.chnlTitle), DalvetorToast.SHORT);
                                         return;
 
 									}
@@ -829,11 +829,11 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 		topic_now_icon = (LoenImageView)holder.get(R.id.topic_now_icon);	
 		if(topicTemplate.equalsIgnoreCase("LTL13")){	    		
 			if(topic_now_icon != null) {
-				if(data.getModuleTypeInt() == 20004){
+				if(data.getModuleTypeInt() == Topic.TYPE_MUSIC){
 					topic_now_icon.setBackgroundResource(R.drawable.icon_hash_music);
-				} else if( (data.getModuleTypeInt() == 20010) 
-						|| data.getModuleTypeInt() == 20003 
-						|| data.getModuleTypeInt() == 20009	 ){
+				} else if( (data.getModuleTypeInt() == Topic.TYPE_MELONTV) 
+						|| data.getModuleTypeInt() == Topic.TYPE_VIDEO 
+						|| data.getModuleTypeInt() == Topic.TYPE_YOUTUBE	 ){
 					topic_now_icon.setBackgroundResource(R.drawable.icon_hash_viedo);
 				}
 			}			
@@ -860,7 +860,7 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 		if(topic_now_icon_type1 != null) {
 			// In category 0 the text badge replaces the icon symbol, except for GIF symbols, and
 			// uses the same priority order as getSymbol. Battle module 20006 never gets the badge.
-			if(data.getChannelCategory() == 0 && data.getModuleTypeInt() != 20006) {
+			if(data.getChannelCategory() == 0 && data.getModuleTypeInt() != Topic.TYPE_SRVY) {
 				if(topic_now_icon != null && !isGifSymbol(data)) {
 					topic_now_icon.setVisibility(View.GONE);
 				}
@@ -1071,8 +1071,8 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 					topic_speech_artist_text.setVisibility(View.GONE);
 			}
 			else if(data.mChannelCategory == 0 &&
-					((data.getModuleTypeInt() == 20004 && !"G30005".equalsIgnoreCase(data.regerTypeCode))
-							|| data.getModuleTypeInt() == 20001))
+					((data.getModuleTypeInt() == Topic.TYPE_MUSIC && !"G30005".equalsIgnoreCase(data.regerTypeCode))
+							|| data.getModuleTypeInt() == Topic.TYPE_DEFAULT))
 			{
 				ViewGroup vg = (ViewGroup)holder.get(R.id.layout_topic_item_body_container);
 				if(vg != null){
@@ -1140,11 +1140,11 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 			} else if(data.tlineType != null) {
 				switch(data.getModuleTypeInt())
 				{
-				case 20003:
-				case 20004:
+				case Topic.TYPE_VIDEO:
+				case Topic.TYPE_MUSIC:
 					return ChnlSymbolResource.getTlineTypeMusic(data.topicListViewType, data.tlineType);
-				case 20002:
-				case 20008:
+				case Topic.TYPE_IMAGE:
+				case Topic.TYPE_NOW:
 					return ChnlSymbolResource.getTlineTypeFromStar(data.tlineType);
 				default:
 					return 0;
@@ -1152,9 +1152,9 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 			} else if(data.moduleType != null){
 				switch(data.getModuleTypeInt())
 				{
-				case 20004:
+				case Topic.TYPE_MUSIC:
 					return R.drawable.icon_now_music;
-				case 20006:
+				case Topic.TYPE_SRVY:
 					return R.drawable.icon_now_vs;
 				default:
 					// 모듈타입에 상관없이 gif 노출

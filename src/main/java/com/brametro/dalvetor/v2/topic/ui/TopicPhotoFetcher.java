@@ -333,7 +333,7 @@ public class TopicPhotoFetcher extends TopicFetcher {
         if(topicTemplate.equalsIgnoreCase("LTL13")) {
             // Module type 20006 reads srvyInfo without a null check. Text surveys, or surveys with
             // no kind, hide the image and show the first choice's text instead.
-            if(topicdata.getModuleTypeInt() == 20006) {
+            if(topicdata.getModuleTypeInt() == Topic.TYPE_SRVY) {
                 LinearLayout topic_detail_module_text_layout = (LinearLayout) holder.get(R.id.topic_detail_module_text_layout);
                 String srvyKind = topicdata.srvyInfo.srvyKind;
                 if (TextUtils.isEmpty(srvyKind) || srvyKind.equals("TXT")) {

@@ -118,12 +118,12 @@ public class TopicRecommandFetcher extends TopicFetcher {
 					loading.setVisibility(View.GONE);
 					// Sent on both success and error, so the listener is notified whether or not
 					// the list loaded.
-					DalvetorEventBus.sendEvent(1, TopicDetailFragmentForView.class, null);
+					DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH, TopicDetailFragmentForView.class, null);
 				}
 				@Override
 				public void onError(NetworkError error) {
 					loading.setVisibility(View.GONE);
-					DalvetorEventBus.sendEvent(1, TopicDetailFragmentForView.class, null);
+					DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH, TopicDetailFragmentForView.class, null);
 				}
 	        });
         }

@@ -203,7 +203,7 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 							}
 							// targetSelect is never null here, because this listener is attached
 							// only to the two buttons handled in the switch.
-							DalvetorEventBus.sendEvent(9, TopicDetailActivity.class, targetSelect);
+							DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_REFRESH_DETAIL_SRVY, TopicDetailActivity.class, targetSelect);
 						}
 					};
 					

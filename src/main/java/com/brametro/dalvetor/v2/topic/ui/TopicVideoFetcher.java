@@ -232,7 +232,7 @@ public class TopicVideoFetcher extends TopicFetcher {
 
             // Module type 20009 takes the YouTube path, so no DetailVideoPlayer is created. Back
             // handling then falls back to the mFullScreenMode flag.
-            if (topic.getModuleTypeInt() == 20009) {
+            if (topic.getModuleTypeInt() == Topic.TYPE_YOUTUBE) {
                 mYouTubeVerticalMode = true;
                 mTextureView.setVisibility(View.GONE);
                 View layout = holder.get(R.id.youtube_player_frame);
@@ -243,7 +243,7 @@ public class TopicVideoFetcher extends TopicFetcher {
                     holder.get(R.id.btn_vertical_fullscreen).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            setVideoFullScreen(context, true, holder, 6);
+                            setVideoFullScreen(context, true, holder, DetailVideoPlayer.SCREEN_MODE_PORTRAIT_FULL);
                         }
                     });
                 }
@@ -255,7 +255,7 @@ public class TopicVideoFetcher extends TopicFetcher {
                         replace(R.id.youtube_player_frame, mYoutubeFragment).commit();
 
             } else {
-                if (topic.getModuleTypeInt() == 20010) {
+                if (topic.getModuleTypeInt() == Topic.TYPE_MELONTV) {
                     rl_upper_layout.setVisibility(View.VISIBLE);
 
                     if (topic.melonContsTitle != null && topic.melonContsAtistName != null) {
@@ -314,7 +314,7 @@ public class TopicVideoFetcher extends TopicFetcher {
                         mScreenMode = screenMode;
 
                         switch (screenMode) {
-                            case 0:
+                            case DetailVideoPlayer.VIDEO_PLAY_REQUEST:
                                 // 비디오 로딩 표시
                                 mLoadingProgress.setVisibility(View.VISIBLE);
                                 playPauseBtn.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class TopicVideoFetcher extends TopicFetcher {
                                     requestVideoPlay(context, topic);
                                 }
                                 break;
-                            case 1:
+                            case DetailVideoPlayer.PLAY_PREPARE:
                                 //미디어 재생
                                 mLoadingProgress.setVisibility(View.GONE);
                                 playPauseBtn.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class TopicVideoFetcher extends TopicFetcher {
                                 break;
                             // Returns to the idle look: thumbnail shown, progress and both times
                             // reset to "00:00", and full-screen toggle hidden.
-                            case 2:
+                            case DetailVideoPlayer.PLAY_STOP:
                                 //미디어 일시 중지
                                 mLoadingProgress.setVisibility(View.GONE);
                                 playPauseBtn.setVisibility(View.VISIBLE);
@@ -373,23 +373,23 @@ public class TopicVideoFetcher extends TopicFetcher {
                                 tv_current_time.setText("00:00");
                                 tv_duration_time.setText("00:00");
                                 break;
-                            case 3:
+                            case DetailVideoPlayer.PLAY:
                                 mLoadingProgress.setVisibility(View.GONE);
                                 playPauseBtn.setVisibility(View.VISIBLE);
                                 full_screen_toggle.setVisibility(View.VISIBLE);
                                 thumb.setVisibility(View.GONE);
                                 break;
-                            case 4:
+                            case DetailVideoPlayer.PAUSE:
                                 mLoadingProgress.setVisibility(View.GONE);
                                 playPauseBtn.setVisibility(View.VISIBLE);
                                 break;
-                            case 5:
+                            case DetailVideoPlayer.SCREEN_MODE_NORMAL:
                                 // mScreenMode was set to screenMode just above, so 5 is passed
                                 // here.
                                 setVideoFullScreen(context, false, holder, mScreenMode);
                                 break;
-                            case 6:
-                            case 7:
+                            case DetailVideoPlayer.SCREEN_MODE_PORTRAIT_FULL:
+                            case DetailVideoPlayer.SCREEN_MODE_LANDSCAPE_FULL:
                                 // 전체 화면 모드 전환
                                 setVideoFullScreen(context, true, holder, screenMode);
                                 break;
@@ -503,13 +503,13 @@ public class TopicVideoFetcher extends TopicFetcher {
     public boolean dispatchOnBackPressed() {
         if (mVideoPlayer != null) {
             int mode = mVideoPlayer.getCurrentScreenMode();
-            if (mode == 7 || mode == 6) {
-                mVideoPlayer.changeScreenMode(5);
+            if (mode == DetailVideoPlayer.SCREEN_MODE_LANDSCAPE_FULL || mode == DetailVideoPlayer.SCREEN_MODE_PORTRAIT_FULL) {
+                mVideoPlayer.changeScreenMode(DetailVideoPlayer.SCREEN_MODE_NORMAL);
                 return true;
             }
         } else {
             if (mFullScreenMode && mContext != null && mViewHolder != null) {
-                setVideoFullScreen(mContext, false, mViewHolder, 5);
+                setVideoFullScreen(mContext, false, mViewHolder, DetailVideoPlayer.SCREEN_MODE_NORMAL);
                 return true;
             } else {
                 return false;
@@ -579,7 +579,7 @@ public class TopicVideoFetcher extends TopicFetcher {
                 // example, a 1920px window with a 75px status bar gives 1845 for mode 6 and 1920
                 // otherwise.
                 int height = -1;
-                if (screenMode == 6) {
+                if (screenMode == DetailVideoPlayer.SCREEN_MODE_PORTRAIT_FULL) {
                     height = DeviceScreenUtil.getWindowHeight() - DeviceScreenUtil.getStatusBarHeight(context);
                 } else {
                     height = DeviceScreenUtil.getWindowHeight();
@@ -664,7 +664,7 @@ public class TopicVideoFetcher extends TopicFetcher {
             videoTopicContainer.setLayoutParams(params);
         } else {
             int height = -1;
-            if (mScreenMode == 6) {
+            if (mScreenMode == DetailVideoPlayer.SCREEN_MODE_PORTRAIT_FULL) {
                 height = DeviceScreenUtil.getWindowHeight() - DeviceScreenUtil.getStatusBarHeight(mContext);
             } else {
                 height = DeviceScreenUtil.getWindowHeight();
