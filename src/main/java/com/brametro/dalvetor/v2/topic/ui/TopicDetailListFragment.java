@@ -699,19 +699,16 @@ public class TopicDetailListFragment extends BaseFragment implements View.OnClic
                 if (viewType == TYPE_HEADER) {
                     View headerLayout = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_filtered_by, parent, false);
-                    LoenRecyclerViewHolder viewHolder = new LoenRecyclerViewHolder(headerLayout);
-                    return viewHolder;
+                    return new LoenRecyclerViewHolder(headerLayout);
                 } else if (viewType == TYPE_NODATA) {
                     View footerLayout = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_talk_list_no_data, parent, false);
-                    LoenRecyclerViewHolder viewHolder = new LoenRecyclerViewHolder(footerLayout);
-                    return viewHolder;
+                    return new LoenRecyclerViewHolder(footerLayout);
                 } else if (viewType == TYPE_FOOTER) {
                     View footerLayout = new View(getActivity());
                     footerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             DeviceScreenUtil.convertDpToPixel(76, getActivity())));
-                    LoenRecyclerViewHolder viewHolder = new LoenRecyclerViewHolder(footerLayout);
-                    return viewHolder;
+                    return new LoenRecyclerViewHolder(footerLayout);
                 } else {
                     return super.onCreateViewHolder(parent, viewType);
                 }
