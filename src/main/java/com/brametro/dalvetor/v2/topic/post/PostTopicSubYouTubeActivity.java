@@ -603,9 +603,7 @@ public class PostTopicSubYouTubeActivity extends FragmentActivity implements Vie
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
             
-            View v = super.onCreateView(inflater, container, savedInstanceState);
-            
-            return v;
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
         
         @Override

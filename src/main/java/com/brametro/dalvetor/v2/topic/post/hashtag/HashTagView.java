@@ -769,9 +769,7 @@ public class HashTagView extends LinearLayout {
 		// An UNSPECIFIED measure gives the natural width independent of the parent, so it works
 		// before layout.
 		tagView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		int nTagViewWidth = tagView.getMeasuredWidth();
-	
-		return nTagViewWidth;
+		return tagView.getMeasuredWidth();
 	}
 	
 	private int getLineTagsWidth(int nLineIndex) {

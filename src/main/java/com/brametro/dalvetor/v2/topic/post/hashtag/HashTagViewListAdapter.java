@@ -52,7 +52,6 @@ public class HashTagViewListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ModuleItem moduleItem = getItem(position);
 		Topic module = moduleItem.module;
-		View view = View.inflate(mContext, R.layout.small_topic_module, null);
-		return view;
+		return View.inflate(mContext, R.layout.small_topic_module, null);
 	}
 }
