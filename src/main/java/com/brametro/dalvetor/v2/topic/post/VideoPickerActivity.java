@@ -412,8 +412,8 @@ public class VideoPickerActivity extends Activity implements AdapterView.OnItemS
     private long getVideoContentSize(String videoId){
 		long size = 0;
 		
-		Uri imagesEXTERNAL = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(videoId));
-	    Cursor cursor = this.getContentResolver().query(imagesEXTERNAL, new String[] {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.SIZE}, null, null, null);
+		Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(videoId));
+	    Cursor cursor = this.getContentResolver().query(videoUri, new String[] {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.SIZE}, null, null, null);
 		if (cursor != null && cursor.moveToNext()) { 
 			size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
 		}
