@@ -697,14 +697,14 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
                                 has_img = true;
                             }
 
-                            Intent videoIntent = new Intent("ACTION_MULTIPLE_PICK");
+                            Intent imageIntent = new Intent("ACTION_MULTIPLE_PICK");
                             // This is the number of images already attached, excluding the tile.
                             // For example, 3 images plus "button" sends 3.
-                            videoIntent.putExtra("SELECT_IMAGE", imageList.size() - 1);
+                            imageIntent.putExtra("SELECT_IMAGE", imageList.size() - 1);
                             // Always false here, because the GIF case returned above.
-                            videoIntent.putExtra("ALREADY_CONTAINS_GIF", has_gif);
-                            videoIntent.putExtra("ALREADY_CONTAINS_IMG", has_img);
-                            startActivityForResult(videoIntent, ACTIVITY_REQ_CODE_GALLERY);
+                            imageIntent.putExtra("ALREADY_CONTAINS_GIF", has_gif);
+                            imageIntent.putExtra("ALREADY_CONTAINS_IMG", has_img);
+                            startActivityForResult(imageIntent, ACTIVITY_REQ_CODE_GALLERY);
                             return;
                         }
 
