@@ -29,7 +29,7 @@ import loen.support.util.LocalLog;
 public class GalleryImageAdapter extends CursorAdapter {
 
 	private Cursor mCursor;
-	private LayoutInflater minfalter;
+	private LayoutInflater mInflater;
 	private int mCount;
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE=100;
 	private Context mContext;
@@ -49,7 +49,7 @@ public class GalleryImageAdapter extends CursorAdapter {
 	public GalleryImageAdapter(Context c, int layoutResourceId, Cursor cursor) {
 		super(c, cursor);
 
-		minfalter = (LayoutInflater) c
+		mInflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
 		mCursor = cursor;

@@ -35,7 +35,7 @@ import loen.support.util.LocalLog;
 public class GalleryVideoAdapter extends BaseAdapter {
 
 	private ArrayList<CustomGallery> data = new ArrayList<CustomGallery>();
-	private LayoutInflater minfalter;
+	private LayoutInflater mInflater;
 	private Context mContext;
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
 	private Uri mfileUri;
@@ -58,7 +58,7 @@ public class GalleryVideoAdapter extends BaseAdapter {
 	public GalleryVideoAdapter(Context c) {
 
 		
-		minfalter = (LayoutInflater) c
+		mInflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = c;
 		selectedPosition = new int[10];
@@ -234,7 +234,7 @@ public class GalleryVideoAdapter extends BaseAdapter {
 		ViewHolder holder;
 
 		if (v == null) {
-			v = minfalter.inflate(R.layout.gallery_item, null);
+			v = mInflater.inflate(R.layout.gallery_item, null);
 
 			holder = new ViewHolder();
 			holder.imgQueue = (LoenImageView) v.findViewById(R.id.imgQueue);
