@@ -2068,8 +2068,8 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
     	m_imageCropedUri = null;
     	m_ImageCaptureUri = null;
     	
-    	RelativeLayout linearContent = (RelativeLayout)findViewById(R.id.layout_theme_contents);
-		linearContent.removeAllViews();
+    	RelativeLayout themeContentsLayout = (RelativeLayout)findViewById(R.id.layout_theme_contents);
+		themeContentsLayout.removeAllViews();
         LinearLayout m_layoutTheme = (LinearLayout)findViewById(R.id.layout_theme);
         if(m_layoutTheme.getVisibility() == View.VISIBLE)
         	m_layoutTheme.setVisibility(View.GONE);
