@@ -162,10 +162,10 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
      */
     private void requestTopicInform() {
         mActivity.showLoadingDialog( true );
-        TopicInformTopicApi mApi = new TopicInformTopicApi(mCallData.getChnlSeq(), mCallData.getTopicSeq());
-        mApi.setIsLive(mCallData.isLive());
-        mApi.setOfferSeq(mCallData.getOfferSeq());
-        requestApi(mApi, new BaseRequest.OnRequestCallback<TopicInfo>() {
+        TopicInformTopicApi api = new TopicInformTopicApi(mCallData.getChnlSeq(), mCallData.getTopicSeq());
+        api.setIsLive(mCallData.isLive());
+        api.setOfferSeq(mCallData.getOfferSeq());
+        requestApi(api, new BaseRequest.OnRequestCallback<TopicInfo>() {
             @Override
             public void onResult(final Response regi, final TopicInfo topicInfo) {
                 //채널 타입일 경우 채널 Title을 표시한다.
@@ -220,16 +220,16 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
     private void requestTopicInform(final TopicInfo argTopicInfo) {
         // A single-topic refresh is keyed by the topic's own parentChnlSeq and moduleSeq, not by
         // the call data.
-        TopicInformTopicApi mApi = new TopicInformTopicApi( argTopicInfo.parentChnlSeq, argTopicInfo.moduleSeq);
-        requestApi( mApi, mRefreshTopicInfoCallback );
+        TopicInformTopicApi api = new TopicInformTopicApi( argTopicInfo.parentChnlSeq, argTopicInfo.moduleSeq);
+        requestApi( api, mRefreshTopicInfoCallback );
     }
     
     /**
      * 설문조사 or 텍스트 설문조사일 경우 콜백
      */
     public void requestSrvyVote(final Topic.Srvy.SrvyClaseList claslist) {
-    	SrvyVoteApi _api = new SrvyVoteApi(mActivity, claslist);
-    	requestApi(_api, new BaseRequest.OnRequestCallback<TopicSrvyBody>() {
+    	SrvyVoteApi api = new SrvyVoteApi(mActivity, claslist);
+    	requestApi(api, new BaseRequest.OnRequestCallback<TopicSrvyBody>() {
 			@Override
 			public void onResult(Response response, TopicSrvyBody resTomain) {
 			    // The vote result is written to the topic at the current pager index, so the
@@ -422,9 +422,9 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
         // position returns early without touching it.
         Fragment currentFragment = getFragmentItemAt(mViewPager.getCurrentItem());
         if(currentFragment != null && currentFragment instanceof TopicDetailListFragment) {
-            TopicDetailListFragment tempFragment = (TopicDetailListFragment) currentFragment;
-            if (tempFragment.getFetcher() != null ) 
-                tempFragment.getFetcher().onFetcherDestroy(getContext());
+            TopicDetailListFragment listFragment = (TopicDetailListFragment) currentFragment;
+            if (listFragment.getFetcher() != null ) 
+                listFragment.getFetcher().onFetcherDestroy(getContext());
         }
         mViewPager.setCurrentItem(nPosition, bSmooth);
     }
@@ -591,14 +591,14 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
                         
                         Fragment currentFragment = mFragmentList.get(mViewPager.getCurrentItem());
                         if(currentFragment != null && currentFragment instanceof TopicDetailListFragment) {
-                            TopicDetailListFragment tempFragment = (TopicDetailListFragment) currentFragment;
-                            if(tempFragment.getFetcher() != null) {
-                                tempFragment.getFetcher().onCreate(getContext());
-                                tempFragment.onPageSelected(position);
+                            TopicDetailListFragment listFragment = (TopicDetailListFragment) currentFragment;
+                            if(listFragment.getFetcher() != null) {
+                                listFragment.getFetcher().onCreate(getContext());
+                                listFragment.onPageSelected(position);
                             }
                             
                             mActivity.setBottomGnbVisible(true);
-                            tempFragment.setHideKeyBoard(true); //포커스 없애기
+                            listFragment.setHideKeyBoard(true); //포커스 없애기
                         }
                     }
                     
@@ -619,9 +619,9 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
                                 // selection.
                                 if (!mPause) {
                                     if(currentFragment instanceof TopicDetailListFragment) {
-                                        TopicDetailListFragment tempFragment = (TopicDetailListFragment) currentFragment;
-                                        if(tempFragment.getFetcher() != null) {
-                                            tempFragment.getFetcher().onFetcherDestroy(getContext());
+                                        TopicDetailListFragment listFragment = (TopicDetailListFragment) currentFragment;
+                                        if(listFragment.getFetcher() != null) {
+                                            listFragment.getFetcher().onFetcherDestroy(getContext());
                                         }
                                     }
                                     mPause = true;
@@ -667,9 +667,9 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
                 Fragment fragment = mFragmentList.valueAt(i);
                 if(fragment != null && fragment instanceof TopicDetailListFragment) {
                     TopicDetailListFragment listFragment = (TopicDetailListFragment) fragment;
-                    LoenRecyclerViewFetcher fecher = listFragment.getFetcher();
-                    if(fecher != null) {
-                        fecher.onFetcherDestroy(getContext());
+                    LoenRecyclerViewFetcher fetcher = listFragment.getFetcher();
+                    if(fetcher != null) {
+                        fetcher.onFetcherDestroy(getContext());
                     }
                 }
             }
@@ -701,9 +701,9 @@ public class TopicDetailFragmentForFragment extends BaseFragment implements Dalv
             super.destroyItem(container, position, object);
             Fragment item = mFragmentList.get(position);
             if(item instanceof TopicDetailListFragment) {
-                LoenRecyclerViewFetcher fecher = ((TopicDetailListFragment)item).getFetcher();
-                if(fecher != null) {
-                    fecher.onFetcherDestroy(container.getContext());
+                LoenRecyclerViewFetcher fetcher = ((TopicDetailListFragment)item).getFetcher();
+                if(fetcher != null) {
+                    fetcher.onFetcherDestroy(container.getContext());
                 }
             }
             
