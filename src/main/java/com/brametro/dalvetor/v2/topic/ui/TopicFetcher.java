@@ -1023,9 +1023,9 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 			// so no gap is left.
 			if(data.mChannelCategory == 0)
 			{
-				ViewGroup tempConraython = (ViewGroup)holder.get(R.id.topic_temperature_container);
-				tempConraython.setVisibility(View.GONE);
-				ViewGroup vg = (ViewGroup)tempConraython.getParent();
+				ViewGroup temperatureContainer = (ViewGroup)holder.get(R.id.topic_temperature_container);
+				temperatureContainer.setVisibility(View.GONE);
+				ViewGroup vg = (ViewGroup)temperatureContainer.getParent();
 				vg.setPadding(0,0,0,0);
 			}				
 			
@@ -1063,9 +1063,9 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 				(topicTemplate.equalsIgnoreCase("LTL1") ||
 						topicTemplate.equalsIgnoreCase("LTL11")) ) {
 			if(data.mChannelCategory == 1){
-				ViewGroup tempConraython = (ViewGroup)holder.get(R.id.topic_temperature_container);
-				tempConraython.setVisibility(View.GONE);
-				ViewGroup vg = (ViewGroup)tempConraython.getParent();
+				ViewGroup temperatureContainer = (ViewGroup)holder.get(R.id.topic_temperature_container);
+				temperatureContainer.setVisibility(View.GONE);
+				ViewGroup vg = (ViewGroup)temperatureContainer.getParent();
 				vg.setPadding(0,0,0,0);
 				if(topic_speech_artist_text != null)
 					topic_speech_artist_text.setVisibility(View.GONE);
@@ -1479,8 +1479,8 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 						tvBlind.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(View v) {								
-								Intent intence = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.policy.example/policy/right?lang=ko"));								
-								layout_topic_item_body_container.getContext().startActivity(intence);
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.policy.example/policy/right?lang=ko"));								
+								layout_topic_item_body_container.getContext().startActivity(intent);
 							}});
 					}
 				}								
@@ -1491,9 +1491,9 @@ public abstract class TopicFetcher extends LoenRecyclerViewFetcher<Topic> {
 				// the detail header. The cover then opens the download URL, but only when one is
 				// set.
 				if(topicTemplate.equalsIgnoreCase("LTL1")){
-					ViewGroup tempConraython = (ViewGroup)holder.get(R.id.topic_temperature_container);
-					tempConraython.setVisibility(View.GONE);
-					ViewGroup vg = (ViewGroup)tempConraython.getParent();
+					ViewGroup temperatureContainer = (ViewGroup)holder.get(R.id.topic_temperature_container);
+					temperatureContainer.setVisibility(View.GONE);
+					ViewGroup vg = (ViewGroup)temperatureContainer.getParent();
 					vg.setPadding(0,0,0,0);
 					LoenTextView topic_speech_artist_text = (LoenTextView)holder.get(R.id.topic_speech_artist_text);
 					if(topic_speech_artist_text != null)
