@@ -284,8 +284,8 @@ public class TopicMusicFetcher extends TopicFetcher {
                         // This cast requires the module to be hosted in TopicDetailActivity; any
                         // other context throws ClassCastException. The isFinishing check keeps a
                         // dialog from opening on an activity that is closing.
-                        TopicDetailActivity activity2 = (TopicDetailActivity) context2;
-                        if (!activity2.isFinishing()) {
+                        TopicDetailActivity activity = (TopicDetailActivity) context2;
+                        if (!activity.isFinishing()) {
                             showMelonDialogIfNeeded(context2, topic);
                         }
                         break;
@@ -350,8 +350,8 @@ public class TopicMusicFetcher extends TopicFetcher {
                                 callMusicTypeClickLog(context, topic);
                                 break;
                             case 5:
-                                TopicDetailActivity activity2 = (TopicDetailActivity) context;
-                                if (!activity2.isFinishing()) {
+                                TopicDetailActivity activity = (TopicDetailActivity) context;
+                                if (!activity.isFinishing()) {
                                     showMelonDialogIfNeeded(context, topic);
                                 }
                                 break;
@@ -459,9 +459,9 @@ public class TopicMusicFetcher extends TopicFetcher {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(Uri.parse(context.getString(R.string.melon_marketURL)));
-            context.startActivity(intent2);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.setData(Uri.parse(context.getString(R.string.melon_marketURL)));
+            context.startActivity(marketIntent);
         }
     }
 }
