@@ -363,21 +363,21 @@ public class TopicSrvyFetcher extends TopicMusicFetcher {
 				// Cancel just closes it, and all other codes are ignored.
 				if (errorCode == 5000) {
 
-					Builder localBuilder = new Builder(holder.context);
-					localBuilder.setIcon(R.drawable.icon_popup_alert);
-					localBuilder.setMessage(errorMsg);
-					localBuilder.setNegativeButton(holder.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+					Builder builder = new Builder(holder.context);
+					builder.setIcon(R.drawable.icon_popup_alert);
+					builder.setMessage(errorMsg);
+					builder.setNegativeButton(holder.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					localBuilder.setPositiveButton(holder.context.getString(R.string.OK), new DialogInterface.OnClickListener() {
+					builder.setPositiveButton(holder.context.getString(R.string.OK), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							mPlayListener.requestMelonPath(true);
 						}
 					});
 
-					localBuilder.show();
+					builder.show();
 				}
 			}
 
