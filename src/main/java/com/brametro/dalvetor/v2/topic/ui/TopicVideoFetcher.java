@@ -303,7 +303,7 @@ public class TopicVideoFetcher extends TopicFetcher {
 
                 final ToggleButton playPauseBtn = btn_play_pause;
                 final LoenImageView thumb = thumnailImageView;
-                mVideoPlayer.setVideoPlayerActionListener(screenMode -> {
+                mVideoPlayer.setVideoPlayerActionListener(status -> {
                         // 스낵바나 메세지 출력 시 컨텍스트가 없으면 에러 발생
                         if (context == null) {
                             return;
@@ -311,9 +311,9 @@ public class TopicVideoFetcher extends TopicFetcher {
 
                         // Stored before the switch so setVideoFullScreen and resetLayout see the
                         // latest mode.
-                        mScreenMode = screenMode;
+                        mScreenMode = status;
 
-                        switch (screenMode) {
+                        switch (status) {
                             case DetailVideoPlayer.VIDEO_PLAY_REQUEST:
                                 // 비디오 로딩 표시
                                 mLoadingProgress.setVisibility(View.VISIBLE);
@@ -384,14 +384,14 @@ public class TopicVideoFetcher extends TopicFetcher {
                                 playPauseBtn.setVisibility(View.VISIBLE);
                                 break;
                             case DetailVideoPlayer.SCREEN_MODE_NORMAL:
-                                // mScreenMode was set to screenMode just above, so 5 is passed
+                                // mScreenMode was set to status just above, so 5 is passed
                                 // here.
                                 setVideoFullScreen(context, false, holder, mScreenMode);
                                 break;
                             case DetailVideoPlayer.SCREEN_MODE_PORTRAIT_FULL:
                             case DetailVideoPlayer.SCREEN_MODE_LANDSCAPE_FULL:
                                 // 전체 화면 모드 전환
-                                setVideoFullScreen(context, true, holder, screenMode);
+                                setVideoFullScreen(context, true, holder, status);
                                 break;
                             default:
                                 break;
