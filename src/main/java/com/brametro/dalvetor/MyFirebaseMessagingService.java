@@ -318,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // on/off check, so it still delivers when push is off. Artist pushes always take the
             // notification path below.
             if (DalvetorActivityLifecycle.isApplicationInForeground() && !(isArtist != null && isArtist.equalsIgnoreCase("Y"))) {
-                DalvetorEventBus.sendBroadcastEvent(12, callPushIntent);
+                DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_ALARM_RECEIVE, callPushIntent);
 
                 if (this.trg != null && this.trg.equalsIgnoreCase("al")) {
                     showLayerPopup(context);

@@ -59,7 +59,7 @@ public class PushHelper {
         PushPreferenceHelper.getInstance().setRegYN(context, bool);
 
         // The event is sent only after both stored flags hold the new value.
-        DalvetorEventBus.sendBroadcastEvent(25);
+        DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_PUSH);
     }
 
     public static void updateSetting(Context context, String _strMemberId) {

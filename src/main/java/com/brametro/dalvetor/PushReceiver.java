@@ -247,7 +247,7 @@ public class PushReceiver extends BroadcastReceiver {
             // notification path, and only when push is on.
             if (DalvetorActivityLifecycle.isApplicationInForeground() && bArtist == false) {
                 // app in front
-                DalvetorEventBus.sendBroadcastEvent(12, intent);
+                DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_ALARM_RECEIVE, intent);
 
                 // The layer popup is shown only for the "al" target and only while the app is in
                 // front.

@@ -220,7 +220,7 @@ public class DalvetorLoginManager implements DalvetorEventBusListener {
 		KakaoLoginManager.getInstance().clear();
 
 		// 로그아웃 이벤트 전송
-		DalvetorEventBus.sendBroadcastEvent(2);
+		DalvetorEventBus.sendBroadcastEvent(DalvetorEventBus.TYPE_REFRESH_LOGIN);
 	}
 
 	/**

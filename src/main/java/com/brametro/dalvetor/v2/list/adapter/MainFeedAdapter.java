@@ -14,6 +14,7 @@ import com.brametro.dalvetor.v2.list.item.MainGridLiveItem;
 import com.brametro.dalvetor.v2.list.item.MainGridPhotoItem;
 import com.brametro.dalvetor.v2.list.item.MainGridTextItem;
 import com.brametro.dalvetor.v2.list.item.NetworkErrorItem;
+import com.brametro.dalvetor.v2.topic.data.Topic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class MainFeedAdapter extends DalvetorRecyclerViewAdapter<DalvetorRowMode
             // Live modules take the live type whatever their module type is.
             if (item.module.isLive()) {
                 return VIEW_TYPE_GRID_LIVE;
-            } else if (moduleType == 20006) {
+            } else if (moduleType == Topic.TYPE_SRVY) {
                 // Type 20006 renders as text only when srvyInfo.srvyKind is "TXT" in any case, and
                 // as photo otherwise.
                 if (item.module.srvyInfo != null && item.module.srvyInfo.srvyKind.equalsIgnoreCase("TXT")) {
@@ -72,7 +73,7 @@ public class MainFeedAdapter extends DalvetorRecyclerViewAdapter<DalvetorRowMode
                 } else {
                     return VIEW_TYPE_GRID_PHOTO;
                 }
-            } else if (moduleType == 20001) {
+            } else if (moduleType == Topic.TYPE_DEFAULT) {
                 return VIEW_TYPE_GRID_TEXT;
             } else {
                 return VIEW_TYPE_GRID_PHOTO;

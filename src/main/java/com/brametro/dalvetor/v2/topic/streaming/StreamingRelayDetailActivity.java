@@ -593,13 +593,13 @@ public class StreamingRelayDetailActivity extends BaseActivity {
                 // On success the local flag follows the action, and event 19 tells
                 // MyStorageBoxFragment that the storage box has changed.
                 if (isInsert) {
-                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 담기 성공", 0);
+                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 담기 성공", DalvetorToast.SHORT);
                     topic.userPickupYn = "Y";
                 } else {
-                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 삭제 성공", 0);
+                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 삭제 성공", DalvetorToast.SHORT);
                     topic.userPickupYn = "N";
                 }
-                DalvetorEventBus.sendEvent(19, MyStorageBoxFragment.class, null);
+                DalvetorEventBus.sendEvent(DalvetorEventBus.TYPE_STORAGE_UPDATE, MyStorageBoxFragment.class, null);
             }
 
             @Override
@@ -612,9 +612,9 @@ public class StreamingRelayDetailActivity extends BaseActivity {
                 }
 
                 if (isInsert) {
-                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 담기 실패" + errorMsg, 0);
+                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 담기 실패" + errorMsg, DalvetorToast.SHORT);
                 } else {
-                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 삭제 실패" + errorMsg, 0);
+                    DalvetorToast.show(StreamingRelayDetailActivity.this, "보관함 삭제 실패" + errorMsg, DalvetorToast.SHORT);
                 }
             }
         });
@@ -723,7 +723,7 @@ public class StreamingRelayDetailActivity extends BaseActivity {
             @Override
             public void onError(NetworkError error) {
                 if (needDismissPreview) {
-                    DalvetorToast.show(StreamingRelayDetailActivity.this, error.getMessage(), 0);
+                    DalvetorToast.show(StreamingRelayDetailActivity.this, error.getMessage(), DalvetorToast.SHORT);
                 }
                 dismissPreview();
             }
@@ -1273,7 +1273,7 @@ public class StreamingRelayDetailActivity extends BaseActivity {
                     }
                 }
                 if (TextUtils.isEmpty(topicLinkUrl)) {
-                    DalvetorToast.show(context, "링크정보가 없어서 이동할 수 없어요.", 0);
+                    DalvetorToast.show(context, "링크정보가 없어서 이동할 수 없어요.", DalvetorToast.SHORT);
                 } else {
                     DalvetorSchemeHelper.actionScheme(context, topicLinkUrl);
                 }

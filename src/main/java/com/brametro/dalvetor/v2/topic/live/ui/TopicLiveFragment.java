@@ -1565,7 +1565,7 @@ public class TopicLiveFragment extends Fragment
                         Thread.sleep(new Random().nextInt(5) + 1);
                     } catch (Exception e) {}
                 } else if (mReconnectTryCnt >= 3) {
-                    DalvetorToast.show(getContext(), "채팅 연결에 실패하였습니다.", 0);
+                    DalvetorToast.show(getContext(), "채팅 연결에 실패하였습니다.", DalvetorToast.SHORT);
                     return;
                 }
 

@@ -212,12 +212,12 @@ public class Talk extends ResponseBody implements LoenRecyclerViewItem, Parcelab
         long myMemberKey = DalvetorLoginManager.getMemberKey(context);
 
         if (regerKey == myMemberKey) {
-            DalvetorToast.show(context, "자기 자신은 언급할 수 없어요.", 0);
+            DalvetorToast.show(context, "자기 자신은 언급할 수 없어요.", DalvetorToast.SHORT);
             return false;
         }
 
         if (isArtist()) {
-            DalvetorToast.show(context, "아티스트에게 언급을 할 수 없네요. 글을 남겨주세요.", 0);
+            DalvetorToast.show(context, "아티스트에게 언급을 할 수 없네요. 글을 남겨주세요.", DalvetorToast.SHORT);
             return false;
         }
 
