@@ -1,5 +1,6 @@
 package com.brametro.dalvetor;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,7 +97,7 @@ public class IntroActivity extends BaseActivity {
         requestApi(new AndroidAppVersionApi(), new BaseRequest.OnRequestCallback<AndroidAppVersionBody>() {
             @Override
             public void onResult(Response response, AndroidAppVersionBody body) {
-                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.app_name), 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).edit();
                 editor.putString("folderId", body.folderId);
                 editor.putString("packageId", body.packageId);
                 editor.putString("ptnctPackageId", body.ptnctPackageId);

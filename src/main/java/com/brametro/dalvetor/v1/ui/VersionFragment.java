@@ -1,5 +1,6 @@
 package com.brametro.dalvetor.v1.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -117,9 +118,8 @@ public class VersionFragment extends LoenFragment {
                 // detaches. In that case the label is not shown.
                 try {
                     FragmentActivity activity = getActivity();
-                    // The preferences file is named after the app name string. Mode 0 is
-                    // MODE_PRIVATE.
-                    SharedPreferences settings = activity.getSharedPreferences(getString(R.string.app_name), 0);
+                    // The preferences file is named after the app name string.
+                    SharedPreferences settings = activity.getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("folderId", body.folderId);
                     editor.putString("packageId", body.packageId);
