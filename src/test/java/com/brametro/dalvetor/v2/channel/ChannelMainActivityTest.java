@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -188,6 +191,47 @@ public class ChannelMainActivityTest {
 		// the general tab asks topic_listNowTopic.json again with orderBy=POP and rebinds its sort bar
 		await(() -> a.findViewById(R.id.topic_sorting_pop) != null && a.findViewById(R.id.topic_sorting_pop).isSelected());
 		assertTrue(!a.findViewById(R.id.topic_sorting_new).isSelected());
+	}
+
+	@Test
+	public void fanLetterAndWishRowsShowTheHeartAndTalkTheMemberGave() {
+		// fan1 hearted and talked on the fan letter 5010 and the wish 5011 of channel 101
+		for (long seq : new long[]{5010, 5011}) {
+			StandInServer.store().favors.add("1001:topic:" + seq);
+			JsonObject talk = new JsonObject();
+			talk.addProperty("moduleSeq", 99000 + seq);
+			talk.addProperty("parentTopicSeq", seq);
+			talk.addProperty("parentChnlSeq", 101);
+			talk.addProperty("regerKey", 1001);
+			talk.addProperty("cont", "응원해요");
+			StandInServer.store().list("talks").add(talk);
+		}
+		ChannelMainActivity a = open(ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 101)));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+		for (int tab : new int[]{2, 5}) {
+			pager.setCurrentItem(tab);
+			await(() -> pager.getCurrentItem() == tab);
+			RecyclerView list = ((ChannelTabListFragment) a.getCurrentFragment()).getRecyclerView();
+			await(() -> !rowsWithHeart(list).isEmpty());
+			for (View row : rowsWithHeart(list)) {
+				assertEquals(R.drawable.icon_talk_view_heart_on, org.robolectric.Shadows.shadowOf(((ImageView) row.findViewById(R.id.img_channel_heart)).getDrawable()).getCreatedFromResId());
+				assertEquals(0xFFF15B5B, ((TextView) row.findViewById(R.id.tv_bravo_cnt)).getCurrentTextColor());
+				assertEquals(R.drawable.icon_talk_view_talk_on, org.robolectric.Shadows.shadowOf(((ImageView) row.findViewById(R.id.img_channel_talk)).getDrawable()).getCreatedFromResId());
+				assertEquals(0xFF04B39D, ((TextView) row.findViewById(R.id.tv_toc_cnt)).getCurrentTextColor());
+			}
+		}
+	}
+
+	/** The list's rows that show a heart and talk count (fan letters and wishes). */
+	private static List<View> rowsWithHeart(RecyclerView list) {
+		List<View> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.img_channel_heart) != null) {
+				out.add(list.getChildAt(i));
+			}
+		}
+		return out;
 	}
 
 	/** Channel 101 on its wish tab (5), with what the page change started set aside. */

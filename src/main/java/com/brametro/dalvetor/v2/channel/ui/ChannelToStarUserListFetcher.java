@@ -170,19 +170,24 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
             }
             // Bravo
             tv_bravo_cnt.setText(Utillities.convertNumberFormat(topic.topic.favorCnt));
-            // Only the not-hearted state is applied here: the plain heart icon and grey text
-            // (opaque ARGB 0xFFAAAAAA).
+            // Both heart states are applied, so a recycled row keeps nothing of an earlier bind:
+            // the plain heart icon and grey text (opaque ARGB 0xFFAAAAAA), or the on heart and red.
             if (!topic.topic.isUserHeartOn()) {
                 img_channel_heart.setImageResource(R.drawable.icon_main_heart);
                 tv_bravo_cnt.setTextColor(0xFFAAAAAA);
+            } else {
+                img_channel_heart.setImageResource(R.drawable.icon_talk_view_heart_on);
+                tv_bravo_cnt.setTextColor(0xFFF15B5B);
             }
             // Talk Count
             tv_toc_cnt.setText(Utillities.convertNumberFormat(topic.topic.tocCnt));
-            // Same rule for talk: the plain talk icon and grey count are applied only when the
-            // user has not talked.
+            // Same rule for talk: the plain talk icon and grey count, or the on talk icon and green.
             if (!topic.topic.isUserTalkOn()) {
                 img_channel_talk.setImageResource(R.drawable.icon_main_talk);
                 tv_toc_cnt.setTextColor(0xFFAAAAAA);
+            } else {
+                img_channel_talk.setImageResource(R.drawable.icon_talk_view_talk_on);
+                tv_toc_cnt.setTextColor(0xFF04B39D);
             }
 
         } else if (viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE1 || viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE2 || viewType == GroupTopic.GROUP_TYPE_LIST_ITEM_WISH_TYPE3) {
@@ -251,12 +256,18 @@ public class ChannelToStarUserListFetcher extends LoenRecyclerViewFetcher<GroupT
             if (!topic.topic.isUserHeartOn()) {
                 img_channel_heart.setImageResource(R.drawable.icon_main_heart);
                 tv_bravo_cnt.setTextColor(0xFFAAAAAA);
+            } else {
+                img_channel_heart.setImageResource(R.drawable.icon_talk_view_heart_on);
+                tv_bravo_cnt.setTextColor(0xFFF15B5B);
             }
             // Talk Count
             tv_toc_cnt.setText(Utillities.convertNumberFormat(topic.topic.tocCnt));
             if (!topic.topic.isUserTalkOn()) {
                 img_channel_talk.setImageResource(R.drawable.icon_main_talk);
                 tv_toc_cnt.setTextColor(0xFFAAAAAA);
+            } else {
+                img_channel_talk.setImageResource(R.drawable.icon_talk_view_talk_on);
+                tv_toc_cnt.setTextColor(0xFF04B39D);
             }
         }
         // This runs after the type branches, so any non-null tlineType hides the activity icon and
