@@ -3,9 +3,13 @@ package com.brametro.dalvetor.v2.channel;
 import static com.brametro.dalvetor.v2.channel.ChannelTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
@@ -17,14 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Channel ranking: the total ranking tab lists the channels in the server's order, with the rank change. */
+/** Channel ranking: the total ranking tab lists the channels in the server's order, with the rank change; the top-3 tab loads again on pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class DalvetorChannelRankActivityTest {
 	private String host;
@@ -53,6 +60,42 @@ public class DalvetorChannelRankActivityTest {
 		// the header tells the day the ranks are of: today
 		TextView updated = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_ranking_update_desc);
 		assertEquals("업데이트 " + new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(new Date()) + " 오후 2시", updated.getText().toString());
+	}
+
+	/** The top-3 tab's pull-to-refresh: the list and its refresh layout around it. */
+	private static SwipeRefreshLayout refreshOf(View v) {
+		while (!(v instanceof SwipeRefreshLayout)) {
+			v = (View) v.getParent();
+		}
+		return (SwipeRefreshLayout) v;
+	}
+
+	/** A pull-to-refresh as the finger gives it: the spinner shows and the fragment's onRefresh runs. */
+	private static void pull(SwipeRefreshLayout refresh) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		refresh.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+	}
+
+	@Test
+	public void topRankFailedFirstLoadCanBeRetriedByPullToRefresh() throws Exception {
+		// no connection: the phase setting points at a port nothing listens on
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		SharedPreferences phase = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE);
+		phase.edit().putString("url_base_host", "http://127.0.0.1:" + closed).putString("url_member_hosts", "http://127.0.0.1:" + closed).commit();
+		DalvetorChannelRankActivity a = Robolectric.buildActivity(DalvetorChannelRankActivity.class, ChannelTestSupport.started(h -> DalvetorChannelRankActivity.callStartActivity(h))).setup().get();
+		RecyclerView rv = a.findViewById(R.id.recycler_top_rank);
+		SwipeRefreshLayout refresh = refreshOf(rv);
+		// the failure ends the loading footer and lets the user pull again
+		await(() -> refresh.isEnabled() && !refresh.isRefreshing() && rv.getAdapter().getItemCount() == 0);
+
+		phase.edit().putString("url_base_host", host).putString("url_member_hosts", host).commit();
+		pull(refresh);
+		await(() -> !refresh.isRefreshing() && rv.getAdapter().getItemCount() > 1);
 	}
 
 	private static List<String> names(RecyclerView rv) {

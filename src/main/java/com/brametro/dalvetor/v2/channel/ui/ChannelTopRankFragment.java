@@ -67,7 +67,7 @@ public class ChannelTopRankFragment extends SwipeRefreshFragment {
     public View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_channel_top_rank, container, false);
 
-        // Pull-to-refresh stays disabled until the first result arrives and onResult enables it.
+        // Pull-to-refresh stays disabled until the first answer arrives; onResult or onError enables it.
         mRefreshLayout.setEnabled(false);
 
         RecyclerView topRankRecycler = (RecyclerView) view.findViewById(R.id.recycler_top_rank);
@@ -113,6 +113,13 @@ public class ChannelTopRankFragment extends SwipeRefreshFragment {
 
                     @Override
                     public void onError(NetworkError e) {
+                        // Ends the spinner and the loading footer, and enables pull-to-refresh so
+                        // a failed first load can be retried.
+                        mRefreshLayout.setRefreshing(false);
+                        mRefreshLayout.setEnabled(true);
+                        if (mAdapter.useFooter()) {
+                            mAdapter.removeFooterItem();
+                        }
                     }
                 });
     }
