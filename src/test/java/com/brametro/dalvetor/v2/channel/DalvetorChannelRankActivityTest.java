@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import standin.StandInServer;
 
 /** Channel ranking: the total ranking tab lists the channels in the server's order, with the rank change; the top-3 tab loads again on pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +100,33 @@ public class DalvetorChannelRankActivityTest {
 		phase.edit().putString("url_base_host", host).putString("url_member_hosts", host).commit();
 		pull(refresh);
 		await(() -> !refresh.isRefreshing() && rv.getAdapter().getItemCount() > 1);
+	}
+
+	@Test
+	public void topRankPullToRefreshShowsTheNewChannels() throws Exception {
+		DalvetorChannelRankActivity a = Robolectric.buildActivity(DalvetorChannelRankActivity.class, ChannelTestSupport.started(h -> DalvetorChannelRankActivity.callStartActivity(h))).setup().get();
+		RecyclerView rv = a.findViewById(R.id.recycler_top_rank);
+		await(() -> rv.findViewHolderForAdapterPosition(1) != null && !pageNames(rv.findViewHolderForAdapterPosition(1).itemView).isEmpty());
+
+		// every channel is renamed on the server; the refreshed fan-up row shows the new names
+		for (JsonObject c : StandInServer.store().list("channels")) {
+			c.addProperty("chnlTitle", c.get("chnlTitle").getAsString() + " 새이름");
+		}
+		String first = TestHost.get(host + "/dalvetor/chnl/topRankList.json").getAsJsonArray("fanUpRankList").get(0).getAsJsonObject().get("chnlTitle").getAsString();
+		SwipeRefreshLayout refresh = refreshOf(rv);
+		pull(refresh);
+		await(() -> !refresh.isRefreshing() && rv.findViewHolderForAdapterPosition(1) != null
+				&& pageNames(rv.findViewHolderForAdapterPosition(1).itemView).contains(first));
+	}
+
+	/** The channel names on the pages one top-3 row has built. */
+	private static List<String> pageNames(View row) {
+		ViewGroup pager = row.findViewById(R.id.pager_top_rank);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			out.add(((TextView) pager.getChildAt(i).findViewById(R.id.txt_channel_name)).getText().toString());
+		}
+		return out;
 	}
 
 	private static List<String> names(RecyclerView rv) {

@@ -320,14 +320,17 @@ public class ChannelTopRankFragment extends SwipeRefreshFragment {
                              int viewType, final Object item) {
             final TopRankHolder holder = (TopRankHolder) vh;
             final TopRankData rankData = (TopRankData) item;
-            // The pager is set up only on a holder's first bind. Later binds of the same holder
-            // leave its title and pages unchanged.
-            if (holder.topRankPager.getAdapter() == null) {
+            // The pager is set up on a holder's first bind and again whenever the holder is bound to
+            // other data (a refresh or another category). A rebind of the same data leaves its
+            // title and pages unchanged.
+            TopRankPagerAdapter current = (TopRankPagerAdapter) holder.topRankPager.getAdapter();
+            if (current == null || current.mRankData != rankData) {
                 // The title starts at rank 1 until a page change replaces it with that channel's
                 // rank.
                 holder.titleTxt.setText(rankData.type.title + " 1위");
                 TopRankPagerAdapter adapter = new TopRankPagerAdapter(holder.topRankPager.getContext(), rankData);
                 holder.topRankPager.setAdapter(adapter);
+                holder.topRankPager.clearOnPageChangeListeners();
                 holder.topRankPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
