@@ -16,10 +16,15 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brametro.dalvetor.DalvetorApi;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.my.data.MyAlarmBody;
+import com.brametro.dalvetor.v2.my.data.MyChannelPlayListApi;
+import com.brametro.dalvetor.v2.my.data.MyWriteListApi;
+import com.brametro.dalvetor.v2.my.data.MyWriteTalkListApi;
 import com.brametro.dalvetor.v2.my.fragment.MyChannelFragment;
 import com.brametro.dalvetor.v2.my.fragment.MyToStarFragment;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
@@ -35,6 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import loen.support.io.BaseRequest;
+import loen.support.io.NetworkError;
+import loen.support.io.model.Response;
+import loen.support.io.toolbox.LoenRequest;
 import standin.Json;
 import standin.StandInServer;
 
@@ -143,5 +152,32 @@ public class MyMainActivityTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(texts(d.getWindow().getDecorView(), a.getString(R.string.block_dialog_enabled)).size() > 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+
+	/** The write, write-talk and channel-play list requests reach a path the server answers. */
+	@Test
+	public void writeAndPlayListRequestsAreAnswered() {
+		MyWriteListApi write = new MyWriteListApi();
+		MyWriteTalkListApi talk = new MyWriteTalkListApi();
+		MyChannelPlayListApi play = new MyChannelPlayListApi();
+		write.setmMemberKey("1001");
+		talk.setmMemberKey("1001");
+		play.setmMemberKey("1001");
+		for (DalvetorApi api : new DalvetorApi[] {write, talk, play}) {
+			Object[] got = {null};
+			new LoenRequest(api).request(RuntimeEnvironment.getApplication(), new BaseRequest.OnRequestCallback<MyAlarmBody>() {
+				@Override
+				public void onResult(Response response, MyAlarmBody body) {
+					got[0] = "answered";
+				}
+
+				@Override
+				public void onError(NetworkError error) {
+					got[0] = error;
+				}
+			});
+			TestHost.waitFor(() -> got[0] != null);
+			assertEquals(api.getPath(), "answered", got[0]);
+		}
 	}
 }

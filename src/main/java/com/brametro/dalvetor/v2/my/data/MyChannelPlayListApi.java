@@ -85,6 +85,6 @@ public class MyChannelPlayListApi extends DalvetorApi {
 
 	@Override
 	public String getPath() {
-		return "topic/web/topic_listWish.jon";
+		return "topic/web/topic_listWish.json";
 	}
 }

@@ -91,6 +91,6 @@ public class MyWriteListApi extends DalvetorApi {
 
 	@Override
     public String getPath() {
-        return "topic/web/topic_listWish.jon";
+        return "topic/web/topic_listWish.json";
     }
 }

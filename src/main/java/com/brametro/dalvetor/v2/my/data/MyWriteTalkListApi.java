@@ -90,6 +90,6 @@ public class MyWriteTalkListApi extends DalvetorApi {
 
 	@Override
     public String getPath() {
-        return "topic/web/topic_listWish.jon";
+        return "topic/web/topic_listWish.json";
     }
 }
