@@ -29,9 +29,9 @@ public class SearchMainFragment extends DalvetorFetcherListFragment {
 		@Override
 		public void onResult(Response response, SearchMainBody responseBody) {
 			Log.e("nam", "SearchMain request result");
+			hideLoadingDialog();
 
 			if (responseBody != null) {
-				hideLoadingDialog();
 				ArrayList<MainRecyclerViewItem> datalist = new ArrayList<MainRecyclerViewItem>();
 				if (responseBody.offeringList != null) {
 					for (OfferInfo item : responseBody.offeringList) {
