@@ -160,13 +160,13 @@ public abstract class SpecialMotion extends LinearLayout {
 						String message = t.getMessage();
 
 						Context context = SpecialMotion.this.getContext();
-						// onFailSpecialItemSelected runs only when a toast is shown, so an error
-						// with an empty message or no context triggers neither.
+						// The toast is shown only for an error with a message, but
+						// onFailSpecialItemSelected runs for every error.
 						if (context != null && !TextUtils.isEmpty(message)) {
 							DalvetorToast.show(context, message, Toast.LENGTH_SHORT);
-
-							onFailSpecialItemSelected();
 						}
+
+						onFailSpecialItemSelected();
 					}
 				});
 	}
