@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -366,6 +367,32 @@ public class TopicLiveFragmentTest {
 		TestHost.waitFor(() -> StandInServer.store().list("specialVotes").size() == 1);
 		assertEquals("SA5013_1", StandInServer.store().list("specialVotes").get(0).get("item").getAsString());
 		await(() -> motion.findViewById(R.id.live_special_vs1_imagelayout).isSelected());
+	}
+
+	@Test
+	public void aVoteTheServerRefuses_canBeCastAgain() throws Exception {
+		View page = enteredLivePage();
+		fromLiveHost(TestHost.get(host + "/dalvetor/chat/special/inform.json?chnlSeq=101&topicSeq=5013").getAsJsonObject("message").toString());
+		await(() -> find(page, ViewLiveSpecialMotion1.class) != null && find(page, ViewLiveSpecialMotion1.class).isRunning());
+		ViewLiveSpecialMotion1 motion = find(page, ViewLiveSpecialMotion1.class);
+		await(() -> !ChannelTestSupport.texts(motion, "최고예요").isEmpty());
+		View vs1 = motion.findViewById(R.id.live_special_vs1_imagelayout);
+		View vs2 = motion.findViewById(R.id.live_special_vs2_imagelayout);
+
+		// the live is gone from the server for a moment, so the vote is refused with the server's message
+		JsonObject live = StandInServer.store().topic(5013);
+		StandInServer.store().list("topics").remove(live);
+		ChannelTestSupport.fingerTap(vs1);
+		await(() -> ShadowToast.getLatestToast() != null
+				&& !ChannelTestSupport.texts(ShadowToast.getLatestToast().getView(), "라이브가 없습니다.").isEmpty());
+		StandInServer.store().list("topics").add(live);
+
+		// both sides take a tap again, and the next vote is counted
+		assertTrue(vs1.isEnabled() && vs2.isEnabled());
+		ChannelTestSupport.fingerTap(vs2);
+		TestHost.waitFor(() -> StandInServer.store().list("specialVotes").size() == 1);
+		assertEquals("SA5013_2", StandInServer.store().list("specialVotes").get(0).get("item").getAsString());
+		await(vs2::isSelected);
 	}
 
 	@Test

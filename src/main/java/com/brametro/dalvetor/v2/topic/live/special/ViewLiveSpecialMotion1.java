@@ -812,13 +812,14 @@ public class ViewLiveSpecialMotion1 extends SpecialMotion {
         mVs2Layout.setSelected(false);
         mVs2Image.setAlpha(1f);
 
-        // After a failed selection both sides stay disabled and isSelected stays true, so no
-        // second vote can be sent from this view.
-        mVs1Layout.setEnabled(false);
-        mVs2Layout.setEnabled(false);
+        // After a failed selection both sides are enabled again while the countdown still shows
+        // and isSelected is cleared, so the vote can be sent again until voting closes.
+        boolean isVoteOpen = mTimerText.getVisibility() == View.VISIBLE;
+        mVs1Layout.setEnabled(isVoteOpen);
+        mVs2Layout.setEnabled(isVoteOpen);
 
         mSelectIndex = -1;
 
-        isSelected = true;
+        isSelected = false;
     }
 }
