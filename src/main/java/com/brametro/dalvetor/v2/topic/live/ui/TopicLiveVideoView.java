@@ -438,14 +438,19 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
             case SCREEN_NORMAL:
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                // Leaving portrait full screen keeps the orientation, so no configuration change
+                // reports it and the listener is told directly, as below.
+                if(mScreenChangeListener != null && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                    mScreenChangeListener.onScreenChange(screenMode);
+                }
                 break;
             case FULLSCREEN_PORTRAIT:
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // In portrait full screen the orientation stays portrait, so no configuration
-                // change reports it and the listener is told directly. In the other modes it is
-                // told through onConfigurationChanged.
+                // change reports it and the listener is told directly. Entering or leaving
+                // landscape full screen is told through onConfigurationChanged.
                 if(mScreenChangeListener != null) {
                     mScreenChangeListener.onScreenChange(screenMode);
                 }
