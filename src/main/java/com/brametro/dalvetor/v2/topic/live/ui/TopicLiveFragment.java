@@ -2117,6 +2117,9 @@ public class TopicLiveFragment extends Fragment
             case FULLSCREEN_PORTRAIT:
                 changeScreenMode(LiveScreenMode.FULLSCREEN_PORTRAIT);
                 break;
+            case SCREEN_NORMAL:
+                changeScreenMode(LiveScreenMode.NORMAL);
+                break;
             default:
                 break;
         }

@@ -490,6 +490,11 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
             case SCREEN_NORMAL:
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                // Leaving portrait full screen keeps the orientation, so no configuration change
+                // reports it and the listener is told directly.
+                if (mScreenChangeListener != null && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                    mScreenChangeListener.onScreenChange(mode);
+                }
                 break;
             case FULLSCREEN_PORTRAIT:
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -497,7 +502,7 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
                 // full screen is requested.
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                // Only the portrait full-screen mode notifies the screen change listener.
+                // Portrait full screen keeps the orientation, so the listener is told directly.
                 if (mScreenChangeListener != null) {
                     mScreenChangeListener.onScreenChange(mode);
                 }
