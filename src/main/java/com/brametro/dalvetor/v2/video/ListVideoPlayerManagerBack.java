@@ -58,6 +58,7 @@ public class ListVideoPlayerManagerBack {
         this.mContext = context;
         this.mSetList = new HashMap<Long, ListVideoPlaySet>();
         this.mCurrentPlayerSet = null;
+        this.mRequestVideoManager = new RequestVideoManager(context, mRequestCallback);
         createPlayer();
 
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
+import com.brametro.dalvetor.v2.topic.data.Topic;
 import com.brametro.dalvetor.v2.topic.ui.TopicVideoFetcher;
 import com.brametro.dalvetor.v2.util.MediaPlayHandler;
 import com.brametro.dalvetor.v2.util.VideoplayListener;
+import com.brametro.dalvetor.v2.video.ListVideoPlaySet;
+import com.brametro.dalvetor.v2.video.ListVideoPlayerListener;
+import com.brametro.dalvetor.v2.video.ListVideoPlayerManagerBack;
+import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +45,8 @@ import standin.StandInServer;
 /**
  * MediaPlayHandler on the Oven player (native core stood in by standin.OvenPlayerCore), joined as its public API
  * is (nothing in the app builds it): a module-20010 video's play path is prepared, played, charge-logged and
- * played to the end; the play button pauses and resumes; an unreachable source is not played.
+ * played to the end; the play button pauses and resumes; an unreachable source is not played. ListVideoPlayerManagerBack,
+ * the list's two shared Oven players (nothing in the app builds it either), asks an added topic's play path and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OvenPlayerTest {
@@ -124,5 +132,37 @@ public class OvenPlayerTest {
 		assertFalse(handler.isPlaying());
 		assertNotNull(handler.getMediaPlayer());
 		assertTrue(StandInServer.store().list("chargeLogs").isEmpty());
+	}
+
+	@Test
+	public void listManagerAsksAnAddedTopicsPlayPathAndOpensItOnTheTopicsSurface() throws Exception {
+		ListVideoPlayerManagerBack manager = ListVideoPlayerManagerBack.getCurrentListVideoPlayer(activity);
+		List<Integer> states = new ArrayList<>();
+		manager.setPlayerListener(new ListVideoPlayerListener() {
+			@Override
+			public void onPlayStateCallback(ListVideoPlaySet playSet, int state) {
+				states.add(state);
+			}
+
+			@Override
+			public void onPlayStateCallback(Topic data, int state) {}
+		});
+		Topic topic = new Topic();
+		topic.moduleSeq = 800101;
+		topic.moduleType = "G20010";
+		topic.accessKey = "800101";
+		topic.melonContsTitle = "루나 라이브 클립";
+		topic.melonContsAtistName = "루나";
+		SurfaceView surface = new SurfaceView(activity);
+
+		manager.addPlayer(topic, surface);
+		TestHost.waitFor(() -> states.contains(ListVideoPlayerListener.STATE_PREPARED));
+		ListVideoPlaySet set = manager.getSet(topic);
+		assertTrue(set.resultIntent.getStringExtra("MEDIA_URI").endsWith("/media/video_800101.m3u8"));
+		Field field = ListVideoPlayerManagerBack.class.getDeclaredField("mOvenPlayer");
+		field.setAccessible(true);
+		OvenMediaPlayer player = ((OvenMediaPlayer[]) field.get(manager))[set.playerIndex];
+		assertSame(surface.getHolder(), player.getDisplayHolder());
+		TestHost.waitFor(() -> player.getDuration() == 2000);
 	}
 }
