@@ -18,6 +18,11 @@ public class DalvetorFab extends ImageView {
 	 * While false, show, hide and toggle do nothing.
 	 */
 	private boolean mEnabled = true;
+
+	/**
+	 * Set by hide() and cleared by show(); hide()'s delayed INVISIBLE runs only while it is set.
+	 */
+	private boolean mHidePending;
 	
 	
 	public DalvetorFab(Context context) {
@@ -37,13 +42,14 @@ public class DalvetorFab extends ImageView {
 		
 		if (!mEnabled) return;
 		
-		// Animates only from a non-visible state, so repeated show calls don't restart it.
+		// Animates only from a non-visible or hiding state, so repeated show calls don't restart it.
 		// Visibility is set at once so the grow plays on screen.
-		if(getVisibility() != VISIBLE){
+		if(getVisibility() != VISIBLE || mHidePending){
 			ViewCompat.animate(this).scaleX(1.0f).scaleY(1.0f).alpha(1.0f)
 		    .setInterpolator(new OvershootInterpolator(1.1f)).setDuration(200).start();
 		}
 		
+		mHidePending = false;
 		setVisibility(VISIBLE);		
 		
 	}
@@ -52,17 +58,18 @@ public class DalvetorFab extends ImageView {
 		
 		if (!mEnabled) return;		
 		
+		mHidePending = true;
 		if(getVisibility() == VISIBLE){
 			ViewCompat.animate(this).scaleX(0.0f).scaleY(0.0f).alpha(0.0f)
 		    .setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(100).start();
 		}
 		
-		// Waits out the 100 ms shrink before going INVISIBLE. The runnable is posted even when the
-		// view is already hidden.
+		// Waits out the 100 ms shrink before going INVISIBLE, unless show() came in between. The
+		// runnable is posted even when the view is already hidden.
 		postDelayed(new Runnable() {
             @Override
             public void run() {
-            	setVisibility(INVISIBLE);
+            	if (mHidePending) setVisibility(INVISIBLE);
             }
         }, 100);		
 		
@@ -107,8 +114,8 @@ public class DalvetorFab extends ImageView {
 		if ( enabled ) {
 			mEnabled = true;			
 		} else {
-			mEnabled = false;
 			hide();
+			mEnabled = false;
 		}
 	}
 	

@@ -39,6 +39,7 @@ import com.brametro.dalvetor.v2.setting.ui.PhaseSettingFragment;
 import com.brametro.dalvetor.v2.theme.ThemePhotoActivity;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
+import com.brametro.dalvetor.v2.widget.DalvetorFab;
 import com.brametro.dalvetor.v2.widget.LayerPopup;
 import com.google.gson.JsonObject;
 
@@ -204,6 +205,29 @@ public class MainScreenTest {
 		main.findViewById(R.id.btn_try_again).performClick();
 		waitShown(content, "오퍼링 1");
 		assertFalse(shows(content, "다시 시도"));
+	}
+
+	@Test
+	public void topButton_hiddenAndShownAgainAtOnceStaysShown_disabledItHides() {
+		MainActivity main = main(true).get();
+		waitShown(main.findViewById(R.id.content_frame), "오퍼링 1");
+		DalvetorFab top = (DalvetorFab) main.findViewById(R.id.btn_top);
+		main.setTopButtonVisible(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.VISIBLE, top.getVisibility());
+
+		// the list goes up to the top and down again within the button's 100 ms shrink
+		main.setTopButtonVisible(false);
+		main.setTopButtonVisible(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.VISIBLE, top.getVisibility());
+		assertEquals(1f, top.getAlpha(), 0f);
+		assertEquals(1f, top.getScaleX(), 0f);
+
+		// disabled while shown, the button hides
+		top.setEnabled(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.INVISIBLE, top.getVisibility());
 	}
 
 	@Test
