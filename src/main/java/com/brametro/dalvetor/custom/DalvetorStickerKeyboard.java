@@ -321,7 +321,7 @@ public class DalvetorStickerKeyboard extends FrameLayout {
       int diff = mPreviousHeightDiff - heightDiff;
       if (diff > 50) {
         if (mStickerPopupWindow != null) {
-          mStickerPopupWindow.dismiss();
+          dismiss();
         }
       }
       mPreviousHeightDiff = heightDiff;
@@ -336,7 +336,7 @@ public class DalvetorStickerKeyboard extends FrameLayout {
         if (mKeyboardHeight != heightDiff) {
           changeKeyboardHeight(heightDiff);
           if (mStickerPopupWindow != null && mStickerPopupWindow.isShowing()) {
-            mStickerPopupWindow.dismiss();
+            dismiss();
           }
         }
       } else {

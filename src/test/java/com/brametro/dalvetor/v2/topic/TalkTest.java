@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brametro.dalvetor.DalvetorEventBus;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
+import com.brametro.dalvetor.custom.DalvetorStickerKeyboard;
 import com.brametro.dalvetor.v2.common.DalvetorDialog;
 import com.brametro.dalvetor.v2.topic.data.TopicCallData;
 import com.brametro.dalvetor.v2.topic.post.PostTestSupport;
@@ -461,6 +462,40 @@ public class TalkTest {
 		idleFor(200);
 		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
 		assertFalse(top.isShown());
+	}
+
+	@Test
+	public void talkListPopupStickerKeyboardClosedWithTheSoftKeyboardTellsItsListener() throws Exception {
+		Topic topic = new Topic();
+		topic.moduleSeq = 5001;
+		topic.parentChnlSeq = 101;
+		android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		TalkListPopupActivity.callStartActivity(caller, topic);
+		TalkListPopupActivity p = Robolectric.buildActivity(TalkListPopupActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		TestHost.waitFor(() -> shows(p.getWindow().getDecorView(), "좋아요!"));
+		DalvetorStickerKeyboard keyboard = p.findViewById(R.id.sticker_keyboard);
+		DalvetorStickerKeyboard.OnStickerKeyboardVisibleChanged screen =
+				(DalvetorStickerKeyboard.OnStickerKeyboardVisibleChanged) field(keyboard, "mStickerKeyboardVisibleChanged");
+		List<Boolean> told = new ArrayList<>();
+		keyboard.setOnStickerKeyboardVisibleChanged(visible -> {
+			told.add(visible);
+			screen.onStickerKeyboardVisibleChanged(visible);
+		});
+		// the soft keyboard covers the lower 600 px of the window, then the sticker keyboard opens over it
+		View decor = p.getWindow().getDecorView();
+		int width = decor.getWidth();
+		int height = decor.getHeight();
+		decor.layout(0, 0, width, height + 600);
+		decor.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertTrue(keyboard.isSoftKeyboardVisible());
+		p.findViewById(R.id.action_add_emoticon).performClick();
+		assertTrue(keyboard.isShowing());
+
+		// the soft keyboard closes: the sticker keyboard closes with it and says so
+		decor.layout(0, 0, width, height);
+		decor.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertFalse(keyboard.isShowing());
+		assertEquals(java.util.Arrays.asList(true, false), told);
 	}
 
 	@Test
