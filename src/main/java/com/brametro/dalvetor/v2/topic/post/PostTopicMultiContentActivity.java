@@ -1815,6 +1815,12 @@ public class  PostTopicMultiContentActivity extends BaseActivity implements View
 				m_ImageCaptureUri = changeUri;
 			}
 
+			// The photo is the one image to upload; it needs no rotation pass, so posting may
+			// start at once.
+			imageListup = new ArrayList<String>();
+			imageListup.add(Image.getRealPathFromURI(this, m_ImageCaptureUri));
+			mRotateFinish = true;
+
 			bitmap = Image.getSampleSizeBitmap(this, m_ImageCaptureUri);
 
 			if(bitmap != null){		            	

@@ -189,6 +189,37 @@ public class PostTopicMultiContentActivityTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> shows(d.getWindow().getDecorView(), complete)).count());
 	}
 
+	/** The device gallery, which also hands the camera a new row to write its photo to. */
+	public static class CameraGallery extends PostTestSupport.Gallery {
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return android.content.ContentUris.withAppendedId(uri, 9);
+		}
+	}
+
+	@Test
+	public void cameraPhoto_isUploadedWithTheTopic() throws Exception {
+		TestHost.bindUploaderService();
+		File shot = PostTestSupport.png("shot.png", 48, 36);
+		PostTestSupport.gallery(new Object[][] {{shot.getPath(), 9, "image/png", shot.length()}});
+		Robolectric.setupContentProvider(CameraGallery.class, "media");
+		PostTopicMultiContentActivity a = openFromChannel(POST_TYPE.CAMERA_PIC);
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+		type(a, R.id.ed_content, "방금 찍은 사진");
+		tap(a.findViewById(R.id.tv_ok_touch_layout));
+
+		TestHost.waitFor(() -> dialogShows(writersTemperature()));
+		JsonObject t = topicsOf(101).get(0);
+		assertEquals("방금 찍은 사진", Json.s(t, "cont"));
+		assertEquals("G20002", Json.s(t, "moduleType"));
+		List<JsonObject> images = Json.list(t.getAsJsonArray("images"));
+		assertEquals(1, images.size());
+		assertEquals("48", Json.s(images.get(0), "fileWidth"));
+	}
+
 	@Test
 	public void gifWithAnotherImage_isRefused() throws Exception {
 		File gif = new File(PostTestSupport.app().getCacheDir(), "moving.gif");
