@@ -437,6 +437,8 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
 
         private MEDIA_TYPE m_mediaType;
         private View m_footerView;
+        // The page request last sent; a new search drops its answer.
+        private AjaxCallback<String> m_pageCallback;
 
         public void setMediaType(MEDIA_TYPE type){
             this.m_mediaType = type;
@@ -536,6 +538,7 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
                         }
                         cb.params(params);
                         NetworkUtil.setHeader(cb, authToken);
+                        m_pageCallback = cb;
                         aq.ajax(cb);
 
                     }
@@ -760,6 +763,12 @@ public class PostTopicSubMediaActivity extends FragmentActivity implements View.
         // This must be reset, or scroll loading would stay off after a previous search reached its
         // end.
         m_isLastPage = false;
+        // A page still loading for the previous word is cut from its handler, so its answer can
+        // neither become page 1 of this search nor be appended to it; paging may start again.
+        if (m_listFragment.m_pageCallback != null) {
+            m_listFragment.m_pageCallback.handler(null, null);
+        }
+        isLoading = false;
 
         // Clearing the adapters makes the next result handler build a new adapter at page 1
         // instead of appending to the old list.

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import loen.support.ui.widget.LoenTextView;
+import standin.Json;
+import standin.StandInServer;
 
 /** The composer's attach screens: music search, YouTube search and NOW stickers, each handing its pick back to the composer. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,36 @@ public class PostTopicAttachTest {
 			PostTestSupport.tap(((ViewGroup) field.getParent()).getChildAt(1)); // 검색
 			TestHost.waitFor(() -> word.equals(titles(list)));
 		}
+	}
+
+	@Test
+	public void newWordWhileTheNextPageLoads_listsOnlyTheNewWordsSongs() throws Exception {
+		// the channel has more songs than one page of 15
+		for (int i = 1; i <= 18; i++) {
+			StandInServer.store().list("songs").add(Json.obj("contId", 800000 + i, "contTilte", "루나 곡 " + i, "artistNameBasket", "루나",
+					"imgPath", StandInServer.store().url("/img/album_s0_300x300.png"), "adultFlg", "N"));
+		}
+		PostTopicMultiContentActivity composer = openFromChannel(POST_TYPE.MUSIC);
+		Intent search = shadowOf(composer).getNextStartedActivityForResult().intent;
+		PostTopicSubMediaActivity media = Robolectric.buildActivity(PostTopicSubMediaActivity.class, search).setup().get();
+		PostTopicSubMediaActivity.MediaListFragment fragment = (PostTopicSubMediaActivity.MediaListFragment) media.getSupportFragmentManager().findFragmentById(R.id.mediaList);
+		ListView list = fragment.getListView();
+		TestHost.waitFor(() -> fragment.getListAdapter() != null && fragment.getListAdapter().getCount() == 15);
+		EditText field = media.findViewById(R.id.editSearch);
+		PostTestSupport.tap(field);
+		shadowOf(media).setCurrentFocus(media.getWindow().getDecorView().findFocus());
+
+		// the end of the list comes into view: the next page is asked for, and a new word is searched before it comes
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 100000);
+		assertTrue(PostTopicSubMediaActivity.isLoading);
+		field.setText("솔라");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+		TestHost.waitFor(() -> fragment.getListAdapter() != null && "[노래 2, 노래 5]".equals(titles(list)));
+		long settled = System.currentTimeMillis() + 2000;
+		TestHost.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals("[노래 2, 노래 5]", titles(list));
 	}
 
 	@Test
