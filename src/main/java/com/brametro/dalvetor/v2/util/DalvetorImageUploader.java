@@ -138,7 +138,7 @@ public class DalvetorImageUploader {
                     additionals.put(PARAM_FILE_NAME, uploadInfo.mUploadFileName);
 
                     UploaderManager.UploaderParam param = new UploaderManager.UploaderParam(
-                            "http://imgup.example/hs_upload.html",
+                            "https://imgup.example/hs_upload.html",
                             new HashMap<String, String>(),
                             additionals,
                             new String[]{uploadInfo.mUploadFile.getPath()},
