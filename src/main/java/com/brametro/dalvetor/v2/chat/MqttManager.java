@@ -37,9 +37,9 @@ public class MqttManager implements MqttCallback {
     public static final int MQTT_QOS_1 = 1;          // 최소 한번이상 받았는지 여부, 영속성 가능
     public static final int MQTT_QOS_2 = 2;          // 중복 없이 한번만 받았는지 여부, 트랜젝션             
     
-    private static final int MQTT_PORT = 1883;
+    private static final int MQTT_PORT = 8883;
 
-    private static final String MQTT_URL_FORMAT = "tcp://%s:%d";
+    private static final String MQTT_URL_FORMAT = "ssl://%s:%d";
 
     private static final int DEFAULT_BATCHED_RESPONSE_TIME = 150;
     private static final int DEFAULT_MIN_BATCHED_RESPONSE_COUNT = 5;
