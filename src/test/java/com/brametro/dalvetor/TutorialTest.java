@@ -2,6 +2,7 @@ package com.brametro.dalvetor;
 
 import static com.brametro.dalvetor.StartTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brametro.commonlib.utils.MelonSettingInfo;
 import com.brametro.dalvetor.v2.home.MainActivity;
 
 import org.junit.Before;
@@ -75,5 +77,14 @@ public class TutorialTest {
 		assertEquals("여기를 눌러 보세요", guide.mTargetViewList.get(0).message);
 		view.dispatchTouchEvent(up());
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void friendshipGuideAndChannelTutorialAreStoredApart() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		MelonSettingInfo.setTutorialChnlConfirmStatus(app, false);
+		MelonSettingInfo.setFriendshipGuideChnlConfirm(app, true);
+		assertFalse(MelonSettingInfo.getTutorialChnlConfirmStatus(app));
+		assertTrue(MelonSettingInfo.getFriendshipGuideChnlConfirm(app));
 	}
 }

@@ -8,7 +8,7 @@ public interface PreferenceConstants {
     public static final String MELON_PREFERENCE_NAME = "com.brametro.dalvetor.Preference.SETTING";
     public static final String DEVICE_RANDOM_NUMBER = "DeviceRandomNumber";
     public static final String TOTURIAL_CHNL_CONFIRM_STATUS = "ToturialChnlCfrmStatus";
-    public static final String FRIENDSHIP_GUIDE = "ToturialChnlCfrmStatus";
+    public static final String FRIENDSHIP_GUIDE = "FriendshipGuide";
     public static final String RECENT_HASH_TAG = "RecentHashTag";
     public static final String SETTING_3GLTE_CHECK = "Setting3gLteCheck";
     public static final String SETTING_PUSH_ON_OFF = "SettingPushOnOff";
