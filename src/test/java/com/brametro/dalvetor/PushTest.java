@@ -461,4 +461,38 @@ public class PushTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void alarmPopupWithoutThePopupActionClosesOnBack() {
+		ActivityController<AlarmPopup> controller = Robolectric.buildActivity(AlarmPopup.class, new Intent(app, AlarmPopup.class)).setup();
+		screens.add(controller);
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void alarmPopupLeftBeforeItsImageArrivesShowsNoPopup() throws Exception {
+		Intent popup = new Intent("com.brametro.android.push.intent.POPUP").putExtra("content", "새 알림이 있습니다").putExtra("trg", "mn")
+				.putExtra("image", StandInServer.base() + "/img/live101_0_320x240.png");
+		ActivityController<AlarmPopup> controller = Robolectric.buildActivity(AlarmPopup.class, popup).create();
+		AlarmPopup activity = controller.get();
+		activity.onBackPressed();
+
+		// the round image is the last step before the popup is handed to the main thread
+		Field bitmap = AlarmPopup.class.getDeclaredField("mBitmap");
+		bitmap.setAccessible(true);
+		TestHost.waitFor(() -> {
+			try {
+				android.graphics.Bitmap b = (android.graphics.Bitmap) bitmap.get(activity);
+				return b != null && b.getWidth() == b.getHeight();
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		Thread.sleep(100);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
+		controller.destroy();
+	}
 }

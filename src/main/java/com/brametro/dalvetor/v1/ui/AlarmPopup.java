@@ -46,13 +46,13 @@ public class AlarmPopup extends Activity {
                             WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
         setContentView(R.layout.alarm_popup_background);
+        mContext = this;
         Intent intent = getIntent();
         // Without a matching intent, the activity stays on the background layout and shows no
         // popup.
         if (intent == null || !ACTION.equals(intent.getAction())) {
             return;
         }
-        mContext = this;
         displayAlert(intent);
     }
 
@@ -101,7 +101,7 @@ public class AlarmPopup extends Activity {
         final String imageUrl = intent.getStringExtra("image");
         if (imageUrl != null) {
             // The image is fetched off the main thread. The bitmap is kept in mBitmap, and the
-            // handler then shows the popup.
+            // handler then shows the popup unless the activity is finishing by then.
             new Thread() {
                 public void run() {
                     mBitmap = Image.getBitmapFromURL(imageUrl);
@@ -124,7 +124,7 @@ public class AlarmPopup extends Activity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.arg1 == 1)
+            if (msg.arg1 == 1 && !isFinishing())
                 show(mBitmap);
 
             return false;
