@@ -72,7 +72,7 @@ public abstract class BaseFragment extends LoenFragment {
             bus.unregister(this);
         }
 
-        mLoadingDlgHandler.removeCallbacks(mLoadingDlgRunnable);
+        mLoadingDlgHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -172,8 +172,8 @@ public abstract class BaseFragment extends LoenFragment {
             return;
         hideLoadingDialog();
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        // Posted on the fragment's handler, so onDestroy drops it when the fragment goes first.
+        mLoadingDlgHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // OK only closes the popup; the fragment and activity stay.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.brametro.dalvetor.BaseFragment;
 import com.brametro.dalvetor.R;
 import com.brametro.dalvetor.TestHost;
 import com.brametro.dalvetor.v1.ui.VersionActivity;
@@ -160,6 +161,17 @@ public class SettingActivityTest {
 		}
 		// left as a user leaves it: the signed-in screen leaves the event bus, which outlives the test
 		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void anErrorPopupStillDueWhenTheScreenCloses() {
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+		BaseFragment page = (BaseFragment) front(screen.get());
+		page.errorNoti("서버로 부터 응답이 없습니다. 잠시 후 재시도 해주세요.");
+		// the user leaves within the popup's 100 ms delay
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		assertFalse(page.isAdded());
 	}
 
 	@Test
