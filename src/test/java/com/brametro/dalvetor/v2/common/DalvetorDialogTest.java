@@ -23,6 +23,7 @@ import com.brametro.dalvetor.v1.ui.WebViewActivity;
 import com.brametro.dalvetor.v2.channel.ChannelMainActivity;
 import com.brametro.dalvetor.v2.channel.ChannelTestSupport;
 import com.brametro.dalvetor.v2.channel.data.ChnlInfo;
+import com.brametro.dalvetor.v2.common.ui.ErrorFragment;
 import com.brametro.dalvetor.v2.my.MyMainActivity;
 import com.brametro.dalvetor.v2.my.MyPlayMainActivity;
 import com.brametro.dalvetor.v2.my.ProfileChangeActivity;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +190,20 @@ public class DalvetorDialogTest {
 		Intent share = started(TwitterManager.class);
 		assertEquals("ST_BOARD", share.getStringExtra(ShareManagerActivity.EXTRA_SHARE_PAGE));
 		assertEquals(101L, share.getLongExtra(ShareManagerActivity.EXTRA_SHARE_CHNL_SEQ, -1));
+	}
+
+	/** Not one of the menus: the error screen a channel shows when its request fails, kept when the screen is re-created. */
+	@Test
+	public void theErrorScreenOfAChannelThatFailsOutlivesARecreation() {
+		ActivityController<ChannelMainActivity> screen = Robolectric.buildActivity(ChannelMainActivity.class,
+				ChannelTestSupport.started(h -> ChannelMainActivity.callStartActivity(h, 999))).setup();
+		await(() -> {
+			screen.get().getSupportFragmentManager().executePendingTransactions();
+			return screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorFragment);
+		});
+		// as on a rotation
+		screen.recreate();
+		assertTrue(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorFragment && f.getView() != null));
 	}
 
 	@Test

@@ -50,6 +50,15 @@ public class ErrorFragment extends BaseFragment {
 	private OnErrorActionListener mErrorListener;
 
 	/**
+	 * For the system, which re-creates the fragment with this constructor when the activity is
+	 * re-created. The error and its message are not kept, so the screen shows the layout's buttons
+	 * with no message.
+	 */
+	public ErrorFragment() {
+		this(0, new NetworkError(NetworkError.TYPE_NETWORK, 0, null), null);
+	}
+
+	/**
 	 * errorState must not be null, because onActivityCreated() reads its status code and request
 	 * context.
 	 */
