@@ -11,7 +11,7 @@ public class ImageUploadAuthApi extends DalvetorApi {
 
     public String mFileName;
 
-    private static final String UPLOAD_IMAGE_TEST_ADDR = "http://imgupload.example/";
+    private static final String UPLOAD_IMAGE_TEST_ADDR = "https://imgupload.example/";
     private static final String authhs = "auth/authhs.php?VOD=";
 
 
