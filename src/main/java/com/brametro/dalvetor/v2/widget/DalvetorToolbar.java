@@ -383,6 +383,10 @@ public class DalvetorToolbar extends Toolbar implements View.OnClickListener {
             mTxtTitle = (LoenTextView) mTypeView.findViewById(R.id.txt_title);
             mImgTitle = (LoenImageView) mTypeView.findViewById(R.id.img_title);
             mImgArrow = (ImageView) mTypeView.findViewById(R.id.img_arrow);
+        } else if (TYPE_TOPIC_DETAIL_GROUP.equals(type)) { // topic detail group
+            mLayoutToolbar = mTypeView.findViewById(R.id.layout_toolbar);
+            mBtnPrev = (LoenButton) mTypeView.findViewById(R.id.btn_prev);
+            mTxtTitle = (LoenTextView) mTypeView.findViewById(R.id.txt_title);
         } else if (TYPE_TOPIC_TALK_DETAIL.equals(type)) {
             mTxtTitle = (LoenTextView) mTypeView.findViewById(R.id.txt_title);
             // mBtnClose is bound to the btn_prev view here. Taps dispatch on view id, so this

@@ -33,6 +33,7 @@ import com.brametro.dalvetor.v2.topic.ui.TopicVideoFetcher;
 import com.brametro.dalvetor.v2.topic.ui.TopicMusicFetcher;
 import com.brametro.dalvetor.v2.util.DalvetorLoginManager;
 import com.brametro.dalvetor.v2.util.DeviceScreenUtil;
+import com.brametro.dalvetor.v2.widget.DalvetorToolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +160,20 @@ public class TopicDetailActivityTest {
 		Intent channel = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChannelMainActivity.class.getName(), channel.getComponent().getClassName());
 		assertEquals(102, channel.getLongExtra(ChannelMainActivity.INTENT_KEY_CHANNEL_SEQ, -1));
+	}
+
+	@Test
+	public void groupToolbarShowsItsTitleAndPrevGoesBack() {
+		TopicDetailActivity a = open(TopicCallData.createCall(app(), 5014, 102));
+		TestHost.waitFor(() -> a.getCurrentTopic() != null);
+		DalvetorToolbar toolbar = a.getToolbar();
+		toolbar.setType(DalvetorToolbar.TYPE_TOPIC_DETAIL_GROUP);
+		toolbar.setTitle("전체보기");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shows(toolbar, "전체보기"));
+
+		PostTestSupport.tap(toolbar.findViewById(R.id.btn_prev));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
