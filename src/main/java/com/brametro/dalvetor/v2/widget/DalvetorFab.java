@@ -117,6 +117,7 @@ public class DalvetorFab extends ImageView {
 			hide();
 			mEnabled = false;
 		}
+		super.setEnabled(enabled);
 	}
 	
 }

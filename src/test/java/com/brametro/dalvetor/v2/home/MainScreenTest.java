@@ -224,10 +224,25 @@ public class MainScreenTest {
 		assertEquals(1f, top.getAlpha(), 0f);
 		assertEquals(1f, top.getScaleX(), 0f);
 
-		// disabled while shown, the button hides
+		// disabled while shown, the button hides, and a tap on it as it shrinks leaves the list where it is
+		RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_main_home);
+		list.scrollToPosition(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.canScrollVertically(-1));
 		top.setEnabled(false);
+		ChannelTestSupport.fingerTap(top);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(View.INVISIBLE, top.getVisibility());
+		assertTrue(list.canScrollVertically(-1));
+
+		// enabled again, it shows and takes the tap
+		top.setEnabled(true);
+		main.setTopButtonVisible(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.VISIBLE, top.getVisibility());
+		ChannelTestSupport.fingerTap(top);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(list.canScrollVertically(-1));
 	}
 
 	@Test
