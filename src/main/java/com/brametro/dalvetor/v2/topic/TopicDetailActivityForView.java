@@ -1200,7 +1200,7 @@ public class TopicDetailActivityForView extends BaseActivity
 		AuthToken authToken = DalvetorLoginManager.getAuthToken(this);
 		String url = "https://support.example:4554/cds/question/mobilempoc/question2_inform.htm?tab=I&dalvetor=Y";
 		if(authToken !=null){
-			url += authToken.memberKey;
+			url += "&memberKey=" + authToken.memberKey;
 		}
 		url +="&appver=";
 		url += DalvetorApplication.getAppVersion();
