@@ -109,9 +109,10 @@ public class ScreenUtils {
         }        
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // On phones, both dimensions become the short one, so the ratio is 1 and is compared
-            // against 0.6.
+            // Both dimensions become one, the short side on phones and 3/4 of the width on tablets,
+            // so the ratio is 1 and is compared against 0.6.
             longDimension = (!isTableDevice) ? shortDimension : longDimension;
+            shortDimension = longDimension;
             aspectRadio = shortDimension / longDimension;
             BaseAspectRadio = 0.6f;
         } else {
