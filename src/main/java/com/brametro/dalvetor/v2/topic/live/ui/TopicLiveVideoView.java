@@ -329,6 +329,7 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
     public void destroy() {
         LocalLog.d("sung", "load video destroy");
         isDestroy = true;
+        mAudioManager.abandonAudioFocus(this);
         if (mPlayer != null) {
             setProgress(0);
             updateCurrentTime(0);
