@@ -784,6 +784,9 @@ public class TopicLiveVideoView extends LiveVideoView implements View.OnClickLis
                 surfaceHeight = Utillities.getHeightByRatio(context, 1);
                 break;
             case FULLSCREEN_PORTRAIT:
+                surfaceWidth = Utillities.getWidthPixels(context);
+                surfaceHeight = Utillities.getHeightPixels(context);
+                break;
             case FULLSCREEN_LANDSCAPE:
                 surfaceWidth = Utillities.getHeightPixels(context);
                 surfaceHeight = Utillities.getWidthPixels(context);

@@ -867,6 +867,9 @@ public class TopicLiveVideoViewExo extends LiveVideoView implements View.OnClick
                 height = Utillities.getHeightByRatio(context, 1);
                 break;
             case FULLSCREEN_PORTRAIT:
+                width = Utillities.getWidthPixels(context);
+                height = Utillities.getHeightPixels(context);
+                break;
             case FULLSCREEN_LANDSCAPE:
                 width = Utillities.getHeightPixels(context);
                 height = Utillities.getWidthPixels(context);
