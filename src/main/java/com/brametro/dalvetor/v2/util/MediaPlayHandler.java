@@ -659,9 +659,12 @@ public class MediaPlayHandler implements OnAudioFocusChangeListener {
 
 		int nSurfaceWidth, nSurfaceHeight;
 
-		// Full-screen modes swap the display's width and height for the surface.
-		if (nScreenMode == SCREEN_MODE_PORTRAIT_FULL
-				|| nScreenMode == SCREEN_MODE_LANDSCAPE_FULL) {
+		// Portrait full screen keeps the screen as it is; landscape full screen turns it, so the
+		// display's width and height are swapped for the surface.
+		if (nScreenMode == SCREEN_MODE_PORTRAIT_FULL) {
+			nSurfaceWidth = Utillities.getWidthPixels(context);
+			nSurfaceHeight = Utillities.getHeightPixels(context);
+		} else if (nScreenMode == SCREEN_MODE_LANDSCAPE_FULL) {
 			nSurfaceWidth = Utillities.getHeightPixels(context);
 			nSurfaceHeight = Utillities.getWidthPixels(context);
 		} else {
