@@ -516,10 +516,14 @@ public class MediaListPlayHandler implements AudioManager.OnAudioFocusChangeList
 		int width;
 		int height;
 
-		// Full-screen modes swap the measured screen sides. For example, a 1080 x 1920 reading
-		// gives a fixed size of 1920 x 1080.
-		if (type == SCREEN_MODE_PORTRAIT_FULL || type == SCREEN_MODE_LANDSCAPE_FULL) {
-			// 전체 화면은 가로/세로를 바꿔서 적용
+		// Landscape full screen, which turns the screen, swaps the measured screen sides. For
+		// example, a 1080 x 1920 reading gives a fixed size of 1920 x 1080.
+		if (type == SCREEN_MODE_PORTRAIT_FULL) {
+			// 세로 전체 화면은 화면이 돌지 않으므로 그대로 적용
+			width = Utillities.getWidthPixels(context);
+			height = Utillities.getHeightPixels(context);
+		} else if (type == SCREEN_MODE_LANDSCAPE_FULL) {
+			// 가로 전체 화면은 가로/세로를 바꿔서 적용
 			height = Utillities.getWidthPixels(context);
 			width = Utillities.getHeightPixels(context);
 		} else {
