@@ -168,7 +168,7 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 					int mode;
 					// A landscape video toggles between modes 6 and 8, and any other video between
 					// 6 and 7. changeScreenMode sets an orientation only for 6 and 8; mode 7 just
-					// swaps the surface dimensions.
+					// sizes the surface to the whole screen.
 					boolean isLandscape = isLandscapeVideo();
 					if (isLandscape) {
 						if (mCurScreenMode == 6)
@@ -680,8 +680,12 @@ public class ListVideoOvenPlayer implements AudioManager.OnAudioFocusChangeListe
 	public void setSurfaceViewSize(Context context, final int mode) {
 		int width = 0;
 		int height = 0;
-        // Modes 7 and 8 swap screen width and height so the surface fills a landscape layout.
-        if (mode == 7 || mode == 8) {
+        // Mode 7 keeps the screen as it is; mode 8 turns it to landscape, so screen width and
+        // height are swapped for the surface to fill the landscape layout.
+        if (mode == 7) {
+            width = Utillities.getWidthPixels(context);
+            height = Utillities.getHeightPixels(context);
+        } else if (mode == 8) {
             width = Utillities.getHeightPixels(context);
             height = Utillities.getWidthPixels(context);
         } else {
