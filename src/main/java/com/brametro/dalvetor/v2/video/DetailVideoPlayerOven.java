@@ -683,9 +683,13 @@ public class DetailVideoPlayerOven implements AudioManager.OnAudioFocusChangeLis
         int nWidth;
         int nHeight;
 
-        // In both full-screen modes the measured width and height are swapped. Normal mode uses
-        // the full width and a height from getHeightByRatio.
-        if( nScreenMode == SCREEN_MODE_PORTRAIT_FULL || nScreenMode == SCREEN_MODE_LANDSCAPE_FULL ) {
+        // Portrait full screen keeps the screen as it is; landscape full screen turns it, so the
+        // measured width and height are swapped. Normal mode uses the full width and a height
+        // from getHeightByRatio.
+        if( nScreenMode == SCREEN_MODE_PORTRAIT_FULL ) {
+            nWidth	= Utillities.getWidthPixels(context);
+            nHeight	= Utillities.getHeightPixels(context);
+        } else if( nScreenMode == SCREEN_MODE_LANDSCAPE_FULL ) {
             nHeight	= Utillities.getWidthPixels(context);
             nWidth	= Utillities.getHeightPixels(context);
         } else {
