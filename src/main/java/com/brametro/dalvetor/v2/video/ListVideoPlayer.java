@@ -209,12 +209,12 @@ public class ListVideoPlayer {
 	}
 
 	/**
-	 * Does nothing unless the view already has a SurfaceTexture. Each time the texture becomes
-	 * available again, a new Surface is attached, and a prepare starts only if the player is
-	 * neither prepared nor already preparing.
+	 * Attaches a Surface at once if the view already has a SurfaceTexture. Each time the texture
+	 * becomes available (again), a new Surface is attached, and a prepare starts only if the
+	 * player is neither prepared nor already preparing.
 	 */
 	public void setTextureView(TextureView textureView) {
-		if (textureView != null && textureView.getSurfaceTexture() != null) {
+		if (textureView != null) {
 			mTargetTextureView = textureView;
 			if (mTargetTextureView.isAvailable()) {
 				if (mTargetTextureSurface != null) {

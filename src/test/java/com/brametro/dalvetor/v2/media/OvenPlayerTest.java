@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import com.brametro.dalvetor.v2.topic.ui.TopicVideoFetcher;
 import com.brametro.dalvetor.v2.util.MediaPlayHandler;
 import com.brametro.dalvetor.v2.util.VideoplayListener;
 import com.brametro.dalvetor.v2.video.ListVideoPlaySet;
+import com.brametro.dalvetor.v2.video.ListVideoPlayer;
 import com.brametro.dalvetor.v2.video.ListVideoPlayerListener;
 import com.brametro.dalvetor.v2.video.ListVideoPlayerManagerBack;
 import com.pelbedex.android.ovenmediaplayer.OvenMediaPlayer;
@@ -34,6 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,6 +56,7 @@ import standin.StandInServer;
  * is (nothing in the app builds it): a module-20010 video's play path is prepared, played, charge-logged and
  * played to the end; the play button pauses and resumes; an unreachable source is not played. ListVideoPlayerManagerBack,
  * the list's two shared Oven players (nothing in the app builds it either), asks an added topic's play path and opens it.
+ * ListVideoPlayer (nor is it built), asked to play before its TextureView has a texture, draws on the texture once it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OvenPlayerTest {
@@ -164,5 +174,38 @@ public class OvenPlayerTest {
 		OvenMediaPlayer player = ((OvenMediaPlayer[]) field.get(manager))[set.playerIndex];
 		assertSame(surface.getHolder(), player.getDisplayHolder());
 		TestHost.waitFor(() -> player.getDuration() == 2000);
+	}
+
+	/** Robolectric's MediaPlayer, keeping the surface the video is drawn on. */
+	@Implements(MediaPlayer.class)
+	public static class SurfacedMediaPlayer extends ShadowMediaPlayer {
+		static Surface surface;
+
+		@Implementation
+		protected void _setVideoSurface(Surface s) {
+			surface = s;
+		}
+	}
+
+	@Test
+	@Config(shadows = SurfacedMediaPlayer.class)
+	public void listPlayerStartedBeforeItsTextureExistsDrawsOnTheTextureWhenItArrives() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		Topic topic = new Topic();
+		topic.moduleSeq = 800101;
+		topic.moduleType = "G20010";
+		topic.accessKey = "800101";
+		TextureView texture = new TextureView(activity);
+		ListVideoPlayer player = new ListVideoPlayer(activity, topic, texture);
+
+		// the list asks to play before the view has its surface texture: the clip starts with nowhere to draw
+		player.play();
+		TestHost.waitFor(player::isPlaying);
+		assertNull(SurfacedMediaPlayer.surface);
+
+		// the view gets its texture (as on its first draw): the playing clip is drawn on it
+		texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
+		assertNotNull(SurfacedMediaPlayer.surface);
+		assertTrue(SurfacedMediaPlayer.surface.isValid());
 	}
 }
