@@ -179,7 +179,11 @@ public class ListVideoPlayer {
 
 			if (mResultIntent == null) {
 				mRequestVideoManager.setLoadingDialogEnable(false);
-				mRequestVideoManager.reqeust(mTargetTopic, mRequestCallback);
+				// a path fetched in the last 5 s comes back here, not through the callback
+				Intent cachedIntent = mRequestVideoManager.reqeust(mTargetTopic, mRequestCallback);
+				if (cachedIntent != null && !cachedIntent.getBooleanExtra("requestVideoIntent", false)) {
+					mRequestCallback.onResult(mTargetTopic, cachedIntent);
+				}
 			} else {
 				openPlayUri(mResultIntent);
 			}

@@ -56,7 +56,8 @@ import standin.StandInServer;
  * is (nothing in the app builds it): a module-20010 video's play path is prepared, played, charge-logged and
  * played to the end; the play button pauses and resumes; an unreachable source is not played. ListVideoPlayerManagerBack,
  * the list's two shared Oven players (nothing in the app builds it either), asks an added topic's play path and opens it.
- * ListVideoPlayer (nor is it built), asked to play before its TextureView has a texture, draws on the texture once it comes.
+ * ListVideoPlayer (nor is it built), asked to play before its TextureView has a texture, draws on the texture once it comes;
+ * stopped, it plays again when asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OvenPlayerTest {
@@ -176,6 +177,16 @@ public class OvenPlayerTest {
 		TestHost.waitFor(() -> player.getDuration() == 2000);
 	}
 
+	/** A ListVideoPlayer of the module-20010 clip on the given view; Robolectric's MediaPlayer reads any source as a 2 s clip. */
+	private ListVideoPlayer listPlayer(TextureView texture) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		Topic topic = new Topic();
+		topic.moduleSeq = 800101;
+		topic.moduleType = "G20010";
+		topic.accessKey = "800101";
+		return new ListVideoPlayer(activity, topic, texture);
+	}
+
 	/** Robolectric's MediaPlayer, keeping the surface the video is drawn on. */
 	@Implements(MediaPlayer.class)
 	public static class SurfacedMediaPlayer extends ShadowMediaPlayer {
@@ -190,13 +201,8 @@ public class OvenPlayerTest {
 	@Test
 	@Config(shadows = SurfacedMediaPlayer.class)
 	public void listPlayerStartedBeforeItsTextureExistsDrawsOnTheTextureWhenItArrives() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		Topic topic = new Topic();
-		topic.moduleSeq = 800101;
-		topic.moduleType = "G20010";
-		topic.accessKey = "800101";
 		TextureView texture = new TextureView(activity);
-		ListVideoPlayer player = new ListVideoPlayer(activity, topic, texture);
+		ListVideoPlayer player = listPlayer(texture);
 
 		// the list asks to play before the view has its surface texture: the clip starts with nowhere to draw
 		player.play();
@@ -207,5 +213,16 @@ public class OvenPlayerTest {
 		texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
 		assertNotNull(SurfacedMediaPlayer.surface);
 		assertTrue(SurfacedMediaPlayer.surface.isValid());
+	}
+
+	@Test
+	public void listPlayerStoppedAndPlayedAgainPlaysAgain() {
+		ListVideoPlayer player = listPlayer(new TextureView(activity));
+		player.play();
+		TestHost.waitFor(player::isPlaying);
+		// scrolled off and back: stopped, then asked to play while its play path is still fresh
+		player.stop();
+		player.play();
+		TestHost.waitFor(player::isPlaying);
 	}
 }
