@@ -412,17 +412,20 @@ public class TalkTest {
 		assertEquals(other, ((ViewPager) c.get().findViewById(R.id.pager_talk_detail)).getCurrentItem());
 	}
 
-	@Test
-	public void talkListPopupShowsTalksAndItsMoreMenuSavesToStorage() throws Exception {
-		Store st = StandInServer.store();
+	/** Topic 5001's talk list popup, started as the streaming relay screen starts it (any Activity stands for that screen here). */
+	private static TalkListPopupActivity openTalkListPopup() {
 		Topic topic = new Topic();
 		topic.moduleSeq = 5001;
 		topic.parentChnlSeq = 101;
-		// started from the streaming relay screen; any Activity stands for it here
 		android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 		TalkListPopupActivity.callStartActivity(caller, topic);
-		Intent intent = shadowOf(caller).getNextStartedActivity();
-		TalkListPopupActivity p = Robolectric.buildActivity(TalkListPopupActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TalkListPopupActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void talkListPopupShowsTalksAndItsMoreMenuSavesToStorage() throws Exception {
+		Store st = StandInServer.store();
+		TalkListPopupActivity p = openTalkListPopup();
 		TestHost.waitFor(() -> shows(p.getWindow().getDecorView(), "좋아요!"));
 
 		RecyclerView list = p.findViewById(R.id.recycler_talk);
@@ -445,12 +448,7 @@ public class TalkTest {
 	@Test
 	public void talkListPopupTopButtonScrollsBackToTheFilters() throws Exception {
 		addTalks(StandInServer.store(), 5001, 40);
-		Topic topic = new Topic();
-		topic.moduleSeq = 5001;
-		topic.parentChnlSeq = 101;
-		android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		TalkListPopupActivity.callStartActivity(caller, topic);
-		TalkListPopupActivity p = Robolectric.buildActivity(TalkListPopupActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		TalkListPopupActivity p = openTalkListPopup();
 		RecyclerView list = p.findViewById(R.id.recycler_talk);
 		TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 20);
 		View top = p.findViewById(R.id.top_btn);
@@ -466,12 +464,7 @@ public class TalkTest {
 
 	@Test
 	public void talkListPopupStickerKeyboardClosedWithTheSoftKeyboardTellsItsListener() throws Exception {
-		Topic topic = new Topic();
-		topic.moduleSeq = 5001;
-		topic.parentChnlSeq = 101;
-		android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		TalkListPopupActivity.callStartActivity(caller, topic);
-		TalkListPopupActivity p = Robolectric.buildActivity(TalkListPopupActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		TalkListPopupActivity p = openTalkListPopup();
 		TestHost.waitFor(() -> shows(p.getWindow().getDecorView(), "좋아요!"));
 		DalvetorStickerKeyboard keyboard = p.findViewById(R.id.sticker_keyboard);
 		DalvetorStickerKeyboard.OnStickerKeyboardVisibleChanged screen =
@@ -507,12 +500,7 @@ public class TalkTest {
 		ExifInterface exif = new ExifInterface(photo.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
-		Topic topic = new Topic();
-		topic.moduleSeq = 5001;
-		topic.parentChnlSeq = 101;
-		android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		TalkListPopupActivity.callStartActivity(caller, topic);
-		TalkListPopupActivity p = Robolectric.buildActivity(TalkListPopupActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		TalkListPopupActivity p = openTalkListPopup();
 		TestHost.waitFor(() -> shows(p.getWindow().getDecorView(), "좋아요!"));
 
 		p.findViewById(R.id.action_talk_add_content).performClick();

@@ -354,14 +354,19 @@ public class TopicLiveFragmentTest {
 		await(() -> liveCount("cheerup") == before + 5);
 	}
 
-	@Test
-	public void hostsSpecialVoteShowsTheMotionAndAVoteIsCounted() throws Exception {
-		View page = enteredLivePage();
-		// the host starts the special vote: the server's special action goes to the room
+	/** The host starts the special vote (the server's special action goes to the room); its motion shows on the page. */
+	private ViewLiveSpecialMotion1 specialVoteStarted(View page) throws Exception {
 		fromLiveHost(TestHost.get(host + "/dalvetor/chat/special/inform.json?chnlSeq=101&topicSeq=5013").getAsJsonObject("message").toString());
 		await(() -> find(page, ViewLiveSpecialMotion1.class) != null && find(page, ViewLiveSpecialMotion1.class).isRunning());
 		ViewLiveSpecialMotion1 motion = find(page, ViewLiveSpecialMotion1.class);
 		await(() -> !ChannelTestSupport.texts(motion, "최고예요").isEmpty());
+		return motion;
+	}
+
+	@Test
+	public void hostsSpecialVoteShowsTheMotionAndAVoteIsCounted() throws Exception {
+		View page = enteredLivePage();
+		ViewLiveSpecialMotion1 motion = specialVoteStarted(page);
 
 		motion.findViewById(R.id.live_special_vs1_imagelayout).performClick();
 		TestHost.waitFor(() -> StandInServer.store().list("specialVotes").size() == 1);
@@ -372,10 +377,7 @@ public class TopicLiveFragmentTest {
 	@Test
 	public void aVoteTheServerRefuses_canBeCastAgain() throws Exception {
 		View page = enteredLivePage();
-		fromLiveHost(TestHost.get(host + "/dalvetor/chat/special/inform.json?chnlSeq=101&topicSeq=5013").getAsJsonObject("message").toString());
-		await(() -> find(page, ViewLiveSpecialMotion1.class) != null && find(page, ViewLiveSpecialMotion1.class).isRunning());
-		ViewLiveSpecialMotion1 motion = find(page, ViewLiveSpecialMotion1.class);
-		await(() -> !ChannelTestSupport.texts(motion, "최고예요").isEmpty());
+		ViewLiveSpecialMotion1 motion = specialVoteStarted(page);
 		View vs1 = motion.findViewById(R.id.live_special_vs1_imagelayout);
 		View vs2 = motion.findViewById(R.id.live_special_vs2_imagelayout);
 
